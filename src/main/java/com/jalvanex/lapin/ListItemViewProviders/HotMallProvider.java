@@ -1,0 +1,69 @@
+package com.jalvanex.lapin.ListItemViewProviders;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.jalvanex.lapin.R;
+import com.jalvanex.lapin.entity.HotMall;
+import com.jalvanex.lapin.helper.CloudConfigManager;
+import com.jalvanex.lapin.utils.ImageLoader2;
+
+public class HotMallProvider extends ItemViewProvider<HotMallProvider.ShopViewHolder, HotMall> {
+
+    public class ShopViewHolder extends RecyclerView.ViewHolder {
+        ImageView iconView;
+        TextView nameView;
+        TextView descView;
+
+        public ShopViewHolder(View itemView) {
+            super(itemView);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_mall_icon);
+            nameView = (TextView) itemView.findViewById(R.id.tv_mall_name);
+            descView = (TextView) itemView.findViewById(R.id.tv_mall_describe);
+        }
+    }
+
+    @Override
+    protected ShopViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
+        View layout = inflater.inflate(R.layout.hotmall_list_shopinfo, parent, false);
+        ShopViewHolder viewHolder = new ShopViewHolder(layout);
+        return viewHolder;
+    }
+
+    @Override
+    protected void bindViewHolder(@NonNull ShopViewHolder holder, @NonNull HotMall data, boolean reuseView) {
+        holder.nameView.setText(data.getName());
+
+        String appLogo = data.getAppLogo();
+        if (!TextUtils.isEmpty(appLogo)) {
+            ImageLoader2.loadLogoImage(holder.itemView.getContext(),
+                    CloudConfigManager.getInstance().getConfig().getPd() + appLogo,
+                    holder.iconView);
+        }
+
+        holder.descView.setText(data.getAbstract());
+    }
+
+    @Override
+    protected int selectLayout(int viewType, @NonNull HotMall data) {
+        return R.layout.hotmall_list_shopinfo;
+    }
+
+    @Override
+    protected int[] getLayoutIds() {
+        return new int[]{R.layout.hotmall_list_shopinfo};
+    }
+
+    @Override
+    protected int getSpanSize(int position) {
+        return 0;
+    }
+
+}

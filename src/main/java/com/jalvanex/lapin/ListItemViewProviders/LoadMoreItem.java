@@ -1,0 +1,5 @@
+package com.jalvanex.lapin.ListItemViewProviders;
+
+public class LoadMoreItem {
+
+}

@@ -1,0 +1,87 @@
+package com.jalvanex.lapin.adapter;
+
+import android.view.View;
+
+import com.chad.library.a.a.e_2;
+import com.jalvanex.lapin.R;
+
+import java.util.List;
+
+/**
+ * Adds a shared item background and click and long-click forwarding on top of MultiItemAdapter2.
+ */
+public class MultiItemAdapter<T extends com.chad.library.a.a.c.c_2, K extends e_2> extends MultiItemAdapter2<T, K> {
+
+    private OnAttachListener attachListener;
+    private OnItemChildListener itemListener;
+
+    public MultiItemAdapter(List data) {
+        super(data);
+    }
+
+    @Override
+    protected void a(final K holder, T item) {
+        // Listeners are set on every bind, replacing those of the item the recycled view showed
+        // before.
+        final View itemView = holder.d();
+
+        itemView.setBackgroundResource(R.drawable.list_item_bg);
+
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemListener != null) {
+                    // Layout position is read at click time, not bind time, so it reflects moves
+                    // made after binding.
+                    itemListener.onItemClick(MultiItemAdapter.this, holder.getLayoutPosition(), itemView);
+                }
+            }
+        });
+
+        itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (itemListener != null) {
+                    itemListener.onItemLongClick(MultiItemAdapter.this, holder.getLayoutPosition(), itemView);
+                }
+                // Returns true even with no listener, so a long press never also fires the normal
+                // click.
+                return true;
+            }
+        });
+    }
+
+    public final void setItemListener(OnItemChildListener listener) {
+        itemListener = listener;
+    }
+
+    public void setAttachListener(OnAttachListener listener) {
+        attachListener = listener;
+    }
+
+    /**
+     * 获取指定元素的下标
+     */
+    public int indexOfItem(T t) {
+        // Matches by identity (==), not equals; an equal but distinct object is not found.
+        for (int i = 0; i < n().size(); i++) {
+            if (t == f(i))
+                return i;
+        }
+
+        // A missing item also returns 0, which cannot be told apart from a match at the first
+        // index.
+        return 0;
+    }
+
+    public interface OnAttachListener<L extends MultiItemAdapter> {
+        void onAttach(L adapter);
+    }
+
+    public interface OnItemChildListener {
+
+        void onItemClick(com.chad.library.a.a.c_2 adapter, int position, View child);
+
+        void onItemLongClick(com.chad.library.a.a.c_2 adapter, int position, View child);
+    }
+}

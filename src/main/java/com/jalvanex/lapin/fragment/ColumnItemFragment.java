@@ -1,0 +1,289 @@
+package com.jalvanex.lapin.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rensadex.multitypeadapter.DataSourceProvider;
+import com.rensadex.multitypeadapter.ListLoader;
+import com.rensadex.multitypeadapter.MultiTypeAdapter;
+import com.jalvanex.lapin.LapinEventHandler;
+import com.jalvanex.lapin.ListItemViewProviders.BannerProvider;
+import com.jalvanex.lapin.ListItemViewProviders.SlideProvider;
+import com.jalvanex.lapin.ListItemViewProviders.LapinItemViewProvider;
+import com.jalvanex.lapin.R;
+import com.jalvanex.lapin.activity.LapinItemListActivity;
+import com.jalvanex.lapin.activity.MainActivity;
+import com.jalvanex.lapin.activity.SchemeActivity;
+import com.jalvanex.lapin.controls.FilterBarSupportLayout;
+import com.jalvanex.lapin.controls.LapinDataController;
+import com.jalvanex.lapin.controls.FilterListener;
+import com.jalvanex.lapin.controls.FilterParams;
+import com.jalvanex.lapin.entity.Api;
+import com.jalvanex.lapin.entity.LapinApiListMsg;
+import com.jalvanex.lapin.entity.LapinBannerEntity;
+import com.jalvanex.lapin.entity.LapinColumnEntity;
+import com.jalvanex.lapin.entity.LapinItem;
+import com.jalvanex.lapin.entity.LapinSlideEntity;
+import com.jalvanex.lapin.entity.provider.SliderItemNew;
+import com.jalvanex.lapin.holder.ToolbarVisibilityEvent;
+import com.jalvanex.lapin.utils.ApiClient;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List fragment for one column; the column's list mode decides between cursor paging (mode 0) and
+ * page-number paging (mode 1).
+ */
+public class ColumnItemFragment extends FilterBarFragment implements DataSourceProvider, FilterHost {
+    private boolean useFilterBar;
+
+    private MainActivity mainActivity;
+
+    private LapinColumnEntity columnEntity;
+    private LapinItemListActivity.ListMessage columnInfo;
+    private String bottomNav = "";
+
+    /**
+     * Together these make each scroll direction post a single toolbar event until the direction
+     * reverses.
+     */
+    private boolean scrollingUp;
+    private boolean scrollingDown;
+
+    // 筛选工具
+    private String filterValue;
+
+    @Override
+    public ListLoader.DataSource createDataSource(Bundle arguments) {
+        initArguments(arguments);
+
+        return new ListLoader.DataSource() {
+            String apiUrl;
+            private SlideProvider slideProvider;
+            private LapinItemViewProvider itemProvider;
+
+            // Every field of this data source lives as long as the fragment's loader.
+            long lastLoadTime = 0;
+            private boolean visible = true;
+            private boolean atTop = true;
+
+            @Override
+            public List<Object> loadData(List<Object> data, int offset, MultiTypeAdapter adapter) throws ListLoader.LoadException {
+                List<LapinSlideEntity> slideList = new ArrayList<>();
+                LapinBannerEntity bannerEntity = null;
+
+                List<LapinItem> list = new ArrayList<>();
+
+                try {
+                    // The URL is stored in a field because loadCache uses it as the cache key;
+                    // before the first load it is still null.
+                    apiUrl = columnInfo.getApiUrl();
+                    Api api = new Api(apiUrl);
+                    if (columnInfo.getListMode() == 0) {
+                        api.addEndStr("count=20");
+                        // Mode 0 asks for 20 items after the last productid already in data; mode
+                        // 1 asks by page, offset 0 being page 1.
+                        api.addLastId("productid", data);
+                    } else if (columnInfo.getListMode() == 1) {
+                        api.addEndStr("pagesize=20");
+                        api.addParam("pagenumber", offset + 1);
+                    }
+                    api.addParam("imagetype", MultiTypeAdapter.getImageType(mainActivity, adapter.getSpanCount()));
+                    // Filter parameters go last, taken from the most recent onFilterChanged;
+                    // before any filter change this value is null.
+                    api.addEndStr(filterValue);
+                    api.addAppVer();
+                    api.addPlatform();
+                    api.addChannel();
+
+                    String url = api.toString();
+                    c.m<LapinApiListMsg<LapinItem>> r = ApiClient.createApi().getLapinItemList(url).a();
+
+                    if (r.e() && r.f() != null) {
+                        lastLoadTime = System.currentTimeMillis();
+
+                        list = r.f().getContent();
+
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
+
+                        // Only a non-empty first page is cached, so an empty or later page never
+                        // replaces the cached first screen.
+                        if (offset == 0 && list.size() > 0) {
+                            LapinEventHandler.cacheList(apiUrl, r.f());
+                        }
+                    } else {
+                        throw new ListLoader.LoadException(r.b());
+                    }
+                } catch (Exception exp) {
+                    // Every failure, including the server error above, ends up as a LoadException
+                    // with no message.
+                    throw new ListLoader.LoadException();
+                }
+
+                return a(slideList, bannerEntity, list);
+            }
+
+            @NonNull
+            private List<Object> a(List<LapinSlideEntity> slideList, LapinBannerEntity bannerEntity, List<LapinItem> list) {
+                List<Object> items = new ArrayList<>();
+
+                if (list != null && list.size() > 0) {
+                    items.addAll(list);
+                }
+
+                return items;
+            }
+
+            @Override
+            public void registerProviders(MultiTypeAdapter adapter) {
+                slideProvider = new SlideProvider();
+                adapter.register(SliderItemNew.class, slideProvider);
+                adapter.register(LapinBannerEntity.class,
+                        new BannerProvider().setTag(columnInfo.getTitle() + "——横幅"));
+
+                itemProvider = new LapinItemViewProvider();
+                // The LapinItem provider is registered only when the column info was parsed,
+                // although the banner tag above already reads columnInfo.
+                if (columnInfo != null) {
+                    itemProvider.setShowSortNum(columnInfo.isHeaderVisible())
+                            .setSourceAndPageType(bottomNav + "——栏目——" + columnInfo.getTitle(),"栏目")
+                            .setPredefinedTag(columnEntity.getToken());
+
+                    adapter.register(LapinItem.class, itemProvider);
+                }
+            }
+
+            @Override
+            public View createEmptyView(LayoutInflater inflater, ViewGroup container, boolean isFullSpanMode, int view) {
+                View inflate;
+
+                if (!isFullSpanMode) {
+                    inflate = LayoutInflater.from(mainActivity).inflate(R.layout.loading_empty, null, false);
+                    ((TextView) inflate.findViewById(R.id.tv_tip)).setText("暂无数据");
+                } else {
+                    inflate = super.createEmptyView(inflater, container, isFullSpanMode, view);
+                }
+
+                return inflate;
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                // 首图自动播放
+                int lastVisibleItem = 0;
+                // Despite its name this is the first visible position; slide autoplay switches
+                // only when that position enters or leaves 0.
+                lastVisibleItem = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                if ((atTop && lastVisibleItem != 0) || (!atTop && lastVisibleItem == 0)) {
+                    atTop = (lastVisibleItem == 0);
+                    updateAutoPlay();
+                }
+
+                if (dy > 0 && !scrollingDown) {
+                    scrollingDown = true;
+                    scrollingUp = false;
+                    EventBus.getDefault().post(new ToolbarVisibilityEvent(false, true));
+                } else if (dy < 0 && !scrollingUp) {
+                    scrollingUp = true;
+                    scrollingDown = false;
+                    EventBus.getDefault().post(new ToolbarVisibilityEvent(true, true));
+                }
+            }
+
+            @Override
+            public List<Object> loadCache(MultiTypeAdapter adapter) {
+                List<Object> items = null;
+                try {
+                    List<LapinSlideEntity> slideList = LapinDataController.getCachedSlides(getContext(), columnEntity);
+                    LapinBannerEntity bannerEntity = LapinDataController.getCachedBanner(getContext(), columnEntity);
+
+                    // Cache errors are swallowed and give null, meaning no cache.
+                    items = a(slideList, bannerEntity, LapinEventHandler.loadCachedList(apiUrl));
+                } catch (Exception ignored) {
+                }
+                return items;
+            }
+
+            @Override
+            public void onVisibilityChanged(boolean isVisibleToUser) {
+                super.onVisibilityChanged(isVisibleToUser);
+                visible = isVisibleToUser;
+                updateAutoPlay();
+            }
+
+            // Slides play only while the page is visible and scrolled to the top.
+            private void updateAutoPlay() {
+                if (slideProvider != null) {
+                    slideProvider.setAutoPlay(visible && atTop);
+                }
+            }
+        };
+    }
+
+    /**
+     * Every argument read is inside one try, so a failure on one leaves the later fields at their
+     * defaults.
+     */
+    private void initArguments(Bundle args) {
+        mainActivity = (MainActivity) getActivity();
+
+        try {
+            columnEntity = (LapinColumnEntity) args.getSerializable("lapinColumnEntity");
+            bottomNav = args.getString("bottomNav");
+            if (columnEntity != null
+                    && !TextUtils.isEmpty(columnEntity.getLink())) {
+                // columnInfo stays null when the column has no link.
+                columnInfo = SchemeActivity.parseListParams(columnEntity.getLink());
+            }
+            args.getInt("position", 0);
+
+            useFilterBar = args.getBoolean("useFilterBar");
+
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public FilterListener createFilterListener(Bundle args) {
+        return new FilterListener() {
+            @Override
+            public void onSortChanged(int sort) {
+            }
+
+            @Override
+            public void onFilterChanged(FilterParams params, boolean reset) {
+                // Only the stored query string changes; the new filter takes effect on the next
+                // loadData.
+                filterValue = params.toQueryString();
+            }
+        };
+    }
+
+    @Override
+    public FilterBarSupportLayout getFilterBar() {
+        FilterBarSupportLayout filterBar = null;
+
+        Fragment parentFragment = getParentFragment();
+        // Returns null when the parent is not LapinNewFragment.
+        if (parentFragment instanceof LapinNewFragment) {
+            filterBar = ((LapinNewFragment) parentFragment).getFilterBarLayout();
+        }
+
+        return filterBar;
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalvanex.lapin.helper;
+
+public class Placeholder {
+}

@@ -1,0 +1,15 @@
+package com.jalvanex.lapin.holder;
+
+import android.content.Context;
+
+/**
+ * Pairs a Context with a text value in public fields.
+ */
+public class ContextAndText {
+	public Context context;
+	public String text;
+	public ContextAndText(Context context, String text){
+		this.context = context;
+		this.text = text;
+	}
+}

@@ -1,0 +1,4 @@
+package com.jalvanex.lapin.holder;
+
+public class TriggerEvent {
+}

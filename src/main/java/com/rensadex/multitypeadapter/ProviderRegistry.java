@@ -1,0 +1,35 @@
+package com.rensadex.multitypeadapter;
+
+import android.support.annotation.NonNull;
+
+import java.util.ArrayList;
+
+/**
+ * 它的作用是存储 adapter 的所有 provider
+ */
+public interface ProviderRegistry {
+
+    /**
+     * Maps a data class to the provider that binds its items.
+     */
+    void registerProvider(@NonNull Class<?> clazz, @NonNull ItemProvider itemViewProvider);
+
+    /**
+     * Returns an {@link ItemProvider} of one specific data class.
+     */
+    @NonNull
+    <T extends ItemProvider> T getProvider(@NonNull Class<?> clazz);
+
+    /** Returns the provider at the specified position. */
+    @NonNull
+    ItemProvider getProviderAt(int index);
+
+    /** Returns all the registered {@link ItemProvider}s */
+    @NonNull
+    ArrayList<ItemProvider> getProviders();
+
+    /** Returns all the registered item classes */
+    @NonNull
+    ArrayList<Class<?>> getProviderClasses();
+
+}
