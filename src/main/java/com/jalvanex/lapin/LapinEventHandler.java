@@ -170,28 +170,28 @@ public class LapinEventHandler {
                     .addParam("userhash", UserManager.getInstance().getEncryptedCredentials(context))
                     .addPlatform().addChannel().addAppVer().toString();
 
-            ApiClient.createApi().getLapinInfo(url).a(new c.d<LapinApiItemMsg<LapinInfoEvent>>() {
+            ApiClient.createApi().getLapinInfo(url).enqueue(new retrofit2.Callback<LapinApiItemMsg<LapinInfoEvent>>() {
                 @Override
-                public void a(c.b_2<LapinApiItemMsg<LapinInfoEvent>> call, c.m<LapinApiItemMsg<LapinInfoEvent>> response) {
-                    if (response.e() && response.f() != null) {
-                        LapinApiItemMsg<LapinInfoEvent> msg = response.f();
+                public void onResponse(retrofit2.Call<LapinApiItemMsg<LapinInfoEvent>> call, retrofit2.Response<LapinApiItemMsg<LapinInfoEvent>> response) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        LapinApiItemMsg<LapinInfoEvent> msg = response.body();
                         if (msg != null && msg.getContent() != null) {
                             LapinInfoEvent infoEvent = msg.getContent();
                             counts[0] = infoEvent.Infomation;
                             counts[1] = infoEvent.Attention;
                             counts[2] = infoEvent.Favorite;
                         }
-                        EventBus.getDefault().f(new LapinInfoEvent(counts[0], counts[1], counts[2]));
+                        EventBus.getDefault().postSticky(new LapinInfoEvent(counts[0], counts[1], counts[2]));
                     }
                 }
 
                 @Override
-                public void a(c.b_2<LapinApiItemMsg<LapinInfoEvent>> call, Throwable throwable) {
-                    EventBus.getDefault().f(new LapinInfoEvent(counts[0], counts[1], counts[2]));
+                public void onFailure(retrofit2.Call<LapinApiItemMsg<LapinInfoEvent>> call, Throwable throwable) {
+                    EventBus.getDefault().postSticky(new LapinInfoEvent(counts[0], counts[1], counts[2]));
                 }
             });
         } catch (Exception e) {
-            EventBus.getDefault().f(new LapinInfoEvent(counts[0], counts[1], counts[2]));
+            EventBus.getDefault().postSticky(new LapinInfoEvent(counts[0], counts[1], counts[2]));
         }
     }
 
@@ -201,18 +201,18 @@ public class LapinEventHandler {
             String url = new Api(deleteMessage)
                     .addParam("userhash", UserManager.getInstance().getEncryptedCredentials(context))
                     .addParam("infoid", infoId).addAppVer().addPlatform().addChannel().toString();
-            ApiClient.createApi().getJsonObject(url).a(new c.d<JsonObject>() {
+            ApiClient.createApi().getJsonObject(url).enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void a(c.b_2<JsonObject> call, c.m<JsonObject> response) {
-                    if (response.e() && response.f() != null)
-                        EventBus.getDefault().d(new MyMessageActivity.MessageDeleteEvent(true, position));
+                public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                    if (response.isSuccessful() && response.body() != null)
+                        EventBus.getDefault().post(new MyMessageActivity.MessageDeleteEvent(true, position));
                     else
-                        EventBus.getDefault().d(new MyMessageActivity.MessageDeleteEvent(false, position));
+                        EventBus.getDefault().post(new MyMessageActivity.MessageDeleteEvent(false, position));
                 }
 
                 @Override
-                public void a(c.b_2<JsonObject> call, Throwable throwable) {
-                    EventBus.getDefault().d(new MyMessageActivity.MessageDeleteEvent(false, position));
+                public void onFailure(retrofit2.Call<JsonObject> call, Throwable throwable) {
+                    EventBus.getDefault().post(new MyMessageActivity.MessageDeleteEvent(false, position));
                 }
             });
         } catch (Exception e) {
@@ -227,20 +227,20 @@ public class LapinEventHandler {
             boolean done = false;
             boolean success = false;
             try {
-                org.c.a.n object = new org.c.a.n("http://tempuri.org/", "DoNewsTask");
-                object.e("userHash", UserManager.getInstance().getEncryptedCredentials(request.context));
-                object.e("type", request.type + "");
-                org.c.a.p envelope = new org.c.a.p(110);
-                envelope.m_2 = object;
-                envelope.G = true;
-                envelope.a((Object) object);
-                org.c.b.b_2 httpTransportSE = new org.c.b.b_2(url, 10000);
-                httpTransportSE.h = false;
-                httpTransportSE.a("http://tempuri.org/DoNewsTask", envelope);
+                org.ksoap2.serialization.SoapObject object = new org.ksoap2.serialization.SoapObject("http://tempuri.org/", "DoNewsTask");
+                object.addProperty("userHash", UserManager.getInstance().getEncryptedCredentials(request.context));
+                object.addProperty("type", request.type + "");
+                org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
+                envelope.bodyOut = object;
+                envelope.dotNet = true;
+                envelope.setOutputSoapObject((Object) object);
+                org.ksoap2.transport.HttpTransportSE httpTransportSE = new org.ksoap2.transport.HttpTransportSE(url, 10000);
+                httpTransportSE.debug = false;
+                httpTransportSE.call("http://tempuri.org/DoNewsTask", envelope);
 
-                if (envelope.l != null && envelope.l instanceof org.c.a.n) {
-                    org.c.a.n resultsRequestSOAP = (org.c.a.n) envelope.l;
-                    String result = resultsRequestSOAP.d("DoNewsTaskResult", "false").toLowerCase();
+                if (envelope.bodyIn != null && envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject) {
+                    org.ksoap2.serialization.SoapObject resultsRequestSOAP = (org.ksoap2.serialization.SoapObject) envelope.bodyIn;
+                    String result = resultsRequestSOAP.getPropertySafelyAsString("DoNewsTaskResult", "false").toLowerCase();
                     done = "true".equals(result);
                 } else done = false;
                 TestModeManager.logError("TAG", "DoTaskResult: type-" + request.type + ", result: " + done);
@@ -249,7 +249,7 @@ public class LapinEventHandler {
                 e.printStackTrace();
             }
             if (request.type == TASK_TYPE_READ_NEWS)
-                EventBus.getDefault().d(new CoinTaskResult(done, success));
+                EventBus.getDefault().post(new CoinTaskResult(done, success));
             else if (request.type == TASK_TYPE_SHARE) {
                 if (success && done) {
                     UserManager.getInstance().autoLoginWithSource(true, "fromShare");
@@ -279,8 +279,8 @@ public class LapinEventHandler {
             if (!TextUtils.isEmpty(result)) {
                 Gson gson = new Gson();
                 CheckInTaskInfo info = gson.fromJson(result, CheckInTaskInfo.class);
-                EventBus.getDefault().f(new CheckInResult(info));
-            } else EventBus.getDefault().f(new CheckInResult(null));
+                EventBus.getDefault().postSticky(new CheckInResult(info));
+            } else EventBus.getDefault().postSticky(new CheckInResult(null));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -308,7 +308,7 @@ public class LapinEventHandler {
         url = new Api(url).addPlatform().toString();
         try {
             focusItems = loadFocusList(request.context, url, true);
-            EventBus.getDefault().d(new HomeTabs.FocusItemGroup(focusItems, request.title));
+            EventBus.getDefault().post(new HomeTabs.FocusItemGroup(focusItems, request.title));
         } catch (NetworkUtils2.HttpException e) {
             JsonDataCache cache = CacheManager.create(request.context).loadApiData(url);
             if (cache != null && !TextUtils.isEmpty(cache.getJson())) {
@@ -317,10 +317,10 @@ public class LapinEventHandler {
                 }.getType());
                 if (msg.isSuccess()) {
                     focusItems = msg.getContent();
-                    EventBus.getDefault().d(new HomeTabs.FocusItemGroup(focusItems, request.title));
+                    EventBus.getDefault().post(new HomeTabs.FocusItemGroup(focusItems, request.title));
                 }
             }
-            ClickEventReporter.reportApiRequestError(request.context, request.title + "", e.getStatusCode2(), 1);
+            ClickEventReporter.reportApiRequestError(request.context, request.title + "", e.getStatusCode(), 1);
         }
     }
 
@@ -351,7 +351,7 @@ public class LapinEventHandler {
             if (msg.isSuccess()) {
                 List<LapinSlideEntity> slides = msg.getContent();
                 if (slides != null && !slides.isEmpty()) {
-                    EventBus.getDefault().d(new SlideListEvent(slides, request.tag));
+                    EventBus.getDefault().post(new SlideListEvent(slides, request.tag));
                     CacheManager.create(context).saveApiData(url, json);
                 }
             }
@@ -365,11 +365,11 @@ public class LapinEventHandler {
                 if (msg.isSuccess()) {
                     List<LapinSlideEntity> slides = msg.getContent();
                     if (slides != null && !slides.isEmpty()) {
-                        EventBus.getDefault().d(new SlideListEvent(slides, request.tag));
+                        EventBus.getDefault().post(new SlideListEvent(slides, request.tag));
                     }
                 }
             }
-            ClickEventReporter.reportApiRequestError(context, request.tag + "", errorMsg.getStatusCode2(), 1);
+            ClickEventReporter.reportApiRequestError(context, request.tag + "", errorMsg.getStatusCode(), 1);
         }
     }
 
@@ -412,7 +412,7 @@ public class LapinEventHandler {
         try {
             items = loadListAndCache(request.context, request.url, request.cacheKey);
             date = System.currentTimeMillis();
-            EventBus.getDefault().d(new ListEvent(items, date, request.type, request.tag, null));
+            EventBus.getDefault().post(new ListEvent(items, date, request.type, request.tag, null));
         } catch (NetworkUtils2.HttpException e) {
             e.printStackTrace();
             items = null;
@@ -429,8 +429,8 @@ public class LapinEventHandler {
                     items = msg.getContent();
                 }
             }
-            EventBus.getDefault().d(new ListEvent(items, date, request.type, request.tag, e));
-            ClickEventReporter.reportApiRequestError(request.context, request.tag, e.getStatusCode2(), 1);
+            EventBus.getDefault().post(new ListEvent(items, date, request.type, request.tag, e));
+            ClickEventReporter.reportApiRequestError(request.context, request.tag, e.getStatusCode(), 1);
         }
     }
 
@@ -517,7 +517,7 @@ public class LapinEventHandler {
     public void onGetArticleListEvent(SmallBannerRequest request) {
         try {
             SmallBanner sb = loadSmallBanner(request.context, request.url, request.cacheKey);
-            EventBus.getDefault().d(new BannerEvent(sb));
+            EventBus.getDefault().post(new BannerEvent(sb));
         } catch (HttpException e) {
             e.printStackTrace();
             if (!TextUtils.isEmpty(request.cacheKey)) {
@@ -531,12 +531,12 @@ public class LapinEventHandler {
                     if (listMsg != null && listMsg.isSuccess()) {
                         List<SmallBanner> list = listMsg.getContent();
                         if (list != null && list.size() == 1) {
-                            EventBus.getDefault().d(new BannerEvent(list.get(0)));
+                            EventBus.getDefault().post(new BannerEvent(list.get(0)));
                         }
                     }
                 }
             }
-            ClickEventReporter.reportApiRequestError(request.context, "首页——文章导购", e.getStatusCode2(), 1);
+            ClickEventReporter.reportApiRequestError(request.context, "首页——文章导购", e.getStatusCode(), 1);
         }
     }
 
@@ -588,7 +588,7 @@ public class LapinEventHandler {
     public void onGetHomeBannerEvent(HomeBannerRequest request) {
         try {
             LapinBannerEntity sb = loadBanner(request.context, request.url, request.cacheKey);
-            EventBus.getDefault().d(new BannerResult(sb, request.tag));
+            EventBus.getDefault().post(new BannerResult(sb, request.tag));
         } catch (HttpException e) {
             e.printStackTrace();
             if (!TextUtils.isEmpty(request.cacheKey)) {
@@ -602,12 +602,12 @@ public class LapinEventHandler {
                     if (listMsg != null && listMsg.isSuccess()) {
                         LapinBannerEntity list = listMsg.getContent();
                         if (list != null) {
-                            EventBus.getDefault().d(new BannerResult(list, request.tag));
+                            EventBus.getDefault().post(new BannerResult(list, request.tag));
                         }
                     }
                 }
             }
-            ClickEventReporter.reportApiRequestError(request.context, "", e.getStatusCode2(), 1);
+            ClickEventReporter.reportApiRequestError(request.context, "", e.getStatusCode(), 1);
         }
     }
 
@@ -653,7 +653,7 @@ public class LapinEventHandler {
     public void onGetMainEntryEvent(MainEntryRequest request) {
         try {
             LapinShortcutEntity sb = loadShortcut(request.context, request.url, request.cacheKey);
-            EventBus.getDefault().d(new ShortcutEvent(sb));
+            EventBus.getDefault().post(new ShortcutEvent(sb));
         } catch (HttpException e) {
             e.printStackTrace();
             if (!TextUtils.isEmpty(request.cacheKey)) {
@@ -667,12 +667,12 @@ public class LapinEventHandler {
                     if (listMsg != null && listMsg.isSuccess()) {
                         LapinShortcutEntity list = listMsg.getContent();
                         if (list != null) {
-                            EventBus.getDefault().d(new ShortcutEvent(list));
+                            EventBus.getDefault().post(new ShortcutEvent(list));
                         }
                     }
                 }
             }
-            ClickEventReporter.reportApiRequestError(request.context, "首页——快捷方式", e.getStatusCode2(), 1);
+            ClickEventReporter.reportApiRequestError(request.context, "首页——快捷方式", e.getStatusCode(), 1);
         }
     }
 
@@ -734,7 +734,7 @@ public class LapinEventHandler {
     public void onGetRecommendArticleEvent(ArticleRequest request) {
         try {
             LapinArticleEntry sb = loadArticle(request.context, request.url, request.cacheKey);
-            EventBus.getDefault().d(new ArticleEvent(sb));
+            EventBus.getDefault().post(new ArticleEvent(sb));
         } catch (HttpException e) {
             e.printStackTrace();
             if (!TextUtils.isEmpty(request.cacheKey)) {
@@ -748,12 +748,12 @@ public class LapinEventHandler {
                     if (listMsg != null && listMsg.isSuccess()) {
                         List<LapinArticleEntry> list = listMsg.getContent();
                         if (list != null && list.size() == 1) {
-                            EventBus.getDefault().d(new ArticleEvent(list.get(0)));
+                            EventBus.getDefault().post(new ArticleEvent(list.get(0)));
                         }
                     }
                 }
             }
-            ClickEventReporter.reportApiRequestError(request.context, "首页——文章导购", e.getStatusCode2(), 1);
+            ClickEventReporter.reportApiRequestError(request.context, "首页——文章导购", e.getStatusCode(), 1);
         }
     }
 
@@ -839,7 +839,7 @@ public class LapinEventHandler {
     private String fetchDeviceName() {
         String result = "";
         try {
-            String encodedDeviceName = URLEncoder.encode(Build.MODEL + " " + Build.MANUFACTURER, "");
+            String encodedDeviceName = URLEncoder.encode(Build.MODEL + " " + Build.MANUFACTURER, "utf-8");
             String url = CloudConfigManager.getInstance().getApi().getDevice();
             String paramStr = "client=8&device=" + encodedDeviceName;
 
@@ -919,7 +919,7 @@ public class LapinEventHandler {
                     }.getType());
                     List<DeviceRelatedCat> items = msg.getContent();
                     if (items != null && !items.isEmpty())
-                        EventBus.getDefault().d(new CategoryList(items));
+                        EventBus.getDefault().post(new CategoryList(items));
                 }
             }
         } catch (HttpException e) {
@@ -968,7 +968,7 @@ public class LapinEventHandler {
         entity.setProductId(request.code);
         entity.setCommentCount(commentCount);
         entity.setLaduCollectEntity(laduCollectEntity);
-        EventBus.getDefault().d(new BottomBarHolder(entity));
+        EventBus.getDefault().post(new BottomBarHolder(entity));
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -987,7 +987,7 @@ public class LapinEventHandler {
             LapinApiItemMsg<VoteLaduEntity> msg = gson.fromJson(json, new TypeToken<LapinApiItemMsg<VoteLaduEntity>>() {
             }.getType());
             if (msg != null && msg.isSuccess())
-                EventBus.getDefault().d(new LapinDetailActivity.VoteLaduEvent(msg.getContent()));
+                EventBus.getDefault().post(new LapinDetailActivity.VoteLaduEvent(msg.getContent()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1010,7 +1010,7 @@ public class LapinEventHandler {
             LapinApiItemMsg<VoteCollectEntity> msg = gson.fromJson(json, new TypeToken<LapinApiItemMsg<VoteCollectEntity>>() {
             }.getType());
             if (msg != null && msg.isSuccess())
-                EventBus.getDefault().d(new LapinDetailActivity.VoteCollectEvent(msg.getContent()));
+                EventBus.getDefault().post(new LapinDetailActivity.VoteCollectEvent(msg.getContent()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1058,7 +1058,7 @@ public class LapinEventHandler {
                         entities.clear();
                         entities.add(entity);
                     }
-                    String cachePath = carrier.getContext().getFilesDir() + File.separator + "";
+                    String cachePath = carrier.getContext().getFilesDir() + File.separator + "sps.dat";
                     ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(cachePath));
                     oos.writeObject(entities);
                     oos.close();

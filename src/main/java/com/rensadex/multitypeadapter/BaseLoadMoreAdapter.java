@@ -46,6 +46,6 @@ public abstract class BaseLoadMoreAdapter<V extends RecyclerView.ViewHolder>
     }
 
     public interface LoadMoreListener {
-        void onRetry();
+        void onLoadMore();
     }
 }

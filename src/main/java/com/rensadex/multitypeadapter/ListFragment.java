@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.jalvanex.lapin.R;
+import com.jalvanex.lapin.utils.DeviceUtils;
 import com.rey.material.widget.ProgressView;
 
 import java.io.Serializable;
@@ -328,7 +330,7 @@ public class ListFragment extends Fragment {
         if (items.isEmpty() && showProgress) {
             // The progress view is shown only for the first page, and only when the caller asks
             // for it.
-            loadingView.a();
+            loadingView.start();
         }
         tipContainer.removeAllViews();
         // With asyncLoad, fetchPage runs on the AsyncTask worker thread and the result is handled
@@ -408,7 +410,7 @@ public class ListFragment extends Fragment {
                 refreshLayout.setRefreshing(false);
             }
         }, 500);
-        loadingView.b();
+        loadingView.stop();
 
         List<Object> list2 = result.items;
 
@@ -548,7 +550,7 @@ public class ListFragment extends Fragment {
             refreshLayout.setRefreshing(true);
         } else {
             // Hidden here. loadData(true) shows it again, because items is now empty.
-            loadingView.b();
+            loadingView.stop();
         }
         if (dataSource.canRefresh()) {
             loadData(!keepRefreshView);
@@ -644,7 +646,7 @@ public class ListFragment extends Fragment {
 
             loadingState.setRetryListener(new BaseLoadMoreAdapter.LoadMoreListener() {
                 @Override
-                public void onRetry() {
+                public void onLoadMore() {
                     loadData(false);
                 }
             });
@@ -732,8 +734,8 @@ public class ListFragment extends Fragment {
     //  (5) after scrolled callback
     public static abstract class ListDataSource {
         /**
-         * Used only when asyncLoad is set, and runs off the main thread. Return null or an empty
-         * list when there is no more data.
+         * Runs off the main thread, through asyncLoad or the default fetchPageAsync. Return null
+         * or an empty list when there is no more data.
          */
         public List<Object> fetchPage(List<Object> exists, int page, MultiTypeAdapter adapter)
                 throws LoadException {
@@ -741,11 +743,33 @@ public class ListFragment extends Fragment {
         }
 
         /**
-         * Used when asyncLoad is off. The callback must be invoked once for each call.
+         * Used when asyncLoad is off. The callback must be invoked once for each call, on the
+         * main thread.
          */
-        public void fetchPageAsync(List<Object> exists, int page, MultiTypeAdapter adapter,
-                                   LoadCallback callback) {
+        public void fetchPageAsync(final List<Object> exists, final int page, final MultiTypeAdapter adapter,
+                                   final LoadCallback callback) {
+            // A source that only implements fetchPage is run here on a worker thread, and its
+            // result is delivered on the main thread.
+            new AsyncTask<Void, Void, Object>() {
+                @Override
+                protected Object doInBackground(Void... params) {
+                    try {
+                        return fetchPage(exists, page, adapter);
+                    } catch (LoadException ex) {
+                        return ex;
+                    }
+                }
 
+                @Override
+                @SuppressWarnings("unchecked")
+                protected void onPostExecute(Object result) {
+                    if (result instanceof LoadException) {
+                        callback.onLoaded(null, (LoadException)result);
+                    } else {
+                        callback.onLoaded((List<Object>)result, null);
+                    }
+                }
+            }.execute();
         }
 
         public abstract void bindAdapter(MultiTypeAdapter adapter);
@@ -822,5 +846,12 @@ public class ListFragment extends Fragment {
 
     public ViewGroup getRootView() {
         return rootView;
+    }
+
+    /**
+     * Back-press hook for subclasses; false leaves the press to the host.
+     */
+    public boolean handleBackPressed() {
+        return false;
     }
 }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalvanex.lapin.R;
+
 /**
  * Footer binder that shows one of the load-more states. Changes take effect only when the footer
  * is next bound.
@@ -20,6 +22,13 @@ public class LoadMoreAdapter2 extends BaseLoadMoreAdapter {
      */
     private int state = -1;
     private String noMoreText = "小主，扯到底了";
+
+    public LoadMoreAdapter2() {
+    }
+
+    public LoadMoreAdapter2(LoadMoreListener retryListener) {
+        this.retryListener = retryListener;
+    }
 
     @Override
     protected int getItemLayout(int position, @NonNull Object o) {
@@ -107,7 +116,7 @@ public class LoadMoreAdapter2 extends BaseLoadMoreAdapter {
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (retryListener != null) retryListener.onRetry();
+                    if (retryListener != null) retryListener.onLoadMore();
                     showState(loadingState);
                 }
             });

@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.jalvanex.lapin.utils.DeviceUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 

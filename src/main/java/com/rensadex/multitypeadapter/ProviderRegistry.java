@@ -12,21 +12,21 @@ public interface ProviderRegistry {
     /**
      * Maps a data class to the provider that binds its items.
      */
-    void registerProvider(@NonNull Class<?> clazz, @NonNull ItemProvider itemViewProvider);
+    void registerProvider(@NonNull Class<?> clazz, @NonNull ItemBinder itemViewProvider);
 
     /**
-     * Returns an {@link ItemProvider} of one specific data class.
+     * Returns an {@link ItemBinder} of one specific data class.
      */
     @NonNull
-    <T extends ItemProvider> T getProvider(@NonNull Class<?> clazz);
+    <T extends ItemBinder> T getProvider(@NonNull Class<?> clazz);
 
     /** Returns the provider at the specified position. */
     @NonNull
-    ItemProvider getProviderAt(int index);
+    ItemBinder getProviderAt(int index);
 
-    /** Returns all the registered {@link ItemProvider}s */
+    /** Returns all the registered {@link ItemBinder}s */
     @NonNull
-    ArrayList<ItemProvider> getProviders();
+    ArrayList<ItemBinder> getProviders();
 
     /** Returns all the registered item classes */
     @NonNull

@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.WebBrowserActivity;
 import com.jalvanex.lapin.entity.LapinActivity;
 import com.jalvanex.lapin.utils.DateUtils;
 import com.jalvanex.lapin.utils.ImageLoader2;
 
-public class ActivityProvider extends ItemViewProvider<ActivityProvider.ActivityViewHolder, LapinActivity.ActivityItem> {
+public class ActivityProvider extends ItemBinder<LapinActivity.ActivityItem, ActivityProvider.ActivityViewHolder> {
 
     public class ActivityViewHolder extends RecyclerView.ViewHolder {
         ImageView bannerView;
@@ -46,7 +46,7 @@ public class ActivityProvider extends ItemViewProvider<ActivityProvider.Activity
     }
 
     @Override
-    protected void bindViewHolder(@NonNull final ActivityViewHolder holder, @NonNull final LapinActivity.ActivityItem activityItem, boolean reuseView) {
+    protected void bind(@NonNull final ActivityViewHolder holder, @NonNull final LapinActivity.ActivityItem activityItem, boolean reuseView) {
         // items without a start or end time are always shown
         boolean inValidTime = false;
         if (TextUtils.isEmpty(activityItem.getStartTime())
@@ -82,12 +82,12 @@ public class ActivityProvider extends ItemViewProvider<ActivityProvider.Activity
     }
 
     @Override
-    protected int selectLayout(int viewType, @NonNull LapinActivity.ActivityItem data) {
+    protected int getItemLayout(int viewType, @NonNull LapinActivity.ActivityItem data) {
         return R.layout.list_item_activity_item;
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.list_item_activity_item};
     }
 

@@ -23,12 +23,12 @@ public class AddressItemViewProvider$ViewHolder_ViewBinding<T extends AddressIte
 
         // The lookup is given the field's description along with its id and expected type, one
         // call per bound field.
-        target.cb_item_state = butterknife.a.e.b(source, R.id.cb_item_state, "field 'cb_item_state'", CheckBox.class);
-        target.tv_address_name = butterknife.a.e.b(source, R.id.tv_address_name, "field 'tv_address_name'", TextView.class);
-        target.tv_address_phone = butterknife.a.e.b(source, R.id.tv_address_phone, "field 'tv_address_phone'", TextView.class);
-        target.tv_address_content = butterknife.a.e.b(source, R.id.tv_address_content, "field 'tv_address_content'", TextView.class);
-        target.tv_address_default = butterknife.a.e.b(source, R.id.tv_address_default, "field 'tv_address_default'", TextView.class);
-        target.iv_edit = butterknife.a.e.b(source, R.id.iv_edit, "field 'iv_edit'", ImageView.class);
+        target.cb_item_state = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cb_item_state, "field 'cb_item_state'", CheckBox.class);
+        target.tv_address_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_address_name, "field 'tv_address_name'", TextView.class);
+        target.tv_address_phone = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_address_phone, "field 'tv_address_phone'", TextView.class);
+        target.tv_address_content = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_address_content, "field 'tv_address_content'", TextView.class);
+        target.tv_address_default = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_address_default, "field 'tv_address_default'", TextView.class);
+        target.iv_edit = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_edit, "field 'iv_edit'", ImageView.class);
     }
 
     @Override

@@ -14,12 +14,12 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.AddressEditActivity;
 import com.jalvanex.lapin.activity.AddressManagerActivity;
 import com.jalvanex.lapin.entity.mall.AddressBean;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.utils.CommonUtils;
 import com.jalvanex.lapin.utils.NetworkUtils;
 
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
  * Renders one address row and, outside manage mode, publishes a tapped address on the default
  * event bus.
  */
-public class AddressItemViewProvider extends ItemViewProvider<AddressBean, AddressItemViewProvider.ViewHolder> {
+public class AddressItemViewProvider extends ItemBinder<AddressBean, AddressItemViewProvider.ViewHolder> {
 
     /**
      * Only compared against AddressManagerActivity.MODE_MANAGE; any other value makes rows
@@ -60,7 +60,7 @@ public class AddressItemViewProvider extends ItemViewProvider<AddressBean, Addre
     }
 
     @Override
-    protected void bindItem(@NonNull ViewHolder holder, @NonNull final AddressBean address, boolean payloadsNotEmpty) {
+    protected void bind(@NonNull ViewHolder holder, @NonNull final AddressBean address, boolean payloadsNotEmpty) {
         holder.bind(address);
         // In manage mode rows get no click listener, so tapping a row posts nothing and only the
         // edit icon responds.
@@ -70,7 +70,7 @@ public class AddressItemViewProvider extends ItemViewProvider<AddressBean, Addre
                 protected void onSafeClick(View v) {
                     // Captures the address from this bind, so a recycled holder posts the item it
                     // currently shows.
-                    EventBus.getDefault().d(new AddressEvent(address));
+                    EventBus.getDefault().post(new AddressEvent(address));
                 }
             });
         }
@@ -82,7 +82,7 @@ public class AddressItemViewProvider extends ItemViewProvider<AddressBean, Addre
     }
 
     @Override
-    protected int[] getItemLayouts() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.list_item_address_manager};
     }
 

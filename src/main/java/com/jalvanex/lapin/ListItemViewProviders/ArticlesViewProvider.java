@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.Articles;
@@ -26,7 +26,7 @@ import java.util.List;
  * Shows four banner images from an Articles entry, each of which opens its link on tap.
  */
 @Deprecated
-public class ArticlesViewProvider extends ItemViewProvider {
+public class ArticlesViewProvider extends ItemBinder {
 
     @Override
     protected int getSpanSize(int position) {
@@ -34,13 +34,13 @@ public class ArticlesViewProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int getItemViewType(int position, @NonNull Object data) {
+    protected int getItemLayout(int position, @NonNull Object data) {
         // Always the single article layout id, which is also the inflated view type.
         return resolveLayoutId(position, (Articles) data);
     }
 
     @Override
-    protected void bindViewHolder(
+    protected void bind(
             @NonNull RecyclerView.ViewHolder viewHolder,
             @NonNull Object data,
             boolean useDiffMode
@@ -48,14 +48,6 @@ public class ArticlesViewProvider extends ItemViewProvider {
         bindArticle((ArticleViewHolder) viewHolder, (Articles) data, useDiffMode);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(
-            @NonNull LayoutInflater inflater,
-            @NonNull ViewGroup parent,
-            int viewType
-    ) {
-        return createViewHolder(inflater, parent, viewType);
-    }
 
     protected void bindArticle(
             @NonNull ArticleViewHolder holder,
@@ -86,7 +78,7 @@ public class ArticlesViewProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{
                 R.layout.lapin_list_item_article
         };

@@ -10,30 +10,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.HomeUISetting;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.utils.CommonUtils;
 import com.jalvanex.lapin.utils.ImageLoader2;
 
-public class BannerItemViewProvider extends ItemViewProvider {
+public class BannerItemViewProvider extends ItemBinder {
 
 	@Override
-	protected int getItemViewType(int position, @NonNull Object item) {
+	protected int getItemLayout(int position, @NonNull Object item) {
 		return getLayoutId(position, (HomeUISetting) item);
 	}
 
 	@Override
-	protected void bindViewHolder(@NonNull RecyclerView.ViewHolder pViewHolder, @NonNull Object pItem, boolean animatable) {
+	protected void bind(@NonNull RecyclerView.ViewHolder pViewHolder, @NonNull Object pItem, boolean animatable) {
 		bindViewHolder((BannerViewHolder) pViewHolder, (HomeUISetting) pItem, animatable);
 	}
 
-	@Override
-	protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
-		return createViewHolder(inflater, parent, viewType);
-	}
 
 	protected BannerViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
 		View view = inflater.inflate(viewType, parent, false);
@@ -54,7 +50,7 @@ public class BannerItemViewProvider extends ItemViewProvider {
 	}
 
 	@Override
-	protected int[] getLayoutIds() {
+	protected int[] getViewTypes() {
 		return new int[]{R.layout.lapin_invite_layout};
 	}
 

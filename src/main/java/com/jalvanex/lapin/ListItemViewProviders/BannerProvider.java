@@ -9,17 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.LapinDetailActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.LapinBannerEntity;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.utils.CommonUtils;
 import com.jalvanex.lapin.utils.ImageLoader2;
 import com.jalvanex.lapin.utils.UrlUtils;
 
-public class BannerProvider extends ItemViewProvider<BannerProvider.BannerViewHolder, LapinBannerEntity> {
+public class BannerProvider extends ItemBinder<LapinBannerEntity, BannerProvider.BannerViewHolder> {
 
     public class BannerViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
@@ -64,17 +64,17 @@ public class BannerProvider extends ItemViewProvider<BannerProvider.BannerViewHo
     }
 
     @Override
-    protected void bindViewHolder(@NonNull BannerViewHolder holder, @NonNull LapinBannerEntity data, boolean reuseView) {
+    protected void bind(@NonNull BannerViewHolder holder, @NonNull LapinBannerEntity data, boolean reuseView) {
         holder.bindData(data);
     }
 
     @Override
-    protected int selectLayout(int viewType, @NonNull LapinBannerEntity data) {
+    protected int getItemLayout(int viewType, @NonNull LapinBannerEntity data) {
         return R.layout.lapin_banner_layout;
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.lapin_banner_layout};
     }
 

@@ -15,15 +15,15 @@ import android.widget.TextView;
 import com.jalvanex.lapin.LapinApplication;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.ShareHelperActivity;
-import com.jalvanex.lapin.data.BrowseHistory;
+import com.jalvanex.lapin.database.CacheManager;
 import com.jalvanex.lapin.entity.LapinItem;
 import com.jalvanex.lapin.entity.ShareEntity;
-import com.jalvanex.lapin.helper.ProductNavigator;
-import com.jalvanex.lapin.helper.ThemeHelper;
-import com.jalvanex.lapin.listener.SafeClickListener;
-import com.jalvanex.lapin.utils.ClickGuard;
-import com.jalvanex.lapin.utils.ImageLoader;
-import com.jalvanex.lapin.utils.TrackUtils;
+import com.jalvanex.lapin.helper.JumpLinkHelper;
+import com.jalvanex.lapin.helper.ThemeManager;
+import com.jalvanex.lapin.callback.SafeClickListener;
+import com.jalvanex.lapin.utils.ClickThrottle;
+import com.jalvanex.lapin.utils.ImageLoader2;
+import com.jalvanex.lapin.utils.ClickEventReporter;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class BestListAdapter extends RecyclerView.Adapter {
         final LapinItem item = items.get(position);
         holder.placeholderView.setVisibility(View.GONE);
         holder.productIcon.setVisibility(View.VISIBLE);
-        ImageLoader.loadImage(context, item.getPicture_square(), holder.productIcon);
+        ImageLoader2.loadImage(context, item.getPicture_square(), holder.productIcon);
         holder.productName.setVisibility(View.VISIBLE);
         holder.productName.setText(item.getProductName());
 
@@ -102,7 +102,7 @@ public class BestListAdapter extends RecyclerView.Adapter {
             }
             holder.promoText.setText(promoText);
         }
-        holder.promoText.setTextColor(ThemeHelper.getInstance().getHighlightColor());
+        holder.promoText.setTextColor(ThemeManager.getInstance().getPrimaryColor());
 
 
         holder.promoText.setVisibility(View.VISIBLE);
@@ -111,10 +111,10 @@ public class BestListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // ClickGuard throttles repeated taps, so rapid clicks open the product only once.
-                if (ClickGuard.canClick()) {
-                    ProductNavigator.open((Activity) context, item, false);
+                if (ClickThrottle.canTriggerClick()) {
+                    JumpLinkHelper.openItemDetail((Activity) context, item, false);
                     reportClick(false, item);
-                    BrowseHistory.getInstance(LapinApplication.instance).add(item);
+                    CacheManager.create(LapinApplication.instance).saveBrowserHistory(item);
                 }
             }
         });
@@ -153,8 +153,8 @@ public class BestListAdapter extends RecyclerView.Adapter {
             @Override
             protected void onSafeClick(View v) {
                 reportClick(true, item);
-                ProductNavigator.open((Activity) context, item, true);
-                BrowseHistory.getInstance(LapinApplication.instance).add(item);
+                JumpLinkHelper.openItemDetail((Activity) context, item, true);
+                CacheManager.create(LapinApplication.instance).saveBrowserHistory(item);
             }
         });
 
@@ -186,7 +186,7 @@ public class BestListAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(sourceTag) || TextUtils.isEmpty(sourceCategory)) {
             return;
         }
-        TrackUtils.trackItemClick(context,sourceCategory,sourceTag,btnClick,lapinItem.getProductid(),lapinItem.isHighCommission());
+        ClickEventReporter.reportProductListClick(context,sourceCategory,sourceTag,btnClick,lapinItem.getProductid(),lapinItem.isHighCommission());
     }
 
     @Override

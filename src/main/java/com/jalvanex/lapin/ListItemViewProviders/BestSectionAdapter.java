@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.entity.LapinItem;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Shows a ListPair as two tabs over one horizontal BestListAdapter list.
  */
 @Deprecated
-public class BestSectionAdapter extends ItemViewProvider {
+public class BestSectionAdapter extends ItemBinder {
     private LayoutInflater inflater;
     private Context context;
     /**
@@ -33,17 +33,17 @@ public class BestSectionAdapter extends ItemViewProvider {
 
 
     @Override
-    protected int getItemViewType(int position, @NonNull Object item) {
+    protected int getItemLayout(int position, @NonNull Object item) {
         return getItemLayout(position, (ListPair) item);
     }
 
     @Override
-    protected void bindSection(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean payloadsNotEmpty) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean payloadsNotEmpty) {
         bindSectionHolder((SectionViewHolder) holder, (ListPair) item, payloadsNotEmpty);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         return createItemHolder(inflater, parent, viewType);
     }
 
@@ -62,7 +62,7 @@ public class BestSectionAdapter extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.lapin_list_item_best};
     }
 

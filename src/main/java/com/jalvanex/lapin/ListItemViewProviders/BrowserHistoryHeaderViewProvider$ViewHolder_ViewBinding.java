@@ -19,7 +19,7 @@ public class BrowserHistoryHeaderViewProvider$ViewHolder_ViewBinding<T extends B
     public BrowserHistoryHeaderViewProvider$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.tv_date_browser_history = butterknife.a.e.b(source, R.id.tv_date_browser_history, "field 'tv_date_browser_history'", TextView.class);
+        target.tv_date_browser_history = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_date_browser_history, "field 'tv_date_browser_history'", TextView.class);
     }
 
     @Override

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.utils.DateUtils;
 
 /**
  * Renders a date header in browser history: today, yesterday, or month and day.
  */
-public class BrowserHistoryHeaderViewProvider extends ItemViewProvider<DeadlineItem, BrowserHistoryHeaderViewProvider.ViewHolder> {
+public class BrowserHistoryHeaderViewProvider extends ItemBinder<DeadlineItem, BrowserHistoryHeaderViewProvider.ViewHolder> {
 
 
     @Override
@@ -29,7 +29,7 @@ public class BrowserHistoryHeaderViewProvider extends ItemViewProvider<DeadlineI
     }
 
     @Override
-    protected void bindItem(@NonNull ViewHolder holder, @NonNull DeadlineItem deadlineItem, boolean payloadsNotEmpty) {
+    protected void bind(@NonNull ViewHolder holder, @NonNull DeadlineItem deadlineItem, boolean payloadsNotEmpty) {
         String date;
         // Today is tested before yesterday; any other date falls through to month-day formatting.
         if (DateUtils.isToday(deadlineItem.getDeadline())) {
@@ -50,7 +50,7 @@ public class BrowserHistoryHeaderViewProvider extends ItemViewProvider<DeadlineI
     }
 
     @Override
-    protected int[] getItemLayouts() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.lapin_list_item_date_header};
     }
 

@@ -17,39 +17,35 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.MyBurstEntity;
 import com.jalvanex.lapin.listener.BaseClickListener;
 import com.jalvanex.lapin.utils.DateUtils;
-import com.jalvanex.lapin.utils.ImageUtils;
+import com.jalvanex.lapin.utils.ImageLoader2;
 
 /**
  * Binds a MyBurstEntity to the single list_item_burst layout, with a collapsible review-failure
  * reason and a row click that opens the entity's link.
  */
-public class BurstItemViewProvider extends ItemViewProvider {
+public class BurstItemViewProvider extends ItemBinder {
     @Override
-    protected int getTypeIndex(int viewType) {
+    protected int getSpanSize(int viewType) {
         // Only one layout exists, so every view type maps to index 0.
         return 0;
     }
 
     @Override
-    protected int getLayoutId(int viewIndex, @NonNull Object data) {
+    protected int getItemLayout(int viewIndex, @NonNull Object data) {
         return resolveLayoutId(viewIndex, (MyBurstEntity) data);
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.list_item_burst};
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutResId) {
-        return createViewHolder(inflater, parent, layoutResId);
-    }
 
     protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutResId) {
         View view = inflater.inflate(layoutResId, parent, false);
@@ -57,7 +53,7 @@ public class BurstItemViewProvider extends ItemViewProvider {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object data, boolean selected) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object data, boolean selected) {
         bindBurstData((ViewHolder) holder, (MyBurstEntity) data, selected);
     }
 
@@ -67,7 +63,7 @@ public class BurstItemViewProvider extends ItemViewProvider {
      */
     protected void bindBurstData(@NonNull final ViewHolder holder, @NonNull final MyBurstEntity burst, boolean selected) {
 
-        ImageUtils.loadImage(holder.context, burst.getMainPicture(), holder.iv_product_img);
+        ImageLoader2.loadImage(holder.context, burst.getMainPicture(), holder.iv_product_img);
         holder.tv_product_title.setText(burst.getTitle());
         holder.tv_product_attr.setText(burst.getTitle());
         holder.tv_burst_status.setText(burst.getStatus());

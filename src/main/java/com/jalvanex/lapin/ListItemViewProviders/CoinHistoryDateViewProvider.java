@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.entity.provider.CoinDateItem;
 import com.jalvanex.lapin.utils.DateUtils;
@@ -20,26 +20,22 @@ import java.util.Calendar;
 /**
  * Renders a month divider row in the coin history from a CoinDateItem.
  */
-public class CoinHistoryDateViewProvider extends ItemViewProvider {
+public class CoinHistoryDateViewProvider extends ItemBinder {
     @Override
-    protected int getTypeIndex(int viewType) {
+    protected int getSpanSize(int viewType) {
         return 0;
     }
 
     @Override
-    protected int getLayoutId(int viewIndex, @NonNull Object data) {
+    protected int getItemLayout(int viewIndex, @NonNull Object data) {
         return resolveLayoutId(viewIndex, (CoinDateItem) data);
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.list_item_coin_date};
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutResId) {
-        return createViewHolder(inflater, parent, layoutResId);
-    }
 
     protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutResId) {
         View view = inflater.inflate(layoutResId, parent, false);
@@ -47,7 +43,7 @@ public class CoinHistoryDateViewProvider extends ItemViewProvider {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object data, boolean selected) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object data, boolean selected) {
         bindDate((ViewHolder) holder, (CoinDateItem) data, selected);
     }
 

@@ -10,34 +10,30 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 
 /**
  * Shows the header row of the coin history; the list item itself is the String put into the text
  * view.
  */
-public class CoinHistoryHeaderViewProvider extends ItemViewProvider {
+public class CoinHistoryHeaderViewProvider extends ItemBinder {
     @Override
-    protected int getTypeIndex(int viewType) {
+    protected int getSpanSize(int viewType) {
         return 0;
     }
 
     @Override
-    protected int getLayoutId(int viewIndex, @NonNull Object data) {
+    protected int getItemLayout(int viewIndex, @NonNull Object data) {
         // The adapter must register this provider for String items, otherwise the cast fails.
         return resolveLayoutId(viewIndex, (String) data);
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.list_item_coin_header};
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutResId) {
-        return createViewHolder(inflater, parent, layoutResId);
-    }
 
     protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutResId) {
         View view = inflater.inflate(layoutResId, parent, false);
@@ -45,7 +41,7 @@ public class CoinHistoryHeaderViewProvider extends ItemViewProvider {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object data, boolean selected) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object data, boolean selected) {
         bindHeader((ViewHolder) holder, (String) data, selected);
     }
 

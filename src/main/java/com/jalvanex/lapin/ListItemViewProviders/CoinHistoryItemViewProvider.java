@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.entity.mall.CoinHistoryEntity;
 import com.jalvanex.lapin.utils.DateUtils;
@@ -19,26 +19,22 @@ import com.jalvanex.lapin.utils.DateUtils;
 /**
  * Renders one coin history entry: description, formatted time and signed coin change.
  */
-public class CoinHistoryItemViewProvider extends ItemViewProvider {
+public class CoinHistoryItemViewProvider extends ItemBinder {
     @Override
-    protected int getTypeIndex(int viewType) {
+    protected int getSpanSize(int viewType) {
         return 0;
     }
 
     @Override
-    protected int getLayoutId(int viewIndex, @NonNull Object data) {
+    protected int getItemLayout(int viewIndex, @NonNull Object data) {
         return resolveLayoutId(viewIndex, (CoinHistoryEntity) data);
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.list_item_coin_detail};
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutResId) {
-        return createViewHolder(inflater, parent, layoutResId);
-    }
 
     protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutResId) {
         View view = inflater.inflate(layoutResId, parent, false);
@@ -46,7 +42,7 @@ public class CoinHistoryItemViewProvider extends ItemViewProvider {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object data, boolean selected) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object data, boolean selected) {
         bindEntry((ViewHolder) holder, (CoinHistoryEntity) data, selected);
     }
 

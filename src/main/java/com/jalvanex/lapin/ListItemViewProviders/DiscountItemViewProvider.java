@@ -18,11 +18,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
 import com.jalvanex.lapin.R;
-import com.jalvanex.lapin.listener.ResultCallback;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.ResultCallback;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.controls.MallDataController;
 import com.jalvanex.lapin.entity.mall.DiscountBean;
 import com.jalvanex.lapin.utils.CommonUtils;
@@ -32,7 +32,7 @@ import com.jalvanex.lapin.utils.NetworkUtils;
  * Renders one coupon row; the whole list shares a single mode, so every row is drawn the same way
  * regardless of the coupon's own state.
  */
-public class DiscountItemViewProvider extends ItemViewProvider<DiscountBean, DiscountItemViewProvider.ViewHolder> {
+public class DiscountItemViewProvider extends ItemBinder<DiscountBean, DiscountItemViewProvider.ViewHolder> {
     /**
      * Mode values compared against the mode given to the constructor; any other value skips all
      * mode-specific styling.
@@ -68,7 +68,7 @@ public class DiscountItemViewProvider extends ItemViewProvider<DiscountBean, Dis
         return new ViewHolder(root, parent.getContext());
     }
 
-    protected void bindData(@NonNull final ViewHolder viewHolder, @NonNull final DiscountBean data,
+    protected void bind(@NonNull final ViewHolder viewHolder, @NonNull final DiscountBean data,
                             boolean isEnabled) {
 
         SpannableString discountValue = CommonUtils.toPriceSpannable(CommonUtils.formatDecimal(data.getDiscountAmount()));
@@ -231,7 +231,7 @@ public class DiscountItemViewProvider extends ItemViewProvider<DiscountBean, Dis
     }
 
     @Override
-    protected int[] getItemLayouts() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.list_item_discount};
     }
 

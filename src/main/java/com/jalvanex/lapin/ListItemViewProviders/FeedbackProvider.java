@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.LapinDetailActivity;
 import com.jalvanex.lapin.entity.FeedbackResult;
@@ -30,22 +30,18 @@ import com.jalvanex.lapin.utils.ImageLoader2;
  * Renders one feedback record; type 10 is product feedback, and other types are issue reports
  * about a product.
  */
-public class FeedbackProvider extends ItemViewProvider {
+public class FeedbackProvider extends ItemBinder {
 
     @Override
-    protected int getLayoutId(int layoutRes, @NonNull Object t) {
+    protected int getItemLayout(int layoutRes, @NonNull Object t) {
         return resolveLayoutId(layoutRes, (FeedbackResult) t);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object t, boolean isTop) {
+    protected void bind(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object t, boolean isTop) {
         bindFeedback((FeedbackViewHolder) viewHolder, (FeedbackResult) t, isTop);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int type) {
-        return createViewHolder(inflater, parent, type);
-    }
 
     protected int resolveLayoutId(int position, @NonNull FeedbackResult t) {
         return R.layout.feedback_list_item;
@@ -180,12 +176,12 @@ public class FeedbackProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.feedback_list_item};
     }
 
     @Override
-    protected int getItemFlags(int position) {
+    protected int getSpanSize(int position) {
         return 0;
     }
 

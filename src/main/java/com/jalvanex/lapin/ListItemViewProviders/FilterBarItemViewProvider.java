@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.controls.bottomnav.DrawableTintUtils;
@@ -33,23 +33,19 @@ import java.util.List;
  * Item view provider for the filter bar row; it always inflates R.layout.bar_filter, and all
  * filter state lives in FilterBarViewHolder.
  */
-public class FilterBarItemViewProvider extends ItemViewProvider {
+public class FilterBarItemViewProvider extends ItemBinder {
 
 	@Override
-	protected int getItemViewType(int position, @NonNull Object item) {
+	protected int getItemLayout(int position, @NonNull Object item) {
 		// The view type is the layout id, so createViewHolder can inflate viewType directly.
 		return getLayoutId(position, (HeaderItem) item);
 	}
 
 	@Override
-	protected void bindViewHolder(@NonNull RecyclerView.ViewHolder pViewHolder, @NonNull Object pItem, boolean animatable) {
+	protected void bind(@NonNull RecyclerView.ViewHolder pViewHolder, @NonNull Object pItem, boolean animatable) {
 		bindViewHolder((FilterBarViewHolder) pViewHolder, (HeaderItem) pItem, animatable);
 	}
 
-	@Override
-	protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
-		return createViewHolder(inflater, parent, viewType);
-	}
 
 	protected FilterBarViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
 		View view = inflater.inflate(viewType, parent, false);
@@ -72,7 +68,7 @@ public class FilterBarItemViewProvider extends ItemViewProvider {
 	}
 
 	@Override
-	protected int[] getLayoutIds() {
+	protected int[] getViewTypes() {
 		return new int[]{R.layout.bar_filter};
 	}
 
@@ -337,7 +333,7 @@ public class FilterBarItemViewProvider extends ItemViewProvider {
 								applyListStyle(0);
 								style = 0;
 							}
-							MultiTypeAdapter.setListStyle(context, style);
+							MultiTypeAdapter.saveStyle(context, style);
 
 							// The analytics event is sent only the first time the style is ever
 							// changed; a preference flag records that it has been sent.

@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.rensadex.multitypeadapter.LoadMoreFooterItem;
-import com.rensadex.multitypeadapter.LoadMoreFooterProvider;
+import com.rensadex.multitypeadapter.BaseLoadMoreAdapter;
 import com.jalvanex.lapin.R;
 
 /**
  * Footer that always inflates the empty footer layout and keeps its load state and text without
  * binding them to the view.
  */
-public class FooterProvider extends LoadMoreFooterProvider {
+public class FooterProvider extends BaseLoadMoreAdapter {
     /**
      * -1 is the state before any setLoadState or setNoMoreText call.
      */
@@ -22,25 +22,21 @@ public class FooterProvider extends LoadMoreFooterProvider {
     private String footerText = "小主，扯到底了";
 
     @Override
-    protected int getLayoutId(int layoutRes, @NonNull Object t) {
+    protected int getItemLayout(int layoutRes, @NonNull Object t) {
         return resolveLayoutId(layoutRes, (LoadMoreFooterItem) t);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object t, boolean isTop) {
+    protected void bind(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object t, boolean isTop) {
         bindFooter((FooterViewHolder) viewHolder, (LoadMoreFooterItem) t, isTop);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int type) {
-        return createViewHolder(inflater, parent, type);
-    }
 
     /**
      * The listener is discarded, so this footer never triggers loading on its own.
      */
     @Override
-    public void setLoadMoreListener(LoadMoreListener listener) {
+    public void setRetryListener(LoadMoreListener listener) {
     }
 
     /**
@@ -48,7 +44,7 @@ public class FooterProvider extends LoadMoreFooterProvider {
      * by setNoMoreText.
      */
     @Override
-    public void setLoadState(int state) {
+    public void setState(int state) {
         loadState = state;
         if (loadState == 2) {
             footerText = "小主，扯到底了";
@@ -81,12 +77,12 @@ public class FooterProvider extends LoadMoreFooterProvider {
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.layout_empty_footer};
     }
 
     @Override
-    protected int getItemFlags(int position) {
+    protected int getSpanSize(int position) {
         return 0;
     }
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.LapinApplication;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.MainActivity;
@@ -42,7 +42,7 @@ import com.jalvanex.lapin.utils.ImageLoader2;
  * Draws one product row with title, coupon button, read state and optional fade-in.
  */
 @Deprecated
-public class FubaoItemViewProvider extends ItemViewProvider<FubaoItem, FubaoItemViewProvider.ViewHolder4Fubao> {
+public class FubaoItemViewProvider extends ItemBinder<FubaoItem, FubaoItemViewProvider.ViewHolder4Fubao> {
 
     private Context context;
     private SharedPreferences prefs;
@@ -74,7 +74,7 @@ public class FubaoItemViewProvider extends ItemViewProvider<FubaoItem, FubaoItem
     }
 
     @Override
-    protected void bindData(@NonNull final ViewHolder4Fubao viewHolder, @NonNull FubaoItem data, boolean isEnabled) {
+    protected void bind(@NonNull final ViewHolder4Fubao viewHolder, @NonNull FubaoItem data, boolean isEnabled) {
 
         final LapinItem lapinItem = data.getLapinItem();
         ImageLoader2.loadImage(context, lapinItem.getPicture_square(), viewHolder.siv_thumb);
@@ -194,7 +194,7 @@ public class FubaoItemViewProvider extends ItemViewProvider<FubaoItem, FubaoItem
     }
 
     @Override
-    protected int[] getItemLayouts() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.list_item_fubao};
     }
 

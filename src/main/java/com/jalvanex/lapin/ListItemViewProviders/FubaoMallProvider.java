@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.AllMallActivity;
 import com.jalvanex.lapin.activity.MallListActivity;
@@ -32,23 +32,19 @@ import java.util.List;
  * Shows a 4-column grid of mall icons plus an "all malls" entry. The decoration flag belongs to
  * the provider, not the holder, so at most one holder ever gets the divider.
  */
-public class FubaoMallProvider extends ItemViewProvider {
+public class FubaoMallProvider extends ItemBinder {
     private boolean decorationAdded = false;
 
     @Override
-    protected int getLayoutId(int layoutRes, @NonNull Object t) {
+    protected int getItemLayout(int layoutRes, @NonNull Object t) {
         return resolveLayoutId(layoutRes, (FubaoMall) t);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object t, boolean isTop) {
+    protected void bind(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object t, boolean isTop) {
         bindMall((FubaoMallViewHolder) viewHolder, (FubaoMall) t, isTop);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int type) {
-        return createViewHolder(inflater, parent, type);
-    }
 
     protected int resolveLayoutId(int position, @NonNull FubaoMall t) {
         return R.layout.layout_provider_fubao_mall;
@@ -64,12 +60,12 @@ public class FubaoMallProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.layout_provider_fubao_mall};
     }
 
     @Override
-    protected int getItemFlags(int position) {
+    protected int getSpanSize(int position) {
         return 0;
     }
 

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.LapinApplication;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.HaiTaoActivity;
@@ -36,7 +36,7 @@ import com.jalvanex.lapin.utils.ImageLoader2;
  * Product row for overseas items; it can show a rank badge, a read state and a fade-in.
  */
 @Deprecated
-public class HaitaoProvider extends ItemViewProvider {
+public class HaitaoProvider extends ItemBinder {
     private Context context;
     private int layoutRes, rankOffset = 0;
     private boolean showRank = false, animateIn = false;
@@ -64,19 +64,15 @@ public class HaitaoProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int getLayoutId(int layoutRes, @NonNull Object t) {
+    protected int getItemLayout(int layoutRes, @NonNull Object t) {
         return resolveLayoutId(layoutRes, (HaitaoItem) t);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object t, boolean isTop) {
+    protected void bind(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object t, boolean isTop) {
         bindItem((HaitaoViewHolder) viewHolder, (HaitaoItem) t, isTop);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int type) {
-        return createViewHolder(inflater, parent, type);
-    }
 
     /**
      * The provider keeps the context and history prefs from the most recent inflate, and bindItem
@@ -160,7 +156,7 @@ public class HaitaoProvider extends ItemViewProvider {
                     labangRes = R.drawable.labang_flag_big;
                 }
 
-                viewHolder.sortNum.setBackground(DrawableTintUtils.tintDrawable(context.getResources().getDrawable
+                viewHolder.sortNum.setBackground(DrawableTintUtils.tint(context.getResources().getDrawable
                         (labangRes), ThemeManager.getInstance().getPrimaryColor(), true));
             }
         }
@@ -199,7 +195,7 @@ public class HaitaoProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.list_item_haitao, R.layout.list_item_haitao};
     }
 
@@ -218,7 +214,7 @@ public class HaitaoProvider extends ItemViewProvider {
      * way.
      */
     @Override
-    protected int getItemFlags(int position) {
+    protected int getSpanSize(int position) {
         if (position == 1) {
             return 2;
         } else {

@@ -7,28 +7,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 
 /**
  * Shows one HeaderItem as a single text row using a fixed header layout.
  */
-public class HeaderProvider extends ItemViewProvider {
+public class HeaderProvider extends ItemBinder {
 
     @Override
-    protected int getLayoutId(int layoutRes, @NonNull Object t) {
+    protected int getItemLayout(int layoutRes, @NonNull Object t) {
         return resolveLayoutId(layoutRes, (HeaderItem) t);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object t, boolean isTop) {
+    protected void bind(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object t, boolean isTop) {
         bindHeader((HeaderViewHolder) viewHolder, (HeaderItem) t, isTop);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int type) {
-        return createViewHolder(inflater, parent, type);
-    }
 
     /**
      * Type is the layout id returned by resolveLayoutId, so it is inflated directly.
@@ -50,12 +46,12 @@ public class HeaderProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.lapin_list_item_header};
     }
 
     @Override
-    protected int getItemFlags(int position) {
+    protected int getSpanSize(int position) {
         return 0;
     }
 

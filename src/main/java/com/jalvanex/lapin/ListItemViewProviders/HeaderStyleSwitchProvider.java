@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 
-public class HeaderStyleSwitchProvider extends ItemViewProvider<HeaderStyleSwitchProvider.HeaderViewHolder, HeaderItem2> {
+public class HeaderStyleSwitchProvider extends ItemBinder<HeaderItem2, HeaderStyleSwitchProvider.HeaderViewHolder> {
     private int currentStyle = 0;
     OnStyleChangeListener listener;
 
@@ -31,7 +31,7 @@ public class HeaderStyleSwitchProvider extends ItemViewProvider<HeaderStyleSwitc
     }
 
     @Override
-    protected void bindViewHolder(@NonNull HeaderViewHolder holder, @NonNull HeaderItem2 data, boolean reuseView) {
+    protected void bind(@NonNull HeaderViewHolder holder, @NonNull HeaderItem2 data, boolean reuseView) {
         if (data.isVisible()) {
             holder.styleSwitcher.setVisibility(View.VISIBLE);
         } else {
@@ -50,13 +50,13 @@ public class HeaderStyleSwitchProvider extends ItemViewProvider<HeaderStyleSwitc
 
 
     @Override
-    protected int selectLayout(int viewType, @NonNull HeaderItem2 data) {
+    protected int getItemLayout(int viewType, @NonNull HeaderItem2 data) {
         currentStyle = viewType;
         return R.layout.lapin_list_item_style_switch_header;
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.lapin_list_item_style_switch_header};
     }
 

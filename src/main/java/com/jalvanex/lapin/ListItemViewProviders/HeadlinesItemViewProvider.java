@@ -9,36 +9,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.LapinDetailActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.HomeUISetting;
 import com.jalvanex.lapin.entity.LapinItem;
 import com.jalvanex.lapin.helper.HomeUISettingRepository;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.utils.ClickEventReporter;
 import com.jalvanex.lapin.utils.ClickThrottle;
 import com.jalvanex.lapin.views.VerticalTextview;
 
 import java.util.ArrayList;
 
-public class HeadlinesItemViewProvider extends ItemViewProvider {
+public class HeadlinesItemViewProvider extends ItemBinder {
 
 	@Override
-	protected int getItemViewType(int position, @NonNull Object item) {
+	protected int getItemLayout(int position, @NonNull Object item) {
 		return getLayoutId(position, (HeadlinesData) item);
 	}
 
 	@Override
-	protected void bindViewHolder(@NonNull RecyclerView.ViewHolder pViewHolder, @NonNull Object pItem, boolean animatable) {
+	protected void bind(@NonNull RecyclerView.ViewHolder pViewHolder, @NonNull Object pItem, boolean animatable) {
 		bindViewHolder((HeadlinesViewHolder) pViewHolder, (HeadlinesData) pItem, animatable);
 	}
 
-	@Override
-	protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
-		return createViewHolder(inflater, parent, viewType);
-	}
 
 	protected HeadlinesViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
 		View view = inflater.inflate(viewType, parent, false);
@@ -59,7 +55,7 @@ public class HeadlinesItemViewProvider extends ItemViewProvider {
 	}
 
 	@Override
-	protected int[] getLayoutIds() {
+	protected int[] getViewTypes() {
 		return new int[]{R.layout.lapin_list_item_headlines};
 	}
 

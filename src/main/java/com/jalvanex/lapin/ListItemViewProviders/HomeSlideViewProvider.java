@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.mall.MallHomePageEntity;
@@ -35,26 +35,22 @@ import java.util.List;
  * Row provider for the home banner carousel. With more than one slide it wraps around by adding a
  * copy of the last slide before the first page and a copy of the first slide after the last page.
  */
-public class HomeSlideViewProvider extends ItemViewProvider {
+public class HomeSlideViewProvider extends ItemBinder {
     boolean autoPlay = true;
     private static final float DEFAULT_SCALE = 1.0f;
 
     long startTime = System.currentTimeMillis();
     private String title;
     @Override
-    protected int getItemViewType(int position, @NonNull Object item) {
+    protected int getItemLayout(int position, @NonNull Object item) {
         return getItemLayoutId(position, (MallHomePageEntity) item);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean payload) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean payload) {
         bindSlides((SlideViewHolder) holder, (MallHomePageEntity) item, payload);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
-        return createViewHolder(inflater, parent, viewType);
-    }
 
     /**
      * Returns this so calls can be chained. The value is stored but not read here.
@@ -79,7 +75,7 @@ public class HomeSlideViewProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.slide_lapin};
     }
 

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.entity.HotMall;
 import com.jalvanex.lapin.helper.CloudConfigManager;
 import com.jalvanex.lapin.utils.ImageLoader2;
 
-public class HotMallProvider extends ItemViewProvider<HotMallProvider.ShopViewHolder, HotMall> {
+public class HotMallProvider extends ItemBinder<HotMall, HotMallProvider.ShopViewHolder> {
 
     public class ShopViewHolder extends RecyclerView.ViewHolder {
         ImageView iconView;
@@ -38,13 +38,13 @@ public class HotMallProvider extends ItemViewProvider<HotMallProvider.ShopViewHo
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ShopViewHolder holder, @NonNull HotMall data, boolean reuseView) {
+    protected void bind(@NonNull ShopViewHolder holder, @NonNull HotMall data, boolean reuseView) {
         holder.nameView.setText(data.getName());
 
         String appLogo = data.getAppLogo();
         if (!TextUtils.isEmpty(appLogo)) {
             ImageLoader2.loadLogoImage(holder.itemView.getContext(),
-                    CloudConfigManager.getInstance().getConfig().getPd() + appLogo,
+                    CloudConfigManager.getInstance().getApi().getPd() + appLogo,
                     holder.iconView);
         }
 
@@ -52,12 +52,12 @@ public class HotMallProvider extends ItemViewProvider<HotMallProvider.ShopViewHo
     }
 
     @Override
-    protected int selectLayout(int viewType, @NonNull HotMall data) {
+    protected int getItemLayout(int viewType, @NonNull HotMall data) {
         return R.layout.hotmall_list_shopinfo;
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.hotmall_list_shopinfo};
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.HomeUISetting;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
-public class LabangProvider extends ItemViewProvider<LabangProvider.LabangViewHolder, LabangSection> {
+public class LabangProvider extends ItemBinder<LabangSection, LabangProvider.LabangViewHolder> {
 
     public class LabangViewHolder extends RecyclerView.ViewHolder {
         TextView moreButton;
@@ -112,17 +112,17 @@ public class LabangProvider extends ItemViewProvider<LabangProvider.LabangViewHo
     }
 
     @Override
-    protected void bindViewHolder(@NonNull LabangViewHolder holder, @NonNull LabangSection data, boolean reuseView) {
+    protected void bind(@NonNull LabangViewHolder holder, @NonNull LabangSection data, boolean reuseView) {
         holder.bindData(data);
     }
 
     @Override
-    protected int selectLayout(int viewType, @NonNull LabangSection data) {
+    protected int getItemLayout(int viewType, @NonNull LabangSection data) {
         return R.layout.lapin_list_item_labang;
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.lapin_list_item_labang};
     }
 

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.LapinApplication;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.LapinDetailActivity;
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
-public class LapinItemViewProvider extends ItemViewProvider {
+public class LapinItemViewProvider extends ItemBinder {
 
 
     private Context context;
@@ -75,13 +75,13 @@ public class LapinItemViewProvider extends ItemViewProvider {
 
 
     @Override
-    protected int getItemViewType(int position, @NonNull Object item) {
+    protected int getItemLayout(int position, @NonNull Object item) {
 
         return selectLayout(position, (LapinItem) item);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean payloadChanged) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean payloadChanged) {
 
         // The third argument is the adapter's payloadChanged flag, which bindItem receives under
         // the name animateEntry; bindItem's fade-in reads the field this.animateEntry instead, so
@@ -90,10 +90,6 @@ public class LapinItemViewProvider extends ItemViewProvider {
 
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int type) {
-        return createViewHolder(layoutInflater, viewGroup, type);
-    }
 
     public LapinItemViewProvider setRankOffset(int rankOffset) {
         this.rankOffset = rankOffset;
@@ -285,7 +281,7 @@ public class LapinItemViewProvider extends ItemViewProvider {
                         CacheManager.create(LapinApplication.appContext).saveBrowserHistory(item);
                     }
                 } else {
-                    TopicNewActivity.start(context, item.getSpecialTopicId());
+                    TopicNewActivity.start2(context, item.getSpecialTopicId());
                 }
 
             }
@@ -380,7 +376,7 @@ public class LapinItemViewProvider extends ItemViewProvider {
                         CacheManager.create(LapinApplication.appContext).saveBrowserHistory(item);
                     }
                 } else {
-                    TopicNewActivity.start(context, item.getSpecialTopicId());
+                    TopicNewActivity.start2(context, item.getSpecialTopicId());
                 }
 
             }
@@ -649,7 +645,7 @@ public class LapinItemViewProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.lapin_list_ltem_single_have_btn_grid_new,
                 R.layout.lapin_list_ltem_single_hav_btn_normal_new
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.column.LapinColumnHelper;
@@ -21,7 +21,7 @@ import com.jalvanex.lapin.entity.LapinColumnEntity;
 import com.jalvanex.lapin.fragment.LapinNewFragment;
 import com.jalvanex.lapin.helper.HomeUISettingRepository;
 import com.jalvanex.lapin.helper.ThemeManager;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.utils.ClickEventReporter;
 import com.jalvanex.lapin.utils.ViewUtils;
 
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
  * 首页限时优惠列表项，带结束倒计时
  */
 
-public class LimitedTimeOfferViewProvider extends ItemViewProvider {
+public class LimitedTimeOfferViewProvider extends ItemBinder {
 
     /**
      * A single timer and end time live on the provider, not the holder, so every holder bound by
@@ -46,12 +46,12 @@ public class LimitedTimeOfferViewProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int getItemViewType(int position, @NonNull Object data) {
+    protected int getItemLayout(int position, @NonNull Object data) {
         return resolveLayoutId(position, (LimitedTimeOffer) data);
     }
 
     @Override
-    protected void bindViewHolder(
+    protected void bind(
             @NonNull RecyclerView.ViewHolder viewHolder,
             @NonNull Object data,
             boolean useDiffMode
@@ -59,14 +59,6 @@ public class LimitedTimeOfferViewProvider extends ItemViewProvider {
         bindOffer((LimitedTimeOfferViewHolder) viewHolder, (LimitedTimeOffer) data, useDiffMode);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(
-            @NonNull LayoutInflater inflater,
-            @NonNull ViewGroup parent,
-            int viewType
-    ) {
-        return createViewHolder(inflater, parent, viewType);
-    }
 
     protected LimitedTimeOfferViewHolder createViewHolder(
             @NonNull LayoutInflater inflater,
@@ -97,7 +89,7 @@ public class LimitedTimeOfferViewProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{
                 R.layout.lapin_list_item_limited_time_offer
         };

@@ -27,19 +27,15 @@ public class LoadMoreFooterProvider extends LoadMoreProvider {
     private String emptyText = "小主，扯到底了";
 
     @Override
-    protected int getItemLayoutId(int viewType, @NonNull Object item) {
+    protected int getItemLayout(int viewType, @NonNull Object item) {
         return getLayoutId(viewType, ((LoadMoreFooterItem) item));
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean update) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean update) {
         bindFooter((LoadMoreFooterHolder) holder, ((LoadMoreFooterItem) item), update);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
-        return createViewHolder(inflater, parent, viewType);
-    }
 
     public LoadMoreFooterProvider(LoadMoreListener listener) {
         this.listener = listener;
@@ -87,12 +83,12 @@ public class LoadMoreFooterProvider extends LoadMoreProvider {
     }
 
     @Override
-    protected int getItemType(int viewType) {
+    protected int getSpanSize(int viewType) {
         return 0;
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{
                 R.layout.load_more_footer
         };

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 
-public class LoadMoreProvider extends ItemViewProvider<LoadMoreProvider.LoadMoreViewHolder, LoadMoreItem> {
+public class LoadMoreProvider extends ItemBinder<LoadMoreItem, LoadMoreProvider.LoadMoreViewHolder> {
 
     public static class LoadMoreViewHolder extends RecyclerView.ViewHolder {
         TextView loadMoreButton;
@@ -37,7 +37,7 @@ public class LoadMoreProvider extends ItemViewProvider<LoadMoreProvider.LoadMore
 
 
     @Override
-    protected void bindViewHolder(@NonNull LoadMoreViewHolder holder, @NonNull LoadMoreItem data, boolean reuseView) {
+    protected void bind(@NonNull LoadMoreViewHolder holder, @NonNull LoadMoreItem data, boolean reuseView) {
         holder.loadMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,12 +49,12 @@ public class LoadMoreProvider extends ItemViewProvider<LoadMoreProvider.LoadMore
     }
 
     @Override
-    protected int selectLayout(int viewType, @NonNull LoadMoreItem data) {
+    protected int getItemLayout(int viewType, @NonNull LoadMoreItem data) {
         return R.layout.lapin_list_item_header_with_loadmore;
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.lapin_list_item_header_with_loadmore};
     }
 

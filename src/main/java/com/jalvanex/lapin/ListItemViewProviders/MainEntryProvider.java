@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.FestivalBgImage;
@@ -32,22 +32,18 @@ import java.util.List;
  * 入口列表
  */
 @Deprecated
-public class MainEntryProvider extends ItemViewProvider {
+public class MainEntryProvider extends ItemBinder {
 
     @Override
-    protected int getItemLayoutId(int viewType, @NonNull Object item) {
+    protected int getItemLayout(int viewType, @NonNull Object item) {
         return getLayoutId(viewType, ((TagNewFilter) item));
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean update) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean update) {
         bindEntry(((MainEntryViewHolder) holder), ((TagNewFilter) item), update);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
-        return createViewHolder(inflater, parent, viewType);
-    }
 
     protected MainEntryViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         View view;
@@ -79,14 +75,14 @@ public class MainEntryProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int getItemType(int viewType) {
+    protected int getSpanSize(int viewType) {
         // Every entry shares one view type, so all holders come from the single layout that
         // getLayoutIds returns.
         return 0;
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[] {
                 Build.VERSION.SDK_INT >= 21 ? R.layout.lapin_list_item_main_entry : R.layout.lapin_list_item_main_entry_ll
         };

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.FestivalBgImage;
@@ -31,24 +31,20 @@ import java.util.List;
 /**
  * Main entry provider
  */
-public class MainEntryViewProvider extends ItemViewProvider {
+public class MainEntryViewProvider extends ItemBinder {
 
     @Override
-    protected int getItemViewType(int position, @NonNull Object obj) {
+    protected int getItemLayout(int position, @NonNull Object obj) {
         // The layout id serves as the view type, chosen by API level the same way in
         // createViewHolder and getLayoutIds.
         return getLayoutId(position, (TagNewFilter) obj);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object obj, boolean isCallLoadData) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object obj, boolean isCallLoadData) {
         bindViewHolder((MainEntryViewHolder) holder, (TagNewFilter) obj, isCallLoadData);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
-        return createViewHolder(inflater, parent, viewType);
-    }
 
     public static class MainEntryViewHolder extends RecyclerView.ViewHolder {
 
@@ -289,7 +285,7 @@ public class MainEntryViewProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ? R.layout.lapin_list_item_main_entry : R.layout.lapin_list_item_main_entry_ll};
     }
 }

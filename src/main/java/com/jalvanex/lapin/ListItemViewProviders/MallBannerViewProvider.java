@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.mall.MallBannerEntity;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.utils.CommonUtils;
 import com.jalvanex.lapin.utils.ImageLoader2;
 import com.jalvanex.lapin.utils.NetworkUtils;
@@ -22,25 +22,21 @@ import com.jalvanex.lapin.utils.NetworkUtils;
 /**
  * Provider for banner
  */
-public class MallBannerViewProvider extends ItemViewProvider {
+public class MallBannerViewProvider extends ItemBinder {
     private String title;
 
     @Override
-    protected int getItemViewType(int position, @NonNull Object mallBannerEntity) {
+    protected int getItemLayout(int position, @NonNull Object mallBannerEntity) {
         // The view type returned here is the layout resource id, so onCreateViewHolder can inflate
         // viewType directly.
         return getLayoutId(position, (MallBannerEntity) mallBannerEntity);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object mallBannerEntity, boolean isCallLoadData) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object mallBannerEntity, boolean isCallLoadData) {
         bindViewHolder((BannerViewHolder) holder, (MallBannerEntity) mallBannerEntity, isCallLoadData);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
-        return createViewHolder(inflater, parent, viewType);
-    }
 
     public MallBannerViewProvider setTitle(String title) {
         this.title = title;
@@ -110,7 +106,7 @@ public class MallBannerViewProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.lapin_banner_layout};
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.entity.provider.MallHeadPicture;
 import com.jalvanex.lapin.utils.ImageLoader2;
@@ -16,24 +16,20 @@ import com.jalvanex.lapin.utils.ImageLoader2;
 /**
  * 商城头部配图
  */
-public class MallHeadPictureViewProvider extends ItemViewProvider {
+public class MallHeadPictureViewProvider extends ItemBinder {
 
     @Override
-    protected int getItemViewType(int position, @NonNull Object mallHeadPicture) {
+    protected int getItemLayout(int position, @NonNull Object mallHeadPicture) {
         // The layout resource id doubles as the view type, which createViewHolder inflates
         // directly.
         return getLayoutId(position, (MallHeadPicture) mallHeadPicture);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object mallHeadPicture, boolean isCallLoadData) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object mallHeadPicture, boolean isCallLoadData) {
         bindViewHolder((HeadPictureViewHolder) holder, (MallHeadPicture) mallHeadPicture, isCallLoadData);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
-        return createViewHolder(inflater, parent, viewType);
-    }
 
     public class HeadPictureViewHolder extends RecyclerView.ViewHolder {
         ImageView pictureView;
@@ -75,7 +71,7 @@ public class MallHeadPictureViewProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.lapin_list_item_header_mall};
     }
 }

@@ -13,15 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.LapinApplication;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.MallDetailActivity;
 import com.jalvanex.lapin.database.CacheManager;
 import com.jalvanex.lapin.controls.MallDataController;
 import com.jalvanex.lapin.entity.mall.LapinMallItem;
-import com.jalvanex.lapin.listener.ResultCallback;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.ResultCallback;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.helper.ThemeManager;
 import com.jalvanex.lapin.utils.CommonUtils;
 import com.jalvanex.lapin.utils.FragmentUtils;
@@ -31,7 +31,7 @@ import com.jalvanex.lapin.views.RoundCornerImageView;
 /**
  * Provider for mall item normal and grid style
  */
-public class MallItemViewProvider extends ItemViewProvider {
+public class MallItemViewProvider extends ItemBinder {
     /**
      * Set from the parent in createViewHolder and shared by every holder this provider binds.
      */
@@ -44,21 +44,17 @@ public class MallItemViewProvider extends ItemViewProvider {
     private int layoutId;
 
     @Override
-    protected int getItemViewType(int position, @NonNull Object lapinMallItem) {
+    protected int getItemLayout(int position, @NonNull Object lapinMallItem) {
         // The position is passed as viewType, so only position 1 gets the grid layout and every
         // other position gets the normal one.
         return getLayoutId(position, (LapinMallItem) lapinMallItem);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object lapinMallItem, boolean isCallLoadData) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object lapinMallItem, boolean isCallLoadData) {
         bindViewHolder((MallItemViewHolder) holder, (LapinMallItem) lapinMallItem, isCallLoadData);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
-        return createViewHolder(inflater, parent, viewType);
-    }
 
     /**
      * mode must be set before any long press, because switching on a null string throws.
@@ -209,7 +205,7 @@ public class MallItemViewProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         // Both layouts are listed so the adapter knows every view type this provider can return.
         return new int[]{R.layout.mall_list_item_grid, R.layout.mall_list_item_normal};
     }

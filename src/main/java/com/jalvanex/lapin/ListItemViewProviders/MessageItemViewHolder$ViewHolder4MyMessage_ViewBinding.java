@@ -24,17 +24,17 @@ public class MessageItemViewHolder$ViewHolder4MyMessage_ViewBinding<T extends Me
         this.target = target;
         // Each lookup names the field so that a missing or mistyped view fails with a message
         // naming that field.
-        target.card = Utils.b(source, R.id.card, "field 'card'", CardView.class);
-        target.tv_date = Utils.b(source, R.id.tv_date, "field 'tv_date'", TextView.class);
-        target.tv_title = Utils.b(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-        target.iv_img = Utils.b(source, R.id.iv_img, "field 'iv_img'", ImageView.class);
-        target.iv_read = Utils.b(source, R.id.iv_read, "field 'iv_read'", ImageView.class);
-        target.tv_body = Utils.b(source, R.id.tv_body, "field 'tv_body'", TextView.class);
+        target.card = Utils.findRequiredViewAsType(source, R.id.card, "field 'card'", CardView.class);
+        target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
+        target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.iv_img = Utils.findRequiredViewAsType(source, R.id.iv_img, "field 'iv_img'", ImageView.class);
+        target.iv_read = Utils.findRequiredViewAsType(source, R.id.iv_read, "field 'iv_read'", ImageView.class);
+        target.tv_body = Utils.findRequiredViewAsType(source, R.id.tv_body, "field 'tv_body'", TextView.class);
         // A plain View needs no type cast, so the required-view lookup is used without a class
         // argument.
         target.view_divider = Utils.findRequiredView(source, R.id.view_divider, "field 'view_divider'");
-        target.ll_button = Utils.b(source, R.id.ll_button, "field 'll_button'", LinearLayout.class);
-        target.tv_buttonName = Utils.b(source, R.id.tv_buttonName, "field 'tv_buttonName'", TextView.class);
+        target.ll_button = Utils.findRequiredViewAsType(source, R.id.ll_button, "field 'll_button'", LinearLayout.class);
+        target.tv_buttonName = Utils.findRequiredViewAsType(source, R.id.tv_buttonName, "field 'tv_buttonName'", TextView.class);
     }
 
     @Override

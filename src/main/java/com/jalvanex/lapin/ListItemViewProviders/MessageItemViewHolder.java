@@ -23,7 +23,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.LapinEventHandler;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.MyMessageActivity;
@@ -43,10 +43,10 @@ import org.greenrobot.eventbus.EventBus;
  * Binds MessageEntity items to a single card layout; every view type resolves to
  * list_item_my_message.
  */
-public class MessageItemViewHolder extends ItemViewProvider<MessageEntity, MessageItemViewHolder.ViewHolder4MyMessage> {
+public class MessageItemViewHolder extends ItemBinder<MessageEntity, MessageItemViewHolder.ViewHolder4MyMessage> {
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.list_item_my_message};
     }
 
@@ -58,17 +58,13 @@ public class MessageItemViewHolder extends ItemViewProvider<MessageEntity, Messa
     }
 
     @Override
-    protected int getItemLayoutId(int viewType, @NonNull MessageEntity item) {
+    protected int getItemLayout(int viewType, @NonNull MessageEntity item) {
         return getLayoutId(viewType, item);
     }
 
-    @Override
-    protected ViewHolder4MyMessage onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
-        return createViewHolder(inflater, parent, viewType);
-    }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder4MyMessage vh, @NonNull MessageEntity item, boolean isItemTop) {
+    protected void bind(@NonNull ViewHolder4MyMessage vh, @NonNull MessageEntity item, boolean isItemTop) {
         bindViewHolder(vh, item, isItemTop);
     }
 
@@ -230,13 +226,13 @@ public class MessageItemViewHolder extends ItemViewProvider<MessageEntity, Messa
                 entity.setRead(true);
                 // On failure, only a toast is shown. The entity stays flagged as read and the
                 // badge stays hidden.
-                MessageController.markMessageRead(context, entity, "", false, new ResultCallback<ReadMessageEntity, String>() {
+                MessageController.markMessageReadWithCallback(context, entity, "", false, new ResultCallback<ReadMessageEntity, String>() {
                     @Override
                     public void onSuccess(ReadMessageEntity readMessageEntity) {
                         // The event is posted only when the server reports zero unread messages
                         // left.
                         if (readMessageEntity.getUnRead() == 0) {
-                            EventBus.getDefault().d(new MyMessageActivity.MessageReadEvent());
+                            EventBus.getDefault().post(new MyMessageActivity.MessageReadEvent());
                         }
                     }
 

@@ -23,19 +23,19 @@ public class OrderItemViewProvider$ViewHolder_ViewBinding<T extends OrderItemVie
    @UiThread
    public OrderItemViewProvider$ViewHolder_ViewBinding(T target, View source) {
       this.target = target;
-      target.tv_order_id = butterknife.a.e.b(source, R.id.tv_order_id, "field 'tv_order_id'", TextView.class);
-      target.tv_order_time = butterknife.a.e.b(source, R.id.tv_order_time, "field 'tv_order_time'", TextView.class);
-      target.tv_order_status = butterknife.a.e.b(source, R.id.tv_order_status, "field 'tv_order_status'", TextView.class);
-      target.iv_order_delete = butterknife.a.e.b(source, R.id.iv_order_delete, "field 'iv_order_delete'", ImageView.class);
-      target.rl_container = butterknife.a.e.b(source, R.id.rl_container, "field 'rl_container'", RelativeLayout.class);
-      target.rl_header = butterknife.a.e.b(source, R.id.rl_header, "field 'rl_header'", RelativeLayout.class);
-      target.rcv_order = butterknife.a.e.b(source, R.id.rcv_order, "field 'rcv_order'", MyRecyclerView.class);
-      target.tv_order_quantity = butterknife.a.e.b(source, R.id.tv_order_quantity, "field 'tv_order_quantity'", TextView.class);
-      target.tv_order_price = butterknife.a.e.b(source, R.id.tv_order_price, "field 'tv_order_price'", TextView.class);
-      target.rl_quantity_price = butterknife.a.e.b(source, R.id.rl_quantity_price, "field 'rl_quantity_price'", RelativeLayout.class);
-      target.btn_order_left = butterknife.a.e.b(source, R.id.btn_order_left, "field 'btn_order_left'", TextView.class);
-      target.btn_order_right = butterknife.a.e.b(source, R.id.btn_order_right, "field 'btn_order_right'", TextView.class);
-      target.ll_left_right = butterknife.a.e.b(source, R.id.ll_left_right, "field 'll_left_right'", LinearLayout.class);
+      target.tv_order_id = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_order_id, "field 'tv_order_id'", TextView.class);
+      target.tv_order_time = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_order_time, "field 'tv_order_time'", TextView.class);
+      target.tv_order_status = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_order_status, "field 'tv_order_status'", TextView.class);
+      target.iv_order_delete = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_order_delete, "field 'iv_order_delete'", ImageView.class);
+      target.rl_container = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rl_container, "field 'rl_container'", RelativeLayout.class);
+      target.rl_header = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rl_header, "field 'rl_header'", RelativeLayout.class);
+      target.rcv_order = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rcv_order, "field 'rcv_order'", MyRecyclerView.class);
+      target.tv_order_quantity = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_order_quantity, "field 'tv_order_quantity'", TextView.class);
+      target.tv_order_price = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_order_price, "field 'tv_order_price'", TextView.class);
+      target.rl_quantity_price = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rl_quantity_price, "field 'rl_quantity_price'", RelativeLayout.class);
+      target.btn_order_left = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btn_order_left, "field 'btn_order_left'", TextView.class);
+      target.btn_order_right = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btn_order_right, "field 'btn_order_right'", TextView.class);
+      target.ll_left_right = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_left_right, "field 'll_left_right'", LinearLayout.class);
    }
 
    @Override

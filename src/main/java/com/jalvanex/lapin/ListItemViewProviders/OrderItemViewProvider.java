@@ -22,8 +22,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.e_2;
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.rensadex.multitypeadapter.MyRecyclerView;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.MyOrderActivity;
@@ -31,8 +31,8 @@ import com.jalvanex.lapin.activity.OrderDetailActivity;
 import com.jalvanex.lapin.activity.OrderPayActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.adapter.ShipInfoAdapter;
-import com.jalvanex.lapin.listener.ResultCallback;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.ResultCallback;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.controls.MallDataController;
 import com.jalvanex.lapin.entity.Api;
 import com.jalvanex.lapin.entity.mall.OrderDetailEntity;
@@ -55,7 +55,7 @@ import java.util.List;
  * Binds one order row: header, total, status or pay countdown, a nested product list, and
  * left/right action buttons whose labels and visibility depend on the order status id.
  */
-public class OrderItemViewProvider extends ItemViewProvider<OrderItemViewProvider.ViewHolder, OrderEntity.OrdersBean> {
+public class OrderItemViewProvider extends ItemBinder<OrderEntity.OrdersBean, OrderItemViewProvider.ViewHolder> {
 
     /**
      * Posted on the event bus when the left button is tapped on a status-20 order; the receiver
@@ -87,7 +87,7 @@ public class OrderItemViewProvider extends ItemViewProvider<OrderItemViewProvide
      * outside 10-50 changes no visibility and keeps whatever the previous row left behind.
      */
     @Override
-    protected void bindViewHolder(@NonNull ViewHolder holder, @NonNull final OrderEntity.OrdersBean ordersBean, boolean isSaleOut) {
+    protected void bind(@NonNull ViewHolder holder, @NonNull final OrderEntity.OrdersBean ordersBean, boolean isSaleOut) {
 
         final int orderStatusId = ordersBean.getOrderStatusId();
         holder.tv_order_id.setText("订单号: " + ordersBean.getCustomOrderNumber());
@@ -193,7 +193,7 @@ public class OrderItemViewProvider extends ItemViewProvider<OrderItemViewProvide
                                                 progressDialog.dismiss();
                                             // On success the whole order list is asked to reload
                                             // rather than patching this row in place.
-                                            org.greenrobot.eventbus.c_2.a().d( new MyOrderActivity.OrderRefreshEvent() );
+                                            org.greenrobot.eventbus.EventBus.getDefault().post( new MyOrderActivity.OrderRefreshEvent() );
                                         }
 
                                         @Override
@@ -215,7 +215,7 @@ public class OrderItemViewProvider extends ItemViewProvider<OrderItemViewProvide
                     dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor( holder.context.getResources().getColor(R.color.grey_light) );
                 } else if (20 == orderStatusId) {
                     //退款与申请退款
-                    org.greenrobot.eventbus.c_2.a().d(new CancelRequestEvent(ordersBean.getId(),ordersBean.getCancelRequestStatusId()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new CancelRequestEvent(ordersBean.getId(),ordersBean.getCancelRequestStatusId()));
                 }
             }
         });
@@ -292,12 +292,12 @@ public class OrderItemViewProvider extends ItemViewProvider<OrderItemViewProvide
     }
 
     @Override
-    protected int getItemLayoutId(int itemType, @NonNull OrderEntity.OrdersBean ordersBean) {
+    protected int getItemLayout(int itemType, @NonNull OrderEntity.OrdersBean ordersBean) {
         return R.layout.list_item_order;
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.list_item_order};
     }
 
@@ -413,7 +413,7 @@ public class OrderItemViewProvider extends ItemViewProvider<OrderItemViewProvide
      * Lists the products of one order; every tap on a product opens the parent order's detail
      * page, not the product.
      */
-    private class OrderProductAdapter extends com.chad.library.a.a.c_2<OrderProductItemBean, e_2> {
+    private class OrderProductAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<OrderProductItemBean, BaseViewHolder> {
 
         int orderStatusId;
         int orderId;
@@ -425,16 +425,16 @@ public class OrderItemViewProvider extends ItemViewProvider<OrderItemViewProvide
         }
 
         @Override
-        protected void a(e_2 helper, final OrderProductItemBean item) {
-            ImageLoader2.loadThumbnail( p, item.getPictureUrl(), (RoundCornerImageView) helper.e(R.id.iv_product_img) );
-            helper.a(R.id.tv_product_title, item.getProductName());
-            helper.a(R.id.tv_product_attr, item.getAttributeInfo());
-            helper.a(R.id.tv_product_price, CommonUtils.toPriceSpannable( item.getSubTotal() ));
-            helper.a(R.id.tv_product_quantity, "x" + item.getQuantity());
+        protected void convert(BaseViewHolder helper, final OrderProductItemBean item) {
+            ImageLoader2.loadThumbnail( mContext, item.getPictureUrl(), (RoundCornerImageView) helper.getView(R.id.iv_product_img) );
+            helper.setText(R.id.tv_product_title, item.getProductName());
+            helper.setText(R.id.tv_product_attr, item.getAttributeInfo());
+            helper.setText(R.id.tv_product_price, CommonUtils.toPriceSpannable( item.getSubTotal() ));
+            helper.setText(R.id.tv_product_quantity, "x" + item.getQuantity());
             helper.itemView.setOnClickListener(new SafeClickListener() {
                 @Override
                 protected void onSafeClick(View v) {
-                    OrderDetailActivity.start(p, orderId);
+                    OrderDetailActivity.start(mContext, orderId);
                 }
             });
 
@@ -445,32 +445,32 @@ public class OrderItemViewProvider extends ItemViewProvider<OrderItemViewProvide
                 if(20==orderStatusId
                         || 30==orderStatusId
                         || 40==orderStatusId ){
-                    helper.a(R.id.btn_virtual_code,true);
+                    helper.setVisible(R.id.btn_virtual_code,true);
                 }else{
-                    helper.a(R.id.btn_virtual_code,false);
+                    helper.setVisible(R.id.btn_virtual_code,false);
                 }
             }else{
                 if(30==orderStatusId
                         || 40==orderStatusId ) {
-                    helper.a(R.id.btn_ship_info,true);
+                    helper.setVisible(R.id.btn_ship_info,true);
                 }else{
-                    helper.a(R.id.btn_ship_info,false);
+                    helper.setVisible(R.id.btn_ship_info,false);
                 }
             }
 
-            helper.e(R.id.btn_ship_info).setOnClickListener(new SafeClickListener() {
+            helper.getView(R.id.btn_ship_info).setOnClickListener(new SafeClickListener() {
                 @Override
                 protected void onSafeClick(View view) {
                     // An empty shipment list gives a toast instead of an empty dialog.
                     if(item.getShipmentModels().size()>0) {
-                        showShipInfoDialog(p,item.getShipmentModels());
+                        showShipInfoDialog(mContext,item.getShipmentModels());
                     }else{
-                        Toast.makeText(p,"暂无物流信息",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext,"暂无物流信息",Toast.LENGTH_SHORT).show();
                     }
                 }
             });
 
-            helper.e(R.id.btn_virtual_code).setOnClickListener(new SafeClickListener() {
+            helper.getView(R.id.btn_virtual_code).setOnClickListener(new SafeClickListener() {
                 @Override
                 protected void onSafeClick(View view) {
                     // Builds the exchange page URL for this order item with user, version,
@@ -483,7 +483,7 @@ public class OrderItemViewProvider extends ItemViewProvider<OrderItemViewProvide
                             .addPlatform()
                             .addChannel()
                             .toString();
-                    SchemeActivity.handleScheme((Activity)p,url,true);
+                    SchemeActivity.handleScheme((Activity)mContext,url,true);
                 }
             });
 

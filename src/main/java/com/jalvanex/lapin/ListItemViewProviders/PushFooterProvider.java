@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.rensadex.multitypeadapter.BaseLoadMoreAdapter;
 import com.rensadex.multitypeadapter.LoadMoreFooterItem;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.LapinItemListActivity;
@@ -19,7 +20,7 @@ import com.jalvanex.lapin.utils.ClickThrottle;
  * Footer shown after a pushed list; it never loads more itself and only shows or hides a link that
  * opens a separate ranked list.
  */
-public class PushFooterProvider extends com.rensadex.multitypeadapter.LoadMoreFooterProvider {
+public class PushFooterProvider extends BaseLoadMoreAdapter {
 
     /**
      * -1 and 3 hide the footer and every other value shows it; -1 keeps it hidden until the first
@@ -28,19 +29,15 @@ public class PushFooterProvider extends com.rensadex.multitypeadapter.LoadMoreFo
     private int state = -1;
 
     @Override
-    protected int getItemType(int adapterPosition, @NonNull Object item) {
+    protected int getItemLayout(int adapterPosition, @NonNull Object item) {
         return getItemLayout(adapterPosition, (LoadMoreFooterItem) item);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean gridMode) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean gridMode) {
         bindItem((PushFooterProvider.FooterViewHolder) holder, (LoadMoreFooterItem) item, gridMode);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layout) {
-        return createViewHolder(inflater, parent, layout);
-    }
 
 
     @Override
@@ -52,12 +49,12 @@ public class PushFooterProvider extends com.rensadex.multitypeadapter.LoadMoreFo
      * Left empty because this footer has no load-more action to trigger.
      */
     @Override
-    public void setListener(LoadMoreListener listener) {
+    public void setRetryListener(LoadMoreListener listener) {
 
     }
 
     @Override
-    public void onLoadError(String message) {
+    public void setNoMoreText(String message) {
         state = 2;
     }
 
@@ -80,7 +77,7 @@ public class PushFooterProvider extends com.rensadex.multitypeadapter.LoadMoreFo
     }
 
     @Override
-    protected int[] getItemLayouts() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.layout_push_footer};
     }
 

@@ -9,19 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.LapinDetailActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.HomeUISetting;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.utils.ClickEventReporter;
 import com.jalvanex.lapin.utils.ImageLoader2;
 import com.jalvanex.lapin.utils.UrlUtils;
 
 import java.util.List;
 
-public class RecommendArticleProvider extends ItemViewProvider<RecommendArticleProvider.ArticleViewHolder, HomeUISetting.RecommendArticle> {
+public class RecommendArticleProvider extends ItemBinder<HomeUISetting.RecommendArticle, RecommendArticleProvider.ArticleViewHolder> {
 
     public static class ArticleViewHolder extends RecyclerView.ViewHolder {
 
@@ -76,17 +76,17 @@ public class RecommendArticleProvider extends ItemViewProvider<RecommendArticleP
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ArticleViewHolder holder, @NonNull HomeUISetting.RecommendArticle data, boolean reuseView) {
+    protected void bind(@NonNull ArticleViewHolder holder, @NonNull HomeUISetting.RecommendArticle data, boolean reuseView) {
         holder.bindItems(data.getItems());
     }
 
     @Override
-    protected int selectLayout(int viewType, @NonNull HomeUISetting.RecommendArticle data) {
+    protected int getItemLayout(int viewType, @NonNull HomeUISetting.RecommendArticle data) {
         return R.layout.lapin_list_item_article_new;
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.lapin_list_item_article_new};
     }
 

@@ -13,14 +13,14 @@ import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.rensadex.multitypeadapter.MyRecyclerView;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.OrderDetailActivity;
 import com.jalvanex.lapin.activity.ServiceDetailActivity;
 import com.jalvanex.lapin.entity.mall.OrderProductItemBean;
 import com.jalvanex.lapin.entity.mall.ServiceEntity;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.utils.CommonUtils;
 import com.jalvanex.lapin.utils.ImageLoader2;
 import com.jalvanex.lapin.utils.StatusBarUtils;
@@ -36,7 +36,7 @@ import java.util.List;
  * Renders one ServiceEntity card, either an order cancellation or an after-sale request, with a
  * nested list of its products.
  */
-public class ServiceItemViewProvider extends ItemViewProvider {
+public class ServiceItemViewProvider extends ItemBinder {
 
     private static final int VIEW_TYPE_DEFAULT = 0;
 
@@ -58,14 +58,14 @@ public class ServiceItemViewProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int getItemViewType(int position, @NonNull Object data) {
+    protected int getItemLayout(int position, @NonNull Object data) {
         // The view type is a layout resource id, and onCreateViewHolder inflates that id directly,
         // so the two must stay in step.
         return resolveLayoutId(position, (ServiceEntity) data);
     }
 
     @Override
-    protected void bindViewHolder(
+    protected void bind(
             @NonNull RecyclerView.ViewHolder viewHolder,
             @NonNull Object data,
             boolean useDiffMode
@@ -73,14 +73,6 @@ public class ServiceItemViewProvider extends ItemViewProvider {
         bindService((ViewHolder) viewHolder, (ServiceEntity) data, useDiffMode);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(
-            @NonNull LayoutInflater inflater,
-            @NonNull ViewGroup parent,
-            int viewType
-    ) {
-        return createViewHolder(inflater, parent, viewType);
-    }
 
     protected ViewHolder createViewHolder(
             @NonNull LayoutInflater inflater,
@@ -189,7 +181,7 @@ public class ServiceItemViewProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{
                 R.layout.list_item_service
         };

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.LapinShortcutEntity;
@@ -38,22 +38,18 @@ import java.util.List;
 /**
  * 快捷导航，带下标滑动列表
  */
-public class ShortcutSlideProvider extends ItemViewProvider {
+public class ShortcutSlideProvider extends ItemBinder {
 
     @Override
-    protected int getItemLayoutId(int viewType, @NonNull Object item) {
+    protected int getItemLayout(int viewType, @NonNull Object item) {
         return getLayoutId(viewType, ((LapinShortcutEntity) item));
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean update) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean update) {
         bindEntry(((ShortcutSlideHolder) holder), (LapinShortcutEntity) item, update);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
-        return createViewHolder(inflater, parent, viewType);
-    }
 
     protected ShortcutSlideHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(viewType, parent, false);
@@ -69,12 +65,12 @@ public class ShortcutSlideProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int getItemType(int viewType) {
+    protected int getSpanSize(int viewType) {
         return 0;
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{
                 R.layout.slide_lapin_shortcut
         };

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.LapinShortcutEntity;
@@ -40,21 +40,17 @@ import java.util.List;
  * Row provider that shows the cached shortcut entity as paged grids in a ViewPager, with one
  * indicator dot per page.
  */
-public class ShortcutSliderProvider extends ItemViewProvider {
+public class ShortcutSliderProvider extends ItemBinder {
     @Override
-    protected int getItemViewType(int position, @NonNull Object item) {
+    protected int getItemLayout(int position, @NonNull Object item) {
         return getItemLayoutId(position, (MallMainEntry) item);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean payload) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean payload) {
         bindShortcuts((ShortcutViewHolder) holder, (MallMainEntry) item, payload);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
-        return createViewHolder(inflater, parent, viewType);
-    }
 
 
     protected ShortcutViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
@@ -79,7 +75,7 @@ public class ShortcutSliderProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.slide_lapin_shortcut};
     }
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.LapinDetailActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
@@ -38,7 +38,7 @@ import java.util.List;
  * Banner carousel inside a list. With more than one slide, the pager holds a copy of the last
  * slide at page 0 and a copy of the first at the end, so scrolling appears endless.
  */
-public class SlideProvider extends ItemViewProvider {
+public class SlideProvider extends ItemBinder {
 
     long createTime = System.currentTimeMillis();
 
@@ -52,19 +52,15 @@ public class SlideProvider extends ItemViewProvider {
     private String sourcePage;
 
     @Override
-    protected int getItemType(int adapterPosition, @NonNull Object item) {
+    protected int getItemLayout(int adapterPosition, @NonNull Object item) {
         return getItemLayout(adapterPosition, (SliderItemNew) item);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean gridMode) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean gridMode) {
         bindItem((SlideProvider.SlideViewHolder) holder, (SliderItemNew) item, gridMode);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layout) {
-        return createViewHolder(inflater, parent, layout);
-    }
 
     public SlideProvider setSourcePage(String sourcePage) {
         this.sourcePage = sourcePage;
@@ -85,7 +81,7 @@ public class SlideProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getItemLayouts() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.slide_lapin};
     }
 

@@ -8,31 +8,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.entity.mall.MallProductDetailEntity;
 
 /**
  * Row provider for one product specification name and value pair.
  */
-public class SpecificationViewProvider extends ItemViewProvider {
+public class SpecificationViewProvider extends ItemBinder {
     private int columnCount;
     private Context context;
 
     @Override
-    protected int getItemViewType(int position, @NonNull Object item) {
+    protected int getItemLayout(int position, @NonNull Object item) {
         return getItemLayoutId(position, (MallProductDetailEntity.ProductSpecificationsBean) item);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean payload) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean payload) {
         bindSpecification((SpecificationViewHolder) holder, (MallProductDetailEntity.ProductSpecificationsBean) item,  payload);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
-        return createViewHolder(inflater, parent, viewType);
-    }
 
     protected SpecificationViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         // Keeps the context of the latest parent; it is not read here.
@@ -52,7 +48,7 @@ public class SpecificationViewProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getLayoutIds() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.list_item_detail_specification};
     }
 

@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 
-public class TimeLimitedHeaderProvider extends ItemViewProvider {
+public class TimeLimitedHeaderProvider extends ItemBinder {
 
     /**
      * The timer and deadline belong to the provider, not the holder, so all bound headers share
@@ -22,19 +22,15 @@ public class TimeLimitedHeaderProvider extends ItemViewProvider {
     private long deadline;
 
     @Override
-    protected int getItemType(int adapterPosition, @NonNull Object item) {
+    protected int getItemLayout(int adapterPosition, @NonNull Object item) {
         return getItemLayout(adapterPosition, (CountdownItem) item);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean gridMode) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean gridMode) {
         bindItem((TimeLimitedHeaderProvider.TimerViewHolder) holder, (CountdownItem) item, gridMode);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layout) {
-        return createViewHolder(inflater, parent, layout);
-    }
 
     protected TimeLimitedHeaderProvider.TimerViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layout) {
         View root = inflater.inflate(layout, parent, false);
@@ -50,7 +46,7 @@ public class TimeLimitedHeaderProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getItemLayouts() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.lapin_list_item_time_limited_page_header};
     }
 

@@ -7,28 +7,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.entity.provider.TopicAbstract;
 
 // 不再使用
 @Deprecated
-public class TopicAbstractProvider extends ItemViewProvider {
+public class TopicAbstractProvider extends ItemBinder {
 
     @Override
-    protected int getItemType(int adapterPosition, @NonNull Object item) {
+    protected int getItemLayout(int adapterPosition, @NonNull Object item) {
         return getItemLayout(adapterPosition, (TopicAbstract) item);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean gridMode) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean gridMode) {
         bindItem((TopicAbstractProvider.AbstractViewHolder) holder, (TopicAbstract) item, gridMode);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layout) {
-        return createViewHolder(inflater, parent, layout);
-    }
 
     protected TopicAbstractProvider.AbstractViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layout) {
         View root = inflater.inflate(layout, parent, false);
@@ -44,7 +40,7 @@ public class TopicAbstractProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getItemLayouts() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.list_item_topic_abstract};
     }
 

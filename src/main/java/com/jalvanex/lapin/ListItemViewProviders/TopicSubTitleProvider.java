@@ -11,27 +11,23 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
-import com.jalvanex.lapin.controls.bottomnav.DrawableTintHelper;
+import com.jalvanex.lapin.controls.bottomnav.DrawableTintUtils;
 import com.jalvanex.lapin.entity.provider.TopicSubTitle;
 
-public class TopicSubTitleProvider extends ItemViewProvider {
+public class TopicSubTitleProvider extends ItemBinder {
 
     @Override
-    protected int getItemType(int adapterPosition, @NonNull Object item) {
+    protected int getItemLayout(int adapterPosition, @NonNull Object item) {
         return getItemLayout(adapterPosition, (TopicSubTitle) item);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean gridMode) {
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean gridMode) {
         bindItem((TopicSubTitleProvider.SubTitleViewHolder) holder, (TopicSubTitle) item, gridMode);
     }
 
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layout) {
-        return createViewHolder(inflater, parent, layout);
-    }
 
     protected TopicSubTitleProvider.SubTitleViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layout) {
         View root = inflater.inflate(layout, parent, false);
@@ -47,7 +43,7 @@ public class TopicSubTitleProvider extends ItemViewProvider {
     }
 
     @Override
-    protected int[] getItemLayouts() {
+    protected int[] getViewTypes() {
         return new int[]{R.layout.list_item_topic_subtitle};
     }
 
@@ -77,7 +73,7 @@ public class TopicSubTitleProvider extends ItemViewProvider {
          * thrown; subTitle must not be null.
          */
         public void bindTitle(TopicSubTitle title) {
-            Drawable paintIcon = DrawableTintHelper.tintDrawable(context.getResources().getDrawable(R.drawable.ic_title_paint),
+            Drawable paintIcon = DrawableTintUtils.tint(context.getResources().getDrawable(R.drawable.ic_title_paint),
                     Color.parseColor(title.getTitleColor()), true);
             leftIcon.setImageDrawable(paintIcon);
             String t = title.getSubTitle();

@@ -32,32 +32,32 @@ import com.jalvanex.lapin.utils.CommonUtils;
 import com.jalvanex.lapin.utils.StatusBarUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AddressEditActivity extends BaseActivity {
 
-    @BindView(a = R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(a = R.id.appBar)
+    @BindView(R.id.appBar)
     AppBarLayout appBar;
-    @BindView(a = R.id.et_address_name)
+    @BindView(R.id.et_address_name)
     EditText et_address_name;
-    @BindView(a = R.id.et_address_phone)
+    @BindView(R.id.et_address_phone)
     EditText et_address_phone;
-    @BindView(a = R.id.tv_address_district)
+    @BindView(R.id.tv_address_district)
     TextView tv_address_district;
-    @BindView(a = R.id.et_address_detail)
+    @BindView(R.id.et_address_detail)
     EditText et_address_detail;
-    @BindView(a = R.id.et_address_email)
+    @BindView(R.id.et_address_email)
     EditText et_address_email;
-    @BindView(a = R.id.et_address_postal)
+    @BindView(R.id.et_address_postal)
     EditText et_address_postal;
-    @BindView(a = R.id.cb_address_default)
+    @BindView(R.id.cb_address_default)
     CheckBox cb_address_default;
-    @BindView(a = R.id.ll_default)
+    @BindView(R.id.ll_default)
     LinearLayout ll_default;
-    @BindView(a = R.id.btn_address_delete)
+    @BindView(R.id.btn_address_delete)
     TextView btn_address_delete;
 
     private int addressType;
@@ -168,18 +168,18 @@ public class AddressEditActivity extends BaseActivity {
         CommonUtils.showSoftInput(et_address_name, this);
     }
 
-    @OnClick(a = R.id.rl_address_district)
+    @OnClick(R.id.rl_address_district)
     public void onBtnDistrict() {
         CommonUtils.hideSoftInput(getCurrentFocus(), this);
         AddressFragment.newInstance().showAddressDialog(getSupportFragmentManager());
     }
 
-    @OnClick(a = R.id.ll_default)
+    @OnClick(R.id.ll_default)
     public void onBtnDefault() {
         cb_address_default.setChecked(!cb_address_default.isChecked());
     }
 
-    @OnClick(a = R.id.btn_address_delete)
+    @OnClick(R.id.btn_address_delete)
     public void onBtnDelete() {
         if (!ClickThrottle.canTriggerClick()) {
             return;
@@ -188,7 +188,7 @@ public class AddressEditActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 Toast.makeText(AddressEditActivity.this, result, Toast.LENGTH_SHORT).show();
-                c_2.a().d(new AddressChangedEvent());
+                EventBus.getDefault().post(new AddressChangedEvent());
                 finish();
             }
 
@@ -202,7 +202,7 @@ public class AddressEditActivity extends BaseActivity {
     public class AddressChangedEvent {
     }
 
-    @OnClick(a = R.id.btn_address_save)
+    @OnClick(R.id.btn_address_save)
     public void onBtnSave() {
         if (!ClickThrottle.canTriggerClick()) {
             return;
@@ -245,7 +245,7 @@ public class AddressEditActivity extends BaseActivity {
                 } else {
                     String tipStr = addressType == TYPE_ADD ? "添加地址成功" : "编辑地址成功";
                     Toast.makeText(AddressEditActivity.this, tipStr, Toast.LENGTH_SHORT).show();
-                    c_2.a().d(new AddressChangedEvent());
+                    EventBus.getDefault().post(new AddressChangedEvent());
                 }
                 finish();
             }
@@ -257,7 +257,7 @@ public class AddressEditActivity extends BaseActivity {
         });
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetAddress(AddressFragment.AddressSelectedEvent event) {
         address.setProvince(event.province);
         address.setCity(event.city);

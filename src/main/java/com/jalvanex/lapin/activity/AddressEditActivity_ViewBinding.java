@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.e;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalvanex.lapin.R;
 
@@ -32,46 +32,46 @@ public class AddressEditActivity_ViewBinding<T extends AddressEditActivity> impl
         this.target = target;
 
         View view;
-        target.toolbar = e.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.appBar = e.b(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
-        target.et_address_name = e.b(source, R.id.et_address_name, "field 'et_address_name'", EditText.class);
-        target.et_address_phone = e.b(source, R.id.et_address_phone, "field 'et_address_phone'", EditText.class);
-        target.tv_address_district = e.b(source, R.id.tv_address_district, "field 'tv_address_district'", TextView.class);
-        target.et_address_detail = e.b(source, R.id.et_address_detail, "field 'et_address_detail'", EditText.class);
-        target.et_address_email = e.b(source, R.id.et_address_email, "field 'et_address_email'", EditText.class);
-        target.et_address_postal = e.b(source, R.id.et_address_postal, "field 'et_address_postal'", EditText.class);
-        target.cb_address_default = e.b(source, R.id.cb_address_default, "field 'cb_address_default'", CheckBox.class);
-        view = e.a(source, R.id.ll_default, "field 'll_default' and method 'onBtnDefault'");
-        target.ll_default = e.c(view, R.id.ll_default, "field 'll_default'", LinearLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.appBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
+        target.et_address_name = Utils.findRequiredViewAsType(source, R.id.et_address_name, "field 'et_address_name'", EditText.class);
+        target.et_address_phone = Utils.findRequiredViewAsType(source, R.id.et_address_phone, "field 'et_address_phone'", EditText.class);
+        target.tv_address_district = Utils.findRequiredViewAsType(source, R.id.tv_address_district, "field 'tv_address_district'", TextView.class);
+        target.et_address_detail = Utils.findRequiredViewAsType(source, R.id.et_address_detail, "field 'et_address_detail'", EditText.class);
+        target.et_address_email = Utils.findRequiredViewAsType(source, R.id.et_address_email, "field 'et_address_email'", EditText.class);
+        target.et_address_postal = Utils.findRequiredViewAsType(source, R.id.et_address_postal, "field 'et_address_postal'", EditText.class);
+        target.cb_address_default = Utils.findRequiredViewAsType(source, R.id.cb_address_default, "field 'cb_address_default'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.ll_default, "field 'll_default' and method 'onBtnDefault'");
+        target.ll_default = Utils.castView(view, R.id.ll_default, "field 'll_default'", LinearLayout.class);
         llDefaultView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onBtnDefault();
             }
         });
-        view = e.a(source, R.id.btn_address_delete, "field 'btn_address_delete' and method 'onBtnDelete'");
-        target.btn_address_delete = e.c(view, R.id.btn_address_delete, "field 'btn_address_delete'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_address_delete, "field 'btn_address_delete' and method 'onBtnDelete'");
+        target.btn_address_delete = Utils.castView(view, R.id.btn_address_delete, "field 'btn_address_delete'", TextView.class);
         btnAddressDeleteView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onBtnDelete();
             }
         });
-        view = e.a(source, R.id.rl_address_district, "method 'onBtnDistrict'");
+        view = Utils.findRequiredView(source, R.id.rl_address_district, "method 'onBtnDistrict'");
         rlAddressDistrictView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onBtnDistrict();
             }
         });
-        view = e.a(source, R.id.btn_address_save, "method 'onBtnSave'");
+        view = Utils.findRequiredView(source, R.id.btn_address_save, "method 'onBtnSave'");
         btnAddressSaveView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onBtnSave();
             }
         });
@@ -79,7 +79,7 @@ public class AddressEditActivity_ViewBinding<T extends AddressEditActivity> impl
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         T target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

@@ -1,5 +1,7 @@
 package com.jalvanex.lapin.activity;
 
+import com.rensadex.multitypeadapter.ListFragment;
+import com.rensadex.multitypeadapter.DataSourceProvider;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,8 +25,6 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.rensadex.multitypeadapter.ListController;
-import com.rensadex.multitypeadapter.ListCallbackProvider;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
 import com.jalvanex.lapin.ListItemViewProviders.AddressItemViewProvider;
 import com.jalvanex.lapin.R;
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * return its id to the caller.
  */
 public class AddressManagerActivity extends BaseActivity
-        implements ListCallbackProvider {
+        implements DataSourceProvider {
 
     /**
      * Mode values are read from the "addressType" extra; any value other than MODE_MANAGE is
@@ -141,27 +141,27 @@ public class AddressManagerActivity extends BaseActivity
             setActionBarTitle(getString(R.string.toolbar_title_address_select));
         }
 
-        ListController.Options config = new ListController.Options()
-                .setRefreshEnabled(true)
-                .setLoadMoreEnabled(false)
+        ListFragment.ListOptions config = new ListFragment.ListOptions()
+                .setRefreshDisabled(false)
+                .setPagingEnabled(false)
                 .setThemeColor(ThemeManager.getInstance().getPrimaryColor());
 
 
         FilterBarFragment filterBarFragment = new FilterBarFragment();
-        filterBarFragment.setConfig(config);
-        filterBarFragment.attach(this, R.id.fl_list_container);
+        filterBarFragment.setOptions(config);
+        filterBarFragment.attachToActivity(this, R.id.fl_list_container);
 
 
     }
 
 
     @Override
-    public ListController.Callback createListCallback(Bundle savedInstanceState) {
-        return new ListController.Callback() {
+    public ListFragment.ListDataSource createDataSource(Bundle savedInstanceState) {
+        return new ListFragment.ListDataSource() {
 
             @Override
-            public List<Object> loadData(List<Object> dataList, int pageIndex, MultiTypeAdapter adapter)
-                    throws ListController.LoadException {
+            public List<Object> fetchPage(List<Object> dataList, int pageIndex, MultiTypeAdapter adapter)
+                    throws ListFragment.LoadException {
                 // An unsuccessful response or an empty address list returns an empty list, which
                 // shows the empty view.
                 List<Object> outList = new ArrayList<>();
@@ -230,22 +230,22 @@ public class AddressManagerActivity extends BaseActivity
                 } catch (NetworkUtils2.HttpException e) {
                     // Only HTTP errors become load failures; other exceptions thrown by parsing
                     // are not caught here.
-                    throw new ListController.LoadException();
+                    throw new ListFragment.LoadException();
                 }
                 return outList;
             }
 
             @Override
-            public void registerTypes(MultiTypeAdapter adapter) {
+            public void bindAdapter(MultiTypeAdapter adapter) {
                 // Keeps the adapter so interceptBackPress can read the current selection; it stays
                 // null until types are registered.
                 AddressManagerActivity.this.adapter = adapter;
-                adapter.register(AddressBean.class,
+                adapter.registerProvider(AddressBean.class,
                         new AddressItemViewProvider(addressType));
             }
 
             @Override
-            public View createEmptyView(LayoutInflater inflater,
+            public View createTipView(LayoutInflater inflater,
                                         ViewGroup container,
                                         boolean hasItems,
                                         int emptyTextResId) {
@@ -269,7 +269,7 @@ public class AddressManagerActivity extends BaseActivity
                     }
                     rl_bottom.setVisibility(View.GONE);
                 } else {
-                    emptyView = super.createEmptyView(inflater, container, hasItems, emptyTextResId);
+                    emptyView = super.createTipView(inflater, container, hasItems, emptyTextResId);
                 }
                 return emptyView;
             }

@@ -123,7 +123,7 @@ public class AllMallActivity extends BaseActivity {
     private void registerEventBusSubscribers() {
         FubaoMallCatRepository.getInstance(activity).loadCats(new ResultCallback2<List<FubaoMallCat>>() {
             @Override
-            public void onStart(List<FubaoMallCat> data) {
+            public void onCacheLoaded(List<FubaoMallCat> data) {
                 loadingView = PageStateHelper.create(activity).setContainer(findViewById(R.id.ll_loading)).setLayoutRes(R.layout.loading_filter);
             }
 

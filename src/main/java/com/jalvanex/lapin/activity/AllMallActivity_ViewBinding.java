@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.e;
+import butterknife.internal.Utils;
 
 import com.jalvanex.lapin.R;
 
@@ -21,11 +21,11 @@ public class AllMallActivity_ViewBinding<T extends AllMallActivity> implements U
   public AllMallActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.appBar = e.b(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
-    target.toolbar = e.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.sv_list = e.b(source, R.id.sv_list, "field 'sv_list'", NestedScrollView.class);
-    target.rcv_main = e.b(source, R.id.rcv_main, "field 'rcv_main'", RecyclerView.class);
-    target.ll_loading = e.b(source, R.id.ll_loading, "field 'll_loading'", LinearLayout.class);
+    target.appBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.sv_list = Utils.findRequiredViewAsType(source, R.id.sv_list, "field 'sv_list'", NestedScrollView.class);
+    target.rcv_main = Utils.findRequiredViewAsType(source, R.id.rcv_main, "field 'rcv_main'", RecyclerView.class);
+    target.ll_loading = Utils.findRequiredViewAsType(source, R.id.ll_loading, "field 'll_loading'", LinearLayout.class);
   }
 
   /**

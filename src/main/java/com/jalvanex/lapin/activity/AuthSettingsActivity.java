@@ -19,8 +19,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.d;
-import c.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.gson.JsonObject;
 import com.jalvanex.lapin.R;
@@ -129,18 +130,18 @@ public class AuthSettingsActivity extends BaseActivity {
                     // Action 1 is skipped, so the deleteOauth calls made on unbind never start a
                     // bind task from this listener.
                     if (action != 1) {
-                        String[] userInfoArray = UserInfoActivityNew.parseUserInfo(data, platform);
+                        String[] userInfoArray = UserInfoActivityNew.buildOAuthParams(data, platform);
                         new UserBindTask(new UserBindTask.UserBindCallback() {
 
                             @Override
-                            public void onNotBound(String[] userInfo) {
+                            public void onBindFailed(String[] userInfo) {
                                 // No account owns this platform identity yet, so its info goes to
                                 // the user info screen.
-                                UserInfoActivityNew.start(activity, userInfo);
+                                UserInfoActivityNew.finishOAuthLogin(activity, userInfo);
                             }
 
                             @Override
-                            public void onBound(String name, String accessToken) {
+                            public void onBindSuccess(String name, String accessToken) {
                                 Toast.makeText(AuthSettingsActivity.this, "您的" + getPlatformName(platform) + "已绑定示例账户：" + name, Toast.LENGTH_LONG).show();
                                 // Reloads the binding state so the switches match the server after
                                 // a bind.
@@ -206,11 +207,11 @@ public class AuthSettingsActivity extends BaseActivity {
                             TestModeManager.logError("TAG", "Url: " + url.replace("userHash=" + userHash, "userHash=***"));
                             ApiClient.createApi()
                                     .getJson(url)
-                                    .a(new d<JsonObject>() {
+                                    .enqueue(new Callback<JsonObject>() {
                                         @Override
-                                        public void a(c.b_2<JsonObject> call, m<JsonObject> response) {
-                                            if (response.e() && response.f() != null) {
-                                                JsonObject data = response.f();
+                                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                                            if (response.isSuccessful() && response.body() != null) {
+                                                JsonObject data = response.body();
                                                 boolean ok = data.get("ok").getAsBoolean();
                                                 String msg = data.get("msg").getAsString();
 
@@ -228,7 +229,7 @@ public class AuthSettingsActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void a(c.b_2<JsonObject> call, Throwable t) {
+                                        public void onFailure(Call<JsonObject> call, Throwable t) {
                                             TestModeManager.logError("TAG", "exception: " + t.toString());
                                             Toast.makeText(activity, "数据请求错误，稍后再试", Toast.LENGTH_SHORT).show();
                                         }
@@ -244,7 +245,7 @@ public class AuthSettingsActivity extends BaseActivity {
                                                 // not yet linked, not that login failed; login
                                                 // failure arrives in onFailure2.
                                                 if (!success) {
-                                                    UserInfoActivityNew.start(activity, userInfo);
+                                                    UserInfoActivityNew.finishOAuthLogin(activity, userInfo);
                                                 } else {
                                                     Toast.makeText(AuthSettingsActivity.this, "您的淘宝账户已绑定示例账户：" + userInfo[0], Toast.LENGTH_LONG).show();
                                                     setupSwipeBack();
@@ -334,11 +335,11 @@ public class AuthSettingsActivity extends BaseActivity {
         TestModeManager.logError("TAG", "Url: " + url.replace("userHash=" + userHash, "userHash=***"));
         ApiClient.createApi()
                 .getJson(url)
-                .a(new d<JsonObject>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(c.b_2<JsonObject> call, m<JsonObject> response) {
-                        if (response.e() && response.f() != null) {
-                            JsonObject data = response.f();
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            JsonObject data = response.body();
                             // Each key ("qq", "weixin", "weibo", "taobao") must be present in the
                             // response; the code does not check for missing keys.
                             switch_qq.setChecked(data.get("qq").getAsBoolean());
@@ -358,7 +359,7 @@ public class AuthSettingsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(c.b_2<JsonObject> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         TestModeManager.logError("TAG", "exception: " + t.toString());
                         Toast.makeText(AuthSettingsActivity.this, "数据请求错误，稍后再试", Toast.LENGTH_SHORT).show();
                     }

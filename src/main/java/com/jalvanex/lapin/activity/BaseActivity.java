@@ -21,8 +21,8 @@ import android.view.Window;
 import butterknife.ButterKnife;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
-import com.blankj.utilcode.util.ah;
-import com.r0adkll.slidr.a.e;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.r0adkll.slidr.model.SlidrPosition;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.LapinEventHandler;
 import com.jalvanex.lapin.controls.MallDataController;
@@ -61,8 +61,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Context context;
     private int layoutResId;
     private GestureDetector gestureDetector;
-    private com.r0adkll.slidr.a.b_2 swipeBackController;
-    private Map<Integer, ResultCallback> resultCallbacks;
+    private com.r0adkll.slidr.model.SlidrInterface swipeBackController;
+    private Map<Integer, ActivityResultCallback> resultCallbacks;
     private boolean resumed = false;
     /**
      * Read by the fling detector on every gesture. When false, the global swipe-right back gesture
@@ -198,17 +198,17 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // The controller is created only on the first call; later calls reuse it.
         if (swipeBackController == null) {
-            swipeBackController = com.r0adkll.slidr.e.a(this, new com.r0adkll.slidr.a.a_2.a_3()
-                    .a(e.LEFT)
-                    .b(1.0f)
-                    .c(Color.BLACK)
-                    .c(0.8f)
-                    .d(0.0f)
-                    .e(2400.0f)
-                    .f(0.25f)
-                    .a(true)
-                    .g(0.18f)
-                    .a());
+            swipeBackController = com.r0adkll.slidr.Slidr.attach(this, new com.r0adkll.slidr.model.SlidrConfig.Builder()
+                    .position(SlidrPosition.LEFT)
+                    .sensitivity(1.0f)
+                    .scrimColor(Color.BLACK)
+                    .scrimStartAlpha(0.8f)
+                    .scrimEndAlpha(0.0f)
+                    .velocityThreshold(2400.0f)
+                    .distanceThreshold(0.25f)
+                    .edge(true)
+                    .edgeSize(0.18f)
+                    .build());
         }
 
         // Only one back gesture is active at a time. Slide-to-close uses the controller, and
@@ -216,10 +216,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (isSwipeTypeEnabled() && swipeBackWorkable) {
             // 开启滑动返回功能时禁用全局左滑返回
             gestureDetector = null;
-            swipeBackController.b();
+            swipeBackController.unlock();
         } else {
             // 关闭滑动返回功能时使用全局左滑返回
-            swipeBackController.a();
+            swipeBackController.lock();
 
             gestureDetector = new GestureDetector(this, new GestureDetector.OnGestureListener() {
                 @Override
@@ -397,7 +397,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void finish() {
-        ah.b(this);
+        KeyboardUtils.hideSoftInput(this);
         super.finish();
         overridePendingTransition(R.anim.zoom_out, R.anim.push_right_out);
     }
@@ -443,7 +443,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // result sends the user to the login screen again.
                     if (!UserManager.loginWithTokens(this, tokensStr)) {
                         if (requestCode == REQUEST_CODE_AUTH) {
-                            UserInfoActivityNew.openLogin(this);
+                            UserInfoActivityNew.startForLogin(this);
                         }
                     }
                     break;
@@ -453,7 +453,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // login does nothing here.
             switch (requestCode) {
                 case REQUEST_CODE_AUTH:
-                    UserInfoActivityNew.openLogin(this);
+                    UserInfoActivityNew.startForLogin(this);
                     break;
             }
 
@@ -469,7 +469,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * A new callback with the same request code replaces the earlier one. onLaunched runs before
      * the activity is started.
      */
-    public void startActivityWithCallback(Intent intent, int requestCode, ResultCallback callback) {
+    public void startActivityWithCallback(Intent intent, int requestCode, ActivityResultCallback callback) {
         if (callback != null) {
             if (resultCallbacks == null) {
                 resultCallbacks = new HashMap<>();
@@ -485,7 +485,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * When the user is already logged in, the callback runs at once with RESULT_OK and null data,
      * and no activity is started.
      */
-    public static void startLoginWithCallback(final BaseActivity activity, final int requestCode, @NonNull final ResultCallback callback) {
+    public static void startLoginWithCallback(final BaseActivity activity, final int requestCode, @NonNull final ActivityResultCallback callback) {
         if (UserManager.getInstance().isLoggedIn()) {
             callback.onResult(Activity.RESULT_OK, null);
         } else {
@@ -500,7 +500,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * onResult is required. onLaunched is optional and does nothing by default.
      */
-    public static abstract class ResultCallback {
+    public static abstract class ActivityResultCallback {
         public abstract void onResult(int resultCode, Intent data);
 
         public void onLaunched() {

@@ -76,7 +76,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 
 	protected void onSwipeBack() {
 		// This local shadows the field; the "gesture" preference defaults to true when unset.
-		final boolean swipeEnabled = (boolean) SharedPrefUtils.get(getApplicationContext(), "gesture", true);
+		final boolean swipeEnabled = (boolean) SharedPrefUtils.getSharedPref(getApplicationContext(), "gesture", true);
 		if (swipeEnabled) {
 			onBackPressed();
 			// Must follow onBackPressed so the exit animation replaces the default transition.

@@ -138,15 +138,15 @@ public class CommentActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (!EventBus.a().b(AccountVerificationService.getInstance())) {
-			EventBus.a().a(AccountVerificationService.getInstance());
+		if (!EventBus.getDefault().isRegistered(AccountVerificationService.getInstance())) {
+			EventBus.getDefault().register(AccountVerificationService.getInstance());
 		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EventBus.a().c(AccountVerificationService.getInstance());
+		EventBus.getDefault().unregister(AccountVerificationService.getInstance());
 	}
 
 	@Override
@@ -281,12 +281,12 @@ public class CommentActivity extends BaseActivity {
 			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					EventBus.a().d(new IntHolder(submitEvent.hashCode()));
+					EventBus.getDefault().post(new IntHolder(submitEvent.hashCode()));
 				}
 			});
 			progressDialog.show();
 			// The dialog is shown before posting, so a fast result still finds it open to dismiss.
-			EventBus.a().d(submitEvent);
+			EventBus.getDefault().post(submitEvent);
 			break;
 		}
 		ClickEventReporter.reportEvent(this, "detailBtnClick", new String[][]{{"btnName", "发表评论"}});
@@ -461,7 +461,7 @@ public class CommentActivity extends BaseActivity {
 						if (phone.length() < 11) {
 							Toast.makeText(CommentActivity.this, "请输入正确的手机号码！", Toast.LENGTH_SHORT).show();
 						} else {
-							EventBus.a().d(new AccountVerificationService.DeviceVerifyEvent(getApplicationContext(), phone));
+							EventBus.getDefault().post(new AccountVerificationService.DeviceVerifyEvent(getApplicationContext(), phone));
 							countdownTimer = new Timer();
 							// Fires immediately and then every second. It shows 60 down to 1 and
 							// then re-enables the button, about 61 ticks in total.
@@ -503,10 +503,10 @@ public class CommentActivity extends BaseActivity {
 							progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface dialog) {
-									EventBus.a().d(new IntHolder(bindEvent.hashCode()));
+									EventBus.getDefault().post(new IntHolder(bindEvent.hashCode()));
 								}
 							});
-							EventBus.a().d(bindEvent);
+							EventBus.getDefault().post(bindEvent);
 							progressDialog.show();
 						}
 					}
@@ -558,9 +558,9 @@ public class CommentActivity extends BaseActivity {
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 
-			final LocationManagerProxy locationClient = LocationManagerProxy.a(CommentActivity.this);
-			locationClient.a(true);
-			locationClient.b("lbs", -1, 100, new AMapLocationListener() {
+			final LocationManagerProxy locationClient = LocationManagerProxy.getInstance(CommentActivity.this);
+			locationClient.setGpsEnable(true);
+			locationClient.requestLocationData("lbs", -1, 100, new AMapLocationListener() {
 				@Override
 				public void onLocationChanged(Location location) {
 
@@ -584,12 +584,12 @@ public class CommentActivity extends BaseActivity {
 				@Override
 				public void onLocationChanged(AMapLocation location) {
 					// Passes when outside mainland China, or in Taiwan, Hong Kong or Macau
-					if (location != null && location.d().b() == 0
-							&& (!"中国".equals(location.b()) || (!TextUtils.isEmpty(location.g()) && (location.g().contains("台湾") || location.g().contains("香港") || location
-									.g().contains("澳门"))))) {
+					if (location != null && location.getAMapException().getErrorCode() == 0
+							&& (!"中国".equals(location.getCountry()) || (!TextUtils.isEmpty(location.getProvince()) && (location.getProvince().contains("台湾") || location.getProvince().contains("香港") || location
+									.getProvince().contains("澳门"))))) {
 						String androidId = DeviceUtils.getUniqueId(getApplicationContext());
 						if (!TextUtils.isEmpty(androidId)) {
-							EventBus.a().d(new AccountVerificationService.ForeignVerifyRequestEvent(getApplicationContext(), androidId));
+							EventBus.getDefault().post(new AccountVerificationService.ForeignVerifyRequestEvent(getApplicationContext(), androidId));
 						} else {
 							Toast.makeText(CommentActivity.this, "无法获取设备标识，绑定失败！", Toast.LENGTH_SHORT).show();
 							progressDialog.dismiss();
@@ -599,7 +599,7 @@ public class CommentActivity extends BaseActivity {
 						progressDialog.dismiss();
 					}
 					// Runs after every AMapLocation callback, whatever the outcome.
-					locationClient.c();
+					locationClient.destroy();
 				}
 			});
 		}

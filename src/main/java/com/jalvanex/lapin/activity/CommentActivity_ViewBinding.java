@@ -34,48 +34,48 @@ public class CommentActivity_ViewBinding<T extends CommentActivity> implements U
     this.target = target;
 
     View view;
-    target.tv_postComment_signature = Utils.b(source, R.id.tv_postComment_signature, "field 'tv_postComment_signature'", TextView.class);
-    target.et_postComment_content = Utils.b(source, R.id.et_postComment_content, "field 'et_postComment_content'", EditText.class);
-    view = Utils.a(source, R.id.tv_postComment_rule, "method 'rule'");
+    target.tv_postComment_signature = Utils.findRequiredViewAsType(source, R.id.tv_postComment_signature, "field 'tv_postComment_signature'", TextView.class);
+    target.et_postComment_content = Utils.findRequiredViewAsType(source, R.id.et_postComment_content, "field 'et_postComment_content'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_postComment_rule, "method 'rule'");
     viewRule = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.rule();
       }
     });
-    view = Utils.a(source, R.id.btn_postComment_send, "method 'send'");
+    view = Utils.findRequiredView(source, R.id.btn_postComment_send, "method 'send'");
     viewSend = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.send();
       }
     });
-    view = Utils.a(source, R.id.btn_postComment_cancel, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.btn_postComment_cancel, "method 'cancel'");
     viewCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.cancel();
       }
     });
     // The background and the cancel button share cancel().
-    view = Utils.a(source, R.id.dialog_comment_main, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.dialog_comment_main, "method 'cancel'");
     viewMain = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.cancel();
       }
     });
     // The dialog body gets its own no-op handler so taps on it do not reach the background's
     // cancel().
-    view = Utils.a(source, R.id.dialog_comment, "method 'doNothing'");
+    view = Utils.findRequiredView(source, R.id.dialog_comment, "method 'doNothing'");
     viewDialog = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.doNothing();
       }
     });

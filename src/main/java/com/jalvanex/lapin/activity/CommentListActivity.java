@@ -236,8 +236,8 @@ public class CommentListActivity extends BaseActivity {
         adapter = new CommentAdapter(this, new ArrayList<CommentFloorAllEntity>(), lapinItem);
         adapter.setItemListener(new MultiItemAdapter.OnItemChildListener() {
             @Override
-            public void onItemClick(com.chad.library.a.a.c_2 adapter, int position, View view) {
-                final CommentFloorAllEntity item = (CommentFloorAllEntity) adapter.f(position);
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, int position, View view) {
+                final CommentFloorAllEntity item = (CommentFloorAllEntity) adapter.getItem(position);
                 switch (item.getItemType()) {
                     // Types 0 to 4 fall through on purpose, so every comment row opens the same
                     // menu. Type 5 is the fold row and is handled below.
@@ -258,7 +258,7 @@ public class CommentListActivity extends BaseActivity {
                         // visible floors, so position - 1 - 4 is the main floor that owns this
                         // fold row. This holds only while exactly four floors are shown before the
                         // fold.
-                        CommentFloorAllEntity parentComment = (CommentFloorAllEntity) adapter.n().get(position - 1 - 4);
+                        CommentFloorAllEntity parentComment = (CommentFloorAllEntity) adapter.getData().get(position - 1 - 4);
                         //展开隐藏楼层，更新后续ID
                         if (parentComment.getR() == null || parentComment.getR().isEmpty()) {
                             return;
@@ -294,8 +294,8 @@ public class CommentListActivity extends BaseActivity {
                         // The fold row at this position is removed first, and the hidden floors
                         // are then inserted at the same index, so they take its place directly
                         // under floor four.
-                        adapter.e(position);
-                        adapter.a(position, temp);
+                        adapter.remove(position);
+                        adapter.addData(position, temp);
                         // Marking the parent unfolded makes a later reply to it go straight into
                         // the list instead of into its hidden floors.
                         parentComment.setUnfold(true);
@@ -308,8 +308,8 @@ public class CommentListActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemLongClick(com.chad.library.a.a.c_2 adapter, int position, View view) {
-                final CommentFloorAllEntity item = (CommentFloorAllEntity) adapter.f(position);
+            public void onItemLongClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, int position, View view) {
+                final CommentFloorAllEntity item = (CommentFloorAllEntity) adapter.getItem(position);
                 switch (item.getItemType()) {
                     // Same fall-through as the click handler: every comment row type opens the
                     // menu on long press.
@@ -347,9 +347,9 @@ public class CommentListActivity extends BaseActivity {
                 EventBus.getDefault().post(new CommentListLoader.CommentListRequestEvent(productId, openType, isHotOrder, false));
             }
         });
-        adapter.a(new com.chad.library.a.a.c_2.f() {
+        adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The load-more callback is ignored while a page is already loading. With no more
                 // pages, the end-of-list state is posted to run after the current layout pass
                 // instead of during it.
@@ -358,7 +358,7 @@ public class CommentListActivity extends BaseActivity {
                         rv_commentList.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.j();
+                                adapter.loadMoreEnd();
                             }
                         });
                     } else {
@@ -369,7 +369,7 @@ public class CommentListActivity extends BaseActivity {
             }
         });
         // Passes 3 to the adapter's load-more setup.
-        adapter.h(3);
+        adapter.setPreLoadNumber(3);
     }
 
     private void showCommentMenu(View longClickV, final CommentFloorAllEntity item) {
@@ -581,12 +581,12 @@ public class CommentListActivity extends BaseActivity {
             if (event.comments != null) {
                 if (!event.comments.isEmpty()) {
                     swl_commentList.setVisibility(View.VISIBLE);
-                    adapter.a(event.comments);
+                    adapter.setNewData(event.comments);
                 } else {
                     LoadFailHelper.showNoCommentError(CommentListActivity.this, rl_loadFail);
                 }
             } else {
-                adapter.a(event.comments);
+                adapter.setNewData(event.comments);
                 LoadFailHelper.showNetError(CommentListActivity.this, rl_loadFail, view_reload, new LoadFailHelper.LoadFailRetryListener() {
                     @Override
                     public void onRetry() {
@@ -617,9 +617,9 @@ public class CommentListActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (event.comments != null && (!event.comments.isEmpty())) {
-                        adapter.b(event.comments);
+                        adapter.addData(event.comments);
                     }
-                    adapter.k();
+                    adapter.loadMoreComplete();
                     isLoadingMore = false;
                 }
             }, 20);
@@ -637,15 +637,15 @@ public class CommentListActivity extends BaseActivity {
                             // If no type 7 hot header is found, hotTitlePosition stays 0 and the
                             // new top-level comment is inserted at index 1.
                             int hotTitlePosition = 0;
-                            for (int t = 0; t < adapter.n().size(); t++) {
-                                if (adapter.n().get(t).getItemType() == 7) {
+                            for (int t = 0; t < adapter.getData().size(); t++) {
+                                if (adapter.getData().get(t).getItemType() == 7) {
                                     hotTitlePosition = t;
                                     break;
                                 }
                             }
-                            adapter.b(hotTitlePosition + 1/*这里应该在热评flag的下一个位置*/, event.comment);
+                            adapter.addData(hotTitlePosition + 1/*这里应该在热评flag的下一个位置*/, event.comment);
                         } else {
-                            adapter.a(event.comment);
+                            adapter.addData(event.comment);
                         }
                         break;
                     }
@@ -654,7 +654,7 @@ public class CommentListActivity extends BaseActivity {
                         // event.position must be the adapter index of the parent floor. For types
                         // 1 and 2 it comes from the "floorPosition" extra returned by the comment
                         // screen.
-                        CommentFloorAllEntity parentEntity = adapter.n().get(event.position);
+                        CommentFloorAllEntity parentEntity = adapter.getData().get(event.position);
                         //如果楼中楼已经超过4楼  判断当前楼是否收起 如果已打开 显示在当前楼层之后,注意不显示在楼下楼内, 如果没展开,添加到楼上楼
                         int totalExistFloor = 0;
                         if (parentEntity.getR() != null) {
@@ -670,7 +670,7 @@ public class CommentListActivity extends BaseActivity {
                         if (totalExistFloor <= 4) {//一到四楼，没有楼中楼时类型为 1，否则为 4
                             event.comment.setItemType(totalExistFloor == 0 ? 1 : 4);
                             event.comment.getM().setFoldType(String.valueOf(totalExistFloor + 1));
-                            adapter.b(event.position + totalExistFloor + 1, event.comment);
+                            adapter.addData(event.position + totalExistFloor + 1, event.comment);
                         } else {//大于4楼
                             // Once the parent is unfolded, all of its floors are in the adapter,
                             // so the new floor can be placed after the last one, just like in the
@@ -678,7 +678,7 @@ public class CommentListActivity extends BaseActivity {
                             if (parentEntity.isUnfold()) {//展开了加到正楼下面
                                 event.comment.setItemType(4);
                                 event.comment.getM().setFoldType(String.valueOf(totalExistFloor + 1));
-                                adapter.b(event.position + totalExistFloor + 1, event.comment);
+                                adapter.addData(event.position + totalExistFloor + 1, event.comment);
                             } else {//添加到列表里
                                 // If the parent is still folded, the new floor is only added to
                                 // its hidden list, and the fold row's counter is raised by one. It
@@ -687,21 +687,21 @@ public class CommentListActivity extends BaseActivity {
                                 int foldPosition = -1;
                                 // The search starts at the parent's position, so the first type 5
                                 // row found is taken to be this parent's fold row.
-                                for (int p = event.position; p < adapter.n().size(); p++) {
-                                    if (adapter.n().get(p).getItemType() == 5) {
+                                for (int p = event.position; p < adapter.getData().size(); p++) {
+                                    if (adapter.getData().get(p).getItemType() == 5) {
                                         foldPosition = p;
                                         break;
                                     }
                                 }
                                 if (foldPosition != -1) {//找到隐藏楼层
                                     //附加一楼 把后续ID加1
-                                    String type = adapter.n().get(foldPosition).getM().getFoldType();
+                                    String type = adapter.getData().get(foldPosition).getM().getFoldType();
                                     // The fold type is expected to end in "_" followed by a
                                     // number. For example, "x_7" becomes "x_8". A value without a
                                     // numeric tail makes Integer.valueOf throw.
                                     int id = Integer.valueOf(type.substring(type.lastIndexOf("_") + 1));
                                     String newFoldType = type.substring(0, type.lastIndexOf("_") + 1) + (id + 1);
-                                    adapter.n().get(foldPosition).getM().setFoldType(newFoldType);
+                                    adapter.getData().get(foldPosition).getM().setFoldType(newFoldType);
 
                                 }
                                 adapter.notifyDataSetChanged();

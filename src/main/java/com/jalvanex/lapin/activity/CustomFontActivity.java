@@ -25,11 +25,11 @@ import butterknife.BindView;
 
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.event.FontChangedEvent;
-import com.jalvanex.lapin.controls.bottomnav.DrawableTintHelper;
+import com.jalvanex.lapin.controls.bottomnav.DrawableTintUtils;
 import com.jalvanex.lapin.entity.CustomFontsEntity;
-import com.jalvanex.lapin.theme.ThemeManager;
+import com.jalvanex.lapin.helper.ThemeManager;
 import com.jalvanex.lapin.utils.FontManager;
-import com.jalvanex.lapin.utils.ScreenUtils;
+import com.jalvanex.lapin.utils.StatusBarUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -68,21 +68,21 @@ public class CustomFontActivity extends BaseActivity {
     private List<CustomFontsEntity.FontInfo> fontList;
 
     @Override
-    public void initActivity(@Nullable Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState);
+    public void onPreCreate(@Nullable Bundle savedInstanceState) {
+        super.onPreCreate(savedInstanceState);
 
-        ScreenUtils.setTranslucentStatus(this);
+        StatusBarUtils.setTranslucentStatus(this);
 
     }
 
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
 
         /** 设置标题栏 */
-        initToolbar(toolbar);
+        setupToolbar(toolbar);
         if (Build.VERSION.SDK_INT >= 19) {
-            appBar.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
+            appBar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         this.setTitle("自定义字体");
 
@@ -91,7 +91,7 @@ public class CustomFontActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_custom_font;
     }
 
@@ -152,7 +152,7 @@ public class CustomFontActivity extends BaseActivity {
                     fontFileName = "系统默认";
                 }
                 Drawable selectIcon = getResources().getDrawable(R.drawable.filter_sort_type_item_select);
-                Drawable tintedIcon = DrawableTintHelper.tintDrawable(selectIcon, ThemeManager.getInstance().getThemeColor(), true);
+                Drawable tintedIcon = DrawableTintUtils.tint(selectIcon, ThemeManager.getInstance().getThemeColor(), true);
                 holder.selectIcon.setImageDrawable(tintedIcon);
                 // The match is on file name, not display name; getFileName() must not be null or
                 // this equals call throws.
@@ -247,7 +247,7 @@ public class CustomFontActivity extends BaseActivity {
             public void run() {
                 // Caps the list at 400 dp, converted to pixels for the current screen density;
                 // shorter lists keep their own height.
-                int maxHeight = ScreenUtils.dpToPx(getApplicationContext(), 400f);
+                int maxHeight = StatusBarUtils.dpToPx(getApplicationContext(), 400f);
                 if (rv_customFont.getHeight() > maxHeight) {
                     ViewGroup.LayoutParams params = rv_customFont.getLayoutParams();
                     params.height = maxHeight;

@@ -19,7 +19,7 @@ import com.jalvanex.lapin.helper.ThemeManager;
 import com.jalvanex.lapin.utils.DebugSettings;
 import com.jalvanex.lapin.utils.StatusBarUtils;
 import com.jalvanex.lapin.utils.StringCodec;
-import com.jalvanex.lapin.utils.DeviceIdUtils;
+import com.jalvanex.lapin.utils.DeviceUtils;
 
 /**
  * Screen of developer switches: toggles debug mode, opens two test links through SchemeActivity
@@ -44,7 +44,7 @@ public class DeveloperToolsActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // From KitKat on, the bar is padded by the status bar height so the toolbar sits below a
         // status bar drawn over the content.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -56,7 +56,7 @@ public class DeveloperToolsActivity extends BaseActivity {
         getSupportActionBar().setTitle("开发人员工具");
         tv_debug_mode.setText(String.format("Debug模式：%s", DebugSettings.isDebug()));
 
-        String deviceId = DeviceIdUtils.getDeviceId(Utils.a());
+        String deviceId = DeviceUtils.getUniqueId(Utils.getApp());
         tv_deviceId.setText("复制设备id：" + deviceId);
     }
 
@@ -71,37 +71,37 @@ public class DeveloperToolsActivity extends BaseActivity {
 
     @OnClick(R.id.rl_test_scheme)
     public void scheme() {
-        SchemeActivity.a(this, "http://docs.example/195", true);
+        SchemeActivity.handleScheme(this, "http://docs.example/195", true);
     }
 
     @OnClick(R.id.rl_test_jssdk)
     public void jssdk() {
-        SchemeActivity.a(this, "http://docs.example/188", true);
+        SchemeActivity.handleScheme(this, "http://docs.example/188", true);
     }
 
     @OnClick(R.id.rl_test_deviceId)
     public void deviceId() {
         // The id is looked up again on each click instead of reusing the one shown in initViews.
-        String deviceId = DeviceIdUtils.getDeviceId(Utils.a());
-        StringCodec.copyToClipboard(Utils.a(), deviceId);
-        ToastUtils.a("复制成功：" + deviceId);
+        String deviceId = DeviceUtils.getUniqueId(Utils.getApp());
+        StringCodec.copyToClipboard(Utils.getApp(), deviceId);
+        ToastUtils.showShort("复制成功：" + deviceId);
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_develop_tools;
     }
 
     @Override
-    public void afterCreate(@Nullable Bundle savedInstanceState) {
-        super.afterCreate(savedInstanceState);
+    public void onPreCreate(@Nullable Bundle savedInstanceState) {
+        super.onPreCreate(savedInstanceState);
         StatusBarUtils.applyStatusBar(this);
 
     }
 
     @Override
-    public void applyTheme() {
-        super.applyTheme();
+    public void refreshTheme() {
+        super.refreshTheme();
         appBar.setBackgroundColor(ThemeManager.getInstance().getThemeColor());
     }
 }

@@ -1,5 +1,7 @@
 package com.jalvanex.lapin.activity;
 
+import com.rensadex.multitypeadapter.ListFragment;
+import com.rensadex.multitypeadapter.DataSourceProvider;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,8 +26,6 @@ import butterknife.BindView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.rensadex.multitypeadapter.PagedList;
-import com.rensadex.multitypeadapter.DataSourceFactory;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
 import com.jalvanex.lapin.ListItemViewProviders.DiscountItemViewProvider;
 import com.jalvanex.lapin.R;
@@ -38,7 +38,7 @@ import com.jalvanex.lapin.helper.ThemeManager;
 import com.jalvanex.lapin.helper.MallConfigLoader;
 import com.jalvanex.lapin.utils.StatusBarUtils;
 import com.jalvanex.lapin.utils.CommonUtils;
-import com.jalvanex.lapin.utils.HttpUtils;
+import com.jalvanex.lapin.utils.NetworkUtils2;
 import com.jalvanex.lapin.utils.ViewUtils;
 import com.jalvanex.lapin.views.LockableViewPaper;
 import com.jalvanex.lapin.controls.MainThreadHelper;
@@ -51,7 +51,7 @@ import java.util.List;
  */
 
 @Deprecated
-public class DiscountCenterActivity extends BaseActivity implements DataSourceFactory {
+public class DiscountCenterActivity extends BaseActivity implements DataSourceProvider {
     /**
      * Holds this activity as a Context for the data source, which uses it off the main thread for
      * the fetch and later for inflating the empty view.
@@ -165,13 +165,13 @@ public class DiscountCenterActivity extends BaseActivity implements DataSourceFa
      * defaults to 1.
      */
     @Override
-    public PagedList.DataSource createDataSource(Bundle passedData) {
-        return new PagedList.DataSource() {
+    public ListFragment.ListDataSource createDataSource(Bundle passedData) {
+        return new ListFragment.ListDataSource() {
 
             final int status = passedData.getInt("status", 1);
 
             @Override
-            public List<Object> loadPage(List<Object> inBasket, int pageIndex, MultiTypeAdapter adapter) throws PagedList.LoadException {
+            public List<Object> fetchPage(List<Object> inBasket, int pageIndex, MultiTypeAdapter adapter) throws ListFragment.LoadException {
                 List<Object> data = new ArrayList<>();
                 try {
                     String baseUrl = MallConfigLoader.getInstance().getApi().getDiscountget();
@@ -185,7 +185,7 @@ public class DiscountCenterActivity extends BaseActivity implements DataSourceFa
                             .addChannel()
                             .toString();
                     Context context = DiscountCenterActivity.this.activityContext;
-                    String json = HttpUtils.fetchUrl(context, url);
+                    String json = NetworkUtils2.fetchUrl(context, url);
                     Gson gson = new Gson();
                     MallApiItemMsg apiItemMsg = gson.fromJson(json, new TypeToken<MallApiItemMsg<AllCouponEntity>>() {
                     }.getType());
@@ -204,7 +204,7 @@ public class DiscountCenterActivity extends BaseActivity implements DataSourceFa
                             tabTitles.add("已过期(" + allCouponEntity.getInvalidDiscountCount() + ")");
 
                             // Pager setup touches views, so it must run on the main thread.
-                            MainThreadHelper.runOnMainThread(new Runnable() {
+                            MainThreadHelper.post3(new Runnable() {
                                 @Override
                                 public void run() {
                                     setupViewPager();
@@ -216,21 +216,21 @@ public class DiscountCenterActivity extends BaseActivity implements DataSourceFa
                             data.addAll(tempList);
                         }
                     }
-                } catch (HttpUtils.HttpException e) {
-                    throw new PagedList.LoadException();
+                } catch (NetworkUtils2.HttpException e) {
+                    throw new ListFragment.LoadException();
                 }
                 return data;
             }
 
             @Override
-            public void registerProviders(MultiTypeAdapter adapter) {
-                adapter.register(DiscountBean.class, new DiscountItemViewProvider(status, adapter));
+            public void bindAdapter(MultiTypeAdapter adapter) {
+                adapter.registerProvider(DiscountBean.class, new DiscountItemViewProvider(status, adapter));
             }
 
             // Shows a custom empty view only when the list has no data at all. Other states use
             // the default view.
             @Override
-            public View createEmptyView(LayoutInflater inflater, ViewGroup container, boolean hasData, int pageIndex) {
+            public View createTipView(LayoutInflater inflater, ViewGroup container, boolean hasData, int pageIndex) {
                 if (!hasData) {
                     View view = LayoutInflater.from(DiscountCenterActivity.this.activityContext).inflate(R.layout.loading_empty, null, false);
                     TextView tv_tip = (TextView) view.findViewById(R.id.tv_tip);
@@ -239,7 +239,7 @@ public class DiscountCenterActivity extends BaseActivity implements DataSourceFa
                     iv_logo.setImageResource(R.drawable.ic_empty_discount);
                     return view;
                 }
-                return super.createEmptyView(inflater, container, hasData, pageIndex);
+                return super.createTipView(inflater, container, hasData, pageIndex);
             }
         };
     }
@@ -272,12 +272,12 @@ public class DiscountCenterActivity extends BaseActivity implements DataSourceFa
         public FilterBarFragment createFragment(int position) {
             Bundle bundle = new Bundle();
             bundle.putInt("status", position + 1);
-            PagedList.Config options = new PagedList.Config()
-                    .setPreloadCount(5)
-                    .setRefreshEnabled(true)
+            ListFragment.ListOptions options = new ListFragment.ListOptions()
+                    .setPaddingTop(5)
+                    .setRefreshDisabled(false)
                     .setThemeColor(ThemeManager.getInstance().getPrimaryColor());
             FilterBarFragment f = new FilterBarFragment();
-            f.setup(bundle, options);
+            f.putOptions(bundle, options);
             return f;
         }
 

@@ -96,9 +96,9 @@ public class EditProfileActivity extends BaseActivity {
             public void onBackStackChanged() {
                 FragmentUtils.findCurrentFragment(EditProfileActivity.this, new FragmentUtils.BackStackListener() {
                     @Override
-                    public void onFragmentFound(Fragment fragment, boolean isResumed) {
-                        if (isResumed && fragment != null && fragment instanceof BaseFragment && !TextUtils.isEmpty(((BaseFragment) fragment).getTitle())) {
-                            getSupportActionBar().setTitle(((BaseFragment) fragment).getTitle());
+                    public void onFragment(Fragment fragment, boolean isResumed) {
+                        if (isResumed && fragment != null && fragment instanceof BaseFragment && !TextUtils.isEmpty(((BaseFragment) fragment).getTitle2())) {
+                            getSupportActionBar().setTitle(((BaseFragment) fragment).getTitle2());
                         }
 
                     }

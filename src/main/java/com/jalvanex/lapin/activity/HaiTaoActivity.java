@@ -1,5 +1,7 @@
 package com.jalvanex.lapin.activity;
 
+import com.rensadex.multitypeadapter.ListFragment;
+import com.rensadex.multitypeadapter.DataSourceProvider;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,9 +41,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.rensadex.multitypeadapter.DataSourceFactory;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
-import com.rensadex.multitypeadapter.MultiTypeList;
 import com.jalvanex.lapin.LapinEventHandler;
 import com.jalvanex.lapin.ListItemViewProviders.HaitaoProvider;
 import com.jalvanex.lapin.R;
@@ -55,7 +55,7 @@ import com.jalvanex.lapin.entity.LapinItem;
 import com.jalvanex.lapin.entity.ProductCat;
 import com.jalvanex.lapin.fragment.FilterBarFragment;
 import com.jalvanex.lapin.helper.CloudConfigManager;
-import com.jalvanex.lapin.helper.ProductCatRepository;
+import com.jalvanex.lapin.helper.CategoryListManager;
 import com.jalvanex.lapin.helper.ThemeManager;
 import com.jalvanex.lapin.holder.HomeTabs;
 import com.jalvanex.lapin.utils.ApiClient;
@@ -85,7 +85,7 @@ import retrofit2.Response;
  * a leading "all" page, and a looping slide banner above it. As a DataSourceFactory it builds the
  * list data source for each page.
  */
-public class HaiTaoActivity extends BaseActivity implements DataSourceFactory {
+public class HaiTaoActivity extends BaseActivity implements DataSourceProvider {
     @BindView(R.id.fab_top)
     FloatingActionButton fab_top;
     @BindView(R.id.toolbar)
@@ -192,15 +192,15 @@ public class HaiTaoActivity extends BaseActivity implements DataSourceFactory {
      */
     private void setupSwipeBack() {
         EventBus.getDefault().post(new HomeTabs.ContextAndTitle(activity, "海淘"));
-        ProductCatRepository.getInstance(activity).loadProductCats(new ResultCallback2<List<ProductCat>>() {
+        CategoryListManager.getInstance(activity).loadCategories(new ResultCallback2<List<ProductCat>>() {
 
             @Override
-            public void onSuccess(List<ProductCat> tag) {
+            public void onCacheLoaded(List<ProductCat> tag) {
 
             }
 
             @Override
-            public void onComplete(int action, int result, List<ProductCat> tag) {
+            public void onResult(int action, int result, List<ProductCat> tag) {
                 if (tag != null) {
                     productCats = tag;
                     setupViewPager();
@@ -264,8 +264,8 @@ public class HaiTaoActivity extends BaseActivity implements DataSourceFactory {
     List<ProductCat> productCats;
 
     @Override
-    public MultiTypeList.DataSource createDataSource(Bundle args) {
-        return new MultiTypeList.DataSource() {
+    public ListFragment.ListDataSource createDataSource(Bundle args) {
+        return new ListFragment.ListDataSource() {
             int position = args.getInt("position", 0);
             long lastRequestTime = 0;
             // Base URL without paging params, used as the cache key for the first page. It stays
@@ -273,7 +273,7 @@ public class HaiTaoActivity extends BaseActivity implements DataSourceFactory {
             String lastUrl;
 
             @Override
-            public void loadData(final List<Object> dataList, int page, final MultiTypeAdapter adapter, final MultiTypeList.LoadCallback callbackHandler) {
+            public void fetchPageAsync(final List<Object> dataList, int page, final MultiTypeAdapter adapter, final ListFragment.LoadCallback callbackHandler) {
                 final List<Object> items = new ArrayList<>();
                 String haitaoList = CloudConfigManager.getInstance().getApi().getHaitaoList();
                 String title = position == 0 ?
@@ -284,7 +284,7 @@ public class HaiTaoActivity extends BaseActivity implements DataSourceFactory {
                 if (position == 0) {
                     Api api = new Api(haitaoList).addParam("pagenumber", (page + 1))
                             .addEndStr("pagesize=20")
-                            .addParam("imagetype", MultiTypeAdapter.getImageType(activity, adapter.getImageMode()))
+                            .addParam("imagetype", MultiTypeAdapter.spanCountFor(activity, adapter.getStyle()))
                             .addPlatform().addChannel();
                     url = api.toString();
                 } else {
@@ -295,7 +295,7 @@ public class HaiTaoActivity extends BaseActivity implements DataSourceFactory {
                     haitaoList = catApi.toString();
                     url = new Api(haitaoList).addParam("pagenumber", (page + 1))
                             .addEndStr("pagesize=20")
-                            .addParam("imagetype", MultiTypeAdapter.getImageType(activity, adapter.getImageMode()))
+                            .addParam("imagetype", MultiTypeAdapter.spanCountFor(activity, adapter.getStyle()))
                             .addPlatform().addChannel().toString();
                 }
                 lastUrl = haitaoList;
@@ -327,8 +327,8 @@ public class HaiTaoActivity extends BaseActivity implements DataSourceFactory {
                         // Covers non-2xx codes and bodies without content; the HTTP code is passed
                         // on to the error and the report.
                         if (!success) {
-                            callbackHandler.onLoaded(null, new MultiTypeList.LoadError(response.code()));
-                            ClickEventReporter.reportListLoadError(activity, "海淘——" + title, response.code(), page + 1);
+                            callbackHandler.onLoaded(null, new ListFragment.LoadException(response.code()));
+                            ClickEventReporter.reportApiRequestError(activity, "海淘——" + title, response.code(), page + 1);
                         }
 
                     }
@@ -336,8 +336,8 @@ public class HaiTaoActivity extends BaseActivity implements DataSourceFactory {
                     @Override
                     public void onFailure(Call<LapinApiListMsg<LapinItem>> call, Throwable t) {
                         // A transport failure has no HTTP code and is reported as -1.
-                        callbackHandler.onLoaded(null, new MultiTypeList.LoadError());
-                        ClickEventReporter.reportListLoadError(activity, "海淘——" + title, -1, page + 1);
+                        callbackHandler.onLoaded(null, new ListFragment.LoadException());
+                        ClickEventReporter.reportApiRequestError(activity, "海淘——" + title, -1, page + 1);
                     }
 
                 });
@@ -349,7 +349,7 @@ public class HaiTaoActivity extends BaseActivity implements DataSourceFactory {
             }
 
             @Override
-            public List<Object> loadCache(MultiTypeAdapter adapter) {
+            public List<Object> loadCached(MultiTypeAdapter adapter) {
                 List<Object> items = new ArrayList<>();
                 if (!TextUtils.isEmpty(lastUrl)) {
                     List<LapinItem> content = LapinEventHandler.loadCachedList(lastUrl);
@@ -362,7 +362,7 @@ public class HaiTaoActivity extends BaseActivity implements DataSourceFactory {
             }
 
             @Override
-            public void registerProviders(MultiTypeAdapter adapter) {
+            public void bindAdapter(MultiTypeAdapter adapter) {
                 // The stat label falls back to the bare index when categories are missing or out
                 // of range, so tab labels never throw here.
                 HaitaoProvider haitaoProvider = new HaitaoProvider();
@@ -373,11 +373,11 @@ public class HaiTaoActivity extends BaseActivity implements DataSourceFactory {
                             ((productCats == null || position - 1 >= productCats.size()) ?
                                     (position - 1) + "" : productCats.get(position - 1).getName()), "海淘");
                 }
-                adapter.register(HaitaoItem.class, haitaoProvider);
+                adapter.registerProvider(HaitaoItem.class, haitaoProvider);
             }
 
             @Override
-            public boolean isExpired() {
+            public boolean canRefresh() {
                 return System.currentTimeMillis() - lastRequestTime >= MainActivity.refreshInterval;
             }
         };
@@ -462,12 +462,12 @@ public class HaiTaoActivity extends BaseActivity implements DataSourceFactory {
             Bundle args = new Bundle();
             args.putInt("position", position);
 
-            MultiTypeList.Options config = new MultiTypeList.Options();
-            config.setListType(5)
+            ListFragment.ListOptions config = new ListFragment.ListOptions();
+            config.setPaddingTop(5)
                     .setThemeColor(ThemeManager.getInstance().getPrimaryColor())
             ;
             FilterBarFragment page = new FilterBarFragment();
-            page.setup(args, config);
+            page.putOptions(args, config);
             return page;
         }
 

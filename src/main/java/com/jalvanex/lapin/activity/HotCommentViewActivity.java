@@ -116,8 +116,8 @@ public class HotCommentViewActivity extends BaseActivity {
         commentAdapter = new CommentAdapter(this, new ArrayList<CommentFloorAllEntity>(), lapinItem);
         commentAdapter.setItemListener(new MultiItemAdapter.OnItemChildListener() {
             @Override
-            public void onItemClick(com.chad.library.a.a.c_2 adapter, int position, View view) {
-                final CommentFloorAllEntity item = (CommentFloorAllEntity)adapter.f(position);
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, int position, View view) {
+                final CommentFloorAllEntity item = (CommentFloorAllEntity)adapter.getItem(position);
                 switch (item.getItemType()) {
                     case 0:
                     case 1:
@@ -131,8 +131,8 @@ public class HotCommentViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemLongClick(com.chad.library.a.a.c_2 adapter, int position, View view) {
-                final CommentFloorAllEntity item = (CommentFloorAllEntity) adapter.f(position);
+            public void onItemLongClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, int position, View view) {
+                final CommentFloorAllEntity item = (CommentFloorAllEntity) adapter.getItem(position);
                 switch (item.getItemType()) {
                     case 0:
                     case 1:
@@ -156,7 +156,7 @@ public class HotCommentViewActivity extends BaseActivity {
         });
 
         // The progress view is started here and stopped when the matching comment data arrives.
-        pb_hotComment.a();
+        pb_hotComment.start();
         // The list fills only when a CommentDataEvent with the same commentId comes back.
         EventBus.getDefault().post(new CommentListLoader.SingleCommentEvent(commentId));
     }
@@ -292,7 +292,7 @@ public class HotCommentViewActivity extends BaseActivity {
     public void onShowHotCommentData(CommentDataEvent event) {
         // Events for other comments are ignored, as other screens may share the bus.
         if (event.commentId == commentId) {
-            pb_hotComment.b();
+            pb_hotComment.stop();
             // An empty or null list shows a full-size placeholder message instead of rows.
             if (event.comments == null || event.comments.isEmpty()) {
                 TextView tv = new TextView(this);
@@ -301,9 +301,9 @@ public class HotCommentViewActivity extends BaseActivity {
                 tv.setText("本文章尚未有评论，快来评论吧！");
                 tv.setGravity(Gravity.CENTER);
                 tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                commentAdapter.h(tv);
+                commentAdapter.setEmptyView(tv);
             } else {
-                commentAdapter.a(event.comments);
+                commentAdapter.setNewData(event.comments);
             }
         }
     }
@@ -317,13 +317,13 @@ public class HotCommentViewActivity extends BaseActivity {
                     case TYPE_REPLY: {
                         // With more than one row the new comment is shown as type 4, otherwise as
                         // type 1; its fold type records the row count before it is added.
-                        if (commentAdapter.n().size() > 1) {
+                        if (commentAdapter.getData().size() > 1) {
                             event.entity.setItemType(4);
                         } else {
                             event.entity.setItemType(1);
                         }
-                        event.entity.getM().setFoldType(String.valueOf(commentAdapter.n().size()));
-                        commentAdapter.a(event.entity);
+                        event.entity.getM().setFoldType(String.valueOf(commentAdapter.getData().size()));
+                        commentAdapter.addData(event.entity);
                         break;
                     }
                 }

@@ -87,7 +87,7 @@ public class LapinActivityActivity extends BaseActivity {
         // again.
         if (adapter == null) {
             adapter = new MultiTypeAdapter();
-            adapter.register(LapinActivity.ActivityItem.class, new ActivityProvider());
+            adapter.registerProvider(LapinActivity.ActivityItem.class, new ActivityProvider());
         }
         // Four columns per row, so for example nine items fill two full rows and one cell of a
         // third.

@@ -666,8 +666,8 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                     loadMoreComments();
                 }
             });
-            commentAdapter.a(footerView);
-            commentAdapter.setFloorOffset(3);
+            commentAdapter.setLoadMoreView(footerView);
+            commentAdapter.getLayoutId(3);
             commentAdapter.setItemListener(new MultiItemAdapter.OnItemChildListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, int position, View view) {
@@ -738,7 +738,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                 });
             } else {
                 commentLoading = true;
-                commentLoader.loadNextPage(commentSortNew);
+                commentLoader.loadMoreComments(commentSortNew);
             }
         }
     }
@@ -756,7 +756,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
         if (floorList != null) {
             if (!floorList.isEmpty()) {
                 commentAdapter.setSortNewest(commentSortNew);
-                commentAdapter.a(floorList);
+                commentAdapter.setNewData(floorList);
                 rv_comment.setPadding(0, 0, 0, CommonUtils.dpToPx(getApplicationContext(), 60));
                 rv_comment.setClipToPadding(false);
                 rv_comment.invalidate();
@@ -784,7 +784,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
         commentsEnd = !hasMore;
         rv_comment.postDelayed(() -> {
             if (floorList != null && !floorList.isEmpty()) {
-                commentAdapter.b(floorList);
+                commentAdapter.addData(floorList);
             }
             commentAdapter.loadMoreComplete();
             commentLoading = false;
@@ -805,9 +805,9 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                                 break;
                             }
                         }
-                        commentAdapter.b(insertPosition, floorEntity);
+                        commentAdapter.addData(insertPosition, floorEntity);
                     } else {
-                        commentAdapter.a(floorEntity);
+                        commentAdapter.addData(floorEntity);
                     }
                     break;
                 case 1:
@@ -828,12 +828,12 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                         }
                         floorEntity.setItemType(itemType);
                         floorEntity.getM().setFoldType(String.valueOf(replyCount + 1));
-                        commentAdapter.b(position + replyCount + 1, floorEntity);
+                        commentAdapter.addData(position + replyCount + 1, floorEntity);
                     } else {
                         if (fatherComment.isUnfold()) {
                             floorEntity.setItemType(4);
                             floorEntity.getM().setFoldType(String.valueOf(replyCount + 1));
-                            commentAdapter.b(position + replyCount + 1, floorEntity);
+                            commentAdapter.addData(position + replyCount + 1, floorEntity);
                         } else {
                             fatherComment.getR().add(floorEntity.getM());
                             int foldPosition = -1;

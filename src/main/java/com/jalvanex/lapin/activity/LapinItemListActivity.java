@@ -1,5 +1,7 @@
 package com.jalvanex.lapin.activity;
 
+import com.rensadex.multitypeadapter.ListFragment;
+import com.rensadex.multitypeadapter.DataSourceProvider;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -17,13 +19,11 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
-import c.b_2;
-import c.d;
-import c.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.rensadex.multitypeadapter.LoaderProvider;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
-import com.rensadex.multitypeadapter.PagedList;
 import com.jalvanex.lapin.LapinApplication;
 import com.jalvanex.lapin.LapinEventHandler;
 import com.jalvanex.lapin.ListItemViewProviders.CountdownItem;
@@ -59,7 +59,7 @@ import java.util.List;
  * Lists products for one of four page types chosen by the "pageType" extra; the list itself lives
  * in a FilterBarFragment and this activity supplies its loader.
  */
-public class LapinItemListActivity extends BaseActivity implements LoaderProvider {
+public class LapinItemListActivity extends BaseActivity implements DataSourceProvider {
     public static final int TYPE_LIST = 1;
     public static final int TYPE_COUPON = 2;
     public static final int TYPE_CATEGORY = 3;
@@ -165,19 +165,19 @@ public class LapinItemListActivity extends BaseActivity implements LoaderProvide
         listFragment = new FilterBarFragment();
         boolean showFilter = false;
 
-        PagedList.Builder builder = new PagedList.Builder().setThemeColor(ThemeManager.getInstance().getPrimaryColor())
-                .setListStyle(MultiTypeAdapter.getSavedListStyle(this));
+        ListFragment.ListOptions builder = new ListFragment.ListOptions().setThemeColor(ThemeManager.getInstance().getPrimaryColor())
+                .setSpanCount(MultiTypeAdapter.getSavedStyle(this));
 
         if (pageType == TYPE_LIST && listMsg != null) {
             title = listMsg.getTitle();
             showFilter = listMsg.isFilterEnabled();
             // A list message overrides the saved list style with its own column setting.
-            builder.setListStyle(listMsg.getColumns());
+            builder.setSpanCount(listMsg.getColumns());
 
             // List mode -1 means one page only: load-more is turned off, and loadData then adds no
             // paging parameters.
             if (listMsg.getListMode() == -1) {
-                builder.setLoadMoreEnabled(false);
+                builder.setPagingEnabled(false);
             }
         } else if (pageType == TYPE_COUPON) {
             title = "限时优惠券";
@@ -195,11 +195,11 @@ public class LapinItemListActivity extends BaseActivity implements LoaderProvide
             // title unset.
             CategoryListManager.getInstance(this).loadCategories(new ResultCallback2<List<ProductCat>>() {
                 @Override
-                public void onSuccess(List<ProductCat> result) {
+                public void onCacheLoaded(List<ProductCat> result) {
                 }
 
                 @Override
-                public void onFailed(int code, int failureOperationCode, List<ProductCat> res) {
+                public void onResult(int code, int failureOperationCode, List<ProductCat> res) {
                     title = CategoryListManager.getInstance(LapinItemListActivity.this)
                             .getCategoryNameById(res, categoryId);
                     //noinspection ConstantConditions
@@ -223,10 +223,10 @@ public class LapinItemListActivity extends BaseActivity implements LoaderProvide
         // The filter bar overlays the list top, so the list is padded 44 with a filter and 5
         // without.
         if (showFilter) {
-            filterBar = new ProductFilterPanel(rl_labang_filter, builder.getListStyle(), new ProductFilterPanel.FilterListener() {
+            filterBar = new ProductFilterPanel(rl_labang_filter, builder.getSpanCount(), new ProductFilterPanel.FilterListener() {
                 @Override
                 public void onSortChanged(int sortType) {
-                    listFragment.setListStyle(sortType);
+                    listFragment.setSpanCount(sortType);
                 }
 
                 @Override
@@ -235,35 +235,35 @@ public class LapinItemListActivity extends BaseActivity implements LoaderProvide
                     // refresh reloads from page 0.
                     filterParams = params.toQueryString();
 
-                    listFragment.refresh();
+                    listFragment.reload();
                 }
             });
             filterBar.attachSupportLayout(rl_main);
             filterBar.setStyleSwitchVisible(false);
 
-            builder.setTopPadding(44);
+            builder.setPaddingTop(44);
         } else {
             rl_labang_filter.setVisibility(View.GONE);
-            builder.setTopPadding(5);
+            builder.setPaddingTop(5);
         }
 
-        listStyle = builder.getListStyle();
+        listStyle = builder.getSpanCount();
         updateListStyle(true);
 
-        listFragment.setBuilder(builder);
+        listFragment.setOptions(builder);
 
-        listFragment.attachTo(this, R.id.fl_tag_container);
+        listFragment.attachToActivity(this, R.id.fl_tag_container);
     }
 
     @Override
-    public PagedList.Loader createLoader(Bundle args) {
-        return new PagedList.Loader() {
+    public ListFragment.ListDataSource createDataSource(Bundle args) {
+        return new ListFragment.ListDataSource() {
             // URL without paging or filter parameters, used as the cache key, so every filter
             // setting shares one cache entry.
             String lastUrl;
 
             @Override
-            public void loadData(final List<Object> currentList, final int page, MultiTypeAdapter adapter, final PagedList.LoadCallback callback) {
+            public void fetchPageAsync(final List<Object> currentList, final int page, MultiTypeAdapter adapter, final ListFragment.LoadCallback callback) {
                 final List results = new ArrayList();
                 String url = "", nonParamUrl = "";
 
@@ -282,7 +282,7 @@ public class LapinItemListActivity extends BaseActivity implements LoaderProvide
                         tempApi.addParam("pagenumber", page + 1);
                     }
 
-                    tempApi.addParam("imagetype", MultiTypeAdapter.getImageType(LapinItemListActivity.this, adapter.getCurrentListStyle()));
+                    tempApi.addParam("imagetype", MultiTypeAdapter.spanCountFor(LapinItemListActivity.this, adapter.getStyle()));
                     tempApi.addPlatform();
                     tempApi.addChannel();
                     tempApi.addEndStr(filterParams);
@@ -296,7 +296,7 @@ public class LapinItemListActivity extends BaseActivity implements LoaderProvide
                     if (page > 0) {
                         tempApi.addParam("pagenumber", page + 1);
                     }
-                    tempApi.addParam("imagetype", MultiTypeAdapter.getImageType(LapinItemListActivity.this, adapter.getCurrentListStyle()));
+                    tempApi.addParam("imagetype", MultiTypeAdapter.spanCountFor(LapinItemListActivity.this, adapter.getStyle()));
                     tempApi.addPlatform();
                     tempApi.addChannel();
                     tempApi.addEndStr(filterParams);
@@ -330,7 +330,7 @@ public class LapinItemListActivity extends BaseActivity implements LoaderProvide
                     api.addEndStr("pagesize=20");
                     // Image type is fixed to style 1 because the list style switch is hidden on
                     // mall pages.
-                    api.addParam("imagetype", MultiTypeAdapter.getImageType(LapinItemListActivity.this, 1));
+                    api.addParam("imagetype", MultiTypeAdapter.spanCountFor(LapinItemListActivity.this, 1));
                     api.addPlatform();
                     api.addChannel();
                     api.addEndStr(filterParams);
@@ -344,14 +344,14 @@ public class LapinItemListActivity extends BaseActivity implements LoaderProvide
                 lastUrl = nonParamUrl;
 
                 ApiClient.createApi().<LapinApiListMsg<LapinItem>>getItemList(url)
-                        .a(new d<LapinApiListMsg<LapinItem>>() {
+                        .enqueue(new Callback<LapinApiListMsg<LapinItem>>() {
                             @Override
-                            public void a(b_2<LapinApiListMsg<LapinItem>> call, m<LapinApiListMsg<LapinItem>> response) {
+                            public void onResponse(Call<LapinApiListMsg<LapinItem>> call, Response<LapinApiListMsg<LapinItem>> response) {
                                 boolean flag = false;
                                 LapinApiListMsg<LapinItem> msg = null;
 
-                                if (response.e() && response.f() != null
-                                        && (msg = response.f()) != null && msg.getContent() != null) {
+                                if (response.isSuccessful() && response.body() != null
+                                        && (msg = response.body()) != null && msg.getContent() != null) {
                                     List<LapinItem> tempList = msg.getContent();
 
                                     // On the first coupon page, a countdown header built from the
@@ -386,19 +386,19 @@ public class LapinItemListActivity extends BaseActivity implements LoaderProvide
                                 // reported with the HTTP code; the error is reported only when a
                                 // title is known.
                                 if (!flag) {
-                                    callback.onLoaded(null, new PagedList.LoadError(response.b()));
+                                    callback.onLoaded(null, new ListFragment.LoadException(response.code()));
 
                                     if (!TextUtils.isEmpty(title)) {
                                         ClickEventReporter.reportApiRequestError(LapinItemListActivity.this,
-                                                "福利——" + title, response.b(), page + 1);
+                                                "福利——" + title, response.code(), page + 1);
                                     }
                                 }
                             }
 
                             @Override
-                            public void a(b_2<LapinApiListMsg<LapinItem>> call, Throwable t) {
+                            public void onFailure(Call<LapinApiListMsg<LapinItem>> call, Throwable t) {
                                 // Network failures have no HTTP code, so the report uses -1.
-                                callback.onLoaded(null, new PagedList.LoadError());
+                                callback.onLoaded(null, new ListFragment.LoadException());
 
                                 if (!TextUtils.isEmpty(title)) {
                                     ClickEventReporter.reportApiRequestError(LapinItemListActivity.this,
@@ -409,7 +409,7 @@ public class LapinItemListActivity extends BaseActivity implements LoaderProvide
             }
 
             @Override
-            public List<Object> loadCache(MultiTypeAdapter adapter) {
+            public List<Object> loadCached(MultiTypeAdapter adapter) {
                 List<Object> results = new ArrayList<>();
 
                 if (!TextUtils.isEmpty(lastUrl)) {
@@ -429,7 +429,7 @@ public class LapinItemListActivity extends BaseActivity implements LoaderProvide
             }
 
             @Override
-            public void registerProviders(MultiTypeAdapter adapter) {
+            public void bindAdapter(MultiTypeAdapter adapter) {
                 LapinItemViewProvider provider = new LapinItemViewProvider();
 
                 // A list message takes priority, and coupon labels are used only when there is no
@@ -443,14 +443,14 @@ public class LapinItemListActivity extends BaseActivity implements LoaderProvide
                     provider.setSourceAndPageType("栏目——限时优惠券", "栏目");
                 }
 
-                adapter.register(LapinItem.class, provider);
+                adapter.registerProvider(LapinItem.class, provider);
 
                 // Every row type the loader can emit needs a provider: the countdown row for
                 // coupons, and FubaoItem for malls.
                 if (pageType == TYPE_COUPON) {
                     TimeLimitedHeaderProvider headerProvider = new TimeLimitedHeaderProvider();
 
-                    adapter.register(CountdownItem.class, headerProvider);
+                    adapter.registerProvider(CountdownItem.class, headerProvider);
                 }
 
                 if (pageType == TYPE_MALL) {
@@ -458,17 +458,17 @@ public class LapinItemListActivity extends BaseActivity implements LoaderProvide
                     FubaoItemViewProvider provider1 = new FubaoItemViewProvider()
                             .setChannelAndType("福利商城——" + name, "福利商城");
 
-                    adapter.register(FubaoItem.class, provider1);
+                    adapter.registerProvider(FubaoItem.class, provider1);
                 }
             }
 
             @Override
-            public void setRefreshing(boolean b) {
+            public void setChromeVisible(boolean b) {
                 if (filterBar != null) {
                     if (b) {
                         filterBar.hide(true);
                     } else {
-                        filterBar.show(true);
+                        filterBar.show4(true);
                     }
                 }
             }
@@ -549,17 +549,17 @@ public class LapinItemListActivity extends BaseActivity implements LoaderProvide
             }
         } else {
             if (listStyle == 0) {
-                listFragment.setListStyle(1);
+                listFragment.setSpanCount(1);
                 listStyle = 1;
 
-                MultiTypeAdapter.saveListStyle(this, 1);
+                MultiTypeAdapter.saveStyle(this, 1);
 
                 listStyleItem.setIcon(R.drawable.toolbar_list_style_small);
             } else {
-                listFragment.setListStyle(0);
+                listFragment.setSpanCount(0);
                 listStyle = 0;
 
-                MultiTypeAdapter.saveListStyle(this, 0);
+                MultiTypeAdapter.saveStyle(this, 0);
 
                 listStyleItem.setIcon(R.drawable.toolbar_list_style_big);
             }
@@ -614,7 +614,7 @@ public class LapinItemListActivity extends BaseActivity implements LoaderProvide
      * the object is created.
      */
     public static class ListMessage implements Serializable {
-        int columns = MultiTypeAdapter.getSavedListStyle(LapinApplication.instance);
+        int columns = MultiTypeAdapter.getSavedStyle(LapinApplication.instance);
         boolean filterEnabled, headerVisible;
         String title, apiUrl, remark, subtitle;
         int listMode;

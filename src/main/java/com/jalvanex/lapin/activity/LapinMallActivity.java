@@ -19,14 +19,14 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.rensadex.multitypeadapter.LoadMoreCallbacks;
+import com.rensadex.multitypeadapter.BaseLoadMoreAdapter;
+import com.rensadex.multitypeadapter.LoadMoreAdapter2;
 import com.rensadex.multitypeadapter.LoadMoreFooterItem;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
 import com.rensadex.multitypeadapter.MyRecyclerView;
 import com.jalvanex.lapin.ListItemViewProviders.HeaderItem2;
 import com.jalvanex.lapin.ListItemViewProviders.HeaderStyleSwitchProvider;
 import com.jalvanex.lapin.ListItemViewProviders.HomeSlideViewProvider;
-import com.jalvanex.lapin.ListItemViewProviders.LoadMoreFooterProvider;
 import com.jalvanex.lapin.ListItemViewProviders.MallBannerViewProvider;
 import com.jalvanex.lapin.ListItemViewProviders.MallItemViewProvider;
 import com.jalvanex.lapin.R;
@@ -68,7 +68,7 @@ public class LapinMallActivity extends BaseActivity {
     private TextView cartCountView;
 
     private MultiTypeAdapter adapter;
-    private LoadMoreFooterProvider loadMoreProvider;
+    private LoadMoreAdapter2 loadMoreProvider;
 
     /**
      * Set on each successful list load but never read in the code shown here.
@@ -171,23 +171,23 @@ public class LapinMallActivity extends BaseActivity {
 
         if (adapter == null) {
             adapter = new MultiTypeAdapter();
-            adapter.register(MallHomePageEntity.class, new HomeSlideViewProvider().setTitle("辣店首页——幻灯"));
-            adapter.register(MallBannerEntity.class, new MallBannerViewProvider().setTitle("辣店——横幅"));
-            adapter.register(LapinMallItem.class, new MallItemViewProvider().configure("辣店首页——编辑精选", "辣店首页"));
-            adapter.register(HeaderItem2.class, new HeaderStyleSwitchProvider(null));
-            adapter.setSpanSize(1);
+            adapter.registerProvider(MallHomePageEntity.class, new HomeSlideViewProvider().setTitle("辣店首页——幻灯"));
+            adapter.registerProvider(MallBannerEntity.class, new MallBannerViewProvider().setTitle("辣店——横幅"));
+            adapter.registerProvider(LapinMallItem.class, new MallItemViewProvider().configure("辣店首页——编辑精选", "辣店首页"));
+            adapter.registerProvider(HeaderItem2.class, new HeaderStyleSwitchProvider(null));
+            adapter.setStyle(1);
 
 
             // Only the footer provider drives paging, so it is created and registered once even if
             // this method runs again.
             if (loadMoreProvider == null) {
-                loadMoreProvider = new LoadMoreFooterProvider(new LoadMoreCallbacks.LoadMoreListener() {
+                loadMoreProvider = new LoadMoreAdapter2(new BaseLoadMoreAdapter.LoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         loadData(false, false);
                     }
                 });
-                adapter.register(LoadMoreFooterItem.class, loadMoreProvider);
+                adapter.registerProvider(LoadMoreFooterItem.class, loadMoreProvider);
             }
         }
 
@@ -225,7 +225,7 @@ public class LapinMallActivity extends BaseActivity {
                                 scrollingDown = true;
                                 scrollingUp = false;
                                 //向下滚，隐藏工具条
-                                EventBus.getDefault().d(new ToolbarVisibilityEvent(false, true));
+                                EventBus.getDefault().post(new ToolbarVisibilityEvent(false, true));
                             }
                         } else if (dy < 0) {
                             // 向上滚动
@@ -234,7 +234,7 @@ public class LapinMallActivity extends BaseActivity {
                                 scrollingUp = true;
                                 scrollingDown = false;
                                 //向上滚，展示工具条
-                                EventBus.getDefault().d(new ToolbarVisibilityEvent(true, true));
+                                EventBus.getDefault().post(new ToolbarVisibilityEvent(true, true));
                             }
                         }
                     }
@@ -268,18 +268,18 @@ public class LapinMallActivity extends BaseActivity {
 
             if (isFirst) {
 
-                String url = MallConfigLoader.getInstance().getApiConfig().getGethomepagecontent();
+                String url = MallConfigLoader.getInstance().getApi().getGethomepagecontent();
                 Api api = new Api(url)
                         .addUserhash()
                         .addAppVer()
                         .addPlatform()
                         .addChannel();
                 //请求幻灯片
-                EventBus.getDefault().d(new MallDataController.MallSlideRequest(
+                EventBus.getDefault().post(new MallDataController.MallSlideRequest(
                         activity, api.toString(), "辣店首页——幻灯"
                 ));
             }
-            String url = MallConfigLoader.getInstance().getApiConfig().getHomepageproducts();
+            String url = MallConfigLoader.getInstance().getApi().getHomepageproducts();
             Api api = new Api(url)
                     .addParam("Page", pageIndex + 1)
                     .addParam("PageSize", 20)
@@ -293,7 +293,7 @@ public class LapinMallActivity extends BaseActivity {
             if (items.isEmpty()) {
                 tempUrl = url;
             }
-            EventBus.getDefault().d(new MallDataController.MallListRequest(activity, api.toString(), requestCode, "辣店首页——编辑精选", tempUrl));
+            EventBus.getDefault().post(new MallDataController.MallListRequest(activity, api.toString(), requestCode, "辣店首页——编辑精选", tempUrl));
         }
     }
 
@@ -349,7 +349,7 @@ public class LapinMallActivity extends BaseActivity {
             homePage = event.getHomePage();
             registerEventBusSubscribers();
 
-            EventBus.getDefault().d(new CartActivity.CartCountEvent(homePage.getShoppingCartItemCount()));
+            EventBus.getDefault().post(new CartActivity.CartCountEvent(homePage.getShoppingCartItemCount()));
         }
     }
 
@@ -357,7 +357,7 @@ public class LapinMallActivity extends BaseActivity {
     public void OnShowLapinListEvent(MallDataController.MallListResult event) {
 
         // Both requestCode and tag must match. Any other result leaves loading unchanged.
-        if (event.getType3() == requestCode
+        if (event.getType() == requestCode
                 && "辣店首页——编辑精选".equals(event.getTag())) {
             srl_refresh_tool.setRefreshing(false);
 
@@ -379,7 +379,7 @@ public class LapinMallActivity extends BaseActivity {
 
                         emptyView = PageStateHelper.create(activity)
                                 .setContainer(ll_loading)
-                                .showError(event.getError().getCode(), event.getError().getMessage())
+                                .showError(event.getError().getErrorType(), event.getError().getStatusCode())
                                 .setOnRetryClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -411,7 +411,7 @@ public class LapinMallActivity extends BaseActivity {
                     // "no data" text instead of changing its state.
                     hasMore = false;
                     if (items.isEmpty()) {
-                        loadMoreProvider.setEmptyText("没找到数据~%>_<%");
+                        loadMoreProvider.setNoMoreText("没找到数据~%>_<%");
                     } else {
                         loadMoreProvider.setState(2);
                     }

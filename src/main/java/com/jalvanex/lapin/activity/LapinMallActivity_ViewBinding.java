@@ -21,11 +21,11 @@ public class LapinMallActivity_ViewBinding<T extends LapinMallActivity> implemen
   public LapinMallActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.appBar = Utils.b(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.rcv_mall = Utils.b(source, R.id.rcv_mall, "field 'rcv_mall'", MyRecyclerView.class);
-    target.srl_refresh_tool = Utils.b(source, R.id.srl_refresh_tool, "field 'srl_refresh_tool'", SwipeRefreshLayout.class);
-    target.ll_loading = Utils.b(source, R.id.ll_loading, "field 'll_loading'", LinearLayout.class);
+    target.appBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.rcv_mall = Utils.findRequiredViewAsType(source, R.id.rcv_mall, "field 'rcv_mall'", MyRecyclerView.class);
+    target.srl_refresh_tool = Utils.findRequiredViewAsType(source, R.id.srl_refresh_tool, "field 'srl_refresh_tool'", SwipeRefreshLayout.class);
+    target.ll_loading = Utils.findRequiredViewAsType(source, R.id.ll_loading, "field 'll_loading'", LinearLayout.class);
   }
 
   @Override

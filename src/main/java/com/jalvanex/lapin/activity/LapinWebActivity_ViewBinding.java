@@ -22,9 +22,9 @@ public class LapinWebActivity_ViewBinding<T extends LapinWebActivity> implements
   public LapinWebActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.appBar = Utils.b(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.mWebView = Utils.b(source, R.id.mWebView, "field 'mWebView'", BaseWebView.class);
+    target.appBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.mWebView, "field 'mWebView'", BaseWebView.class);
   }
 
   @Override

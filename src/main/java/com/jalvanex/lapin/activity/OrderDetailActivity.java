@@ -313,7 +313,7 @@ public class OrderDetailActivity extends BaseActivity {
         // When items is null the adapter keeps its previous rows, so a rebind after cancel or
         // refresh with no items shows the old product list.
         if (null != items) {
-            orderItemAdapter.setData(items);
+            orderItemAdapter.setNewData(items);
             orderItemAdapter.setTypeAndStatus(orderDetail.getId(), orderStatusId);
         }
         tv_buyer_note.setText(orderDetail.getCustomerNote());
@@ -489,11 +489,11 @@ public class OrderDetailActivity extends BaseActivity {
                         switch (orderDetail.getCancelRequestStatusId()) {
                             case CANCEL_REQUEST_NONE:
                                 // Both refund dialogs receive the order id to act on.
-                                RefundReasonDialog.newInstance().show(getSupportFragmentManager(), orderId);
+                                RefundReasonDialog.newInstance().showForOrder(getSupportFragmentManager(), orderId);
                                 break;
                             case CANCEL_REQUEST_PROCESSING:
                             case CANCEL_REQUEST_DONE:
-                                RefundResultDialog.newInstance().show(getSupportFragmentManager(), orderId);
+                                RefundResultDialog.newInstance().showForOrder(getSupportFragmentManager(), orderId);
                                 break;
                         }
                         break;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.e;
+import butterknife.internal.Utils;
 
 import com.rensadex.multitypeadapter.MyRecyclerView;
 import com.jalvanex.lapin.R;
@@ -39,70 +39,70 @@ public class OrderDetailActivity_ViewBinding<T extends OrderDetailActivity> impl
     this.target = target;
 
     View view;
-    target.toolbar = e.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.appBar = e.b(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
-    target.tv_address_name = e.b(source, R.id.tv_address_name, "field 'tv_address_name'", TextView.class);
-    target.tv_address_phone = e.b(source, R.id.tv_address_phone, "field 'tv_address_phone'", TextView.class);
-    target.tv_address_content = e.b(source, R.id.tv_address_content, "field 'tv_address_content'", TextView.class);
-    target.ll_address = e.b(source, R.id.ll_address, "field 'll_address'", LinearLayout.class);
-    target.rcv_order_product = e.b(source, R.id.rcv_order_product, "field 'rcv_order_product'", MyRecyclerView.class);
-    target.tv_buyer_note = e.b(source, R.id.tv_buyer_note, "field 'tv_buyer_note'", TextView.class);
-    target.tv_order_price_total = e.b(source, R.id.tv_order_price_total, "field 'tv_order_price_total'", TextView.class);
-    target.tv_order_price_discount = e.b(source, R.id.tv_order_price_discount, "field 'tv_order_price_discount'", TextView.class);
-    target.ll_discount = e.b(source, R.id.ll_discount, "field 'll_discount'", LinearLayout.class);
-    target.ll_price_coin = e.b(source, R.id.ll_price_coin, "field 'll_price_coin'", LinearLayout.class);
-    target.tv_order_price_coin = e.b(source, R.id.tv_order_price_coin, "field 'tv_order_price_coin'", TextView.class);
-    target.tv_order_price_freight = e.b(source, R.id.tv_order_price_freight, "field 'tv_order_price_freight'", TextView.class);
-    target.ll_freight = e.b(source, R.id.ll_freight, "field 'll_freight'", LinearLayout.class);
-    target.tv_order_price_real = e.b(source, R.id.tv_order_price_real, "field 'tv_order_price_real'", TextView.class);
-    target.ll_price_refund = e.b(source, R.id.ll_price_refund, "field 'll_price_refund'", LinearLayout.class);
-    target.tv_order_price_refund = e.b(source, R.id.tv_order_price_refund, "field 'tv_order_price_refund'", TextView.class);
-    target.iv_pay_icon = e.b(source, R.id.iv_pay_icon, "field 'iv_pay_icon'", ImageView.class);
-    target.tv_pay_name = e.b(source, R.id.tv_pay_name, "field 'tv_pay_name'", TextView.class);
-    target.ll_pay_method = e.b(source, R.id.ll_pay_method, "field 'll_pay_method'", LinearLayout.class);
-    target.tv_order_number = e.b(source, R.id.tv_order_number, "field 'tv_order_number'", TextView.class);
-    target.ll_order_number = e.b(source, R.id.ll_order_number, "field 'll_order_number'", LinearLayout.class);
-    target.tv_time_create = e.b(source, R.id.tv_time_create, "field 'tv_time_create'", TextView.class);
-    target.ll_time_create = e.b(source, R.id.ll_time_create, "field 'll_time_create'", LinearLayout.class);
-    target.tv_time_pay = e.b(source, R.id.tv_time_pay, "field 'tv_time_pay'", TextView.class);
-    target.ll_time_pay = e.b(source, R.id.ll_time_pay, "field 'll_time_pay'", LinearLayout.class);
-    target.tv_time_deliver = e.b(source, R.id.tv_time_deliver, "field 'tv_time_deliver'", TextView.class);
-    target.ll_time_deliver = e.b(source, R.id.ll_time_deliver, "field 'll_time_deliver'", LinearLayout.class);
-    target.tv_time_complete = e.b(source, R.id.tv_time_complete, "field 'tv_time_complete'", TextView.class);
-    target.ll_time_complete = e.b(source, R.id.ll_time_complete, "field 'll_time_complete'", LinearLayout.class);
-    target.sv_container = e.b(source, R.id.sv_container, "field 'sv_container'", NestedScrollView.class);
-    target.tv_order_status = e.b(source, R.id.tv_order_status, "field 'tv_order_status'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.appBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
+    target.tv_address_name = Utils.findRequiredViewAsType(source, R.id.tv_address_name, "field 'tv_address_name'", TextView.class);
+    target.tv_address_phone = Utils.findRequiredViewAsType(source, R.id.tv_address_phone, "field 'tv_address_phone'", TextView.class);
+    target.tv_address_content = Utils.findRequiredViewAsType(source, R.id.tv_address_content, "field 'tv_address_content'", TextView.class);
+    target.ll_address = Utils.findRequiredViewAsType(source, R.id.ll_address, "field 'll_address'", LinearLayout.class);
+    target.rcv_order_product = Utils.findRequiredViewAsType(source, R.id.rcv_order_product, "field 'rcv_order_product'", MyRecyclerView.class);
+    target.tv_buyer_note = Utils.findRequiredViewAsType(source, R.id.tv_buyer_note, "field 'tv_buyer_note'", TextView.class);
+    target.tv_order_price_total = Utils.findRequiredViewAsType(source, R.id.tv_order_price_total, "field 'tv_order_price_total'", TextView.class);
+    target.tv_order_price_discount = Utils.findRequiredViewAsType(source, R.id.tv_order_price_discount, "field 'tv_order_price_discount'", TextView.class);
+    target.ll_discount = Utils.findRequiredViewAsType(source, R.id.ll_discount, "field 'll_discount'", LinearLayout.class);
+    target.ll_price_coin = Utils.findRequiredViewAsType(source, R.id.ll_price_coin, "field 'll_price_coin'", LinearLayout.class);
+    target.tv_order_price_coin = Utils.findRequiredViewAsType(source, R.id.tv_order_price_coin, "field 'tv_order_price_coin'", TextView.class);
+    target.tv_order_price_freight = Utils.findRequiredViewAsType(source, R.id.tv_order_price_freight, "field 'tv_order_price_freight'", TextView.class);
+    target.ll_freight = Utils.findRequiredViewAsType(source, R.id.ll_freight, "field 'll_freight'", LinearLayout.class);
+    target.tv_order_price_real = Utils.findRequiredViewAsType(source, R.id.tv_order_price_real, "field 'tv_order_price_real'", TextView.class);
+    target.ll_price_refund = Utils.findRequiredViewAsType(source, R.id.ll_price_refund, "field 'll_price_refund'", LinearLayout.class);
+    target.tv_order_price_refund = Utils.findRequiredViewAsType(source, R.id.tv_order_price_refund, "field 'tv_order_price_refund'", TextView.class);
+    target.iv_pay_icon = Utils.findRequiredViewAsType(source, R.id.iv_pay_icon, "field 'iv_pay_icon'", ImageView.class);
+    target.tv_pay_name = Utils.findRequiredViewAsType(source, R.id.tv_pay_name, "field 'tv_pay_name'", TextView.class);
+    target.ll_pay_method = Utils.findRequiredViewAsType(source, R.id.ll_pay_method, "field 'll_pay_method'", LinearLayout.class);
+    target.tv_order_number = Utils.findRequiredViewAsType(source, R.id.tv_order_number, "field 'tv_order_number'", TextView.class);
+    target.ll_order_number = Utils.findRequiredViewAsType(source, R.id.ll_order_number, "field 'll_order_number'", LinearLayout.class);
+    target.tv_time_create = Utils.findRequiredViewAsType(source, R.id.tv_time_create, "field 'tv_time_create'", TextView.class);
+    target.ll_time_create = Utils.findRequiredViewAsType(source, R.id.ll_time_create, "field 'll_time_create'", LinearLayout.class);
+    target.tv_time_pay = Utils.findRequiredViewAsType(source, R.id.tv_time_pay, "field 'tv_time_pay'", TextView.class);
+    target.ll_time_pay = Utils.findRequiredViewAsType(source, R.id.ll_time_pay, "field 'll_time_pay'", LinearLayout.class);
+    target.tv_time_deliver = Utils.findRequiredViewAsType(source, R.id.tv_time_deliver, "field 'tv_time_deliver'", TextView.class);
+    target.ll_time_deliver = Utils.findRequiredViewAsType(source, R.id.ll_time_deliver, "field 'll_time_deliver'", LinearLayout.class);
+    target.tv_time_complete = Utils.findRequiredViewAsType(source, R.id.tv_time_complete, "field 'tv_time_complete'", TextView.class);
+    target.ll_time_complete = Utils.findRequiredViewAsType(source, R.id.ll_time_complete, "field 'll_time_complete'", LinearLayout.class);
+    target.sv_container = Utils.findRequiredViewAsType(source, R.id.sv_container, "field 'sv_container'", NestedScrollView.class);
+    target.tv_order_status = Utils.findRequiredViewAsType(source, R.id.tv_order_status, "field 'tv_order_status'", TextView.class);
     // This view is both stored as a field and given a click handler, so the description names
     // both. Any error message will then point at either use.
-    view = e.a(source, R.id.btn_order_left, "field 'btn_order_left' and method 'onBtnLeft'");
-    target.btn_order_left = e.c(view, R.id.btn_order_left, "field 'btn_order_left'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_order_left, "field 'btn_order_left' and method 'onBtnLeft'");
+    target.btn_order_left = Utils.castView(view, R.id.btn_order_left, "field 'btn_order_left'", TextView.class);
     // Keeps a reference to the raw view so that unbind() can clear its listener after the target's
     // field has been set to null.
     viewBtnOrderLeft = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBtnLeft();
       }
     });
-    view = e.a(source, R.id.btn_order_right, "field 'btn_order_right' and method 'onBtnRight'");
-    target.btn_order_right = e.c(view, R.id.btn_order_right, "field 'btn_order_right'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_order_right, "field 'btn_order_right' and method 'onBtnRight'");
+    target.btn_order_right = Utils.castView(view, R.id.btn_order_right, "field 'btn_order_right'", TextView.class);
     viewBtnOrderRight = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBtnRight();
       }
     });
-    target.rl_container = e.b(source, R.id.rl_container, "field 'rl_container'", RelativeLayout.class);
-    target.ll_loading = e.b(source, R.id.ll_loading, "field 'll_loading'", LinearLayout.class);
+    target.rl_container = Utils.findRequiredViewAsType(source, R.id.rl_container, "field 'rl_container'", RelativeLayout.class);
+    target.ll_loading = Utils.findRequiredViewAsType(source, R.id.ll_loading, "field 'll_loading'", LinearLayout.class);
     // Only a handler is bound for btn_order_copy and no field is set on the target. The view is
     // reachable afterwards only through viewBtnOrderCopy.
-    view = e.a(source, R.id.btn_order_copy, "method 'onBtnCopy'");
+    view = Utils.findRequiredView(source, R.id.btn_order_copy, "method 'onBtnCopy'");
     viewBtnOrderCopy = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBtnCopy();
       }
     });

@@ -25,8 +25,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rensadex.multitypeadapter.MyRecyclerView;
@@ -154,7 +154,7 @@ public class OrderPayActivity extends BaseActivity {
         rcv_pay_method.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(this));
         paymentAdapter.setOnItemChildClickListener(new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(c_2 adapter, int position, View view) {
+            public void onItemChildClick(BaseQuickAdapter adapter, int position, View view) {
                 // The checkbox reflects the state before this click. Clicking an item that is
                 // already checked changes nothing, so one method always stays selected.
                 CheckBox rb_pay = (CheckBox) view.findViewById(R.id.rb_pay);
@@ -169,7 +169,7 @@ public class OrderPayActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemChildLongClick(c_2 adapter, int position, View view) {
+            public void onItemChildLongClick(BaseQuickAdapter adapter, int position, View view) {
 
             }
         });
@@ -239,7 +239,7 @@ public class OrderPayActivity extends BaseActivity {
                     bindOrderDetails();
                 }
                 // The cart event is posted whether or not the response succeeded.
-                org.greenrobot.eventbus.c_2.a().d(new CartActivity.CartEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CartActivity.CartEvent());
             }
 
             @Override
@@ -302,7 +302,7 @@ public class OrderPayActivity extends BaseActivity {
             if (!payments.isEmpty()) {
                 payments.get(0).setChecked(true);
             }
-            paymentAdapter.setData(payments);
+            paymentAdapter.setNewData(payments);
         }
         // Deadline equals creation time plus the allowed minutes. For example, 30 min gives
         // 30*60*1000 = 1,800,000 ms after createdOn. The product is int arithmetic, so very large
@@ -390,7 +390,7 @@ public class OrderPayActivity extends BaseActivity {
                             }.getType();
                             PayResEntity req = new Gson().fromJson(String.valueOf(json), jsonType);
                             //微信支付
-                            WeChatPay.getInstance().pay(OrderPayActivity.this, req,
+                            WeChatPay.getInstance().payByEntity(OrderPayActivity.this, req,
                                     new WeChatPay.WeChatPayCallback() {
                                         @Override
                                         public void onResult(BaseResp resp) {
@@ -402,7 +402,7 @@ public class OrderPayActivity extends BaseActivity {
                         case "Alipay":
                             //支付宝支付
                             final String orderInfo = (String) json.get("Info");
-                            AlipayHelper.getInstance().pay(OrderPayActivity.this, orderInfo, new AlipayHelper.AlipayCallback() {
+                            AlipayHelper.getInstance().pay2(OrderPayActivity.this, orderInfo, new AlipayHelper.AlipayCallback() {
                                 @Override
                                 public void onResult(AlipayResult alipayResult) {
                                     //回调OnPayResult
@@ -478,19 +478,19 @@ public class OrderPayActivity extends BaseActivity {
         OrderPayActivity.this.finish();
     }
 
-    public class PaymentMethodAdapter extends BaseRecyclerAdapter<OrderPlaceResEntity.PaymentMethodsBean, e_2> {
+    public class PaymentMethodAdapter extends BaseRecyclerAdapter<OrderPlaceResEntity.PaymentMethodsBean, BaseViewHolder> {
 
         public PaymentMethodAdapter(List data) {
             super(R.layout.list_item_pay_method, data);
         }
 
         @Override
-        protected void convert(e_2 helper, OrderPlaceResEntity.PaymentMethodsBean item) {
+        protected void convert(BaseViewHolder helper, OrderPlaceResEntity.PaymentMethodsBean item) {
             super.convert(helper, item);
-            ImageView iv_pay_icon = (ImageView) helper.e(R.id.iv_pay_icon);
-            ImageLoader2.loadImageSource(p, item.getIcon(), iv_pay_icon);
-            helper.a(R.id.tv_pay_name, item.getFriendlyName());
-            helper.b(R.id.rb_pay, item.isChecked());
+            ImageView iv_pay_icon = (ImageView) helper.getView(R.id.iv_pay_icon);
+            ImageLoader2.loadImageSource(mContext, item.getIcon(), iv_pay_icon);
+            helper.setText(R.id.tv_pay_name, item.getFriendlyName());
+            helper.setChecked(R.id.rb_pay, item.isChecked());
         }
 
         /**
@@ -498,7 +498,7 @@ public class OrderPayActivity extends BaseActivity {
          */
         public String getSelectedPayMethod() {
             String res = "";
-            for (OrderPlaceResEntity.PaymentMethodsBean paymentMethod : s) {
+            for (OrderPlaceResEntity.PaymentMethodsBean paymentMethod : mData) {
                 res = paymentMethod.isChecked() ? paymentMethod.getSystemName() : res;
             }
             return res;

@@ -34,7 +34,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.jalvanex.lapin.R;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.entity.ShareEntity;
 import com.jalvanex.lapin.helper.PermissionHelper;
 import com.jalvanex.lapin.utils.CommonUtils;
@@ -328,7 +328,7 @@ public class PictureActivity extends BaseActivity2 {
                             }, 100);
                         }
                         // 支持图片缩放
-                        PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView, PictureActivity.this);
+                        PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView);
                         photoViewAttacher.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {

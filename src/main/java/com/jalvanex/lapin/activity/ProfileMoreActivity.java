@@ -235,7 +235,7 @@ public class ProfileMoreActivity extends BaseActivity {
             }
             Toast.makeText(this, result.message, Toast.LENGTH_SHORT).show();
         } else {
-            ToastUtils.show(this, getString(R.string.connect_error));
+            ToastUtils.showShortToastText(this, getString(R.string.connect_error));
         }
     }
 
@@ -248,9 +248,9 @@ public class ProfileMoreActivity extends BaseActivity {
                 UserManager.getInstance().getUserInfo().setSex(result.value);
                 tv_user_sex.setText(result.value);
             }
-            ToastUtils.show(ProfileMoreActivity.this, result.message);
+            ToastUtils.showShortToastText(ProfileMoreActivity.this, result.message);
         } else {
-            ToastUtils.show(this, getString(R.string.connect_error));
+            ToastUtils.showShortToastText(this, getString(R.string.connect_error));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.jalvanex.lapin.activity;
 
+import com.rensadex.multitypeadapter.BaseLoadMoreAdapter;
+import com.rensadex.multitypeadapter.ListFragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -29,9 +31,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import com.rensadex.multitypeadapter.DataSourceProvider;
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemBinder;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
-import com.rensadex.multitypeadapter.MultiTypeListFragment;
 import com.jalvanex.lapin.LapinEventHandler;
 import com.jalvanex.lapin.ListItemViewProviders.LapinItemViewProvider;
 import com.jalvanex.lapin.ListItemViewProviders.PushFooterProvider;
@@ -130,7 +131,7 @@ public class PushListActivity extends BaseActivity implements DataSourceProvider
         getMenuInflater().inflate(R.menu.tip_single_menu, menu);
         MenuItem listStyleItem = menu.findItem(R.id.action_list_style);
         listStyleItem.setVisible(true);
-        listStyle = MultiTypeAdapter.getListStyle(this);
+        listStyle = MultiTypeAdapter.getSavedStyle(this);
         if (listStyle == 0) {
             listStyleItem.setIcon(R.drawable.toolbar_list_style_big);
         } else {
@@ -170,11 +171,11 @@ public class PushListActivity extends BaseActivity implements DataSourceProvider
                 break;
             case R.id.action_list_style:
                 if (listStyle == 0) {
-                    MultiTypeAdapter.setListStyle(this, 1);
+                    MultiTypeAdapter.saveStyle(this, 1);
                     listStyle = 1;
                     item.setIcon(R.drawable.toolbar_list_style_small);
                 } else {
-                    MultiTypeAdapter.setListStyle(this, 0);
+                    MultiTypeAdapter.saveStyle(this, 0);
                     listStyle = 0;
                     item.setIcon(R.drawable.toolbar_list_style_big);
                 }
@@ -183,9 +184,9 @@ public class PushListActivity extends BaseActivity implements DataSourceProvider
                 FragmentUtils.forEachFragment(PushListActivity.this, new FragmentUtils.BackStackListener() {
                     @Override
                     public void onFragment(Fragment content, boolean backStackStateChanged) {
-                        if (content instanceof MultiTypeListFragment) {
-                            if (((MultiTypeListFragment) content).getListStyle() != listStyle) {
-                                ((MultiTypeListFragment) content).setListStyle(listStyle);
+                        if (content instanceof ListFragment) {
+                            if (((ListFragment) content).getSpanCount() != listStyle) {
+                                ((ListFragment) content).setSpanCount(listStyle);
                             }
                         }
                     }
@@ -287,9 +288,9 @@ public class PushListActivity extends BaseActivity implements DataSourceProvider
                         // Only fragments flagged with a changed back-stack state get their list
                         // style re-synced after scrolling.
                         if (backStackStateChanged) {
-                            if (content instanceof MultiTypeListFragment) {
-                                if (((MultiTypeListFragment) content).getListStyle() != listStyle) {
-                                    ((MultiTypeListFragment) content).setListStyle(listStyle);
+                            if (content instanceof ListFragment) {
+                                if (((ListFragment) content).getSpanCount() != listStyle) {
+                                    ((ListFragment) content).setSpanCount(listStyle);
                                 }
                             }
                         }
@@ -329,12 +330,11 @@ public class PushListActivity extends BaseActivity implements DataSourceProvider
             // The position is the only link between a fragment and its tab. createDataSource reads
             // it back to find the tab's date.
             bundle.putInt("position", position);
-            MultiTypeListFragment.Options options = new MultiTypeListFragment.Options();
-            options.setStandalone(false);
-            options.setListStyle(listStyle);
+            ListFragment.ListOptions options = new ListFragment.ListOptions();
+            options.setSpanCount(listStyle);
             options.setThemeColor(ThemeManager.getInstance().getPrimaryColor());
             FilterBarFragment f = new FilterBarFragment();
-            f.initArguments(bundle, options);
+            f.putOptions(bundle, options);
             return f;
         }
 
@@ -350,13 +350,13 @@ public class PushListActivity extends BaseActivity implements DataSourceProvider
     }
 
     @Override
-    public MultiTypeListFragment.DataSource createDataSource(final Bundle bundle) {
-        return new MultiTypeListFragment.DataSource() {
+    public ListFragment.ListDataSource createDataSource(final Bundle bundle) {
+        return new ListFragment.ListDataSource() {
             String cacheUrl;
             final int position = bundle.getInt("position", 0);
 
             @Override
-            public void loadData(final List<Object> oldList, int page, MultiTypeAdapter adapter, final MultiTypeListFragment.LoadCallback adapterCallback) {
+            public void fetchPageAsync(final List<Object> oldList, int page, MultiTypeAdapter adapter, final ListFragment.LoadCallback adapterCallback) {
                 final List<Object> newList = new ArrayList<>();
                 // The cache key leaves out the platform, channel and image-type parameters, so one
                 // cached list serves every list style.
@@ -365,7 +365,7 @@ public class PushListActivity extends BaseActivity implements DataSourceProvider
                         .addParam("pushdate", tabs.get(position).getDate())
                         .addPlatform()
                         .addChannel()
-                        .addParam("imagetype", MultiTypeAdapter.getImageType(PushListActivity.this, listStyle))
+                        .addParam("imagetype", MultiTypeAdapter.spanCountFor(PushListActivity.this, listStyle))
                         .toString();
                 TestModeManager.logError("request", "url: " + apiUrl);
                 ApiClient.createApi().getLapinList(apiUrl).enqueue(new Callback<LapinApiListMsg<LapinItem>>() {
@@ -380,26 +380,26 @@ public class PushListActivity extends BaseActivity implements DataSourceProvider
                                 finished = true;
                                 List<LapinItem> dailyPickItems = apiMsg.getContent();
                                 newList.addAll(dailyPickItems);
-                                adapterCallback.onResult(newList, null);
+                                adapterCallback.onLoaded(newList, null);
                                 // The list is cached only after the adapter has been handed the
                                 // fresh data.
                                 LapinEventHandler.cacheList(cacheUrl, apiMsg);
                             }
                         }
                         if (!finished) {
-                            adapterCallback.onResult(null, new MultiTypeListFragment.LoadError(response.code()));
+                            adapterCallback.onLoaded(null, new ListFragment.LoadException(response.code()));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<LapinApiListMsg<LapinItem>> call, Throwable t) {
-                        adapterCallback.onResult(null, new MultiTypeListFragment.LoadError());
+                        adapterCallback.onLoaded(null, new ListFragment.LoadException());
                     }
                 });
             }
 
             @Override
-            public List<Object> getCachedList(MultiTypeAdapter adapter) {
+            public List<Object> loadCached(MultiTypeAdapter adapter) {
                 List<Object> result = new ArrayList<>();
                 // cacheUrl is set only once loadData has run. Before that, the default cached list
                 // is used.
@@ -410,28 +410,28 @@ public class PushListActivity extends BaseActivity implements DataSourceProvider
                         return result;
                     }
                 }
-                return super.getCachedList(adapter);
+                return super.loadCached(adapter);
             }
 
             @Override
-            public void registerProviders(MultiTypeAdapter adapter) {
+            public void bindAdapter(MultiTypeAdapter adapter) {
                 LapinItemViewProvider pushProvider = new LapinItemViewProvider();
                 pushProvider.setSourceAndPageType("栏目——每日精选", "栏目");
-                adapter.register(LapinItem.class, pushProvider);
+                adapter.registerProvider(LapinItem.class, pushProvider);
             }
 
             @Override
-            public View createEmptyView(LayoutInflater inflater, ViewGroup parent, boolean hasStatusBar, int extraInToolbarHeight) {
+            public View createTipView(LayoutInflater inflater, ViewGroup parent, boolean hasStatusBar, int extraInToolbarHeight) {
                 return inflater.inflate(R.layout.loading_empty, parent, false);
             }
 
             @Override
-            public ItemViewProvider createFooterProvider() {
+            public BaseLoadMoreAdapter createLoadingState() {
                 return new PushFooterProvider();
             }
 
             @Override
-            public void onDataLoaded(List<Object> list) {
+            public void onItemsUpdated(List<Object> list) {
                 // Runs at most once, and only when no date was requested. An empty tab moves the
                 // pager to the next tab, if there is one.
                 if (pendingAutoSelect && list != null && list.size() == 0 && viewPager != null && viewPager.getAdapter() != null) {

@@ -1,5 +1,7 @@
 package com.jalvanex.lapin.activity;
 
+import com.rensadex.multitypeadapter.ListFragment;
+import com.rensadex.multitypeadapter.DataSourceProvider;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -23,9 +25,7 @@ import butterknife.BindView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.rensadex.multitypeadapter.AdapterConfigProvider;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
-import com.rensadex.multitypeadapter.PagingListHelper;
 import com.jalvanex.lapin.ListItemViewProviders.ServiceItemViewProvider;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.entity.Api;
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * a bundled asset, and the activity also acts as the adapter-config provider for each tab
  * fragment.
  */
-public class ServiceActivity extends BaseActivity implements AdapterConfigProvider {
+public class ServiceActivity extends BaseActivity implements DataSourceProvider {
 
     private Activity activity;
 
@@ -167,8 +167,8 @@ public class ServiceActivity extends BaseActivity implements AdapterConfigProvid
     }
 
     @Override
-    public PagingListHelper.AdapterConfig createAdapterConfig(Bundle fragmentArgs) {
-        return new PagingListHelper.AdapterConfig() {
+    public ListFragment.ListDataSource createDataSource(Bundle fragmentArgs) {
+        return new ListFragment.ListDataSource() {
             // A missing "type" argument falls back to 0.
             final int type = fragmentArgs.getInt("type", 0);
 
@@ -176,7 +176,7 @@ public class ServiceActivity extends BaseActivity implements AdapterConfigProvid
             // Page is 0-based here and the server expects 1-based pages: adapter page 0 requests
             // Page=1, with 20 items per page.
             @Override
-            public List<Object> loadData(List<Object> adapterItems, int page, MultiTypeAdapter adapter) throws PagingListHelper.LoadException {
+            public List<Object> fetchPage(List<Object> adapterItems, int page, MultiTypeAdapter adapter) throws ListFragment.LoadException {
                 List<Object> items = new ArrayList<>();
 
 
@@ -212,21 +212,21 @@ public class ServiceActivity extends BaseActivity implements AdapterConfigProvid
                     }
 
                 } catch (NetworkUtils2.HttpException e) {
-                    throw new PagingListHelper.LoadException();
+                    throw new ListFragment.LoadException();
                 }
 
                 return items;
             }
 
             @Override
-            public void registerItemProviders(MultiTypeAdapter adapter) {
-                adapter.register(ServiceEntity.class, new ServiceItemViewProvider());
+            public void bindAdapter(MultiTypeAdapter adapter) {
+                adapter.registerProvider(ServiceEntity.class, new ServiceItemViewProvider());
             }
 
             // Only the no-data case gets the order-specific empty view. When data exists, the
             // default view from the config is used.
             @Override
-            public View createEmptyView(LayoutInflater inflater, ViewGroup container, boolean hasData, int emptyViewHeight) {
+            public View createTipView(LayoutInflater inflater, ViewGroup container, boolean hasData, int emptyViewHeight) {
                 View view;
                 if (!hasData) {
                     view = LayoutInflater.from(activity).inflate(R.layout.loading_empty, null, false);
@@ -234,7 +234,7 @@ public class ServiceActivity extends BaseActivity implements AdapterConfigProvid
                     ((ImageView) view.findViewById(R.id.iv_logo)).setImageResource(R.drawable.ic_empty_order);
 
                 } else {
-                    view = super.createEmptyView(inflater, container, hasData, emptyViewHeight);
+                    view = super.createTipView(inflater, container, hasData, emptyViewHeight);
                 }
                 return view;
             }
@@ -250,7 +250,7 @@ public class ServiceActivity extends BaseActivity implements AdapterConfigProvid
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefundResult(ServiceItemViewProvider.OrderRefreshEvent event) {
-        RefundResultDialog.newInstance().showDialog(getSupportFragmentManager(), event.orderId);
+        RefundResultDialog.newInstance().showForOrder(getSupportFragmentManager(), event.orderId);
     }
 
 
@@ -272,9 +272,9 @@ public class ServiceActivity extends BaseActivity implements AdapterConfigProvid
         public FilterBarFragment createTabFragment(int position) {
             Bundle args = new Bundle();
             args.putInt("type", tabEntities.get(position).getOrderStatus());
-            PagingListHelper.Options config = new PagingListHelper.Options().setLoadMoreEnabled(true).setThemeColor(ThemeManager.getInstance().getPrimaryColor());
+            ListFragment.ListOptions config = new ListFragment.ListOptions().setPagingEnabled(true).setThemeColor(ThemeManager.getInstance().getPrimaryColor());
             FilterBarFragment fragment = new FilterBarFragment();
-            fragment.setup(args, config);
+            fragment.putOptions(args, config);
             return fragment;
         }
 

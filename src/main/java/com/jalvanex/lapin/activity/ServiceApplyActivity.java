@@ -163,7 +163,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
 	public void initData(@Nullable Bundle savedInstanceState) {
 		// The TakePhoto instance must exist and restore its state before the views and request are
 		// set up.
-		setupSwipeBack().a(savedInstanceState);
+		setupSwipeBack().onCreate(savedInstanceState);
 		registerEventBusSubscribers();
 		setupViews();
 	}
@@ -361,7 +361,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
 		}
 		PermissionHelper.requestPermissions(activity10, 105, new PermissionListener() {
 			@Override
-			public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+			public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
 				// 105 is the same request code passed to requestPermissions above, so the camera
 				// only opens for this request.
 				if (requestCode == 105) {
@@ -377,7 +377,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
 			}
 
 			@Override
-			public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+			public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 				if (requestCode == 105 && PermissionHelper.hasPermissions(activity10, deniedPermissions)) {
 					AlertDialog dialog = CommonUtils.createDefaultAlertBuilder(activity10)
 										   .setTitle(R.string.tip)
@@ -426,7 +426,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
 			@Override
 			public void onSuccess(String tip) {
 				// Order lists listening on EventBus are told to refresh before this screen closes.
-				EventBus.a().d(new MyOrderActivity.OrderRefreshEvent());
+				EventBus.getDefault().post(new MyOrderActivity.OrderRefreshEvent());
 				Toast.makeText(activity10, tip, Toast.LENGTH_SHORT).show();
 				finish();
 			}
@@ -446,7 +446,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
         switch (requestCode) {
 			case REQUEST_PICK:
 				if (resultCode == Activity.RESULT_OK) {
-					com.zhihu.matisse.Matisse.a(data);
+					com.zhihu.matisse.Matisse.obtainResult(data);
 				}
 				break;
 			case REQUEST_TAKE:
@@ -472,7 +472,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
     @Override
     public void takeSuccess(TResult result) {
         TestModeManager.logError(TAG, "获取图片成功");
-        ArrayList<TImage> outputImages = result.a();
+        ArrayList<TImage> outputImages = result.getImages();
         if (outputImages == null || outputImages.isEmpty()) {
             return;
         }
@@ -480,8 +480,8 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
             TImage outputImage = outputImages.get(i);
             // Entries without a path are skipped. Each remaining image is compressed and uploaded
             // on its own, so uploads can finish in any order.
-            if (outputImage != null && !TextUtils.isEmpty(outputImage.a())) {
-                String smallPath = ImageCompressor.compressImage(this, outputImage.a());
+            if (outputImage != null && !TextUtils.isEmpty(outputImage.getOriginalPath())) {
+                String smallPath = ImageCompressor.compressImage(this, outputImage.getOriginalPath());
                 uploadImage(smallPath);
             }
         }
@@ -489,7 +489,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
 
     public void uploadImage(String outPutPath) {
         if (!TextUtils.isEmpty(outPutPath)) {
-            NetworkUtils2.uploadPicture(outPutPath, new ResultCallback<UploadImgRes, String>() {
+            NetworkUtils2.uploadImage(outPutPath, new ResultCallback<UploadImgRes, String>() {
                 @Override
                 public void onSuccess(UploadImgRes item) {
                     // uploadedImages is the single list behind both the adapter and the picture
@@ -530,14 +530,14 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
     protected void onSaveInstanceState(Bundle outState) {
         // TakePhoto state is saved before the superclass saves its own, so it can be restored in
         // initData.
-        setupSwipeBack().b(outState);
+        setupSwipeBack().onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     // Runtime permission check before TakePhoto runs the invoked call
     @Override
     public PermissionManager.TPermissionType invoke(InvokeParam invokeParam) {
-        PermissionManager.TPermissionType result = PermissionManager.checkPermission(TContextWrap.of(this), invokeParam.b());
+        PermissionManager.TPermissionType result = PermissionManager.checkPermission(TContextWrap.of(this), invokeParam.getMethod());
         if (PermissionManager.TPermissionType.WAIT.equals(result)) {
             // A WAIT result means permission is still being requested. The pending call is kept so
             // it can be resumed once the user answers.
@@ -560,8 +560,8 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
         @Override
         protected void convert(final BaseViewHolder helper, final UploadImgRes item) {
             super.convert(helper, item);
-            ImageLoader2.loadImageSource(mContext, item.getPictureUrl(), (ImageView) helper.e(R.id.iv_picture));
-            helper.e(R.id.iv_delete).setOnClickListener(new SafeClickListener() {
+            ImageLoader2.loadImageSource(mContext, item.getPictureUrl(), (ImageView) helper.getView(R.id.iv_picture));
+            helper.getView(R.id.iv_delete).setOnClickListener(new SafeClickListener() {
                 @Override
                 protected void onSafeClick(View v) {
                     // The position comes from the adapter's data. The adapter was last given

@@ -1,5 +1,7 @@
 package com.jalvanex.lapin.activity;
 
+import com.rensadex.multitypeadapter.ListFragment;
+import com.rensadex.multitypeadapter.DataSourceProvider;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -17,9 +19,7 @@ import butterknife.BindView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.rensadex.multitypeadapter.ListProviderFactory;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
-import com.rensadex.multitypeadapter.MultiTypeListHelper;
 import com.jalvanex.lapin.ListItemViewProviders.ServiceItemViewProvider;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.entity.Api;
@@ -38,7 +38,7 @@ import java.util.List;
  * Lists one after-sales record per row for the order item passed to start(), paging through the
  * mall API.
  */
-public class ServiceCheckActivity extends BaseActivity implements ListProviderFactory {
+public class ServiceCheckActivity extends BaseActivity implements DataSourceProvider {
     @BindView(R.id.appBar)
     AppBarLayout appBar;
     @BindView(R.id.toolbar)
@@ -88,10 +88,10 @@ public class ServiceCheckActivity extends BaseActivity implements ListProviderFa
         FilterBarFragment fragment = new FilterBarFragment();
         // Load-more is enabled, so loadData is called once per page and the rows it returns are
         // added after the earlier ones.
-        fragment.setOptions(new MultiTypeListHelper.Options()
-                .setLoadMoreEnabled(true)
+        fragment.setOptions(new ListFragment.ListOptions()
+                .setPagingEnabled(true)
                 .setThemeColor(ThemeManager.getInstance().getPrimaryColor()));
-        fragment.attach(this, R.id.fl_list_container);
+        fragment.attachToActivity(this, R.id.fl_list_container);
     }
 
     @Override
@@ -102,10 +102,10 @@ public class ServiceCheckActivity extends BaseActivity implements ListProviderFa
     }
 
     @Override
-    public MultiTypeListHelper.ListProvider createListProvider(Bundle savedInstanceState) {
-        return new MultiTypeListHelper.ListProvider() {
+    public ListFragment.ListDataSource createDataSource(Bundle savedInstanceState) {
+        return new ListFragment.ListDataSource() {
             @Override
-            public List<Object> loadData(List<Object> items, int page, MultiTypeAdapter adapter) throws MultiTypeListHelper.LoadException {
+            public List<Object> fetchPage(List<Object> items, int page, MultiTypeAdapter adapter) throws ListFragment.LoadException {
                 List<Object> cartProducts = new ArrayList<>();
                 try {
                     String url = MallConfigLoader.getInstance().getApi().getGetaftersales();
@@ -132,18 +132,18 @@ public class ServiceCheckActivity extends BaseActivity implements ListProviderFa
                         }
                     }
                 } catch (NetworkUtils2.HttpException e) {
-                    throw new MultiTypeListHelper.LoadException();
+                    throw new ListFragment.LoadException();
                 }
                 return cartProducts;
             }
 
             @Override
-            public void registerItemProviders(MultiTypeAdapter adapter) {
-                adapter.register(ServiceEntity.class, new ServiceItemViewProvider());
+            public void bindAdapter(MultiTypeAdapter adapter) {
+                adapter.registerProvider(ServiceEntity.class, new ServiceItemViewProvider());
             }
 
             @Override
-            public View createStatusView(LayoutInflater inflater, ViewGroup container, boolean hasData, int loadStatus) {
+            public View createTipView(LayoutInflater inflater, ViewGroup container, boolean hasData, int loadStatus) {
                 View empty = null;
                 // Without data a custom empty view with the no-orders text and icon is shown;
                 // every other state uses the helper's default view.
@@ -152,7 +152,7 @@ public class ServiceCheckActivity extends BaseActivity implements ListProviderFa
                     ((TextView) empty.findViewById(R.id.tv_tip)).setText("暂无相关订单");
                     ((ImageView) empty.findViewById(R.id.iv_logo)).setImageResource(R.drawable.ic_empty_order);
                 } else {
-                    empty = super.createStatusView(inflater, container, hasData, loadStatus);
+                    empty = super.createTipView(inflater, container, hasData, loadStatus);
                 }
                 return empty;
             }

@@ -253,7 +253,7 @@ public class ServiceDetailActivity extends BaseActivity {
                 tv_reason_des.setVisibility(View.VISIBLE);
             }
             if (!returnDetail.getPictureUrls().isEmpty()) {
-                pictureAdapter.a(returnDetail.getPictureUrls());
+                pictureAdapter.setNewData(returnDetail.getPictureUrls());
                 rcv_img.setVisibility(View.VISIBLE);
             }
         }

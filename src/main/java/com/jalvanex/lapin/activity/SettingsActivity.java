@@ -91,7 +91,7 @@ public class SettingsActivity extends BaseActivity {
                 // being shown has a non-empty secondary title; otherwise the previous title stays.
                 FragmentUtils.addListener(SettingsActivity.this, new FragmentUtils.BackStackListener() {
                     @Override
-                    public void onFragmentChanged(Fragment fragment, boolean next) {
+                    public void onFragment(Fragment fragment, boolean next) {
                         if (next && fragment != null && fragment instanceof BaseFragment && !TextUtils.isEmpty(((BaseFragment) fragment).getTitle2())) {
                             getSupportActionBar().setTitle(((BaseFragment) fragment).getTitle2());
                         }

@@ -324,7 +324,7 @@ public class ShareHelperActivity extends BaseActivity {
                             if (isInvite && !TextUtils.isEmpty(shareEntity.getIconUrl())){
                                 image = new UMImage(ShareHelperActivity.this, shareEntity.getIconUrl());
                             }
-                            ShareManager.getInstance().shareWeb(ShareHelperActivity.this, media, content, image, shareEntity.getTargetUrl(), shareEntity.getTitle());
+                            ShareManager.getInstance().doShare(ShareHelperActivity.this, media, content, image, shareEntity.getTargetUrl(), shareEntity.getTitle());
                         } else {
                             shareByMedia(ShareHelperActivity.this, media, shareEntity.getTargetUrl(), shareEntity.getTitle(), shareEntity.getPicUrl(), shareEntity.getContent());
                         }
@@ -560,7 +560,7 @@ public class ShareHelperActivity extends BaseActivity {
                     @Override
                     protected Void doInBackground(Bitmap... params) {
                         Bitmap bmp = params[0];
-                        String saveDir = StorageDirs.getSaveDir(ShareHelperActivity.this);
+                        String saveDir = StorageDirs.getSaveDirectory(ShareHelperActivity.this);
                         String fileName = CommonUtils.generateImageFileName();
                         // saveDir is joined with no separator, so it is expected to end with one.
                         String filePath = saveDir + fileName;
@@ -618,7 +618,7 @@ public class ShareHelperActivity extends BaseActivity {
             if (bitmap == null) {
                 result = "";
             } else {
-                String saveDir = StorageDirs.getSaveDir(this);
+                String saveDir = StorageDirs.getSaveDirectory(this);
                 String fileName = CommonUtils.generateImageFileName();
                 result = saveDir + fileName;
                 // 保存

@@ -26,7 +26,7 @@ import android.widget.VideoView;
 
 import butterknife.BindView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.jalvanex.lapin.LapinApplication;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.column.FubaoColumnHelper;
@@ -212,9 +212,9 @@ public class SplashActivity extends BaseActivity {
                     break;
                 case "3":
                     gifImageView = adView;
-                    l.a(this)
-                            .a(file)
-                            .b(new com.b.a.h.b.e(gifImageView, 10));
+                    Glide.with(this)
+                            .load(file)
+                            .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gifImageView, 10));
                     break;
             }
             showAdWithAnimation(adView, splashADEntity.getClickUrl(), false);

@@ -1,5 +1,7 @@
 package com.jalvanex.lapin.activity;
 
+import com.rensadex.multitypeadapter.ListFragment;
+import com.rensadex.multitypeadapter.DataSourceProvider;
 import android.animation.AnimatorInflater;
 import android.animation.StateListAnimator;
 import android.app.Activity;
@@ -36,8 +38,6 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.rensadex.multitypeadapter.PagedList;
-import com.rensadex.multitypeadapter.ListCallbackProvider;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
 import com.jalvanex.lapin.ListItemViewProviders.LapinItemViewProvider;
 import com.jalvanex.lapin.R;
@@ -67,7 +67,7 @@ import java.util.List;
  * Shows one topic: a header with banner, abstract and title, a tab per sub-topic, and a ViewPager
  * whose pages each load their own paged item list through createListConfig.
  */
-public class TopicNewActivity extends BaseActivity implements ListCallbackProvider {
+public class TopicNewActivity extends BaseActivity implements DataSourceProvider {
 
     public static final String TOPIC_ID = "topicId";
     //========== 控件 ==========
@@ -133,7 +133,7 @@ public class TopicNewActivity extends BaseActivity implements ListCallbackProvid
     @Override
     public void refreshTheme() {
         super.refreshTheme();
-        pb_topic.indicator.setColorFilter(
+        pb_topic.drawable.setColorFilter(
                 ThemeManager.getInstance().getPrimaryColor(),
                 PorterDuff.Mode.SRC_OVER);
     }
@@ -233,7 +233,7 @@ public class TopicNewActivity extends BaseActivity implements ListCallbackProvid
     private void requestTopic() {
         String url = new Api(CloudConfigManager.getInstance().getApi().getSpecialTopicNew())
                 .addParam("id", topicId)
-                .addParam("imagetype", MultiTypeAdapter.getImageType(this, 1))
+                .addParam("imagetype", MultiTypeAdapter.spanCountFor(this, 1))
                 .addParam("page", 1)
                 .addParam("pageSize", 20)
                 .addAppVer().addChannel().addPlatform()
@@ -511,15 +511,15 @@ public class TopicNewActivity extends BaseActivity implements ListCallbackProvid
 
     // ========== 配置 ==========
     @Override
-    public PagedList.Callback createListConfig(final Bundle extras) {
-        return new PagedList.Callback() {
+    public ListFragment.ListDataSource createDataSource(final Bundle extras) {
+        return new ListFragment.ListDataSource() {
 
             // Identifies the sub-topic. createPage puts it there from getSubTitleOrder, and 0 is
             // used when it is absent.
             final int subId = extras.getInt("subId", 0);
 
             @Override
-            public List<Object> loadPage(List<Object> oldItems, int nextPage, MultiTypeAdapter adapter) throws PagedList.LoadException {
+            public List<Object> fetchPage(List<Object> oldItems, int nextPage, MultiTypeAdapter adapter) throws ListFragment.LoadException {
                 List<Object> extraList = new ArrayList<>();
                 try {
                     String url = new Api(CloudConfigManager.getInstance().getApi().getSubSpecialTopicNew())
@@ -527,7 +527,7 @@ public class TopicNewActivity extends BaseActivity implements ListCallbackProvid
                             .addParam("subId", subId)
                             .addParam("page", nextPage + 1)
                             .addParam("pageSize", 20)
-                            .addParam("imagetype", MultiTypeAdapter.getImageType(TopicNewActivity.this, adapter.getImageMode()))
+                            .addParam("imagetype", MultiTypeAdapter.spanCountFor(TopicNewActivity.this, adapter.getStyle()))
                             .addAppVer().addChannel().addPlatform()
                             .toString();
 
@@ -546,22 +546,22 @@ public class TopicNewActivity extends BaseActivity implements ListCallbackProvid
                     }
 
                 } catch (NetworkUtils2.HttpException e) {
-                    throw new PagedList.LoadException();
+                    throw new ListFragment.LoadException();
                 }
 
                 return extraList;
             }
 
             @Override
-            public void registerProviders(MultiTypeAdapter adapter) {
-                adapter.register(
+            public void bindAdapter(MultiTypeAdapter adapter) {
+                adapter.registerProvider(
                         LapinItem.class,
                         new LapinItemViewProvider().setSourceAndPageType("专题——商品", "专题")
                 );
             }
 
             @Override
-            public View createStatusView(LayoutInflater inflater, ViewGroup parent, boolean hint, int pageIndex) {
+            public View createTipView(LayoutInflater inflater, ViewGroup parent, boolean hint, int pageIndex) {
                 View view = null;
                 // When hint is false, an empty result shows the fixed "no data" tip. Other states
                 // are left to the default.
@@ -571,7 +571,7 @@ public class TopicNewActivity extends BaseActivity implements ListCallbackProvid
                     TextView tv_tip = (TextView) view.findViewById(R.id.tv_tip);
                     tv_tip.setText("暂无数据");
                 } else {
-                    view = super.createStatusView(inflater, parent, hint, pageIndex);
+                    view = super.createTipView(inflater, parent, hint, pageIndex);
                 }
                 return view;
             }
@@ -605,9 +605,9 @@ public class TopicNewActivity extends BaseActivity implements ListCallbackProvid
             // getCount is above zero.
             extras.putInt("subId", subTopics.get(position).getSubTitleOrder());
 
-            PagedList.Options config = new PagedList.Options().setLayoutType(5).setLoadMoreEnabled(true).setImageMode(1).setThemeColor(ThemeManager.getInstance().getPrimaryColor());
+            ListFragment.ListOptions config = new ListFragment.ListOptions().setPaddingTop(5).setPagingEnabled(true).setSpanCount(1).setThemeColor(ThemeManager.getInstance().getPrimaryColor());
             FilterBarFragment fragment = new FilterBarFragment();
-            fragment.setup(extras, config);
+            fragment.putOptions(extras, config);
 
             return fragment;
         }

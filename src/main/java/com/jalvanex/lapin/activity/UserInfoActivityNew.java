@@ -228,9 +228,9 @@ public class UserInfoActivityNew extends BaseActivity {
         ThemeManager.tintCursor(et_user_password, ThemeManager.getInstance().getPrimaryColor());
 
         StateListDrawable loginDrawable = new StateListDrawable();
-        loginDrawable.addState(new int[]{-android.R.attr.state_enabled}, DrawableTintUtils.tintDrawable(getResources().getDrawable(R.drawable.shape_btn_login_in_disable), Color.parseColor("#dddddd"), true));
-        loginDrawable.addState(new int[]{android.R.attr.state_enabled, -android.R.attr.state_pressed}, DrawableTintUtils.tintDrawable(getResources().getDrawable(R.drawable.shape_btn_login_in_enable), ThemeManager.getInstance().getPrimaryColor(), true));
-        loginDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed}, DrawableTintUtils.tintDrawable(getResources().getDrawable(R.drawable.shape_btn_login_in_enable), ThemeManager.getInstance().getPrimaryColor(), true));
+        loginDrawable.addState(new int[]{-android.R.attr.state_enabled}, DrawableTintUtils.tint(getResources().getDrawable(R.drawable.shape_btn_login_in_disable), Color.parseColor("#dddddd"), true));
+        loginDrawable.addState(new int[]{android.R.attr.state_enabled, -android.R.attr.state_pressed}, DrawableTintUtils.tint(getResources().getDrawable(R.drawable.shape_btn_login_in_enable), ThemeManager.getInstance().getPrimaryColor(), true));
+        loginDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed}, DrawableTintUtils.tint(getResources().getDrawable(R.drawable.shape_btn_login_in_enable), ThemeManager.getInstance().getPrimaryColor(), true));
         if (Build.VERSION.SDK_INT >= 16) {
             btn_user_login.setBackground(loginDrawable);
         } else {
@@ -587,14 +587,14 @@ public class UserInfoActivityNew extends BaseActivity {
         if (accountType == 1) {
             boolean authoTaobao = (Boolean) SharedPrefUtils.getSharedPref(this, "authoTaobao", false);
             if (TaobaoLogin.getInstance().isLoggedIn() || authoTaobao) {
-                TaobaoLogin.getInstance().logout(new TaobaoLogin.LogoutCallback() {
+                TaobaoLogin.getInstance().logout2(new TaobaoLogin.LogoutCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess3() {
                         SharedPrefUtils.putSharedPref(UserInfoActivityNew.this, "authoTaobao", false);
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFailure3() {
 
                     }
                 });
@@ -673,12 +673,12 @@ public class UserInfoActivityNew extends BaseActivity {
                 if (!TextUtils.isEmpty(params[1])) {
                     new UserBindTask(new UserBindTask.UserBindCallback() {
                         @Override
-                        public void onBindResult(String[] params) {
+                        public void onBindFailed(String[] params) {
                             finishOAuthLogin(UserInfoActivityNew.this, params);
                         }
 
                         @Override
-                        public void onBindResult(String account, String password) {
+                        public void onBindSuccess(String account, String password) {
                             login(account, password);
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
@@ -769,14 +769,14 @@ public class UserInfoActivityNew extends BaseActivity {
         }
         TaobaoLogin.getInstance().login(true, activity, new TaobaoLogin.LoginCallback() {
             @Override
-            public void onSuccess() {
+            public void onSuccess2() {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onFailure(int code) {
+            public void onFailure2(int code) {
                 Toast.makeText(activity, "登录失败，请稍后再试~", Toast.LENGTH_LONG).show();
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -829,7 +829,7 @@ public class UserInfoActivityNew extends BaseActivity {
                             if (data != null) {
                                 StringBuilder account = new StringBuilder();
                                 StringBuilder password = new StringBuilder();
-                                UserBindTask.parseAppLogin(data.getStringExtra("applogin"), account, password);
+                                UserBindTask.decodeResult(data.getStringExtra("applogin"), account, password);
                                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                                     callback.onSuccess(new String[]{account.toString(), password.toString()});
                                 } else {
@@ -896,7 +896,7 @@ public class UserInfoActivityNew extends BaseActivity {
                 if (Activity.RESULT_OK == resultCode && data != null) {
                     StringBuilder account = new StringBuilder();
                     StringBuilder password = new StringBuilder();
-                    UserBindTask.parseAppLogin(data.getStringExtra("applogin"), account, password);
+                    UserBindTask.decodeResult(data.getStringExtra("applogin"), account, password);
                     login(account.toString(), password.toString());
                 } else {
                     Toast.makeText(this, "登录失败，请重试", Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.a.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.base.BaseRecyclerAdapter;
 import com.jalvanex.lapin.entity.mall.AddProductToCartFromDetailEntity;
@@ -24,7 +24,7 @@ import java.util.List;
  * Shows each product attribute with its values as selectable tags. At most one value per attribute
  * is selected, and the starting selection comes from the cart request.
  */
-public class AttributeAdapter extends BaseRecyclerAdapter<MallProductDetailEntity.ProductAttributesBean, e_2> {
+public class AttributeAdapter extends BaseRecyclerAdapter<MallProductDetailEntity.ProductAttributesBean, BaseViewHolder> {
 
     private AddProductToCartFromDetailEntity cartRequest;
 
@@ -36,19 +36,19 @@ public class AttributeAdapter extends BaseRecyclerAdapter<MallProductDetailEntit
     }
 
     @Override
-    protected void a(e_2 holder, MallProductDetailEntity.ProductAttributesBean bean) {
+    protected void convert(BaseViewHolder holder, MallProductDetailEntity.ProductAttributesBean bean) {
 
-        super.a(holder, bean);
+        super.convert(holder, bean);
 
-        holder.a(R.id.tv_item_attr_name, bean.getName());
+        holder.setText(R.id.tv_item_attr_name, bean.getName());
 
-        FlowLayout flowLayout = (FlowLayout) holder.e(R.id.fl_item_attr_value);
+        FlowLayout flowLayout = (FlowLayout) holder.getView(R.id.fl_item_attr_value);
 
         int productAttrId = bean.getId();
 
         List<MallProductDetailEntity.ProductAttributesBean.ValuesBean> beans = bean.getValues();
 
-        LayoutInflater inflater = LayoutInflater.from(p);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
 
         // Tags are built only when the FlowLayout is empty. A recycled row keeps the tags of the
         // attribute it showed before.
@@ -116,8 +116,8 @@ public class AttributeAdapter extends BaseRecyclerAdapter<MallProductDetailEntit
         };
 
         int[] colors = new int[]{
-                p.getResources().getColor(R.color.core_text),
-                p.getResources().getColor(R.color.white)
+                mContext.getResources().getColor(R.color.core_text),
+                mContext.getResources().getColor(R.color.white)
         };
 
         ColorStateList colorStateList = new ColorStateList(states, colors);
@@ -125,8 +125,8 @@ public class AttributeAdapter extends BaseRecyclerAdapter<MallProductDetailEntit
 
         StateListDrawable selector = new StateListDrawable();
 
-        Drawable shapeBgUnselect = p.getResources().getDrawable(R.drawable.shape_tv_bg_attr_unselect);
-        Drawable shapeBgSelect = p.getResources().getDrawable(R.drawable.shape_tv_bg_attr_select);
+        Drawable shapeBgUnselect = mContext.getResources().getDrawable(R.drawable.shape_tv_bg_attr_unselect);
+        Drawable shapeBgSelect = mContext.getResources().getDrawable(R.drawable.shape_tv_bg_attr_select);
 
         selector.addState(new int[]{-android.R.attr.state_selected}, shapeBgUnselect);
         selector.addState(new int[]{android.R.attr.state_selected}, shapeBgSelect);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.chad.library.a.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.rensadex.multitypeadapter.MyRecyclerView;
 import com.jalvanex.lapin.R;
@@ -26,7 +26,7 @@ import com.jalvanex.lapin.entity.mall.CartBean;
 import com.jalvanex.lapin.entity.mall.CartEntity;
 import com.jalvanex.lapin.entity.mall.CartPriceEntity;
 import com.jalvanex.lapin.entity.mall.CartUpdatePostEntity;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.utils.CommonUtils;
 import com.jalvanex.lapin.utils.ImageLoader2;
 import com.jalvanex.lapin.utils.NetworkUtils;
@@ -40,7 +40,7 @@ import java.util.List;
  * Cart list. The selection lives in CartDataController.pendingIds, shared with other screens, not
  * in this adapter; busy blocks new requests while one is running.
  */
-public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
+public class CartAdapter extends BaseRecyclerAdapter<CartBean, BaseViewHolder> {
 
     public boolean busy;
 
@@ -61,54 +61,54 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
     }
 
     @Override
-    protected void a(final e_2 holder, final CartBean bean) {
-        super.a(holder, bean);
+    protected void convert(final BaseViewHolder holder, final CartBean bean) {
+        super.convert(holder, bean);
 
 
         //避免复用带来的展示问题
-        ((CheckBox) holder.e(R.id.cb_cart_item)).setOnCheckedChangeListener(null);
+        ((CheckBox) holder.getView(R.id.cb_cart_item)).setOnCheckedChangeListener(null);
 
-        ((CheckBox) holder.e(R.id.cb_cart_item)).setChecked(isSelected(bean));
+        ((CheckBox) holder.getView(R.id.cb_cart_item)).setChecked(isSelected(bean));
 
         //显示警语
         if (!bean.getWarnings().isEmpty()) {
 
             // Items with warnings cannot be bought: their checkbox is hidden and their row cannot
             // be toggled.
-            holder.a(R.id.rl_warning, true);
-            holder.a(R.id.iv_cart_disable, true);
-            holder.a(R.id.cb_cart_item, false);
-            holder.e(R.id.rl_cb_all).setEnabled(false);
+            holder.setVisible(R.id.rl_warning, true);
+            holder.setVisible(R.id.iv_cart_disable, true);
+            holder.setVisible(R.id.cb_cart_item, false);
+            holder.getView(R.id.rl_cb_all).setEnabled(false);
 
-            MyRecyclerView warnings = (MyRecyclerView) holder.e(R.id.rcv_warning);
-            warnings.setLayoutManager(new LinearLayoutManager(p));
+            MyRecyclerView warnings = (MyRecyclerView) holder.getView(R.id.rcv_warning);
+            warnings.setLayoutManager(new LinearLayoutManager(mContext));
             warnings.setAdapter(new WarningAdapter(bean.getWarnings()));
 
         } else {
 
-            holder.a(R.id.rl_warning, false);
-            holder.a(R.id.iv_cart_disable, false);
-            holder.a(R.id.cb_cart_item, true);
-            holder.e(R.id.rl_cb_all).setEnabled(true);
+            holder.setVisible(R.id.rl_warning, false);
+            holder.setVisible(R.id.iv_cart_disable, false);
+            holder.setVisible(R.id.cb_cart_item, true);
+            holder.getView(R.id.rl_cb_all).setEnabled(true);
         }
 
         //商品详情
-        ImageLoader2.loadImageSource(p, bean.getPictureUrl(), (ImageView) holder.e(R.id.iv_cart_item_img));
-        holder.a(R.id.tv_cart_item_title, bean.getProductName());
-        holder.a(R.id.tv_cart_item_attr, bean.getAttributeInfo());
-        holder.a(R.id.tv_cart_item_price, CommonUtils.toPriceSpannable(bean.getUnitPriceStr()));
-        holder.a(R.id.tv_cart_item_num, String.valueOf(bean.getQuantity()));
+        ImageLoader2.loadImageSource(mContext, bean.getPictureUrl(), (ImageView) holder.getView(R.id.iv_cart_item_img));
+        holder.setText(R.id.tv_cart_item_title, bean.getProductName());
+        holder.setText(R.id.tv_cart_item_attr, bean.getAttributeInfo());
+        holder.setText(R.id.tv_cart_item_price, CommonUtils.toPriceSpannable(bean.getUnitPriceStr()));
+        holder.setText(R.id.tv_cart_item_num, String.valueOf(bean.getQuantity()));
 
         //加减号是否可用
-        holder.b(R.id.iv_cart_item_reduce, canReduce(bean.getQuantity(), bean) ? R.drawable.cart_item_reduce_black : R.drawable.cart_item_reduce_grey);
-        holder.b(R.id.iv_cart_item_add, canAdd(bean.getQuantity(), bean) ? R.drawable.cart_item_add_black : R.drawable.cart_item_add_grey);
+        holder.setImageResource(R.id.iv_cart_item_reduce, canReduce(bean.getQuantity(), bean) ? R.drawable.cart_item_reduce_black : R.drawable.cart_item_reduce_grey);
+        holder.setImageResource(R.id.iv_cart_item_add, canAdd(bean.getQuantity(), bean) ? R.drawable.cart_item_add_black : R.drawable.cart_item_add_grey);
 
         // Every bind refreshes the total, so binding a full list sends one price request per
         // visible row when anything is selected.
         refreshTotal();
 
         //删除
-        holder.e(R.id.tv_cart_item_delete).setOnClickListener(new SafeClickListener() {
+        holder.getView(R.id.tv_cart_item_delete).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
 
@@ -116,9 +116,9 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
                 // overlap.
                 if (busy) return;
 
-                if (!NetworkUtils.isNetworkConnected(p)) {
+                if (!NetworkUtils.isNetworkConnected(mContext)) {
 
-                    Toast.makeText(p, R.string.cannot_connect, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, R.string.cannot_connect, Toast.LENGTH_SHORT).show();
 
                 } else {
 
@@ -126,10 +126,10 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
                     int positionItem = holder.getAdapterPosition();
 
                     CartUpdatePostEntity cartUpdatePostEntity = new CartUpdatePostEntity();
-                    cartUpdatePostEntity.getIdsToRemove().add(s.get(positionItem).getId());
+                    cartUpdatePostEntity.getIdsToRemove().add(mData.get(positionItem).getId());
 
                     String json = new Gson().toJson(cartUpdatePostEntity);
-                    CartDataController.addProductToCart(json, new CartDataController.CartCallback() {
+                    CartDataController.updateCart(json, new CartDataController.CartCallback() {
                         @Override
                         public void onStart() {
                             busy = true;
@@ -142,14 +142,14 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
                             // The removed item is also dropped from the shared selection, so it is
                             // not priced or checked out.
                             updateSelection(bean, false);
-                            CartAdapter.this.a(cart.getItems());
+                            CartAdapter.this.setNewData(cart.getItems());
                             EventBus.getDefault().post(new CartActivity.CartEvent(cart));
                         }
 
                         @Override
                         public void onError(String msg) {
                             busy = false;
-                            Toast.makeText(p, msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -157,7 +157,7 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
         });
 
         //减号
-        holder.e(R.id.iv_cart_item_reduce).setOnClickListener(new SafeClickListener() {
+        holder.getView(R.id.iv_cart_item_reduce).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
 
@@ -169,13 +169,13 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
                 } else {
                     // canReduce is false at the minimum, e.g. with minimum 1 and quantity 1 the
                     // reduce button only shows this toast.
-                    Toast.makeText(p, "该商品至少需购买" + bean.getMinProductQuantity() + "件", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "该商品至少需购买" + bean.getMinProductQuantity() + "件", Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
         //加号
-        holder.e(R.id.iv_cart_item_add).setOnClickListener(new SafeClickListener() {
+        holder.getView(R.id.iv_cart_item_add).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
 
@@ -185,13 +185,13 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
                     updateQuantity(bean, newNum);
 
                 } else {
-                    Toast.makeText(p, "该商品限购" + bean.getMaxProductQuantity() + "件", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "该商品限购" + bean.getMaxProductQuantity() + "件", Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
         //文本(弹出dialog)
-        holder.e(R.id.tv_cart_item_num).setOnClickListener(new SafeClickListener() {
+        holder.getView(R.id.tv_cart_item_num).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
                 showQuantityDialog(bean);
@@ -199,7 +199,7 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
         });
 
         //每一项的选中
-        holder.a(R.id.cb_cart_item, new CompoundButton.OnCheckedChangeListener() {
+        holder.setOnCheckedChangeListener(R.id.cb_cart_item, new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -209,9 +209,9 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
                     return;
                 }
 
-                if (!NetworkUtils.isNetworkConnected(p)) {
+                if (!NetworkUtils.isNetworkConnected(mContext)) {
 
-                    Toast.makeText(p, R.string.cannot_connect, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, R.string.cannot_connect, Toast.LENGTH_SHORT).show();
 
                 } else {
 
@@ -222,7 +222,7 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
         });
 
         //全选
-        holder.e(R.id.rl_cb_all).setOnClickListener(new SafeClickListener() {
+        holder.getView(R.id.rl_cb_all).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
 
@@ -230,9 +230,9 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
                     return;
                 }
 
-                if (!NetworkUtils.isNetworkConnected(p)) {
+                if (!NetworkUtils.isNetworkConnected(mContext)) {
 
-                    Toast.makeText(p, R.string.cannot_connect, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, R.string.cannot_connect, Toast.LENGTH_SHORT).show();
 
                 } else {
 
@@ -258,16 +258,16 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
             return;
         }
 
-        if (!NetworkUtils.isNetworkConnected(p)) {
+        if (!NetworkUtils.isNetworkConnected(mContext)) {
 
-            Toast.makeText(p, R.string.cannot_connect, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, R.string.cannot_connect, Toast.LENGTH_SHORT).show();
 
         } else {
 
             CartUpdatePostEntity cartUpdatePostEntity = buildUpdateEntity(bean.getId(), newNum);
 
             String json = new Gson().toJson(cartUpdatePostEntity);
-            CartDataController.addProductToCart(json, new CartDataController.CartCallback() {
+            CartDataController.updateCart(json, new CartDataController.CartCallback() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -279,13 +279,13 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
                     busy = false;
                     // The server's cart replaces the whole list, so the new quantity comes from
                     // the response, not from the local bean.
-                    CartAdapter.this.a(cart.getItems());
+                    CartAdapter.this.setNewData(cart.getItems());
                 }
 
                 @Override
                 public void onError(String msg) {
                     busy = false;
-                    Toast.makeText(p, msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -293,9 +293,9 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
 
     private void showQuantityDialog(final CartBean bean) {
 
-        View view = View.inflate(p, R.layout.dialog_cart_quantity, null);
+        View view = View.inflate(mContext, R.layout.dialog_cart_quantity, null);
 
-        final AlertDialog alertDialog = CommonUtils.createDefaultAlertBuilder(p)
+        final AlertDialog alertDialog = CommonUtils.createDefaultAlertBuilder(mContext)
                 .setView(view).create();
 
         alertDialog.setCanceledOnTouchOutside(false);
@@ -309,7 +309,7 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
         refreshQuantityViews(bean.getQuantity(), bean);
 
         // show soft input
-        CommonUtils.showSoftInput(dialogNumInput, p);
+        CommonUtils.showSoftInput(dialogNumInput, mContext);
 
         //输入框修改
         dialogNumInput.addTextChangedListener(new TextWatcher() {
@@ -338,14 +338,14 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
                     if (inputNum < bean.getMinProductQuantity()) {
                         inputNum = bean.getMinProductQuantity();
 
-                        Toast.makeText(p, "该商品至少需购买"
+                        Toast.makeText(mContext, "该商品至少需购买"
                                 + bean.getMinProductQuantity()
                                 + "件", Toast.LENGTH_SHORT).show();
 
                     } else if (inputNum > bean.getMaxProductQuantity()) {
                         inputNum = bean.getMaxProductQuantity();
 
-                        Toast.makeText(p, "该商品限购"
+                        Toast.makeText(mContext, "该商品限购"
                                 + bean.getMaxProductQuantity()
                                 + "件", Toast.LENGTH_SHORT).show();
                     }
@@ -367,7 +367,7 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
                 if (canReduce(inputNum, bean)) {
                     refreshQuantityViews(--inputNum, bean);
                 } else {
-                    Toast.makeText(p, "该商品至少需购买" + bean.getMinProductQuantity() + "件", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "该商品至少需购买" + bean.getMinProductQuantity() + "件", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -381,7 +381,7 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
                 if (canAdd(inputNum, bean)) {
                     refreshQuantityViews(++inputNum, bean);
                 } else {
-                    Toast.makeText(p, "该商品限购" + bean.getMaxProductQuantity() + "件", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "该商品限购" + bean.getMaxProductQuantity() + "件", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -399,7 +399,7 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
                     int newNum = Integer.valueOf(inputNum);
                     updateQuantity(bean, newNum);
 
-                    CommonUtils.hideSoftInput(dialogNumInput, p);
+                    CommonUtils.hideSoftInput(dialogNumInput, mContext);
                     alertDialog.dismiss();
                 }
             }
@@ -409,7 +409,7 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.hideSoftInput(dialogNumInput, p);
+                CommonUtils.hideSoftInput(dialogNumInput, mContext);
                 alertDialog.dismiss();
             }
         });
@@ -483,7 +483,7 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
      */
     public void selectAll(boolean checked) {
 
-        for (CartBean bean : s) {
+        for (CartBean bean : mData) {
             updateSelection(bean, checked);
         }
 
@@ -497,9 +497,9 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
 
         // With no connection the total and the select-all box are left unchanged and only a toast
         // is shown.
-        if (!NetworkUtils.isNetworkConnected(p)) {
+        if (!NetworkUtils.isNetworkConnected(mContext)) {
 
-            Toast.makeText(p, R.string.cannot_connect, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, R.string.cannot_connect, Toast.LENGTH_SHORT).show();
 
         } else {
 
@@ -528,7 +528,7 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
                     @Override
                     public void onError(String msg) {
                         busy = false;
-                        Toast.makeText(p, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -566,7 +566,7 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, e_2> {
 
         final List<CartBean> selectAllList = new ArrayList<>();
 
-        for (CartBean bean : s) {
+        for (CartBean bean : mData) {
 
             // Rows with warnings cannot be selected, so they do not count when deciding whether
             // all rows are selected.

@@ -28,7 +28,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.chad.library.a.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2> {
+public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, BaseViewHolder> {
 
     private BaseActivity activity;
     private Pattern linkPattern;
@@ -108,15 +108,15 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
         // Types 6–8 are section headers, 0 is a top-level floor, 1–4 are nested replies, and 5 is
         // the "show more" fold row. Types 1–4 share one layout; convert tells them apart by the
         // background it sets on ll_con.
-        a(6, R.layout.list_comment_header_hot_item);
-        a(7, R.layout.list_comment_header_all_item);
-        a(8, R.layout.list_comment_header_live_item);
-        a(0, R.layout.activity_news_comment_item_floor);
-        a(1, R.layout.activity_news_comment_item_floors);
-        a(2, R.layout.activity_news_comment_item_floors);
-        a(3, R.layout.activity_news_comment_item_floors);
-        a(4, R.layout.activity_news_comment_item_floors);
-        a(5, R.layout.activity_news_comment_item_floors_fold);
+        registerLayout(6, R.layout.list_comment_header_hot_item);
+        registerLayout(7, R.layout.list_comment_header_all_item);
+        registerLayout(8, R.layout.list_comment_header_live_item);
+        registerLayout(0, R.layout.activity_news_comment_item_floor);
+        registerLayout(1, R.layout.activity_news_comment_item_floors);
+        registerLayout(2, R.layout.activity_news_comment_item_floors);
+        registerLayout(3, R.layout.activity_news_comment_item_floors);
+        registerLayout(4, R.layout.activity_news_comment_item_floors);
+        registerLayout(5, R.layout.activity_news_comment_item_floors_fold);
     }
 
 
@@ -161,13 +161,13 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
      * comment.
      */
     @Override
-    protected void convert(final e_2 holder, final CommentFloorAllEntity o) {
+    protected void convert(final BaseViewHolder holder, final CommentFloorAllEntity o) {
         super.convert(holder, o);
         switch (o.getItemType()) {
             case 0:
-                holder.a(R.id.tv_report, false);
-                final ImageView flowers = (ImageView) holder.e(R.id.iv_flower);
-                final ImageView shits = (ImageView) holder.e(R.id.iv_shit);
+                holder.setVisible(R.id.tv_report, false);
+                final ImageView flowers = (ImageView) holder.getView(R.id.iv_flower);
+                final ImageView shits = (ImageView) holder.getView(R.id.iv_shit);
                 // Both vote icons start hidden. They only appear during the animation in
                 // animateVoteIcon, which hides them again when it ends.
                 flowers.setVisibility(View.GONE);
@@ -175,30 +175,30 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                 final CommentFloorEntity item = o.getM();
                 if (item != null) {
                     //新闻评论item
-                    holder.e(R.id.tv_floor, Color.parseColor("#999999"))
-                            .e(R.id.tv_content, ThemeManager.getInstance().getCoreTextColor(activity))
-                            .e(R.id.tv_report, Color.parseColor("#999999"))
-                            .e(R.id.tv_reply, Color.parseColor("#999999"))
-                            .e(R.id.tv_date_address, Color.parseColor("#999999"))
-                            .e(R.id.tv_support, Color.parseColor("#ee28bd98"))
-                            .e(R.id.tv_against, Color.parseColor("#eeff6f6f"))
-                            .e(R.id.tv_userLevel, Color.parseColor("#666666"))
-                            .e(R.id.tv_name, ThemeManager.getInstance().getCoreTextColor(activity))
-                            .d(R.id.tv_userLevel, R.drawable.tv_comment_list_level_bg)
-                            .c(R.id.v_sep_line, ContextCompat.getColor(activity, R.color.line));
+                    holder.setTextColor(R.id.tv_floor, Color.parseColor("#999999"))
+                            .setTextColor(R.id.tv_content, ThemeManager.getInstance().getCoreTextColor(activity))
+                            .setTextColor(R.id.tv_report, Color.parseColor("#999999"))
+                            .setTextColor(R.id.tv_reply, Color.parseColor("#999999"))
+                            .setTextColor(R.id.tv_date_address, Color.parseColor("#999999"))
+                            .setTextColor(R.id.tv_support, Color.parseColor("#ee28bd98"))
+                            .setTextColor(R.id.tv_against, Color.parseColor("#eeff6f6f"))
+                            .setTextColor(R.id.tv_userLevel, Color.parseColor("#666666"))
+                            .setTextColor(R.id.tv_name, ThemeManager.getInstance().getCoreTextColor(activity))
+                            .setBackgroundRes(R.id.tv_userLevel, R.drawable.tv_comment_list_level_bg)
+                            .setBackgroundColor(R.id.v_sep_line, ContextCompat.getColor(activity, R.color.line));
 
-                    holder.a(R.id.iv_avatar, 1f).a(R.id.ll_medals, 1f);
+                    holder.setAlpha(R.id.iv_avatar, 1f).setAlpha(R.id.ll_medals, 1f);
 
-                    loadAvatar(CommonUtils.buildAvatarUrl(item.getUi(), activity), (ImageView) holder.e(R.id.iv_avatar));
+                    loadAvatar(CommonUtils.buildAvatarUrl(item.getUi(), activity), (ImageView) holder.getView(R.id.iv_avatar));
                     //重要：检查是否为热评
                     if (o.isH()) {
                         String hfc = o.getHfc();
                         if (TextUtils.isEmpty(hfc))
                             hfc = "0";
-                        holder.a(R.id.tv_reply, true)
-                                .a(R.id.tv_report, true)
-                                .a(R.id.tv_report, "展开(" + hfc + ")")
-                                .a(R.id.tv_floor, o.getSF());
+                        holder.setVisible(R.id.tv_reply, true)
+                                .setVisible(R.id.tv_report, true)
+                                .setText(R.id.tv_report, "展开(" + hfc + ")")
+                                .setText(R.id.tv_floor, o.getSF());
                     } else {
                         // Floor label fallback order: the inner entity's SF, then the outer SF,
                         // then the number F followed by "楼". For example, F = 12 with both SF
@@ -211,30 +211,30 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                                 sfloor = o.getF() + "楼";
                             }
                         }
-                        holder.a(R.id.tv_reply, true).a(R.id.tv_report, false).a(R.id.tv_floor, sfloor);
+                        holder.setVisible(R.id.tv_reply, true).setVisible(R.id.tv_report, false).setText(R.id.tv_floor, sfloor);
                     }
                     if (activity instanceof HotCommentViewActivity) {
-                        holder.a(R.id.tv_floor, false);
+                        holder.setVisible(R.id.tv_floor, false);
                     }
-                    holder.a(R.id.tv_name, CommonUtils.unescapeUnicode(item.getN()));
+                    holder.setText(R.id.tv_name, CommonUtils.unescapeUnicode(item.getN()));
                     if (item.isIr()) {
-                        TextView tv = (TextView) holder.e(R.id.tv_name);
+                        TextView tv = (TextView) holder.getView(R.id.tv_name);
                         // Compound drawables need bounds set, which is why loadScaledDrawable is
                         // used instead of plain setCompoundDrawablesWithIntrinsicBounds.
                         tv.setCompoundDrawables(null, null, loadScaledDrawable(R.drawable.tail_rmpvip, 14), null);
                         tv.setTextColor(ContextCompat.getColor(activity, R.color.rmvip));
                     } else {
-                        TextView tv = (TextView) holder.e(R.id.tv_name);
+                        TextView tv = (TextView) holder.getView(R.id.tv_name);
                         tv.setCompoundDrawables(null, null, null, null);
                         tv.setTextColor(ThemeManager.getInstance().getCoreTextColor(activity));
                     }
-                    TextView tvTailText = (TextView) holder.e(R.id.tv_tail);
+                    TextView tvTailText = (TextView) holder.getView(R.id.tv_tail);
                     CommonUtils.setTailText(new ReferencePassEntity<TextView>(tvTailText), item.getTa(), item.getCl(), activity, false);
 
-                    holder.a(R.id.tv_date_address, CommonUtils.unescapeUnicode(item.getY()) + " " + CommonUtils.trimDateString(item.getT()));
+                    holder.setText(R.id.tv_date_address, CommonUtils.unescapeUnicode(item.getY()) + " " + CommonUtils.trimDateString(item.getT()));
 
                     String content = CommonUtils.unescapeUnicode(item.getC());
-                    TextView tvCon = (TextView) holder.e(R.id.tv_content);
+                    TextView tvCon = (TextView) holder.getView(R.id.tv_content);
                     SpannableString spannableString = new SpannableString(content);
                     // Remembers the last span created, so after the loop it shows whether any link
                     // produced an intent.
@@ -259,7 +259,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                         tvCon.setText(spannableString);
                     }
                     tvCon.setLinkTextColor(ThemeManager.getInstance().getPrimaryColor());
-                    holder.a(R.id.tv_userLevel, activity.getString(R.string.user_level_prefix) + item.getUl());
+                    holder.setText(R.id.tv_userLevel, activity.getString(R.string.user_level_prefix) + item.getUl());
                     //从本地缓存读取投票状态，负数表示已投过票
                     int support = item.getS();
                     int against = item.getA();
@@ -286,12 +286,12 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                     if (support < 0) {
                         //该条已被你投过支持票
                         //显示取消
-                        holder.a(R.id.tv_support, "取消(" + Math.abs(item.getS()) + ")")
-                                .a(R.id.tv_against, "反对(" + Math.abs(item.getA()) + ")");
+                        holder.setText(R.id.tv_support, "取消(" + Math.abs(item.getS()) + ")")
+                                .setText(R.id.tv_against, "反对(" + Math.abs(item.getA()) + ")");
                     } else {
                         //未投过支持票
                         //显示支持
-                        holder.a(R.id.tv_support, "支持(" + Math.abs(item.getS()) + ")");
+                        holder.setText(R.id.tv_support, "支持(" + Math.abs(item.getS()) + ")");
                         //看是否投过反对票
                         if (votePrefs.getBoolean(againstKeyPrefix + item.getCi(), false)) {
                             //本地记录已投了反对票
@@ -310,42 +310,42 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                         if (against < 0) {
                             //该条已被你投过反对票
                             //显示取消
-                            holder.a(R.id.tv_against, "取消(" + Math.abs(item.getA()) + ")");
+                            holder.setText(R.id.tv_against, "取消(" + Math.abs(item.getA()) + ")");
                         } else {
                             //未投过票
                             //显示反对
-                            holder.a(R.id.tv_against, "反对(" + Math.abs(item.getA()) + ")");
+                            holder.setText(R.id.tv_against, "反对(" + Math.abs(item.getA()) + ")");
                         }
                     }
 
                     if (item.getTl() > 0 || item.getRl() > 0) {
-                        holder.a(R.id.ll_medals, true)
-                                .a(R.id.rl_medal_contribute, item.getTl() > 0)
-                                .a(R.id.rl_medal_reward, item.getRl() > 0)
-                                .a(R.id.tv_contribute_level, String.valueOf(item.getTl()))
-                                .a(R.id.tv_reward_level, String.valueOf(item.getRl()));
+                        holder.setVisible(R.id.ll_medals, true)
+                                .setVisible(R.id.rl_medal_contribute, item.getTl() > 0)
+                                .setVisible(R.id.rl_medal_reward, item.getRl() > 0)
+                                .setText(R.id.tv_contribute_level, String.valueOf(item.getTl()))
+                                .setText(R.id.tv_reward_level, String.valueOf(item.getRl()));
                     } else {
-                        holder.a(R.id.ll_medals, false);
+                        holder.setVisible(R.id.ll_medals, false);
                     }
                     // These listeners capture this row's entity and icons. They are replaced on
                     // every bind, so a recycled holder never acts on a stale comment.
-                    holder.e(R.id.tv_support).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.tv_support).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            pendingVoteView = (TextView) holder.e(R.id.tv_support);
+                            pendingVoteView = (TextView) holder.getView(R.id.tv_support);
                             voteIcon = flowers;
                             supportComment(item);
                         }
                     });
-                    holder.e(R.id.tv_against).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.tv_against).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            pendingVoteView = (TextView) holder.e(R.id.tv_against);
+                            pendingVoteView = (TextView) holder.getView(R.id.tv_against);
                             voteIcon = shits;
                             opposeComment(item);
                         }
                     });
-                    holder.e(R.id.tv_report).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.tv_report).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(activity, HotCommentViewActivity.class)
@@ -355,7 +355,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                             activity.overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
                         }
                     });
-                    holder.e(R.id.tv_reply).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.tv_reply).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (!commentsDisabled) {
@@ -377,7 +377,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                                 if (o.isH()) {
                                     String sfLou = o.getSF();
                                     if (sfLou.contains("#")) {
-                                        intent.putExtra("sfLou", o.getSF() + " " + ((TextView) holder.e(R.id.tv_name)).getText());
+                                        intent.putExtra("sfLou", o.getSF() + " " + ((TextView) holder.getView(R.id.tv_name)).getText());
                                     }
                                     intent.putExtra("isReplyHot", true);
                                 }
@@ -398,15 +398,15 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
 
                         }
                     };
-                    holder.e(R.id.iv_avatar).setOnClickListener(placeholderClickListener);
-                    holder.e(R.id.tv_name).setOnClickListener(placeholderClickListener);
-                    holder.e(R.id.tv_date_address).setOnClickListener(placeholderClickListener);
+                    holder.getView(R.id.iv_avatar).setOnClickListener(placeholderClickListener);
+                    holder.getView(R.id.tv_name).setOnClickListener(placeholderClickListener);
+                    holder.getView(R.id.tv_date_address).setOnClickListener(placeholderClickListener);
                     // The separator line shows only when the floor has no nested replies and its
                     // fold type is not "h".
                     if ((o.getR() == null || o.getR().isEmpty()) && !"h".equals(item.getFoldType())) {
-                        holder.a(R.id.v_sep_line, true);
+                        holder.setVisible(R.id.v_sep_line, true);
                     } else {
-                        holder.a(R.id.v_sep_line, false);
+                        holder.setVisible(R.id.v_sep_line, false);
                     }
                 }
                 break;
@@ -414,14 +414,14 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
             case 2:
             case 3:
             case 4:
-                holder.a(R.id.tv_report, false);
+                holder.setVisible(R.id.tv_report, false);
                 final CommentFloorEntity floorEntity = o.getM();
-                final ImageView flowers2 = (ImageView) holder.e(R.id.iv_flower);
-                final ImageView shits2 = (ImageView) holder.e(R.id.iv_shit);
+                final ImageView flowers2 = (ImageView) holder.getView(R.id.iv_flower);
+                final ImageView shits2 = (ImageView) holder.getView(R.id.iv_shit);
                 flowers2.setVisibility(View.GONE);
                 shits2.setVisibility(View.GONE);
                 if (floorEntity != null) {
-                    View llCon = holder.e(R.id.ll_con);
+                    View llCon = holder.getView(R.id.ll_con);
                     // Background by position inside a reply block. Type 2 is the top, 3 a middle
                     // row, 4 the bottom, and 1 a single reply standing alone. Only the middle and
                     // top rows draw a separator.
@@ -429,38 +429,38 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                         case 2:
                             //动态设置布局背景
                             llCon.setBackgroundResource(R.drawable.floors_top);
-                            holder.a(R.id.v_sep_line, true);
+                            holder.setVisible(R.id.v_sep_line, true);
                             break;
                         case 4:
                             if (llCon != null) {
                                 llCon.setBackgroundResource(R.drawable.floors_bottom);
-                                holder.a(R.id.v_sep_line, false);
+                                holder.setVisible(R.id.v_sep_line, false);
                             }
                             break;
                         case 3:
                             llCon.setBackgroundResource(R.drawable.floors_item);
-                            holder.a(R.id.v_sep_line, true);
+                            holder.setVisible(R.id.v_sep_line, true);
                             break;
                         default:
                             llCon.setBackgroundResource(R.drawable.floors_whole);
-                            holder.a(R.id.v_sep_line, false);
+                            holder.setVisible(R.id.v_sep_line, false);
                             break;
                     }
-                    holder.e(R.id.tv_floor, Color.parseColor("#999999"))
-                            .e(R.id.tv_content, ThemeManager.getInstance().getCoreTextColor(activity))
-                            .e(R.id.tv_report, Color.parseColor("#999999"))
-                            .e(R.id.tv_reply, Color.parseColor("#999999"))
-                            .e(R.id.tv_date_address, Color.parseColor("#999999"))
-                            .e(R.id.tv_support, Color.parseColor("#ee28bd98"))
-                            .e(R.id.tv_against, Color.parseColor("#eeff6f6f"))
-                            .e(R.id.tv_userLevel, Color.parseColor("#666666"))
-                            .e(R.id.tv_name, ThemeManager.getInstance().getCoreTextColor(activity))
-                            .d(R.id.tv_userLevel, R.drawable.tv_comment_list_level_bg)
-                            .c(R.id.v_sep_line, ContextCompat.getColor(activity, R.color.line));
+                    holder.setTextColor(R.id.tv_floor, Color.parseColor("#999999"))
+                            .setTextColor(R.id.tv_content, ThemeManager.getInstance().getCoreTextColor(activity))
+                            .setTextColor(R.id.tv_report, Color.parseColor("#999999"))
+                            .setTextColor(R.id.tv_reply, Color.parseColor("#999999"))
+                            .setTextColor(R.id.tv_date_address, Color.parseColor("#999999"))
+                            .setTextColor(R.id.tv_support, Color.parseColor("#ee28bd98"))
+                            .setTextColor(R.id.tv_against, Color.parseColor("#eeff6f6f"))
+                            .setTextColor(R.id.tv_userLevel, Color.parseColor("#666666"))
+                            .setTextColor(R.id.tv_name, ThemeManager.getInstance().getCoreTextColor(activity))
+                            .setBackgroundRes(R.id.tv_userLevel, R.drawable.tv_comment_list_level_bg)
+                            .setBackgroundColor(R.id.v_sep_line, ContextCompat.getColor(activity, R.color.line));
 
-                    holder.a(R.id.iv_avatar, 1f).a(R.id.ll_medals, 1f);
+                    holder.setAlpha(R.id.iv_avatar, 1f).setAlpha(R.id.ll_medals, 1f);
 
-                    loadAvatar(CommonUtils.buildAvatarUrl(floorEntity.getUi(), activity), (ImageView) holder.e(R.id.iv_avatar));
+                    loadAvatar(CommonUtils.buildAvatarUrl(floorEntity.getUi(), activity), (ImageView) holder.getView(R.id.iv_avatar));
                     // FoldType serves as the reply's floor id here. When SF is empty, it is shown
                     // as the label, for example "3#".
                     String llid = floorEntity.getFoldType();
@@ -471,28 +471,28 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                             sfloor = llid + "#";
                         }
                     }
-                    holder.a(R.id.tv_floor, sfloor);
-                    holder.a(R.id.tv_name, CommonUtils.unescapeUnicode(floorEntity.getN()));
+                    holder.setText(R.id.tv_floor, sfloor);
+                    holder.setText(R.id.tv_name, CommonUtils.unescapeUnicode(floorEntity.getN()));
                     if (floorEntity.isIr()) {
-                        TextView tv = (TextView) holder.e(R.id.tv_name);
+                        TextView tv = (TextView) holder.getView(R.id.tv_name);
                         tv.setCompoundDrawables(null, null, loadScaledDrawable(R.drawable.tail_rmpvip, 14), null);
                         tv.setTextColor(ContextCompat.getColor(activity, R.color.rmvip));
                     } else {
-                        TextView tv = (TextView) holder.e(R.id.tv_name);
+                        TextView tv = (TextView) holder.getView(R.id.tv_name);
                         tv.setCompoundDrawables(null, null, null, null);
                         tv.setTextColor(ThemeManager.getInstance().getCoreTextColor(activity));
                     }
 
-                    TextView tvTailText = (TextView) holder.e(R.id.tv_tail);
+                    TextView tvTailText = (TextView) holder.getView(R.id.tv_tail);
                     CommonUtils.setTailText(new ReferencePassEntity<TextView>(tvTailText), floorEntity.getTa(), floorEntity.getCl(), activity, false);
-                    holder.a(R.id.tv_date_address, CommonUtils.unescapeUnicode(floorEntity.getY()) + " " + CommonUtils.trimDateString(floorEntity.getT()));
+                    holder.setText(R.id.tv_date_address, CommonUtils.unescapeUnicode(floorEntity.getY()) + " " + CommonUtils.trimDateString(floorEntity.getT()));
 
 
                     // R = 0 is a normal reply. Any other value replaces the content with a status
                     // message and hides the vote and reply buttons.
                     if (floorEntity.getR() == 0) {
                         //正常回复状态
-                        TextView tvCon = (TextView) holder.e(R.id.tv_content);
+                        TextView tvCon = (TextView) holder.getView(R.id.tv_content);
                         // The background, gravity and padding changes from the blocked-state
                         // branch are undone here, because the same holder may have shown a blocked
                         // reply before.
@@ -500,7 +500,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                         tvCon.setGravity(Gravity.TOP);
                         tvCon.setPadding(0, 0, 0, 0);
 
-                        holder.a(R.id.tv_support, true).a(R.id.tv_against, true).a(R.id.tv_reply, true);
+                        holder.setVisible(R.id.tv_support, true).setVisible(R.id.tv_against, true).setVisible(R.id.tv_reply, true);
                         int padding = CommonUtils.dpToPx(activity, 10);
                         llCon.setPadding(padding, padding, padding, 0);
                         String content = CommonUtils.unescapeUnicode(floorEntity.getC());
@@ -523,7 +523,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                             tvCon.setText(spannableString);
                         }
                         tvCon.setLinkTextColor(ThemeManager.getInstance().getPrimaryColor());
-                        holder.a(R.id.tv_userLevel, activity.getString(R.string.user_level_prefix) + floorEntity.getUl());
+                        holder.setText(R.id.tv_userLevel, activity.getString(R.string.user_level_prefix) + floorEntity.getUl());
 
                         //从本地缓存读取投票状态，负数表示已投过票
                         int support = floorEntity.getS();
@@ -547,12 +547,12 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                         if (support < 0) {
                             //该条已被你投过支持票
                             //显示取消
-                            holder.a(R.id.tv_support, "取消(" + Math.abs(floorEntity.getS()) + ")")
-                                    .a(R.id.tv_against, "反对(" + Math.abs(floorEntity.getA()) + ")");
+                            holder.setText(R.id.tv_support, "取消(" + Math.abs(floorEntity.getS()) + ")")
+                                    .setText(R.id.tv_against, "反对(" + Math.abs(floorEntity.getA()) + ")");
                         } else {
                             //未投过支持票
                             //显示支持
-                            holder.a(R.id.tv_support, "支持(" + Math.abs(floorEntity.getS()) + ")");
+                            holder.setText(R.id.tv_support, "支持(" + Math.abs(floorEntity.getS()) + ")");
                             if (votePrefs.getBoolean(againstKeyPrefix + floorEntity.getCi(), false)) {
                                 //本地记录已投了反对票
                                 if (against >= 0) {
@@ -570,39 +570,39 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                             if (against < 0) {
                                 //该条已被你投过反对票
                                 //显示取消
-                                holder.a(R.id.tv_against, "取消(" + Math.abs(floorEntity.getA()) + ")");
+                                holder.setText(R.id.tv_against, "取消(" + Math.abs(floorEntity.getA()) + ")");
                             } else {
                                 //未投过票
                                 //显示反对
-                                holder.a(R.id.tv_against, "反对(" + Math.abs(floorEntity.getA()) + ")");
+                                holder.setText(R.id.tv_against, "反对(" + Math.abs(floorEntity.getA()) + ")");
                             }
                         }
                         if (floorEntity.getTl() > 0 || floorEntity.getRl() > 0) {
-                            holder.a(R.id.ll_medals, true)
-                                    .a(R.id.rl_medal_contribute, floorEntity.getTl() > 0)
-                                    .a(R.id.rl_medal_reward, floorEntity.getRl() > 0)
-                                    .a(R.id.tv_contribute_level, String.valueOf(floorEntity.getTl()))
-                                    .a(R.id.tv_reward_level, String.valueOf(floorEntity.getRl()));
+                            holder.setVisible(R.id.ll_medals, true)
+                                    .setVisible(R.id.rl_medal_contribute, floorEntity.getTl() > 0)
+                                    .setVisible(R.id.rl_medal_reward, floorEntity.getRl() > 0)
+                                    .setText(R.id.tv_contribute_level, String.valueOf(floorEntity.getTl()))
+                                    .setText(R.id.tv_reward_level, String.valueOf(floorEntity.getRl()));
                         } else {
-                            holder.a(R.id.ll_medals, false);
+                            holder.setVisible(R.id.ll_medals, false);
                         }
-                        holder.e(R.id.tv_support).setOnClickListener(new View.OnClickListener() {
+                        holder.getView(R.id.tv_support).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pendingVoteView = (TextView) holder.e(R.id.tv_support);
+                                pendingVoteView = (TextView) holder.getView(R.id.tv_support);
                                 voteIcon = flowers2;
                                 supportComment(floorEntity);
                             }
                         });
-                        holder.e(R.id.tv_against).setOnClickListener(new View.OnClickListener() {
+                        holder.getView(R.id.tv_against).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pendingVoteView = (TextView) holder.e(R.id.tv_against);
+                                pendingVoteView = (TextView) holder.getView(R.id.tv_against);
                                 voteIcon = shits2;
                                 opposeComment(floorEntity);
                             }
                         });
-                        holder.e(R.id.tv_reply).setOnClickListener(new View.OnClickListener() {
+                        holder.getView(R.id.tv_reply).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 if (!commentsDisabled) {
@@ -610,7 +610,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                                     int areaOffset = 0;
                                     int prevParentId = 0;
                                     for (int j = holder.getAdapterPosition() - 1; j >= 0; j--) {
-                                        CommentFloorAllEntity oldItem = n().get(j);
+                                        CommentFloorAllEntity oldItem = getData().get(j);
                                         if (oldItem.getItemType() == 0) {
                                             areaOffset = j;
                                             prevParentId = oldItem.getM().getCi();
@@ -628,7 +628,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                                     // built as "<foldType># <name>".
                                     intent.putExtra("lou", floorEntity.getFoldType() + "");
                                     //sfLou统一为Lou#
-                                    intent.putExtra("sfLou", floorEntity.getFoldType() + "# " + ((TextView) holder.e(R.id.tv_name)).getText());
+                                    intent.putExtra("sfLou", floorEntity.getFoldType() + "# " + ((TextView) holder.getView(R.id.tv_name)).getText());
                                     intent.putExtra("targetUserId", floorEntity.getUi());
                                     activity.startActivityForResult(intent, 0);
                                     activity.overridePendingTransition(R.anim.alpha_in, R.anim.null_all);
@@ -643,17 +643,17 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
 
                             }
                         };
-                        holder.e(R.id.iv_avatar).setOnClickListener(placeholderClickListener);
-                        holder.e(R.id.tv_name).setOnClickListener(placeholderClickListener);
-                        holder.e(R.id.tv_date_address).setOnClickListener(placeholderClickListener);
+                        holder.getView(R.id.iv_avatar).setOnClickListener(placeholderClickListener);
+                        holder.getView(R.id.tv_name).setOnClickListener(placeholderClickListener);
+                        holder.getView(R.id.tv_date_address).setOnClickListener(placeholderClickListener);
                     } else {
                         //审核中或已屏蔽状态
-                        TextView tvCon = (TextView) holder.e(R.id.tv_content);
+                        TextView tvCon = (TextView) holder.getView(R.id.tv_content);
                         tvCon.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
                         int padding = CommonUtils.dpToPx(activity, 6);
                         tvCon.setPadding(0, padding, 0, padding);
                         tvCon.setTextColor(ContextCompat.getColor(activity, R.color.comment_reoprt_stat));
-                        holder.a(R.id.tv_support, false).a(R.id.tv_against, false).a(R.id.tv_reply, false);
+                        holder.setVisible(R.id.tv_support, false).setVisible(R.id.tv_against, false).setVisible(R.id.tv_reply, false);
                         int padding1 = CommonUtils.dpToPx(activity, 10);
                         llCon.setPadding(padding1, padding1, padding1, padding1);
                         // Any non-zero R other than 2 shows the "under review" text. Only R = 2
@@ -673,43 +673,43 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                 break;
             case 5:
                 CommentFloorEntity itemStub = o.getM();
-                holder.e(R.id.tv_fold, Color.parseColor("#4780dd"))
-                        .d(R.id.tv_fold, R.drawable.floors_bottom);
-                View vFold = holder.e(R.id.tv_fold);
+                holder.setTextColor(R.id.tv_fold, Color.parseColor("#4780dd"))
+                        .setBackgroundRes(R.id.tv_fold, R.drawable.floors_bottom);
+                View vFold = holder.getView(R.id.tv_fold);
                 int padding = CommonUtils.dpToPx(activity, 10);
                 vFold.setPadding(padding, padding, padding, padding);
                 if (itemStub != null) {
                     String llid = itemStub.getFoldType();
                     // The count is the text after the last "_" in the fold type. For example,
                     // "x_12" gives "查看更多12条评论". With no "_" present, the whole string is used.
-                    holder.a(R.id.tv_fold, "查看更多" + llid.substring(llid.lastIndexOf("_") + 1) + "条评论");
+                    holder.setText(R.id.tv_fold, "查看更多" + llid.substring(llid.lastIndexOf("_") + 1) + "条评论");
                 }
                 break;
             case 6:
                 // Header rows are disabled so they do not react to taps.
-                holder.d().setEnabled(false);
-                holder.c(R.id.view_divider_commentList_item_header_hot, ContextCompat.getColor(activity, R.color.windowBackgroundGrey))
-                        .a(R.id.iv_commentList_item_header_hot, 1f)
-                        .e(R.id.tv_commentList_item_header_hot, ThemeManager.getInstance().getPrimaryColor())
-                        .c(R.id.line_commentList_item_header_hot, ContextCompat.getColor(activity, R.color.line));
+                holder.getConvertView().setEnabled(false);
+                holder.setBackgroundColor(R.id.view_divider_commentList_item_header_hot, ContextCompat.getColor(activity, R.color.windowBackgroundGrey))
+                        .setAlpha(R.id.iv_commentList_item_header_hot, 1f)
+                        .setTextColor(R.id.tv_commentList_item_header_hot, ThemeManager.getInstance().getPrimaryColor())
+                        .setBackgroundColor(R.id.line_commentList_item_header_hot, ContextCompat.getColor(activity, R.color.line));
 
-                ((ImageView) holder.e(R.id.iv_commentList_item_header_hot)).setColorFilter(ThemeManager.getInstance().getPrimaryColor());
+                ((ImageView) holder.getView(R.id.iv_commentList_item_header_hot)).setColorFilter(ThemeManager.getInstance().getPrimaryColor());
 
                 // The hot header shows its top divider when asked to, or whenever it is not the
                 // first item.
-                holder.a(R.id.view_divider_commentList_item_header_hot, hotDividerVisible ? true : indexOfItem(o) > 0);
+                holder.setVisible(R.id.view_divider_commentList_item_header_hot, hotDividerVisible ? true : indexOfItem(o) > 0);
                 break;
             case 7:
-                holder.d().setEnabled(false);
-                holder.c(R.id.view_divider_commentList_item_header_all, ContextCompat.getColor(activity, R.color.windowBackgroundGrey))
-                        .a(R.id.iv_commentList_item_header_all, 1f)
-                        .e(R.id.tv_commentList_item_header_all, ThemeManager.getInstance().getPrimaryColor())
-                        .c(R.id.line_commentList_item_header_all, ContextCompat.getColor(activity, R.color.line));
+                holder.getConvertView().setEnabled(false);
+                holder.setBackgroundColor(R.id.view_divider_commentList_item_header_all, ContextCompat.getColor(activity, R.color.windowBackgroundGrey))
+                        .setAlpha(R.id.iv_commentList_item_header_all, 1f)
+                        .setTextColor(R.id.tv_commentList_item_header_all, ThemeManager.getInstance().getPrimaryColor())
+                        .setBackgroundColor(R.id.line_commentList_item_header_all, ContextCompat.getColor(activity, R.color.line));
 
-                ((ImageView) holder.e(R.id.iv_commentList_item_header_all)).setColorFilter(ThemeManager.getInstance().getPrimaryColor());
+                ((ImageView) holder.getView(R.id.iv_commentList_item_header_all)).setColorFilter(ThemeManager.getInstance().getPrimaryColor());
 
-                AppCompatRadioButton buttonNew = (AppCompatRadioButton) holder.e(R.id.rb_commentList_type_new);
-                AppCompatRadioButton buttonEarly = (AppCompatRadioButton) holder.e(R.id.rb_commentList_type_early);
+                AppCompatRadioButton buttonNew = (AppCompatRadioButton) holder.getView(R.id.rb_commentList_type_new);
+                AppCompatRadioButton buttonEarly = (AppCompatRadioButton) holder.getView(R.id.rb_commentList_type_early);
                 // Checked buttons take the theme's primary colour, and unchecked ones take
                 // colorControlNormal.
                 ColorStateList colorStateList = new ColorStateList(new int[][]{{android.R.attr.state_checked}, {-android.R.attr.state_checked}},
@@ -718,7 +718,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                 buttonNew.setSupportButtonTintList(colorStateList);
                 buttonEarly.setSupportButtonTintList(colorStateList);
 
-                RadioGroup group = (RadioGroup) holder.e(R.id.rg_commentList_type);
+                RadioGroup group = (RadioGroup) holder.getView(R.id.rg_commentList_type);
                 // The listener is removed before check() so that rebinding the header does not
                 // fire a sort-change event. It is added back afterwards.
                 group.setOnCheckedChangeListener(null);
@@ -736,7 +736,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                         }
                         // The sort change is both posted on EventBus with newsId and passed to the
                         // optional listener.
-                        EventBus.getDefault().d(new CommentListActivity.SwitchListTypeEvent(newsId, newSelected));
+                        EventBus.getDefault().post(new CommentListActivity.SwitchListTypeEvent(newsId, newSelected));
                         if (sortChangeListener != null) {
                             sortChangeListener.onSortChanged(newSelected);
                         }
@@ -775,7 +775,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
             if (against_num < 0) {
                 Toast.makeText(activity, "你已经投过票了！", Toast.LENGTH_SHORT).show();
             } else if (support_num < 0) {
-                EventBus.getDefault().d(new AccountVerificationService.CommentVoteRequestEvent(activity, item.getCi(), true, true));
+                EventBus.getDefault().post(new AccountVerificationService.CommentVoteRequestEvent(activity, item.getCi(), true, true));
                 item.setS(Math.abs(support_num) - 1);
                 if (pendingVoteView != null) {
                     pendingVoteView.setText("支持(" + item.getS() + ")");
@@ -785,7 +785,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                 editor.remove(supportKeyPrefix + item.getCi());
                 editor.apply();
             } else {
-                EventBus.getDefault().d(new AccountVerificationService.CommentVoteRequestEvent(activity, item.getCi(), true, false));
+                EventBus.getDefault().post(new AccountVerificationService.CommentVoteRequestEvent(activity, item.getCi(), true, false));
                 support_num += 1;
                 item.setS(-support_num);
                 if (pendingVoteView != null) {
@@ -823,7 +823,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
             if (support_num < 0) {
                 Toast.makeText(activity, "你已经投过票了！", Toast.LENGTH_SHORT).show();
             } else if (against_num < 0) {
-                EventBus.getDefault().d(new AccountVerificationService.CommentVoteRequestEvent(activity, item.getCi(), false, true));
+                EventBus.getDefault().post(new AccountVerificationService.CommentVoteRequestEvent(activity, item.getCi(), false, true));
                 item.setA(Math.abs(against_num) - 1);
                 if (pendingVoteView != null) {
                     pendingVoteView.setText("反对(" + item.getA() + ")");
@@ -833,7 +833,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
                 editor.remove(againstKeyPrefix + item.getCi());
                 editor.apply();
             } else {
-                EventBus.getDefault().d(new AccountVerificationService.CommentVoteRequestEvent(activity, item.getCi(), false, false));
+                EventBus.getDefault().post(new AccountVerificationService.CommentVoteRequestEvent(activity, item.getCi(), false, false));
                 item.setA(-(against_num + 1));
                 if (pendingVoteView != null) {
                     pendingVoteView.setText("取消(" + Math.abs(item.getA()) + ")");
@@ -959,7 +959,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, e_2>
         CommentFloorAllEntity prevItem = null;
         try {
             for (int j = startPosition - 1; j > 0; j--) {
-                CommentFloorAllEntity item = f(j);
+                CommentFloorAllEntity item = getItem(j);
                 if (item.isMainFloor()) {
                     prevItem = item;
                     break;

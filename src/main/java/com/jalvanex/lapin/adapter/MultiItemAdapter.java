@@ -2,7 +2,7 @@ package com.jalvanex.lapin.adapter;
 
 import android.view.View;
 
-import com.chad.library.a.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalvanex.lapin.R;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Adds a shared item background and click and long-click forwarding on top of MultiItemAdapter2.
  */
-public class MultiItemAdapter<T extends com.chad.library.a.a.c.c_2, K extends e_2> extends MultiItemAdapter2<T, K> {
+public class MultiItemAdapter<T extends com.chad.library.adapter.base.entity.MultiItemEntity, K extends BaseViewHolder> extends MultiItemAdapter2<T, K> {
 
     private OnAttachListener attachListener;
     private OnItemChildListener itemListener;
@@ -20,10 +20,10 @@ public class MultiItemAdapter<T extends com.chad.library.a.a.c.c_2, K extends e_
     }
 
     @Override
-    protected void a(final K holder, T item) {
+    protected void convert(final K holder, T item) {
         // Listeners are set on every bind, replacing those of the item the recycled view showed
         // before.
-        final View itemView = holder.d();
+        final View itemView = holder.getConvertView();
 
         itemView.setBackgroundResource(R.drawable.list_item_bg);
 
@@ -64,8 +64,8 @@ public class MultiItemAdapter<T extends com.chad.library.a.a.c.c_2, K extends e_
      */
     public int indexOfItem(T t) {
         // Matches by identity (==), not equals; an equal but distinct object is not found.
-        for (int i = 0; i < n().size(); i++) {
-            if (t == f(i))
+        for (int i = 0; i < getData().size(); i++) {
+            if (t == getItem(i))
                 return i;
         }
 
@@ -80,8 +80,8 @@ public class MultiItemAdapter<T extends com.chad.library.a.a.c.c_2, K extends e_
 
     public interface OnItemChildListener {
 
-        void onItemClick(com.chad.library.a.a.c_2 adapter, int position, View child);
+        void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, int position, View child);
 
-        void onItemLongClick(com.chad.library.a.a.c_2 adapter, int position, View child);
+        void onItemLongClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, int position, View child);
     }
 }

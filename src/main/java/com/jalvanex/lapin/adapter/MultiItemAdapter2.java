@@ -4,14 +4,14 @@ import android.support.annotation.LayoutRes;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import com.chad.library.a.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * Chooses the row layout by each item's own type, through a type-to-layout registry.
  */
-public abstract class MultiItemAdapter2<T extends com.chad.library.a.a.c.c_2, K extends e_2> extends com.chad.library.a.a.c_2<T, K> {
+public abstract class MultiItemAdapter2<T extends com.chad.library.adapter.base.entity.MultiItemEntity, K extends BaseViewHolder> extends com.chad.library.adapter.base.BaseQuickAdapter<T, K> {
 
 
     private SparseArray<Integer> layoutIds;
@@ -30,13 +30,13 @@ public abstract class MultiItemAdapter2<T extends com.chad.library.a.a.c.c_2, K 
      * or the default type.
      */
     @Override
-    protected int a(int position) {
-        T item = s.get(position);
+    protected int getDefItemViewType(int position) {
+        T item = mData.get(position);
 
-        // This always holds while T is bounded by c_2, so DEFAULT_TYPE is reached only through
+        // This always holds while T is bounded by MultiItemEntity, so DEFAULT_TYPE is reached only through
         // that bound.
-        if (item instanceof com.chad.library.a.a.c.c_2) {
-            return ((com.chad.library.a.a.c.c_2) item).getItemType();
+        if (item instanceof com.chad.library.adapter.base.entity.MultiItemEntity) {
+            return ((com.chad.library.adapter.base.entity.MultiItemEntity) item).getItemType();
         }
 
         // Not found type, return default type
@@ -55,8 +55,8 @@ public abstract class MultiItemAdapter2<T extends com.chad.library.a.a.c.c_2, K 
      * Creates the view holder from the layout registered for viewType
      */
     @Override
-    protected K a(ViewGroup parent, int viewType) {
-        return c(parent, getLayoutId(viewType));
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return createBaseViewHolder(parent, getLayoutId(viewType));
     }
 
 

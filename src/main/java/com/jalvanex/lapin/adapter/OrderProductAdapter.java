@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.chad.library.a.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.rensadex.multitypeadapter.MyRecyclerView;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.SchemeActivity;
@@ -18,7 +18,7 @@ import com.jalvanex.lapin.base.BaseRecyclerAdapter;
 import com.jalvanex.lapin.entity.Api;
 import com.jalvanex.lapin.entity.mall.OrderProductItemBean;
 import com.jalvanex.lapin.helper.MallConfigLoader;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.utils.CommonUtils;
 import com.jalvanex.lapin.utils.ImageLoader2;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Binds one product line of an order. Which action buttons show depends on the order-level type
  * and status, so setTypeAndStatus must be called before binding.
  */
-public class OrderProductAdapter extends BaseRecyclerAdapter<OrderProductItemBean, e_2> {
+public class OrderProductAdapter extends BaseRecyclerAdapter<OrderProductItemBean, BaseViewHolder> {
 
     private int orderType;
     private int orderStatus;
@@ -47,13 +47,13 @@ public class OrderProductAdapter extends BaseRecyclerAdapter<OrderProductItemBea
     }
 
     @Override
-    protected void a(e_2 holder, final OrderProductItemBean item) {
-        super.a(holder, item);
-        ImageLoader2.loadImageSource(p, item.getPictureUrl(), (ImageView) holder.e(R.id.iv_product_img));
-        holder.a(R.id.tv_product_title, item.getProductName());
-        holder.a(R.id.tv_product_attr, item.getAttributeInfo());
-        holder.a(R.id.tv_product_price, CommonUtils.toPriceSpannable(item.getUnitPrice()));
-        holder.a(R.id.tv_product_quantity, "x" + item.getQuantity());
+    protected void convert(BaseViewHolder holder, final OrderProductItemBean item) {
+        super.convert(holder, item);
+        ImageLoader2.loadImageSource(mContext, item.getPictureUrl(), (ImageView) holder.getView(R.id.iv_product_img));
+        holder.setText(R.id.tv_product_title, item.getProductName());
+        holder.setText(R.id.tv_product_attr, item.getAttributeInfo());
+        holder.setText(R.id.tv_product_price, CommonUtils.toPriceSpannable(item.getUnitPrice()));
+        holder.setText(R.id.tv_product_quantity, "x" + item.getQuantity());
 
         // 状态为30或40时显示虚拟码/物流按钮和维权入口
         if (30 == orderStatus || 40 == orderStatus) {
@@ -61,39 +61,39 @@ public class OrderProductAdapter extends BaseRecyclerAdapter<OrderProductItemBea
             // only the shipping button. The two never appear together.
             if (item.isIsDownload()) {
                 // 虚拟商品要显示虚拟码
-                holder.a(R.id.btn_virtual_code, true);
-                holder.a(R.id.btn_ship_info, false);
+                holder.setVisible(R.id.btn_virtual_code, true);
+                holder.setVisible(R.id.btn_ship_info, false);
             } else {
-                holder.a(R.id.btn_ship_info, true);
-                holder.a(R.id.btn_virtual_code, false);
+                holder.setVisible(R.id.btn_ship_info, true);
+                holder.setVisible(R.id.btn_virtual_code, false);
             }
             // The after-sale area is hidden for items flagged as not returnable.
-            holder.a(R.id.rl_service, !item.isNotReturnable()); // 可维权显示RL
+            holder.setVisible(R.id.rl_service, !item.isNotReturnable()); // 可维权显示RL
 
             // btn_service_check is set only in this branch. In the else branch only its parent
             // rl_service is hidden.
-            holder.a(R.id.btn_service_check, item.isHasReturnRequest());    // 已申请, 显示【查进度按钮】
+            holder.setVisible(R.id.btn_service_check, item.isHasReturnRequest());    // 已申请, 显示【查进度按钮】
         } else {
-            holder.a(R.id.btn_virtual_code, false);
-            holder.a(R.id.btn_ship_info, false);
-            holder.a(R.id.rl_service, false);
+            holder.setVisible(R.id.btn_virtual_code, false);
+            holder.setVisible(R.id.btn_ship_info, false);
+            holder.setVisible(R.id.rl_service, false);
         }
 
         // 查看物流信息
-        holder.e(R.id.btn_ship_info).setOnClickListener(new SafeClickListener() {
+        holder.getView(R.id.btn_ship_info).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
                 // Assumes getShipmentModels() is non-null. An empty list shows a toast instead of
                 // an empty dialog.
                 if (item.getShipmentModels().size() > 0) {
-                    showShipInfoDialog(p, item.getShipmentModels());
+                    showShipInfoDialog(mContext, item.getShipmentModels());
                 } else {
-                    Toast.makeText(p, "暂无物流信息", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "暂无物流信息", Toast.LENGTH_SHORT).show();
                 }
             }
         });
         // 虚拟商品, 查看虚拟兑换码
-        holder.e(R.id.btn_virtual_code).setOnClickListener(new SafeClickListener() {
+        holder.getView(R.id.btn_virtual_code).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
                 String exchange = MallConfigLoader.getInstance().getApi().getExchange();
@@ -108,20 +108,20 @@ public class OrderProductAdapter extends BaseRecyclerAdapter<OrderProductItemBea
                         .toString();
                 // Casts the adapter context to Activity, so the adapter must be built with an
                 // Activity context.
-                SchemeActivity.handleScheme((Activity) p, url, true);
+                SchemeActivity.handleScheme((Activity) mContext, url, true);
             }
         });
         // 申请和查看维权记录
-        holder.e(R.id.btn_service_check).setOnClickListener(new SafeClickListener() {
+        holder.getView(R.id.btn_service_check).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
-                ServiceCheckActivity.start((Activity) p, item.getId());
+                ServiceCheckActivity.start((Activity) mContext, item.getId());
             }
         });
-        holder.e(R.id.btn_service).setOnClickListener(new SafeClickListener() {
+        holder.getView(R.id.btn_service).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
-                ServiceApplyActivity.start(p, item.getId());
+                ServiceApplyActivity.start(mContext, item.getId());
             }
         });
     }

@@ -2,7 +2,7 @@ package com.jalvanex.lapin.adapter;
 
 import android.widget.CheckBox;
 
-import com.chad.library.a.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.base.BaseRecyclerAdapter;
 import com.jalvanex.lapin.fragment.RefundReasonDialog;
@@ -13,16 +13,16 @@ import java.util.List;
  * Binds a selectable reason row. The checkbox state comes from the item, so selection changes need
  * a rebind to show.
  */
-public class ServiceReasonAdapter extends BaseRecyclerAdapter<RefundReasonDialog.ReasonItem, e_2> {
+public class ServiceReasonAdapter extends BaseRecyclerAdapter<RefundReasonDialog.ReasonItem, BaseViewHolder> {
 
     public ServiceReasonAdapter(List data) {
         super(R.layout.list_item_service_reason, data);
     }
 
     @Override
-    protected void a(e_2 holder, RefundReasonDialog.ReasonItem item) {
-        super.a(holder, item);
-        holder.a(R.id.tv_reason_name, item.getReason());
-        ((CheckBox) holder.e(R.id.cb_reason)).setChecked(item.isSelected());
+    protected void convert(BaseViewHolder holder, RefundReasonDialog.ReasonItem item) {
+        super.convert(holder, item);
+        holder.setText(R.id.tv_reason_name, item.getReason());
+        ((CheckBox) holder.getView(R.id.cb_reason)).setChecked(item.isSelected());
     }
 }

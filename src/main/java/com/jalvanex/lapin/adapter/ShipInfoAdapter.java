@@ -5,12 +5,12 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Toast;
 
-import com.chad.library.a.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.base.BaseRecyclerAdapter;
 import com.jalvanex.lapin.entity.mall.OrderProductItemBean;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.utils.CommonUtils;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Lists shipments inside the shipping dialog. The dialog reference may be null.
  */
-public class ShipInfoAdapter extends BaseRecyclerAdapter<OrderProductItemBean.ShipBean, e_2> {
+public class ShipInfoAdapter extends BaseRecyclerAdapter<OrderProductItemBean.ShipBean, BaseViewHolder> {
 
     private AlertDialog dialog;
 
@@ -28,24 +28,24 @@ public class ShipInfoAdapter extends BaseRecyclerAdapter<OrderProductItemBean.Sh
     }
 
     @Override
-    protected void a(e_2 holder, final OrderProductItemBean.ShipBean item) {
-        super.a(holder, item);
-        holder.a(R.id.tv_company, item.getExpressCompany());
-        holder.a(R.id.tv_number, "运单号: " + item.getTrackingNumber());
-        holder.e(R.id.btn_copy).setOnClickListener(new SafeClickListener() {
+    protected void convert(BaseViewHolder holder, final OrderProductItemBean.ShipBean item) {
+        super.convert(holder, item);
+        holder.setText(R.id.tv_company, item.getExpressCompany());
+        holder.setText(R.id.tv_number, "运单号: " + item.getTrackingNumber());
+        holder.getView(R.id.btn_copy).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
                 // Copies the raw tracking number, without the "运单号" label that is shown on screen.
-                CommonUtils.copyToClipboard(p, item.getTrackingNumber());
-                Toast.makeText(p, R.string.tip_copy, Toast.LENGTH_SHORT).show();
+                CommonUtils.copyToClipboard(mContext, item.getTrackingNumber());
+                Toast.makeText(mContext, R.string.tip_copy, Toast.LENGTH_SHORT).show();
             }
         });
-        holder.e(R.id.btn_look).setOnClickListener(new SafeClickListener() {
+        holder.getView(R.id.btn_look).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
                 // The dialog is dismissed after the tracking link is handed off, and only if it is
                 // still showing.
-                SchemeActivity.handleScheme((Activity) p, item.getTrackUrl(), true);
+                SchemeActivity.handleScheme((Activity) mContext, item.getTrackUrl(), true);
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }

@@ -2,8 +2,8 @@ package com.jalvanex.lapin.base;
 
 import android.view.View;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Row click and long-click handling is wired up once per bind, and a listener is looked up on each
  * event, so it can be set after binding.
  */
-public class BaseRecyclerAdapter<T, K extends e_2> extends c_2<T, K> {
+public class BaseRecyclerAdapter<T, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
     private OnItemChildClickListener itemClickListener;
     private DataChangeListener dataChangeListener;
 
@@ -20,15 +20,15 @@ public class BaseRecyclerAdapter<T, K extends e_2> extends c_2<T, K> {
     }
 
     @Override
-    protected void a(final K holder, final T item) {
-        final View view = holder.d();
+    protected void convert(final K holder, final T item) {
+        final View view = holder.getConvertView();
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
                     // The position is read when the click happens, not captured at bind time, so
                     // it reflects moves made since binding.
-                    itemClickListener.onItemClick(BaseRecyclerAdapter.this, holder.getLayoutPosition(), view);
+                    itemClickListener.onItemChildClick(BaseRecyclerAdapter.this, holder.getLayoutPosition(), view);
                 }
             }
         });
@@ -36,7 +36,7 @@ public class BaseRecyclerAdapter<T, K extends e_2> extends c_2<T, K> {
             @Override
             public boolean onLongClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemLongClick(BaseRecyclerAdapter.this, holder.getLayoutPosition(), view);
+                    itemClickListener.onItemChildLongClick(BaseRecyclerAdapter.this, holder.getLayoutPosition(), view);
                 }
                 // Always consumes the long press, even with no listener, so no ordinary click
                 // follows it.
@@ -45,7 +45,7 @@ public class BaseRecyclerAdapter<T, K extends e_2> extends c_2<T, K> {
         });
     }
 
-    public void setItemClickListener(OnItemChildClickListener onItemChildClickListener) {
+    public void setOnItemChildClickListener(OnItemChildClickListener onItemChildClickListener) {
         this.itemClickListener = onItemChildClickListener;
     }
 
@@ -68,17 +68,17 @@ public class BaseRecyclerAdapter<T, K extends e_2> extends c_2<T, K> {
     }
 
     public interface OnItemChildClickListener {
-        void onItemClick(c_2 adapter, int position, View view);
+        void onItemChildClick(BaseQuickAdapter adapter, int position, View view);
 
-        void onItemLongClick(c_2 adapter, int position, View view);
+        void onItemChildLongClick(BaseQuickAdapter adapter, int position, View view);
     }
 
     /**
      * Matches by identity (==), not equals(); returns -1 when no element matches.
      */
     public int indexOf(T t) {
-        for (int index = 0; index < this.n().size(); index++) {
-            if (t == this.f(index)) {
+        for (int index = 0; index < this.getData().size(); index++) {
+            if (t == this.getItem(index)) {
                 return index;
             }
         }

@@ -296,7 +296,7 @@ public class BaseWebView extends DWebView {
                         }
                     } else {
                         BaseActivity.startLoginWithCallback((BaseActivity) context, 30,
-                                new BaseActivity.ResultCallback() {
+                                new BaseActivity.ActivityResultCallback() {
                                     @Override
                                     public void onResult(int resultCode, Intent data) {
                                         String json = "";
@@ -716,7 +716,7 @@ public class BaseWebView extends DWebView {
                                 }
                             }
                         }
-                        ShareManager.getInstance().share(context, title, description, webLink, imgUrl, shareMedia, new ShareManager.ShareCallback() {
+                        ShareManager.getInstance().shareWithPlatforms(context, title, description, webLink, imgUrl, shareMedia, new ShareManager.ShareCallback() {
                             @Override
                             public void onShareResult(boolean success, String message, SHARE_MEDIA media) {
                                 LinkedHashMap<String, Object> map = new LinkedHashMap<>();
@@ -832,7 +832,7 @@ public class BaseWebView extends DWebView {
                         if (needResult) {
 
                             ((BaseActivity) context).startActivityWithCallback(QrCameraActivity.createIntent((Activity) context, true),
-                                    30, new BaseActivity.ResultCallback() {
+                                    30, new BaseActivity.ActivityResultCallback() {
                                         @Override
                                         public void onResult(int resultCode, Intent data) {
                                             if (resultCode == Activity.RESULT_OK && data != null) {

@@ -1,11 +1,7 @@
 package com.jalvanex.lapin.c;
 
 /**
- * onStart signals that work has begun; onResult delivers the resulting value.
+ * Same type as callback.CategoryCallback, which callers use.
  */
-public interface CategoryCallback<T> {
-
-    void onStart();
-
-    void onResult(T result);
+public interface CategoryCallback<T> extends com.jalvanex.lapin.callback.CategoryCallback<T> {
 }

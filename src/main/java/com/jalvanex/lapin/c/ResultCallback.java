@@ -1,10 +1,7 @@
 package com.jalvanex.lapin.c;
 
 /**
- * onSuccess receives the result value; onFailure receives a value of the separate type R.
+ * Same type as callback.ResultCallback, which callers use.
  */
-public interface ResultCallback<T, R> {
-    void onSuccess(T t);
-
-    void onFailure(R r);
+public interface ResultCallback<T, R> extends com.jalvanex.lapin.callback.ResultCallback<T, R> {
 }

@@ -1,12 +1,7 @@
 package com.jalvanex.lapin.c;
 
-import com.jalvanex.lapin.entity.IthomeRssItem;
-
-import java.io.InputStream;
-
-public interface RssParser {
-    /**
-     * May throw any Exception, so callers must catch it around each parse.
-     */
-    IthomeRssItem parse(InputStream inputStream) throws Exception;
+/**
+ * Same type as parser.RssItemParser, which callers use.
+ */
+public interface RssParser extends com.jalvanex.lapin.parser.RssItemParser {
 }

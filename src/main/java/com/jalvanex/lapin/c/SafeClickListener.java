@@ -1,20 +1,7 @@
 package com.jalvanex.lapin.c;
 
-import android.view.View;
-
-import com.jalvanex.lapin.utils.ClickThrottle;
-
 /**
- * Every click first goes through ClickThrottle; clicks it rejects are dropped, not queued.
+ * Same type as callback.SafeClickListener, which callers use.
  */
-public abstract class  SafeClickListener implements View.OnClickListener {
-
-    @Override
-    public final void onClick(View view) {
-        if (ClickThrottle.canTriggerClick()) {
-            onSafeClick(view);
-        }
-    }
-
-    protected abstract void onSafeClick(View view);
+public abstract class SafeClickListener extends com.jalvanex.lapin.callback.SafeClickListener {
 }

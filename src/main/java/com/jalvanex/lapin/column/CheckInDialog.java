@@ -19,7 +19,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.JalvanexCoinActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.helper.ThemeManager;
 import com.jalvanex.lapin.utils.CommonUtils;
 import com.jalvanex.lapin.views.ProgressViewMe;
@@ -191,9 +191,9 @@ public class CheckInDialog {
             CommonUtils.setGradientBackground(btnLeft, 0xFFF4EEEE, 0xFFF4EEEE);
             CommonUtils.setGradientBackground(flBtnRight, 0xFFFF464E, 0xFFFD5D27);
             CommonUtils.setGradientBackground(btnCenter, 0xFFFF464E, 0xFFFD5D27);
-            pb.indicator.setColorFilter(Color.parseColor("#e74737"), PorterDuff.Mode.SRC_OVER);
-            progressLeft.indicator.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_OVER);
-            progressRight.indicator.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_OVER);
+            pb.drawable.setColorFilter(Color.parseColor("#e74737"), PorterDuff.Mode.SRC_OVER);
+            progressLeft.drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_OVER);
+            progressRight.drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_OVER);
 
             // Both the dismiss and cancel paths set the flag, so bindContent has a stop condition
             // whichever way the dialog closes.
@@ -316,9 +316,9 @@ public class CheckInDialog {
 
             if (showLav) {
                 lav.setAnimation("animator/dialog_check_star.json", LottieAnimationView.CacheStrategy.Strong);
-                lav.c(true);
+                lav.loop(true);
                 lav.setImageAssetsFolder("img");
-                lav.g();
+                lav.playAnimation();
             }
 
             // Sets the coin text in every state, so it is filled even when states 2 and 3 hide it.

@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.base.BaseRecyclerAdapter;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.entity.LapinColumnEntity;
 import com.jalvanex.lapin.helper.ThemeManager;
 import com.jalvanex.lapin.utils.CommonUtils;
@@ -278,7 +278,7 @@ public class ColumnFilterMenu {
                 ((CardView) helper.getView(R.id.card)).setCardBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
             }
 
-            helper.a(R.id.iv_custom_delete, editMode && entity.isCanBeRemoved());
+            helper.setVisible(R.id.iv_custom_delete, editMode && entity.isCanBeRemoved());
             ((ImageView) helper.getView(R.id.iv_custom_delete)).setImageResource(R.drawable.ib_delete);
             helper.getView(R.id.iv_custom_delete).setOnClickListener(new SafeClickListener() {
                 @Override

@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalvanex.lapin.R;
@@ -221,7 +221,7 @@ public class ColumnFilterView {
         void onFilterChanged(List<LapinColumnEntity> columns, String userToken);
     }
 
-    private class AllColumnsAdapter extends BaseRecyclerAdapter<LapinColumnEntity, e_2> {
+    private class AllColumnsAdapter extends BaseRecyclerAdapter<LapinColumnEntity, BaseViewHolder> {
 
 
         AllColumnsAdapter(List<LapinColumnEntity> datas) {
@@ -229,13 +229,13 @@ public class ColumnFilterView {
         }
 
         @Override
-        protected void a(final e_2 holder, final LapinColumnEntity entity) {
-            super.a(holder, entity);
-            holder.a(R.id.tv_custom_item_title, entity.getTitle());
-            ((TextView) holder.e(R.id.tv_custom_item_title)).setTextColor(Color.parseColor("#727272"));
+        protected void convert(final BaseViewHolder holder, final LapinColumnEntity entity) {
+            super.convert(holder, entity);
+            holder.setText(R.id.tv_custom_item_title, entity.getTitle());
+            ((TextView) holder.getView(R.id.tv_custom_item_title)).setTextColor(Color.parseColor("#727272"));
 
 
-            holder.e(R.id.ll_btn).setOnClickListener(new ViewClickListener() {
+            holder.getView(R.id.ll_btn).setOnClickListener(new ViewClickListener() {
                 @Override
                 protected void onViewClick(View v) {
                     // The position is checked again because the list can change before the click
@@ -255,7 +255,7 @@ public class ColumnFilterView {
         }
     }
 
-    private class UserColumnsAdapter extends BaseRecyclerAdapter<LapinColumnEntity, e_2> {
+    private class UserColumnsAdapter extends BaseRecyclerAdapter<LapinColumnEntity, BaseViewHolder> {
 
 
         UserColumnsAdapter(List<LapinColumnEntity> datas) {
@@ -263,25 +263,25 @@ public class ColumnFilterView {
         }
 
         @Override
-        protected void a(final e_2 holder, final LapinColumnEntity entity) {
-            super.a(holder, entity);
-            holder.a(R.id.tv_custom_item_title, entity.getTitle());
-            ((TextView) holder.e(R.id.tv_custom_item_title)).setTextColor(Color.parseColor("#727272"));
+        protected void convert(final BaseViewHolder holder, final LapinColumnEntity entity) {
+            super.convert(holder, entity);
+            holder.setText(R.id.tv_custom_item_title, entity.getTitle());
+            ((TextView) holder.getView(R.id.tv_custom_item_title)).setTextColor(Color.parseColor("#727272"));
             // Columns that cannot be removed are drawn in the theme's primary color with white
             // text.
             if (!entity.isCanBeRemoved()) {
-                ((TextView) holder.e(R.id.tv_custom_item_title)).setTextColor(Color.parseColor("#ffffff"));
-                ((CardView) holder.e(R.id.card)).setCardBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
+                ((TextView) holder.getView(R.id.tv_custom_item_title)).setTextColor(Color.parseColor("#ffffff"));
+                ((CardView) holder.getView(R.id.card)).setCardBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
             }
             // The delete badge shows only in edit mode and only for removable columns.
-            holder.a(R.id.iv_custom_delete, editMode && entity.isCanBeRemoved());
-            ((ImageView) holder.e(R.id.iv_custom_delete)).setImageResource(R.drawable.ib_delete);
-            holder.e(R.id.iv_custom_delete).setOnClickListener(new ViewClickListener() {
+            holder.setVisible(R.id.iv_custom_delete, editMode && entity.isCanBeRemoved());
+            ((ImageView) holder.getView(R.id.iv_custom_delete)).setImageResource(R.drawable.ib_delete);
+            holder.getView(R.id.iv_custom_delete).setOnClickListener(new ViewClickListener() {
                 @Override
                 protected void onViewClick(View v) {
                     // The position is found by entity rather than by the holder, since items may
                     // have moved after binding.
-                    int deletePos = UserColumnsAdapter.this.d(entity);
+                    int deletePos = UserColumnsAdapter.this.getItemPosition(entity);
                     if (!editMode) return;
                     if (deletePos < 0 || deletePos > userColumns.size() - 1 || userColumns.size() < 0) {
                         return;
@@ -293,7 +293,7 @@ public class ColumnFilterView {
                 }
             });
 
-            holder.e(R.id.ll_btn).setOnClickListener(new ViewClickListener() {
+            holder.getView(R.id.ll_btn).setOnClickListener(new ViewClickListener() {
                 @Override
                 protected void onViewClick(View v) {
                     if (filterListener != null) {
@@ -304,7 +304,7 @@ public class ColumnFilterView {
             });
             // The first long press enters edit mode and consumes the event. Later long presses
             // return false, which leaves the press to the drag helper.
-            holder.e(R.id.ll_btn).setOnLongClickListener(new View.OnLongClickListener() {
+            holder.getView(R.id.ll_btn).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     boolean canPullUpMenu = true;
@@ -333,7 +333,7 @@ public class ColumnFilterView {
             boolean canMove = false;
             // Moves are allowed only onto sortable targets. Target 0 is bumped to 1, so nothing is
             // moved in front of the first column.
-            if (mUserColumnsAdapter.f(target.getAdapterPosition()).isCanBeSorted()) {
+            if (mUserColumnsAdapter.getItem(target.getAdapterPosition()).isCanBeSorted()) {
                 if (toPosition == 0) {
                     toPosition = toPosition + 1;
                 }
@@ -365,7 +365,7 @@ public class ColumnFilterView {
         public int getDragDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Columns that cannot be sorted return no drag directions, so they can never be picked
             // up.
-            if (!mUserColumnsAdapter.f(viewHolder.getAdapterPosition()).isCanBeSorted()) {
+            if (!mUserColumnsAdapter.getItem(viewHolder.getAdapterPosition()).isCanBeSorted()) {
                 return 0;
             }
             return super.getDragDirs(recyclerView, viewHolder);

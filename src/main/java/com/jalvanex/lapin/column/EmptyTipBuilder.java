@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.helper.ThemeManager;
 import com.jalvanex.lapin.holder.BarStyleState;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.utils.CommonUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,7 +55,7 @@ public class EmptyTipBuilder {
         this.parent = parent;
         // Registration is sticky, so a pending BarStyleState can call bindViews before build,
         // where the null check on tipView skips it.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public static EmptyTipBuilder create(LayoutInflater inflater, ViewGroup parent) {

@@ -124,7 +124,7 @@ public class FubaoColumnHelper {
         CacheManager.create(context).saveFubaoColumnCache(json);
         loaded = false;
         ensureLoaded(context);
-        org.greenrobot.eventbus.c_2.a().d(new LapinFubaoFragment.ColumnResetEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LapinFubaoFragment.ColumnResetEvent());
     }
 
     /**

@@ -156,7 +156,7 @@ public class LapinColumnHelper {
 
         ensureLoaded(context);
 
-        EventBus.getDefault().d(new LapinNewFragment.ColumnRefreshEvent());
+        EventBus.getDefault().post(new LapinNewFragment.ColumnRefreshEvent());
     }
 
     /**

@@ -49,8 +49,6 @@ public class AttentionController {
                             .addAppVer()
                             .addPlatform()
                             .addChannel();
-                    // This request uses the context overload of fetchUrl; the setter calls below
-                    // do not pass a context.
                     String response = NetworkUtils2.fetchUrl(context, api.toString());
                     Type datalistType = new TypeToken<LapinApiListMsg<AttentionEntity>>() {
                     }.getType();
@@ -108,7 +106,7 @@ public class AttentionController {
                             .addAppVer()
                             .addPlatform()
                             .addChannel();
-                    String response = NetworkUtils2.fetchUrl(api.toString());
+                    String response = NetworkUtils2.fetchUrl(context, api.toString());
                     Type datalistType = new TypeToken<LapinApiItemMsg<String>>() {
                     }.getType();
                     Gson gson = new Gson();
@@ -167,7 +165,7 @@ public class AttentionController {
                             .addAppVer()
                             .addPlatform()
                             .addChannel();
-                    String response = NetworkUtils2.fetchUrl(api.toString());
+                    String response = NetworkUtils2.fetchUrl(context, api.toString());
                     Type datalistType = new TypeToken<LapinApiItemMsg<String>>() {
                     }.getType();
                     Gson gson = new Gson();

@@ -23,7 +23,7 @@ import com.jalvanex.lapin.helper.CloudConfigManager;
 import com.jalvanex.lapin.helper.UserManager;
 import com.jalvanex.lapin.utils.CryptoUtils;
 import com.jalvanex.lapin.utils.ExecutorUtils;
-import com.jalvanex.lapin.utils.NetworkUtils;
+import com.jalvanex.lapin.utils.NetworkUtils2;
 
 import java.lang.reflect.Type;
 import java.util.Calendar;
@@ -86,8 +86,8 @@ public class CheckInManager {
                     }
                     try {
                         // Only the first page of the list is requested.
-                        String url = CloudConfigManager.getInstance().getConfig().getGoldMallList() + "?page=1";
-                        String json = NetworkUtils.requestString(LapinApplication.context, url);
+                        String url = CloudConfigManager.getInstance().getApi().getGoldMallList() + "?page=1";
+                        String json = NetworkUtils2.fetchUrl(LapinApplication.context, url);
                         Type type = new TypeToken<List<GoldMallProductItem>>(){}.getType();
                         // Gson may return null for an empty response, and that null is passed to
                         // onGoldMallList unchanged.
@@ -129,7 +129,7 @@ public class CheckInManager {
                     // year-month-day without zero padding, such as "2024-3-5".
                     Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
                     String until = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
-                    String urlString = new Api(CloudConfigManager.getInstance().getConfig().getSign())
+                    String urlString = new Api(CloudConfigManager.getInstance().getApi().getSign())
                             .addParam("userhash", UserManager.getInstance().getUserHash(LapinApplication.context))
                             .addParam("type", 1)
                             .addParam("endt", CryptoUtils.encrypt(until, "YOUR_ENDT_KEY"))
@@ -137,7 +137,7 @@ public class CheckInManager {
                             .addPlatform()
                             .addChannel()
                             .toString();
-                    String json = NetworkUtils.requestString(LapinApplication.context, urlString);
+                    String json = NetworkUtils2.fetchUrl(LapinApplication.context, urlString);
                     checkInEntity = new Gson().fromJson(json, CheckInEntity.class);
                     // Only ok == 1 counts as accepted. A null entity or any other value goes to
                     // the failure branch.
@@ -230,7 +230,7 @@ public class CheckInManager {
                 CheckInBasicData basicData = null;
                 String msg = "";
                 try {
-                    String urlString = new Api(CloudConfigManager.getInstance().getConfig().getExsign())
+                    String urlString = new Api(CloudConfigManager.getInstance().getApi().getExsign())
                             .addParam("userhash", UserManager.getInstance().getUserHash(LapinApplication.context))
                             .addParam("type", 1)
                             .addParam("dt", year + "-" + (month + 1) + "-" + day)
@@ -238,7 +238,7 @@ public class CheckInManager {
                             .addPlatform()
                             .addChannel()
                             .toString();
-                    String json = NetworkUtils.requestString(LapinApplication.context, urlString);
+                    String json = NetworkUtils2.fetchUrl(LapinApplication.context, urlString);
                     checkInEntity = new Gson().fromJson(json, ReCheckInEntity.class);
                     if (checkInEntity != null && checkInEntity.getOk() == 1) {
                         msg = checkInEntity.getMsg();
@@ -316,7 +316,7 @@ public class CheckInManager {
             public void run() {
                 ClickDateEntity entity = null;
                 try {
-                    String url = new Api(CloudConfigManager.getInstance().getConfig().getDateSignReward())
+                    String url = new Api(CloudConfigManager.getInstance().getApi().getDateSignReward())
                             .addParam("userhash", UserManager.getInstance().getUserHash(LapinApplication.context))
                             .addParam("type", 1)
                             .addParam("dt", year + "-" + (month + 1) + "-" + day)
@@ -324,7 +324,7 @@ public class CheckInManager {
                             .addPlatform()
                             .addChannel()
                             .toString();
-                    String json = NetworkUtils.requestString(LapinApplication.context, url);
+                    String json = NetworkUtils2.fetchUrl(LapinApplication.context, url);
                     entity = new Gson().fromJson(json, ClickDateEntity.class);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -355,14 +355,14 @@ public class CheckInManager {
             public void run() {
                 UseReCheckCardEntity entity = null;
                 try {
-                    String url = new Api(CloudConfigManager.getInstance().getConfig().getUseExsign())
+                    String url = new Api(CloudConfigManager.getInstance().getApi().getUseExsign())
                             .addParam("userhash", UserManager.getInstance().getUserHash(LapinApplication.context))
                             .addParam("type", 1)
                             .addAppVerInt()
                             .addPlatform()
                             .addChannel()
                             .toString();
-                    String json = NetworkUtils.requestString(LapinApplication.context, url);
+                    String json = NetworkUtils2.fetchUrl(LapinApplication.context, url);
                     entity = new Gson().fromJson(json, UseReCheckCardEntity.class);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -428,14 +428,14 @@ public class CheckInManager {
     private static CheckInBasicData fetchBasicData() {
         CheckInBasicData basicData = null;
         try {
-            String url = new Api(CloudConfigManager.getInstance().getConfig().getSignInfo())
+            String url = new Api(CloudConfigManager.getInstance().getApi().getSignInfo())
                     .addParam("userhash", UserManager.getInstance().getUserHash(LapinApplication.context))
                     .addParam("type", 1)
                     .addAppVerInt()
                     .addPlatform()
                     .addChannel()
                     .toString();
-            String json = NetworkUtils.requestString(LapinApplication.context, url);
+            String json = NetworkUtils2.fetchUrl(LapinApplication.context, url);
             basicData = new Gson().fromJson(json, CheckInBasicData.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -500,7 +500,7 @@ public class CheckInManager {
         // Null comes back only when Gson parses the response to null.
         CheckInMonthData monthData = new CheckInMonthData();
         try {
-            String urlString = new Api(CloudConfigManager.getInstance().getConfig().getUserSignData())
+            String urlString = new Api(CloudConfigManager.getInstance().getApi().getUserSignData())
                     .addParam("userhash", UserManager.getInstance().getUserHash(LapinApplication.context))
                     .addParam("type", 1)
                     .addParam("year", year)
@@ -509,7 +509,7 @@ public class CheckInManager {
                     .addPlatform()
                     .addChannel()
                     .toString();
-            String jsonResult = NetworkUtils.requestString(LapinApplication.context, urlString);
+            String jsonResult = NetworkUtils2.fetchUrl(LapinApplication.context, urlString);
             monthData = new Gson().fromJson(jsonResult, CheckInMonthData.class);
         } catch (Exception e) {
             e.printStackTrace();

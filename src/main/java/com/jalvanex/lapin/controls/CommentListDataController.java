@@ -563,7 +563,7 @@ public class CommentListDataController {
                                                 activity.startActivityWithCallback(
                                                         new Intent(activity, UserInfoActivityNew.class)
                                                                 .putExtra("report", true)
-                                                                .putExtra("commentId", comment.getCi()), 3, new BaseActivity.ResultCallback() {
+                                                                .putExtra("commentId", comment.getCi()), 3, new BaseActivity.ActivityResultCallback() {
                                                             @Override
                                                             public void onResult(int resultCode, Intent data) {
                                                                 int commentId = data.getIntExtra("commentId", -1);

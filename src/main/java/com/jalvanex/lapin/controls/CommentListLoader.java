@@ -278,7 +278,7 @@ public class CommentListLoader {
                 }
             } catch (Exception ignored) {}
             if (!event.isHot) {
-                EventBus.getDefault().post(new CommentListActivity.UserLastCommentEvent(event.floor, event.sortMode, event.position, userLastComment));
+                EventBus.getDefault().post(new CommentListActivity.UserLastCommentFinishedEvent(event.floor, event.sortMode, event.position, userLastComment));
             } else {
                 EventBus.getDefault().post(new HotCommentViewActivity.UserLastCommentEvent(event.floor, event.sortMode, event.position, userLastComment));
             }

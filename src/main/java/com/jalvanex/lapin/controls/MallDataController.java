@@ -172,7 +172,7 @@ public class MallDataController {
            }
            // Every network failure is reported with the request tag and status code, whether or
            // not the cache covered it.
-           ClickEventReporter.report(request.context,request.tag,e.getStatusCode(),1);
+           ClickEventReporter.reportApiRequestError(request.context,request.tag,e.getStatusCode(),1);
        }
     }
 
@@ -287,14 +287,14 @@ public class MallDataController {
             // The error is always set on this path. Subscribers can tell cached data from fresh
             // data by checking getError.
             EventBus.getDefault().post(new MallListResult(list,cacheTime,request.type,request.tag,e));
-            ClickEventReporter.report(request.context,request.tag,e.getStatusCode(),1);
+            ClickEventReporter.reportApiRequestError(request.context,request.tag,e.getStatusCode(),1);
         }
     }
 
 
     /**
      * Posts body as JSON to the attribute-change endpoint with a 10000 ms timeout. The callback
-     * runs through CallbackDispatcher and is skipped if null. Any exception leaves isSuccess false
+     * runs through MainThreadHelper and is skipped if null. Any exception leaves isSuccess false
      * and the error text empty.
      */
     public static void loadProductAttrChange(final String body, final ResultCallback<ChangeAttrResEntity, String> callback) {
@@ -327,12 +327,12 @@ public class MallDataController {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Final copies are needed so the anonymous Runnable passed to CallbackDispatcher
+                // Final copies are needed so the anonymous Runnable passed to MainThreadHelper
                 // can capture these values.
                 final boolean finalIsSuccess = isSuccess;
                 final ChangeAttrResEntity finalResult = result;
                 final String finalErrMsg = errMsg;
-                CallbackDispatcher.post(new Runnable() {
+                MainThreadHelper.post3(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -386,7 +386,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final String finalResult = result;
                 final String finalErrMsg = errMsg;
-                CallbackDispatcher.post(new Runnable() {
+                MainThreadHelper.post3(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -420,7 +420,7 @@ public class MallDataController {
                             .addAppVer()
                             .addPlatform()
                             .addChannel();
-                    String json = HttpUtils.postJsonBody(apiBuilder.toString(), 10000);
+                    String json = HttpUtils.postJson(apiBuilder.toString(), 10000);
                     Type type = new TypeToken<MallApiItemMsg<ProductExtraEntity>>() {
                     }.getType();
                     Gson gson = new Gson();
@@ -439,7 +439,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final ProductExtraEntity finalResult = result;
                 final String finalErrMsg = errMsg;
-                CallbackDispatcher.post(new Runnable() {
+                MainThreadHelper.post3(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -566,7 +566,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final String finalResult = result;
                 final String finalErrMsg = errMsg;
-                CallbackDispatcher.post(new Runnable() {
+                MainThreadHelper.post3(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -621,7 +621,7 @@ public class MallDataController {
                 }
                 final boolean finalIsSuccess = isSuccess;
                 final String finalResult = result;
-                CallbackDispatcher.post(new Runnable() {
+                MainThreadHelper.post3(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -665,7 +665,7 @@ public class MallDataController {
                     e.printStackTrace();
                 }
                 final boolean finalIsSuccess = isSuccess;
-                CallbackDispatcher.post(new Runnable() {
+                MainThreadHelper.post3(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -718,7 +718,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final OrderPlaceResEntity finalResult = result;
                 final String finalErrMsg = errMsg;
-                CallbackDispatcher.post(new Runnable() {
+                MainThreadHelper.post3(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -771,7 +771,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final JSONObject finalResult = result;
                 final String finalErrMsg = errMsg;
-                CallbackDispatcher.post(new Runnable() {
+                MainThreadHelper.post3(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -824,7 +824,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final OrderDetailEntity finalResult = result;
                 final String finalErrMsg = errMsg;
-                CallbackDispatcher.post(new Runnable() {
+                MainThreadHelper.post3(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -885,7 +885,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final OrderDetailEntity finalResult = result;
                 final String finalErrMsg = errMsg;
-                CallbackDispatcher.post(new Runnable() {
+                MainThreadHelper.post3(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -937,7 +937,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final OrderDetailEntity finalResult = result;
                 final String finalErrMsg = errMsg;
-                CallbackDispatcher.post(new Runnable() {
+                MainThreadHelper.post3(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -984,7 +984,7 @@ public class MallDataController {
                 }
                 final boolean finalIsSuccess = isSuccess;
                 final String finalErrMsg = errMsg;
-                CallbackDispatcher.post(new Runnable() {
+                MainThreadHelper.post3(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -1032,7 +1032,7 @@ public class MallDataController {
                 }
                 final boolean finalIsSuccess = isSuccess;
                 final String finalErrMsg = errMsg;
-                CallbackDispatcher.post(new Runnable() {
+                MainThreadHelper.post3(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -1079,7 +1079,7 @@ public class MallDataController {
                 }
                 final boolean finalIsSuccess = isSuccess;
                 final String finalErrMsg = errMsg;
-                CallbackDispatcher.post(new Runnable() {
+                MainThreadHelper.post3(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -1140,7 +1140,7 @@ public class MallDataController {
                             .addAppVer()
                             .addPlatform()
                             .addChannel().toString();
-                    String json = HttpUtils.postJsonBody(api, 10000);
+                    String json = HttpUtils.postJson(api, 10000);
                     Type type = new TypeToken<MallApiListMsg<AddressCodeEntity>>() {
                     }.getType();
                     Gson gson = new Gson();
@@ -1163,7 +1163,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final ArrayList<AddressCodeEntity> finalResult = result;
                 final String finalErrMsg = errMsg;
-                CallbackDispatcher.post(new Runnable() {
+                MainThreadHelper.post3(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {

@@ -119,13 +119,13 @@ public class ProductFilterPanel {
     }
 
     public ProductFilterPanel(@NonNull ViewGroup rootViewGroup, FilterListener listener) {
-        this(rootViewGroup, MultiTypeAdapter.getListStyle(rootViewGroup.getContext()), listener);
+        this(rootViewGroup, MultiTypeAdapter.getSavedStyle(rootViewGroup.getContext()), listener);
     }
 
     private void loadCategories() {
         CategoryListManager.getInstance(context).requestCategories(new CategoryCallback<List<ProductCat>>() {
             @Override
-            public void onSuccess(List<ProductCat> categoryList) {
+            public void onCategories(List<ProductCat> categoryList) {
                 // The list is replaced only by a non-empty result, so a failed or empty reply
                 // keeps the current items. Entries are stored as clone() results, and their
                 // selection state is tracked on these stored objects.
@@ -142,7 +142,6 @@ public class ProductFilterPanel {
                 }
             }
 
-            @Override
             public void onFailure() {
 
             }
@@ -152,7 +151,7 @@ public class ProductFilterPanel {
     private void loadMalls() {
         HotMallRepository.getInstance(context).loadHotMalls(new ResultCallback2<List<HotMall>>() {
             @Override
-            public void onLocalResult(List<HotMall> res) {
+            public void onCacheLoaded(List<HotMall> res) {
 
             }
 
@@ -196,7 +195,7 @@ public class ProductFilterPanel {
                             style = 0;
                         }
                         // 保存最近一次使用的样式
-                        MultiTypeAdapter.saveListStyle(context, style);
+                        MultiTypeAdapter.saveStyle(context, style);
                         // 按钮行为统计
                         if (!((Boolean) SharedPrefUtils.getSharedPref(context, "changedListStyle", false))) {
                             SharedPrefUtils.putSharedPref(context, "changedListStyle", true);
@@ -781,7 +780,7 @@ public class ProductFilterPanel {
             );
             drawable.addState(new int[]{android.R.attr.state_selected},
                     DrawableTintUtils.tint(context.getResources().getDrawable(R.drawable.search_filter_cat_list_item_bg_selected),
-                            com.rey.material.c.a_2.a(ThemeManager.getInstance().getPrimaryColor(), Color.parseColor("#ffffff"), 0.8f), true)
+                            com.rey.material.util.ColorUtil.getMiddleColor(ThemeManager.getInstance().getPrimaryColor(), Color.parseColor("#ffffff"), 0.8f), true)
             );
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             holder.nameText.setBackground(drawable);
@@ -794,7 +793,7 @@ public class ProductFilterPanel {
      */
     public void applyTheme() {
         resetButton.setBackgroundColor(
-                com.rey.material.c.a_2.a(ThemeManager.getInstance().getPrimaryColor(), Color.parseColor("#ffffff"), 0.8f)
+                com.rey.material.util.ColorUtil.getMiddleColor(ThemeManager.getInstance().getPrimaryColor(), Color.parseColor("#ffffff"), 0.8f)
         );
         resetButton.setTextColor(ThemeManager.getInstance().getPrimaryColor());
         okButton.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());

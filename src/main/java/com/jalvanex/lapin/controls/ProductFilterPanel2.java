@@ -123,7 +123,7 @@ public class ProductFilterPanel2 {
 
     public ProductFilterPanel2(@NonNull ViewGroup container,
                                FilterConditionListener listener) {
-        this(container, MultiTypeAdapter.getStyle(container.getContext()), listener);
+        this(container, MultiTypeAdapter.getSavedStyle(container.getContext()), listener);
 
     }
 

@@ -120,18 +120,18 @@ public class UpgradeDialog extends Dialog {
         if(!TextUtils.isEmpty(upgradeInfo.getAlertMessage())) {
             findViewById(R.id.ll_upgrade_alert).setVisibility(View.VISIBLE);
             String msg = upgradeInfo.getAlertMessage();
-            if(!TextUtils.isEmpty(upgradeInfo.getDescription())) {
+            if(!TextUtils.isEmpty(upgradeInfo.getO())) {
                 String buttonText;
                 final String url;
-                if(upgradeInfo.getDescription().contains("|http")) {
+                if(upgradeInfo.getO().contains("|http")) {
                     // indexOf finds the first "|", so a label must not contain one; a "|" later in
                     // the URL stays part of the URL.
-                    buttonText = " <<" + upgradeInfo.getDescription().substring(0, upgradeInfo.getDescription().indexOf("|"));
-                    url = upgradeInfo.getDescription().substring(upgradeInfo.getDescription().indexOf("|") + 1);
+                    buttonText = " <<" + upgradeInfo.getO().substring(0, upgradeInfo.getO().indexOf("|"));
+                    url = upgradeInfo.getO().substring(upgradeInfo.getO().indexOf("|") + 1);
                 }
                 else {
                     buttonText = " <<详情";
-                    url = upgradeInfo.getDescription();
+                    url = upgradeInfo.getO();
                 }
                 msg += buttonText;
                 alertView.setOnClickListener(new View.OnClickListener() {

@@ -19,9 +19,9 @@ import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.SettingsActivity;
 import com.jalvanex.lapin.activity.WebBrowserActivity;
 import com.jalvanex.lapin.helper.ThemeManager;
-import com.jalvanex.lapin.utils.AppUtils;
-import com.jalvanex.lapin.utils.ClickUtils;
-import com.jalvanex.lapin.utils.StatsUtils;
+import com.jalvanex.lapin.utils.CommonUtils;
+import com.jalvanex.lapin.utils.ClickThrottle;
+import com.jalvanex.lapin.utils.ClickEventReporter;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -68,7 +68,7 @@ public class AboutFragment extends BaseFragment {
         super.onResume();
         // Relies on settingsActivity, which is set in onActivityCreated, an earlier lifecycle
         // step.
-        settingsActivity.setTitle(getPageTitle());
+        settingsActivity.setTitle(getTitle2());
     }
 
     @Override
@@ -89,12 +89,12 @@ public class AboutFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isBackHandled() {
+    public boolean onBackPressed() {
         return false;
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitle2() {
         return "关于";
     }
 
@@ -102,7 +102,7 @@ public class AboutFragment extends BaseFragment {
         AboutClickListener clickListener = new AboutClickListener();
         TextView versionNameTextView = (TextView) rootView.findViewById(R.id.tv_fragment_about_versionName);
         rootView.findViewById(R.id.tv_fragment_about_versionName).setOnClickListener(clickListener);
-        versionNameTextView.setText("v" + AppUtils.getVersionName(settingsActivity, true));
+        versionNameTextView.setText("v" + CommonUtils.getVersionNameTrimmed(settingsActivity, true));
         rootView.findViewById(R.id.ll_about_weixin).setOnClickListener(clickListener);
         rootView.findViewById(R.id.ll_about_weibo).setOnClickListener(clickListener);
         rootView.findViewById(R.id.ll_about_haoping).setOnClickListener(clickListener);
@@ -113,7 +113,7 @@ public class AboutFragment extends BaseFragment {
         rootView.findViewById(R.id.tv_privacy_policy).setOnClickListener(clickListener);
         // The rating row and its divider are made visible only when a market app package is found.
         // The same check guards the click.
-        if (!TextUtils.isEmpty(AppUtils.getMarketPackage(settingsActivity))) {
+        if (!TextUtils.isEmpty(CommonUtils.getMarketPackage(settingsActivity))) {
             rootView.findViewById(R.id.ll_about_haoping).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.v_last_divider).setVisibility(View.VISIBLE);
         }
@@ -129,16 +129,16 @@ public class AboutFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             // A global click throttle; rejected clicks are ignored with no feedback.
-            if (!ClickUtils.canClick())
+            if (!ClickThrottle.canTriggerClick())
                 return;
             switch (v.getId()) {
                 case R.id.ll_about_weixin: {
                     // The text is copied before anything is launched, so the user can paste it
                     // after switching apps.
-                    AppUtils.copyToClipboard((Context) settingsActivity, "好物");
+                    CommonUtils.copyToClipboard((Context) settingsActivity, "好物");
                     // The app is launched only if installed; otherwise only the copy and the
                     // possible toast happen.
-                    if (AppUtils.isAppInstalled(settingsActivity, "com.tencent.mm")) {
+                    if (CommonUtils.isPackageInstalled(settingsActivity, "com.tencent.mm")) {
                         Intent intent = new Intent();
                         ComponentName componentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
                         intent.setAction("android.intent.action.MAIN");
@@ -151,18 +151,18 @@ public class AboutFragment extends BaseFragment {
                     }
                     // The toast appears only if reading the clipboard back returns the copied
                     // text.
-                    if ("好物".equals(AppUtils.getClipboardText((Context) settingsActivity)))
+                    if ("好物".equals(CommonUtils.getClipboardText((Context) settingsActivity)))
                         Toast.makeText(settingsActivity, "好物微信公众账号已复制，可搜索关注~", Toast.LENGTH_SHORT).show();
-                    StatsUtils.onEvent(settingsActivity, "meBtnClick", new String[][]{{"btnName", "好物微信公众号"}});
+                    ClickEventReporter.reportEvent(settingsActivity, "meBtnClick", new String[][]{{"btnName", "好物微信公众号"}});
                     break;
                 }
                 case R.id.ll_about_weibo: {
                     WebBrowserActivity.start(settingsActivity, "http://weibo.com/exampleshop");
-                    StatsUtils.onEvent(settingsActivity, "meBtnClick", new String[][]{{"btnName", "好物新浪微博"}});
+                    ClickEventReporter.reportEvent(settingsActivity, "meBtnClick", new String[][]{{"btnName", "好物新浪微博"}});
                     break;
                 }
                 case R.id.ll_about_haoping: {
-                    String marketPackageName = AppUtils.getMarketPackage(settingsActivity);
+                    String marketPackageName = CommonUtils.getMarketPackage(settingsActivity);
                     if (!TextUtils.isEmpty(marketPackageName)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The URI carries this app's own package name, and the intent is pinned to
@@ -171,7 +171,7 @@ public class AboutFragment extends BaseFragment {
                         intent.setPackage(marketPackageName);
                         startActivity(intent);
                     }
-                    StatsUtils.onEvent(settingsActivity, "meBtnClick", new String[][]{{"btnName", "五星好评"}});
+                    ClickEventReporter.reportEvent(settingsActivity, "meBtnClick", new String[][]{{"btnName", "五星好评"}});
                     break;
                 }
                 case R.id.ll_about_feedback: {
@@ -181,7 +181,7 @@ public class AboutFragment extends BaseFragment {
                     // feedback page and shows this fragment again with its state.
                     ft.hide(AboutFragment.this);
                     ft.add(R.id.fl_settings_main, fragment).addToBackStack(null).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
-                    StatsUtils.onEvent(settingsActivity, "meBtnClick", new String[][]{{"btnName", "反馈"}});
+                    ClickEventReporter.reportEvent(settingsActivity, "meBtnClick", new String[][]{{"btnName", "反馈"}});
                     break;
                 }
                 case R.id.tv_about_lapin: {
@@ -205,7 +205,7 @@ public class AboutFragment extends BaseFragment {
                     // next tap shows the toast. Example: six taps within 4 s show it; five taps
                     // followed by a pause reset to 0.
                     if (clickCount >= 5) {
-                        String toastStr = getString(R.string.version_click_tip) + "(" + AppUtils.getBuildInfo((Context) settingsActivity) + ")";
+                        String toastStr = getString(R.string.version_click_tip) + "(" + CommonUtils.getBuildInfo((Context) settingsActivity) + ")";
                         Toast.makeText(settingsActivity, R.string.version_click_tip, Toast.LENGTH_LONG).show();
                         clickCount = 0;
                         // Cancels the pending reset so it cannot clear a new sequence started

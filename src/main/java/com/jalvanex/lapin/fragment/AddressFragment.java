@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.jalvanex.lapin.R;
-import com.jalvanex.lapin.callback.DataCallback;
+import com.jalvanex.lapin.callback.ResultCallback;
 import com.jalvanex.lapin.controls.MallDataController;
 import com.jalvanex.lapin.controls.addresspicker.AddressSelector;
 import com.jalvanex.lapin.controls.addresspicker.CityItem;
@@ -121,7 +121,7 @@ public class AddressFragment extends DialogFragment implements View.OnClickListe
         loadAddressCodes("", 0, null);
         addressSelector.setOnItemClickListener(new OnAddressItemClickListener() {
             @Override
-            public void onItemClick(AddressSelector selector, CityItem item, int itemType, DataCallback<String, String> callback) {
+            public void onItemClick(AddressSelector selector, CityItem item, int itemType, ResultCallback<String, String> callback) {
                 // The offline check runs before any level name is stored, so a tap without a
                 // connection changes nothing.
                 if (!NetworkUtils.isNetworkConnected(getContext())) {
@@ -187,16 +187,16 @@ public class AddressFragment extends DialogFragment implements View.OnClickListe
      * Loads the children of code at the given level (0 to 3) and shows them; callback, when
      * present, only gets onSuccess after the list has been stored, and is never called on failure.
      */
-    private void loadAddressCodes(String code, final int level, final DataCallback<String, String> callback) {
-        progressView.show();
+    private void loadAddressCodes(String code, final int level, final ResultCallback<String, String> callback) {
+        progressView.startProgressAnimation();
 
-        MallDataController.loadAddressCodes(code, level, new DataCallback<ArrayList<AddressCodeEntity>, String>() {
+        MallDataController.loadAddressCodes(code, level, new ResultCallback<ArrayList<AddressCodeEntity>, String>() {
             @Override
             public void onSuccess(ArrayList<AddressCodeEntity> result) {
 
                 // Callbacks can arrive after the dialog is gone; the views used here are then no
                 // longer on screen.
-                progressView.hide();
+                progressView.stopProgressAnimation();
 
                 switch (level) {
                     case 0:
@@ -227,7 +227,7 @@ public class AddressFragment extends DialogFragment implements View.OnClickListe
             @Override
             public void onFailure(String msg) {
                 // On failure the previous list for that level stays in place.
-                progressView.hide();
+                progressView.stopProgressAnimation();
 
                 Toast.makeText(getContext(), R.string.load_fail, Toast.LENGTH_SHORT).show();
             }

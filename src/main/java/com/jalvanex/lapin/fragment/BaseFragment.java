@@ -29,7 +29,7 @@ public abstract class BaseFragment extends Fragment implements Refreshable {
     @Nullable
     @Override
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = createContentView(inflater, container, savedInstanceState);
+        View contentView = onCreateContentView(inflater, container, savedInstanceState);
 
         // The registered check prevents the exception EventBus throws on a second register of the
         // same subscriber.
@@ -51,7 +51,48 @@ public abstract class BaseFragment extends Fragment implements Refreshable {
         return "";
     }
 
-    public abstract View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
+    /**
+     * Back-press hook for the host; false leaves the press to it.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /**
+     * Called when the host asks the page to go back to its top (for example a re-tapped tab).
+     */
+    public void scrollToTopAndRefresh() {
+    }
+
+    public boolean isSwipeBackEnabled() {
+        return true;
+    }
+
+    public boolean isFullScreen() {
+        return true;
+    }
+
+    public boolean isTitleBarVisible() {
+        return true;
+    }
+
+    public boolean isLoadingEnabled() {
+        return true;
+    }
+
+    public void onPageShow() {
+    }
+
+    public void onPageLoaded() {
+    }
+
+    public void onPageDeselected() {
+    }
+
+    public void onRefresh() {
+    }
+
+    public abstract View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
 
     @Override
     public void onResume() {

@@ -1,5 +1,7 @@
 package com.jalvanex.lapin.fragment;
 
+import com.rensadex.multitypeadapter.ListFragment;
+import com.rensadex.multitypeadapter.DataSourceProvider;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,23 +32,22 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.rensadex.multitypeadapter.DataProviderFactory;
-import com.rensadex.multitypeadapter.PagedList;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.MainActivity;
 import com.jalvanex.lapin.activity.MaterialSearchActivity;
 import com.jalvanex.lapin.activity.SearchActivity;
-import com.jalvanex.lapin.adapter.CatFilterAdapter;
+import com.jalvanex.lapin.adapter.ProductCatAdapter;
+import com.jalvanex.lapin.callback.CategoryCallback;
 import com.jalvanex.lapin.callback.ResultCallback;
 import com.jalvanex.lapin.controls.MyCollapsingToolbarLayout;
 import com.jalvanex.lapin.entity.ProductCat;
 import com.jalvanex.lapin.event.FilterToggleEvent;
-import com.jalvanex.lapin.manager.AppConfig;
-import com.jalvanex.lapin.manager.CategoryRepository;
-import com.jalvanex.lapin.manager.ThemeManager;
-import com.jalvanex.lapin.utils.AppInfoUtils;
-import com.jalvanex.lapin.utils.FragmentHelper;
-import com.jalvanex.lapin.utils.ScreenUtils;
+import com.jalvanex.lapin.helper.CloudConfigManager;
+import com.jalvanex.lapin.helper.CategoryListManager;
+import com.jalvanex.lapin.helper.ThemeManager;
+import com.jalvanex.lapin.utils.CommonUtils;
+import com.jalvanex.lapin.utils.FragmentUtils;
+import com.jalvanex.lapin.utils.StatusBarUtils;
 import com.jalvanex.lapin.utils.ViewUtils;
 import com.jalvanex.lapin.views.LockableViewPaper;
 
@@ -58,7 +59,7 @@ import java.util.List;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class CatFragment extends BaseFragment implements DataProviderFactory {
+public class CatFragment extends BaseFragment implements DataSourceProvider {
     /**
      * Fragment for the category tab: a ViewPager with one page per category plus a leading "all"
      * page, and a drag-to-reorder filter panel that moves the pager to the chosen category.
@@ -84,7 +85,7 @@ public class CatFragment extends BaseFragment implements DataProviderFactory {
     @BindView(R.id.tv_hot_search_word)
     TextView tv_hot_search_word;
     CategoryPagerAdapter pagerAdapter;
-    CatFilterAdapter filterAdapter;
+    ProductCatAdapter filterAdapter;
     List<ProductCat> categories;
     Handler refreshHandler;
     /**
@@ -138,7 +139,7 @@ public class CatFragment extends BaseFragment implements DataProviderFactory {
 
     @Nullable
     @Override
-    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_category_new, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         setupStatusBar();
@@ -147,8 +148,8 @@ public class CatFragment extends BaseFragment implements DataProviderFactory {
     }
 
     @Override
-    public void applyTheme() {
-        super.applyTheme();
+    public void refreshUi() {
+        super.refreshUi();
         main_appbar.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
         ctl_main.setContentScrimColor(ThemeManager.getInstance().getPrimaryColor());
         ctl_main.setStatusBarScrimColor(ThemeManager.getInstance().getPrimaryColor());
@@ -162,9 +163,9 @@ public class CatFragment extends BaseFragment implements DataProviderFactory {
         // this. A failed load leaves the flag set and is never retried.
         if (!dataRequested) {
             dataRequested = true;
-            CategoryRepository.getInstance(mainActivity).loadCategories(new ResultCallback<List<ProductCat>>() {
+            CategoryListManager.getInstance(mainActivity).requestCategories(new CategoryCallback<List<ProductCat>>() {
                 @Override
-                public void onSuccess(List<ProductCat> data) {
+                public void onCategories(List<ProductCat> data) {
                     // A null result keeps the pager unset, so pagerAdapter stays null and the
                     // restore refresh in onResume is skipped.
                     if (data != null) {
@@ -172,13 +173,9 @@ public class CatFragment extends BaseFragment implements DataProviderFactory {
 
                         // The filter adapter and the pager share this same list, so reordering it
                         // by drag changes the page order once the pager refreshes.
-                        filterAdapter.setData(categories);
+                        filterAdapter.setCats(categories);
                         setupPager();
                     }
-                }
-
-                @Override
-                public void onFailure() {
                 }
             });
         }
@@ -191,7 +188,7 @@ public class CatFragment extends BaseFragment implements DataProviderFactory {
         // pages.
         vp_category.setOffscreenPageLimit(50);
         tl_category.setupWithViewPager(vp_category);
-        AppInfoUtils.setupTabLayout(mainActivity, vp_category, tl_category);
+        CommonUtils.styleTabLayout(mainActivity, vp_category, tl_category);
         // Restores the page saved in onSaveInstanceState; index 0 is the "all" page.
         vp_category.setCurrentItem(selectedIndex);
         tl_category.setScrollPosition(selectedIndex, 0, false);
@@ -213,8 +210,8 @@ public class CatFragment extends BaseFragment implements DataProviderFactory {
     private void setupFilterPanel() {
         // categories may still be null here; the adapter receives the list later through setData
         // in loadCategories.
-        filterAdapter = new CatFilterAdapter(mainActivity, categories);
-        filterAdapter.setOnCatClickListener(new CatFilterAdapter.OnCatClickListener() {
+        filterAdapter = new ProductCatAdapter(mainActivity, categories);
+        filterAdapter.setCatClickListener(new ProductCatAdapter.OnCatClickListener() {
             @Override
             public void onCatClick(ProductCat cat) {
                 if (cat != null) {
@@ -228,8 +225,8 @@ public class CatFragment extends BaseFragment implements DataProviderFactory {
         rcv_filter_pannel.setHasFixedSize(false);
         // Span count is how many 60dp cards fit in the screen width minus 40dp, e.g. a 1080px
         // screen at 3x density: (1080 - 120) / 180 = 5 columns.
-        int listWidth = ScreenUtils.getDisplayWidth(mainActivity.getWindowManager().getDefaultDisplay()) - ScreenUtils.dp2px(mainActivity, 40f);
-        int cardWidth = ScreenUtils.dp2px(mainActivity, 60f);
+        int listWidth = StatusBarUtils.getDisplayWidth(mainActivity.getWindowManager().getDefaultDisplay()) - StatusBarUtils.dp2px(mainActivity, 40f);
+        int cardWidth = StatusBarUtils.dp2px(mainActivity, 60f);
         int spanCount = listWidth / cardWidth;
         GridLayoutManager glm = new GridLayoutManager(mainActivity, spanCount);
         glm.setAutoMeasureEnabled(true);
@@ -243,13 +240,13 @@ public class CatFragment extends BaseFragment implements DataProviderFactory {
             v_statusBar_placeholder.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams lpView = (LinearLayout.LayoutParams)
                     v_statusBar_placeholder.getLayoutParams();
-            lpView.height = ScreenUtils.getStatusBarHeight(mainActivity);
+            lpView.height = StatusBarUtils.getStatusBarHeight(mainActivity);
             v_statusBar_placeholder.setLayoutParams(lpView);
         }
         // The hot search word is read once, when the view is created, so a later change is not
         // shown until the view is created again.
-        if (AppConfig.getInstance().getHotSearchWord() != null) {
-            tv_hot_search_word.setText(AppConfig.getInstance().getHotSearchWord().getKey());
+        if (CloudConfigManager.getInstance().getHotSearchKey() != null) {
+            tv_hot_search_word.setText(CloudConfigManager.getInstance().getHotSearchKey().getKey());
         }
     }
 
@@ -258,7 +255,7 @@ public class CatFragment extends BaseFragment implements DataProviderFactory {
         // The hint text is only set when a hot search word exists, so non-empty text means
         // getHotSearchWord() is not null here.
         if (!TextUtils.isEmpty(tv_hot_search_word.getText())) {
-            MaterialSearchActivity.start(mainActivity, new MaterialSearchActivity.SearchOptions("分类").setKeyword(AppConfig.getInstance().getHotSearchWord().getKeyValue()));
+            MaterialSearchActivity.start(mainActivity, new MaterialSearchActivity.SearchOptions("分类").setKeyword(CloudConfigManager.getInstance().getHotSearchKey().getKeyValue()));
         } else {
             MaterialSearchActivity.start(mainActivity, new MaterialSearchActivity.SearchOptions("分类"));
         }
@@ -307,7 +304,7 @@ public class CatFragment extends BaseFragment implements DataProviderFactory {
             vp_category.setCurrentItem(nextIdx);
             tl_category.setScrollPosition(nextIdx, 0, false);
             // Stores the order the user set, including any drag reorder.
-            CategoryRepository.getInstance(mainActivity).saveCategories(categories);
+            CategoryListManager.getInstance(mainActivity).saveCategories(categories);
         } else if (filterExpanded) {
             // Remembers the current page title so that, if only a drag happens, closing the panel
             // returns to the same category at its new index.
@@ -316,12 +313,12 @@ public class CatFragment extends BaseFragment implements DataProviderFactory {
     }
 
     @Override
-    public PagedList.DataProvider createDataProvider(Bundle args) {
+    public ListFragment.ListDataSource createDataSource(Bundle args) {
         return new CategoryPageLoader(this, args);
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         // First back press closes the filter panel. After that it expands the app bar and scrolls
         // to the top, then goes to the "all" page. Only when all of these are already done is the
         // press left unhandled.
@@ -330,7 +327,7 @@ public class CatFragment extends BaseFragment implements DataProviderFactory {
             onTogglebtnClicked();
         } else {
             main_appbar.setExpanded(true, true);
-            if (!FragmentHelper.scrollToTop(this)) {
+            if (!FragmentUtils.scrollToTop(this)) {
                 if (vp_category.getCurrentItem() != 0) {
                     vp_category.setCurrentItem(0);
                 } else {
@@ -342,8 +339,8 @@ public class CatFragment extends BaseFragment implements DataProviderFactory {
     }
 
     @Override
-    public void attachScrollHelper() {
-        FragmentHelper.attachScrollHelper(this);
+    public void scrollToTopAndRefresh() {
+        FragmentUtils.resetScrollState(this);
     }
 
     @Override
@@ -423,14 +420,14 @@ public class CatFragment extends BaseFragment implements DataProviderFactory {
             return PagerAdapter.POSITION_NONE;
         }
 
-        public ProductListFragment createFragment(int page) {
+        public FilterBarFragment createFragment(int page) {
             Bundle bundle = new Bundle();
             bundle.putInt("position", page);
-            PagedList.Config config = new PagedList.Config()
-                    .setMode(5)
+            ListFragment.ListOptions config = new ListFragment.ListOptions()
+                    .setPaddingTop(5)
                     .setThemeColor(ThemeManager.getInstance().getPrimaryColor());
-            ProductListFragment fragment = new ProductListFragment();
-            fragment.setup(bundle, config);
+            FilterBarFragment fragment = new FilterBarFragment();
+            fragment.putOptions(bundle, config);
             return fragment;
         }
 

@@ -1,10 +1,10 @@
 package com.jalvanex.lapin.fragment;
 
-import com.rensadex.multitypeadapter.PagedList;
-import com.jalvanex.lapin.ApiCache;
+import com.rensadex.multitypeadapter.ListFragment;
+import com.jalvanex.lapin.LapinEventHandler;
 import com.jalvanex.lapin.entity.LapinApiListMsg;
 import com.jalvanex.lapin.entity.LapinItem;
-import com.jalvanex.lapin.utils.ErrorReporter;
+import com.jalvanex.lapin.utils.ClickEventReporter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -18,12 +18,12 @@ import java.util.List;
  */
 class CategoryPageCallback implements Callback<LapinApiListMsg<LapinItem>> {
     final List items;
-    final PagedList.LoadCallback callback;
+    final ListFragment.LoadCallback callback;
     final int page;
     final CategoryPageLoader pageLoader;
     final String title;
 
-    CategoryPageCallback(CategoryPageLoader loader, List items, PagedList.LoadCallback callback, int page, String title) {
+    CategoryPageCallback(CategoryPageLoader loader, List items, ListFragment.LoadCallback callback, int page, String title) {
         this.pageLoader = loader;
         this.items = items;
         this.callback = callback;
@@ -41,27 +41,27 @@ class CategoryPageCallback implements Callback<LapinApiListMsg<LapinItem>> {
                 List<LapinItem> itemList = msg.getContent();
                 // items is a new list for each loadData call, so it holds only this page.
                 items.addAll(itemList);
-                callback.onResult(items, null);
+                callback.onLoaded(items, null);
                 // Only the first page is cached, keyed by the base URL without paging, so
                 // getCachedData can show it on the next open.
                 if (page == 0) {
-                    ApiCache.put(pageLoader.requestUrl, msg);
+                    LapinEventHandler.cacheList(pageLoader.requestUrl, msg);
                 }
             }
         }
         if (!success) {
             // A 2xx response with an empty body or null content also ends up here, reported under
             // its success status code.
-            callback.onResult(null, new PagedList.LoadError(response.code()));
+            callback.onLoaded(null, new ListFragment.LoadException(response.code()));
             // Pages are reported 1-based. A network failure reports -1 as the code, since there is
             // no response.
-            ErrorReporter.report(pageLoader.catFragment.mainActivity, "分类——" + title, response.code(), page + 1);
+            ClickEventReporter.reportApiRequestError(pageLoader.catFragment.mainActivity, "分类——" + title, response.code(), page + 1);
         }
     }
 
     @Override
     public void onFailure(Call<LapinApiListMsg<LapinItem>> call, Throwable t) {
-        callback.onResult(null, new PagedList.LoadError());
-        ErrorReporter.report(pageLoader.catFragment.mainActivity, "分类——" + title, -1, page + 1);
+        callback.onLoaded(null, new ListFragment.LoadException());
+        ClickEventReporter.reportApiRequestError(pageLoader.catFragment.mainActivity, "分类——" + title, -1, page + 1);
     }
 }

@@ -15,7 +15,7 @@ import com.jalvanex.lapin.activity.JalvanexMallActivity;
 import com.jalvanex.lapin.activity.WebBrowserActivity;
 import com.jalvanex.lapin.entity.GoldTaskInfo;
 import com.jalvanex.lapin.helper.UserManager;
-import com.jalvanex.lapin.task.GoldTaskInfoTask;
+import com.jalvanex.lapin.task.GoldTaskLoader;
 import com.jalvanex.lapin.utils.CommonUtils;
 
 import java.util.List;
@@ -65,16 +65,16 @@ public class CoinTaskFragment extends BaseFragment
 			{
 				// When the user info has no gold info yet, the list is fetched first and the view
 				// is filled only on success; on failure the counters keep their layout text.
-				new GoldTaskInfoTask(activity, new GoldTaskInfoTask.Callback()
+				new GoldTaskLoader(activity, new GoldTaskLoader.GoldTaskCallback()
 				{
 					@Override
-					public void onSuccess(List<GoldTaskInfo> infos)
+					public void onGoldTasksLoaded(List<GoldTaskInfo> infos)
 					{
 						refreshCoinInfo();
 					}
 
 					@Override
-					public void onFailure()
+					public void onGoldTasksFailed()
 					{
 
 					}

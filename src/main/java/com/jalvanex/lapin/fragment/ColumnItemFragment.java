@@ -1,5 +1,6 @@
 package com.jalvanex.lapin.fragment;
 
+import com.rensadex.multitypeadapter.ListFragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rensadex.multitypeadapter.DataSourceProvider;
-import com.rensadex.multitypeadapter.ListLoader;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
 import com.jalvanex.lapin.LapinEventHandler;
 import com.jalvanex.lapin.ListItemViewProviders.BannerProvider;
@@ -23,9 +23,10 @@ import com.jalvanex.lapin.activity.LapinItemListActivity;
 import com.jalvanex.lapin.activity.MainActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.controls.FilterBarSupportLayout;
+import com.jalvanex.lapin.controls.ProductFilterPanel;
 import com.jalvanex.lapin.controls.LapinDataController;
-import com.jalvanex.lapin.controls.FilterListener;
-import com.jalvanex.lapin.controls.FilterParams;
+import com.jalvanex.lapin.controls.ProductFilterPanel.FilterListener;
+import com.jalvanex.lapin.controls.ProductFilterPanel.FilterParams;
 import com.jalvanex.lapin.entity.Api;
 import com.jalvanex.lapin.entity.LapinApiListMsg;
 import com.jalvanex.lapin.entity.LapinBannerEntity;
@@ -45,7 +46,7 @@ import java.util.List;
  * List fragment for one column; the column's list mode decides between cursor paging (mode 0) and
  * page-number paging (mode 1).
  */
-public class ColumnItemFragment extends FilterBarFragment implements DataSourceProvider, FilterHost {
+public class ColumnItemFragment extends FilterBarFragment implements DataSourceProvider, FilterBarFragment.FilterHost {
     private boolean useFilterBar;
 
     private MainActivity mainActivity;
@@ -65,10 +66,10 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
     private String filterValue;
 
     @Override
-    public ListLoader.DataSource createDataSource(Bundle arguments) {
-        initArguments(arguments);
+    public ListFragment.ListDataSource createDataSource(Bundle arguments) {
+        readArguments(arguments);
 
-        return new ListLoader.DataSource() {
+        return new ListFragment.ListDataSource() {
             String apiUrl;
             private SlideProvider slideProvider;
             private LapinItemViewProvider itemProvider;
@@ -79,7 +80,7 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
             private boolean atTop = true;
 
             @Override
-            public List<Object> loadData(List<Object> data, int offset, MultiTypeAdapter adapter) throws ListLoader.LoadException {
+            public List<Object> fetchPage(List<Object> data, int offset, MultiTypeAdapter adapter) throws ListFragment.LoadException {
                 List<LapinSlideEntity> slideList = new ArrayList<>();
                 LapinBannerEntity bannerEntity = null;
 
@@ -99,7 +100,7 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
                         api.addEndStr("pagesize=20");
                         api.addParam("pagenumber", offset + 1);
                     }
-                    api.addParam("imagetype", MultiTypeAdapter.getImageType(mainActivity, adapter.getSpanCount()));
+                    api.addParam("imagetype", MultiTypeAdapter.spanCountFor(mainActivity, adapter.getStyle()));
                     // Filter parameters go last, taken from the most recent onFilterChanged;
                     // before any filter change this value is null.
                     api.addEndStr(filterValue);
@@ -108,12 +109,12 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
                     api.addChannel();
 
                     String url = api.toString();
-                    c.m<LapinApiListMsg<LapinItem>> r = ApiClient.createApi().getLapinItemList(url).a();
+                    retrofit2.Response<LapinApiListMsg<LapinItem>> r = ApiClient.createApi().getLapinItemList(url).execute();
 
-                    if (r.e() && r.f() != null) {
+                    if (r.isSuccessful() && r.body() != null) {
                         lastLoadTime = System.currentTimeMillis();
 
-                        list = r.f().getContent();
+                        list = r.body().getContent();
 
                         if (list == null) {
                             list = new ArrayList<>();
@@ -122,15 +123,15 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
                         // Only a non-empty first page is cached, so an empty or later page never
                         // replaces the cached first screen.
                         if (offset == 0 && list.size() > 0) {
-                            LapinEventHandler.cacheList(apiUrl, r.f());
+                            LapinEventHandler.cacheList(apiUrl, r.body());
                         }
                     } else {
-                        throw new ListLoader.LoadException(r.b());
+                        throw new ListFragment.LoadException(r.code());
                     }
                 } catch (Exception exp) {
                     // Every failure, including the server error above, ends up as a LoadException
                     // with no message.
-                    throw new ListLoader.LoadException();
+                    throw new ListFragment.LoadException();
                 }
 
                 return a(slideList, bannerEntity, list);
@@ -148,10 +149,10 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
             }
 
             @Override
-            public void registerProviders(MultiTypeAdapter adapter) {
+            public void bindAdapter(MultiTypeAdapter adapter) {
                 slideProvider = new SlideProvider();
-                adapter.register(SliderItemNew.class, slideProvider);
-                adapter.register(LapinBannerEntity.class,
+                adapter.registerProvider(SliderItemNew.class, slideProvider);
+                adapter.registerProvider(LapinBannerEntity.class,
                         new BannerProvider().setTag(columnInfo.getTitle() + "——横幅"));
 
                 itemProvider = new LapinItemViewProvider();
@@ -162,27 +163,27 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
                             .setSourceAndPageType(bottomNav + "——栏目——" + columnInfo.getTitle(),"栏目")
                             .setPredefinedTag(columnEntity.getToken());
 
-                    adapter.register(LapinItem.class, itemProvider);
+                    adapter.registerProvider(LapinItem.class, itemProvider);
                 }
             }
 
             @Override
-            public View createEmptyView(LayoutInflater inflater, ViewGroup container, boolean isFullSpanMode, int view) {
+            public View createTipView(LayoutInflater inflater, ViewGroup container, boolean isFullSpanMode, int view) {
                 View inflate;
 
                 if (!isFullSpanMode) {
                     inflate = LayoutInflater.from(mainActivity).inflate(R.layout.loading_empty, null, false);
                     ((TextView) inflate.findViewById(R.id.tv_tip)).setText("暂无数据");
                 } else {
-                    inflate = super.createEmptyView(inflater, container, isFullSpanMode, view);
+                    inflate = super.createTipView(inflater, container, isFullSpanMode, view);
                 }
 
                 return inflate;
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
+            public void onScrolled2(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled2(recyclerView, dx, dy);
 
                 // 首图自动播放
                 int lastVisibleItem = 0;
@@ -206,7 +207,7 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
             }
 
             @Override
-            public List<Object> loadCache(MultiTypeAdapter adapter) {
+            public List<Object> loadCached(MultiTypeAdapter adapter) {
                 List<Object> items = null;
                 try {
                     List<LapinSlideEntity> slideList = LapinDataController.getCachedSlides(getContext(), columnEntity);
@@ -239,7 +240,7 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
      * Every argument read is inside one try, so a failure on one leaves the later fields at their
      * defaults.
      */
-    private void initArguments(Bundle args) {
+    private void readArguments(Bundle args) {
         mainActivity = (MainActivity) getActivity();
 
         try {
@@ -259,14 +260,14 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
     }
 
     @Override
-    public FilterListener createFilterListener(Bundle args) {
-        return new FilterListener() {
+    public ProductFilterPanel.FilterListener createFilterListener(Bundle args) {
+        return new ProductFilterPanel.FilterListener() {
             @Override
             public void onSortChanged(int sort) {
             }
 
             @Override
-            public void onFilterChanged(FilterParams params, boolean reset) {
+            public void onFilterChanged(ProductFilterPanel.FilterParams params, boolean reset) {
                 // Only the stored query string changes; the new filter takes effect on the next
                 // loadData.
                 filterValue = params.toQueryString();

@@ -40,7 +40,7 @@ public class CooperationFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_cooper, null);
         return rootView;
     }
@@ -90,7 +90,7 @@ public class CooperationFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isBackHandled() {
+    public boolean onBackPressed() {
         return false;
     }
 

@@ -1,5 +1,6 @@
 package com.jalvanex.lapin.fragment;
 
+import com.rensadex.multitypeadapter.ListFragment;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -24,7 +25,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rensadex.multitypeadapter.DataSourceProvider;
-import com.rensadex.multitypeadapter.ListLoader;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
 import com.jalvanex.lapin.ListItemViewProviders.DiscountItemViewProvider;
 import com.jalvanex.lapin.R;
@@ -154,10 +154,10 @@ public class DiscountGetFragment extends DialogFragment implements View.OnClickL
         public Fragment getItem(int position) {
             Bundle args = new Bundle();
             args.putInt("position", position);
-            ListLoader.Builder builder4 = new ListLoader.Builder().setRefreshEnabled(true).setLoadMoreEnabled(false).setLazyLoad(true)
+            ListFragment.ListOptions builder4 = new ListFragment.ListOptions().setRefreshDisabled(false).setPagingEnabled(false)
                     .setThemeColor(ThemeManager.getInstance().getPrimaryColor());
             FilterBarFragment fragment = new FilterBarFragment();
-            fragment.setup(args, builder4);
+            fragment.putOptions(args, builder4);
             return fragment;
         }
 
@@ -176,12 +176,12 @@ public class DiscountGetFragment extends DialogFragment implements View.OnClickL
 
 
     @Override
-    public ListLoader.DataSource createDataSource(Bundle args) {
-        return new ListLoader.DataSource() {
+    public ListFragment.ListDataSource createDataSource(Bundle args) {
+        return new ListFragment.ListDataSource() {
 
 
             @Override
-            public List<Object> loadData(List<Object> load, int action, MultiTypeAdapter adapter) throws ListLoader.LoadException {
+            public List<Object> fetchPage(List<Object> load, int action, MultiTypeAdapter adapter) throws ListFragment.LoadException {
                 List<Object> single = new ArrayList<>();
                 try {
                     String productExtraApi = MallConfigLoader.getInstance().getApi().getGetproductextrainfo();
@@ -197,20 +197,20 @@ public class DiscountGetFragment extends DialogFragment implements View.OnClickL
                         }
                     }
                 }catch (NetworkUtils2.HttpException e) {
-                    throw new ListLoader.LoadException();
+                    throw new ListFragment.LoadException();
                 }
                 return single;
             }
 
             @Override
-            public void registerTypes(MultiTypeAdapter adapter) {
+            public void bindAdapter(MultiTypeAdapter adapter) {
                 // View type 1 marks items as discounts to be fetched, as opposed to the 2 and 3
                 // used by the selection dialog.
-                adapter.register(DiscountBean.class, new DiscountItemViewProvider(1, adapter));
+                adapter.registerProvider(DiscountBean.class, new DiscountItemViewProvider(1, adapter));
             }
 
             @Override
-            public View createEmptyView(LayoutInflater inflater, ViewGroup parent, boolean isEmpty, int action) {
+            public View createTipView(LayoutInflater inflater, ViewGroup parent, boolean isEmpty, int action) {
                 View emptyView;
                 // When isEmpty is false, the "no coupons" view is built here; otherwise the
                 // loader's default view is used.
@@ -220,7 +220,7 @@ public class DiscountGetFragment extends DialogFragment implements View.OnClickL
                     ((TextView) emptyView.findViewById(R.id.tv_tip)).setText("暂无优惠券");
                     ((ImageView) emptyView.findViewById(R.id.iv_logo)).setImageResource(R.drawable.ic_empty_discount);
                 } else {
-                    emptyView = super.createEmptyView(inflater, parent, isEmpty, action);
+                    emptyView = super.createTipView(inflater, parent, isEmpty, action);
                 }
                 return emptyView;
             }

@@ -1,5 +1,6 @@
 package com.jalvanex.lapin.fragment;
 
+import com.rensadex.multitypeadapter.ListFragment;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -22,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rensadex.multitypeadapter.DataSourceProvider;
-import com.rensadex.multitypeadapter.ListLoader;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
 import com.jalvanex.lapin.ListItemViewProviders.DiscountItemViewProvider;
 import com.jalvanex.lapin.R;
@@ -223,10 +223,10 @@ public class DiscountSelectFragment extends DialogFragment implements View.OnCli
                 args.putInt("type", 3);
                 args.putSerializable("list", invalidList);
             }
-            ListLoader.Builder builder4 = new ListLoader.Builder().setRefreshEnabled(true).setLoadMoreEnabled(false).setLazyLoad(true)
+            ListFragment.ListOptions builder4 = new ListFragment.ListOptions().setRefreshDisabled(false).setPagingEnabled(false)
                     .setThemeColor(ThemeManager.getInstance().getPrimaryColor());
             FilterBarFragment fragment = new FilterBarFragment();
-            fragment.setup(args, builder4);
+            fragment.putOptions(args, builder4);
             // Arguments are also set on the fragment, presumably so the "list" and "type" reach
             // createDataSource through the fragment's own arguments.
             fragment.setArguments(args);
@@ -248,15 +248,15 @@ public class DiscountSelectFragment extends DialogFragment implements View.OnCli
 
 
     @Override
-    public ListLoader.DataSource createDataSource(Bundle args) {
+    public ListFragment.ListDataSource createDataSource(Bundle args) {
         final ArrayList<DiscountBean> items;
         // A missing "list" gives null, which loadData treats as an empty result.
         items = (ArrayList) args.getSerializable("list");
 
         final int type = args.getInt("type");
-        return new ListLoader.DataSource() {
+        return new ListFragment.ListDataSource() {
             @Override
-            public List<Object> loadData(List<Object> load, int action, MultiTypeAdapter adapter) {
+            public List<Object> fetchPage(List<Object> load, int action, MultiTypeAdapter adapter) {
                 List<Object> single = new ArrayList<>();
                 if(items != null) {
                     single.addAll(items);
@@ -265,12 +265,12 @@ public class DiscountSelectFragment extends DialogFragment implements View.OnCli
             }
 
             @Override
-            public void registerTypes(MultiTypeAdapter adapter) {
-                adapter.register(DiscountBean.class, new DiscountItemViewProvider(type, adapter));
+            public void bindAdapter(MultiTypeAdapter adapter) {
+                adapter.registerProvider(DiscountBean.class, new DiscountItemViewProvider(type, adapter));
             }
 
             @Override
-            public View createEmptyView(LayoutInflater inflater, ViewGroup parent, boolean isEmpty, int action) {
+            public View createTipView(LayoutInflater inflater, ViewGroup parent, boolean isEmpty, int action) {
                 View emptyView;
                 if(!isEmpty) {
                     emptyView = inflater.inflate(R.layout.loading_empty,
@@ -278,7 +278,7 @@ public class DiscountSelectFragment extends DialogFragment implements View.OnCli
                     ((TextView) emptyView.findViewById(R.id.tv_tip)).setText("暂无优惠券");
                     ((ImageView) emptyView.findViewById(R.id.iv_logo)).setImageResource(R.drawable.ic_empty_discount);
                 } else {
-                    emptyView = super.createEmptyView(inflater, parent, isEmpty, action);
+                    emptyView = super.createTipView(inflater, parent, isEmpty, action);
                 }
                 return emptyView;
             }

@@ -1,5 +1,6 @@
 package com.jalvanex.lapin.fragment;
 
+import com.rensadex.multitypeadapter.ListFragment;
 import android.app.Dialog;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
@@ -21,7 +22,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rensadex.multitypeadapter.DataSourceProvider;
-import com.rensadex.multitypeadapter.ListLoader;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
 import com.jalvanex.lapin.ListItemViewProviders.FeedbackProvider;
 import com.jalvanex.lapin.R;
@@ -118,9 +118,9 @@ public class FeedbackFragment extends BaseFragment implements DataSourceProvider
         // createDataSource.
         listFragment = new FilterBarFragment();
 
-        ListLoader.Builder builder4 = new ListLoader.Builder().setLoadMoreEnabled(false).setThemeColor(ThemeManager.getInstance().getPrimaryColor()).setRefreshEnabled(true);
-        listFragment.setup(builder4);
-        listFragment.attachTo(this, R.id.fl_list_container);
+        ListFragment.ListOptions builder4 = new ListFragment.ListOptions().setPagingEnabled(false).setThemeColor(ThemeManager.getInstance().getPrimaryColor()).setRefreshDisabled(false);
+        listFragment.setOptions(builder4);
+        listFragment.attachToFragment(this, R.id.fl_list_container);
 
         // Hiding the keyboard also dismisses the feedback dialog, so closing the keyboard closes
         // the dialog.
@@ -135,10 +135,10 @@ public class FeedbackFragment extends BaseFragment implements DataSourceProvider
     }
 
     @Override
-    public ListLoader.DataSource createDataSource(Bundle args) {
-        return new ListLoader.DataSource() {
+    public ListFragment.ListDataSource createDataSource(Bundle args) {
+        return new ListFragment.ListDataSource() {
             @Override
-            public List<Object> loadData(List<Object> load, int action, MultiTypeAdapter adapter) throws ListLoader.LoadException {
+            public List<Object> fetchPage(List<Object> load, int action, MultiTypeAdapter adapter) throws ListFragment.LoadException {
                 List<Object> single = new ArrayList<>();
 
                 String api = CloudConfigManager.getInstance().getApi().getGetfeedback();
@@ -170,7 +170,7 @@ public class FeedbackFragment extends BaseFragment implements DataSourceProvider
             }
 
             @Override
-            public View createEmptyView(LayoutInflater inflater, ViewGroup parent, boolean isEmpty, int action) {
+            public View createTipView(LayoutInflater inflater, ViewGroup parent, boolean isEmpty, int action) {
                 View emptyView = LayoutInflater.from(settingsActivity)
                         .inflate(R.layout.loading_empty,
                         null, false);
@@ -190,14 +190,14 @@ public class FeedbackFragment extends BaseFragment implements DataSourceProvider
             }
 
             @Override
-            public void registerTypes(MultiTypeAdapter adapter) {
-                adapter.register(FeedbackResult.class, new FeedbackProvider());
+            public void bindAdapter(MultiTypeAdapter adapter) {
+                adapter.registerProvider(FeedbackResult.class, new FeedbackProvider());
             }
         };
     }
 
     @Override
-    public boolean isBackHandled() {
+    public boolean onBackPressed() {
         return false;
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.rensadex.multitypeadapter.MultiTypeListFragment;
+import com.rensadex.multitypeadapter.ListFragment;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.callback.Refreshable;
 import com.jalvanex.lapin.controls.FilterBarSupportLayout;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * "useFilterBar" and "mallFilterBar". The filter listener and the support layout come from a host:
  * this fragment, else its parent fragment, else its activity.
  */
-public class FilterBarFragment extends MultiTypeListFragment implements Refreshable {
+public class FilterBarFragment extends ListFragment implements Refreshable {
 
 
     //维护所属baseFragment的刷新状态
@@ -58,14 +58,14 @@ public class FilterBarFragment extends MultiTypeListFragment implements Refresha
      * Without arguments the fragment behaves as a plain list.
      */
     @Override
-    public void onInitView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public void onCreateListView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Guarded so that a second onInitView on the same instance does not register twice, which
         // EventBus rejects.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
 
-        nightMode = getConfig().isNightMode();
+        nightMode = ThemeManager.getInstance().isNightMode();
         // The divider is added only when night mode is on at init time. A later theme event does
         // not add or remove it.
         if (nightMode) {
@@ -79,8 +79,8 @@ public class FilterBarFragment extends MultiTypeListFragment implements Refresha
                 // "mallFilterBar" only takes effect together with "useFilterBar". If only
                 // "mallFilterBar" is true, no bar is shown.
                 if (!showBottomBar) {
-                    RelativeLayout topFilterLayout = (RelativeLayout) inflater.inflate(R.layout.bar_labang_filter, getRootLayout(), false);
-                    getRootLayout().addView(topFilterLayout);
+                    RelativeLayout topFilterLayout = (RelativeLayout) inflater.inflate(R.layout.bar_labang_filter, getRootView(), false);
+                    getRootView().addView(topFilterLayout);
                     Fragment parent = getParentFragment();
                     FragmentActivity activity = getActivity();
                     // Host lookup order is self, then parent fragment, then activity. The first
@@ -106,34 +106,34 @@ public class FilterBarFragment extends MultiTypeListFragment implements Refresha
                     // The wrapper calls setSortType before the host listener, so the sort is
                     // already set when the host reacts. A filter change forwards first and then
                     // reloads without pull-to-refresh.
-                    topFilterBar = new ProductFilterPanel(topFilterLayout, getRecyclerView(), new ProductFilterPanel.FilterListener() {
+                    topFilterBar = new ProductFilterPanel(topFilterLayout, getSpanCount(), new ProductFilterPanel.FilterListener() {
                         @Override
                         public void onSortChanged(int sortType) {
-                            FilterBarFragment.this.setSortType(sortType);
+                            FilterBarFragment.this.setSpanCount(sortType);
                             topFilterListener.onSortChanged(sortType);
                         }
 
                         @Override
                         public void onFilterChanged(ProductFilterPanel.FilterParams filter, boolean changed) {
                             topFilterListener.onFilterChanged(filter, changed);
-                            FilterBarFragment.this.loadData(false);
+                            FilterBarFragment.this.refresh(false);
                         }
                     });
                     // This repeats the host lookup order above. The casts cannot fail here,
                     // because that lookup either found a FilterHost on the same branch or threw.
                     if (this instanceof FilterHost) {
-                        topFilterBar.attachSupportLayout(((FilterHost) (this)).registerEventBusSubscribers());
+                        topFilterBar.attachSupportLayout(((FilterHost) (this)).getFilterBar());
                     } else if (parent != null) {
-                        topFilterBar.attachSupportLayout(((FilterHost) parent).registerEventBusSubscribers());
+                        topFilterBar.attachSupportLayout(((FilterHost) parent).getFilterBar());
                     } else if (activity != null) {
-                        topFilterBar.attachSupportLayout(((FilterHost) activity).registerEventBusSubscribers());
+                        topFilterBar.attachSupportLayout(((FilterHost) activity).getFilterBar());
                     }
                 } else {
 
                     // Mall variant: the same lookup order as the top bar, but against
                     // MallFilterHost and a different layout.
-                    RelativeLayout bottomFilterLayout = (RelativeLayout) inflater.inflate(R.layout.bar_filter_mall, getRootLayout(), false);
-                    getRootLayout().addView(bottomFilterLayout);
+                    RelativeLayout bottomFilterLayout = (RelativeLayout) inflater.inflate(R.layout.bar_filter_mall, getRootView(), false);
+                    getRootView().addView(bottomFilterLayout);
                     Fragment parent = getParentFragment();
                     FragmentActivity activity = getActivity();
                     if (this instanceof MallFilterHost) {
@@ -155,21 +155,21 @@ public class FilterBarFragment extends MultiTypeListFragment implements Refresha
                     }
                     // Every condition change is forwarded to the host, then the list reloads,
                     // whether or not changed is true.
-                    bottomFilterBar = new ProductFilterPanel2(bottomFilterLayout, getRecyclerView(), new ProductFilterPanel2.FilterConditionListener() {
+                    bottomFilterBar = new ProductFilterPanel2(bottomFilterLayout, getSpanCount(), new ProductFilterPanel2.FilterConditionListener() {
                         @Override
                         public void onConditionChanged(ProductFilterPanel2.FilterCondition filter, boolean changed) {
                             bottomFilterListener.onConditionChanged(filter, changed);
-                            FilterBarFragment.this.loadData(false);
+                            FilterBarFragment.this.refresh(false);
                         }
                     });
                     // These casts cannot fail, because the matching branch above already checked
                     // MallFilterHost or threw.
                     if (this instanceof MallFilterHost) {
-                        bottomFilterBar.attachLayout(((MallFilterHost) (this)).registerEventBusSubscribers());
+                        bottomFilterBar.attachLayout(((MallFilterHost) (this)).getFilterBar());
                     } else if (parent != null) {
-                        bottomFilterBar.attachLayout(((MallFilterHost) parent).registerEventBusSubscribers());
+                        bottomFilterBar.attachLayout(((MallFilterHost) parent).getFilterBar());
                     } else if (activity != null) {
-                        bottomFilterBar.attachLayout(((MallFilterHost) activity).registerEventBusSubscribers());
+                        bottomFilterBar.attachLayout(((MallFilterHost) activity).getFilterBar());
                     }
                 }
             }
@@ -187,7 +187,7 @@ public class FilterBarFragment extends MultiTypeListFragment implements Refresha
                 1,
                 R.drawable.line_divider,
                 15, 15);
-        addItemDecoration(dividerDecoration);
+        setItemDecoration(dividerDecoration);
     }
 
 
@@ -202,42 +202,41 @@ public class FilterBarFragment extends MultiTypeListFragment implements Refresha
      * Clears the flag before loading, so an event that sets it again during the load is kept for
      * the next call.
      */
-    @Override
     public void refreshIfNeeded() {
         if (needsRefresh) {
             needsRefresh = false;
-            loadData(false);
+            refresh(false);
         }
     }
 
     @Override
-    public View createStateView(ViewGroup parentView, boolean isFullScreen, int resId) {
+    public View createTipView(ViewGroup parentView, boolean isFullScreen, int resId) {
         View stateView;
         // Only full-screen state views get a tap-to-reload handler. Non-full-screen views come
         // from the superclass unchanged.
         if (isFullScreen) {
-            stateView = PageStateHelper.create(getContext()).getStateView(parentView, resId);
+            stateView = PageStateHelper.create(getContext()).inflateErrorView(parentView, resId);
             if (stateView != null) {
                 stateView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loadData(false);
+                        refresh(false);
                     }
                 });
             }
         } else {
-            stateView = super.createStateView(parentView, isFullScreen, resId);
+            stateView = super.createTipView(parentView, isFullScreen, resId);
         }
         return stateView;
     }
 
     @Override
-    public void onListScrolled(boolean silently) {
+    public void setHeaderVisible(boolean silently) {
         if (topFilterBar != null) {
             if (silently) {
                 topFilterBar.hide(true);
             } else {
-                topFilterBar.show(true);
+                topFilterBar.show4(true);
             }
         }
         if (bottomFilterBar != null) {
@@ -247,10 +246,9 @@ public class FilterBarFragment extends MultiTypeListFragment implements Refresha
                 bottomFilterBar.show(true);
             }
         }
-        super.onListScrolled(silently);
+        super.setHeaderVisible(silently);
     }
 
-    @Override
     public boolean isBackHandled() {
         if (topFilterBar != null) {
             if (topFilterBar.isFilterPanelShown()) {
@@ -274,9 +272,8 @@ public class FilterBarFragment extends MultiTypeListFragment implements Refresha
         return handleBackPressed();
     }
 
-    @Override
     public void onRefresh() {
-        loadData(true);
+        refresh(true);
     }
 
 
@@ -301,7 +298,7 @@ public class FilterBarFragment extends MultiTypeListFragment implements Refresha
         /**
          * Layout the filter bar is attached to
          */
-        FilterBarSupportLayout registerEventBusSubscribers();
+        FilterBarSupportLayout getFilterBar();
     }
 
     public interface MallFilterHost {
@@ -313,7 +310,7 @@ public class FilterBarFragment extends MultiTypeListFragment implements Refresha
         /**
          * 筛选栏所依附的布局
          */
-        FilterBarSupportLayout registerEventBusSubscribers();
+        FilterBarSupportLayout getFilterBar();
     }
 
     /**

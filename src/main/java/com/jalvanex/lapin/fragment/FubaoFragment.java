@@ -1,5 +1,7 @@
 package com.jalvanex.lapin.fragment;
 
+import com.rensadex.multitypeadapter.DataSourceProvider;
+import com.rensadex.multitypeadapter.ListFragment;
 import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
@@ -40,20 +42,20 @@ import com.jalvanex.lapin.activity.MaterialSearchActivity;
 import com.jalvanex.lapin.activity.SearchActivity;
 import com.jalvanex.lapin.callback.DataCallback;
 import com.jalvanex.lapin.controls.MyCollapsingToolbarLayout;
-import com.jalvanex.lapin.controls.bottomnav.DrawableTintHelper;
+import com.jalvanex.lapin.controls.bottomnav.DrawableTintUtils;
 import com.jalvanex.lapin.entity.FubaoCatItem;
 import com.jalvanex.lapin.entity.FubaoItem;
 import com.jalvanex.lapin.entity.FubaoMallItem;
 import com.jalvanex.lapin.entity.LapinItem;
-import com.jalvanex.lapin.manager.AppConfig;
-import com.jalvanex.lapin.manager.CategoryRepository2;
-import com.jalvanex.lapin.manager.MallRepository;
-import com.jalvanex.lapin.manager.ThemeManager;
-import com.jalvanex.lapin.utils.AppInfoUtils;
-import com.jalvanex.lapin.utils.ErrorReporter;
-import com.jalvanex.lapin.utils.FragmentHelper;
-import com.jalvanex.lapin.utils.ImageLoader;
-import com.jalvanex.lapin.utils.ScreenUtils;
+import com.jalvanex.lapin.helper.CloudConfigManager;
+import com.jalvanex.lapin.helper.FubaoCategoryManager;
+import com.jalvanex.lapin.helper.FubaoMallRepository;
+import com.jalvanex.lapin.helper.ThemeManager;
+import com.jalvanex.lapin.utils.CommonUtils;
+import com.jalvanex.lapin.utils.ClickEventReporter;
+import com.jalvanex.lapin.utils.FragmentUtils;
+import com.jalvanex.lapin.utils.ImageLoader2;
+import com.jalvanex.lapin.utils.StatusBarUtils;
 import com.jalvanex.lapin.utils.ViewUtils;
 import com.jalvanex.lapin.views.GridSpaceDecoration;
 import com.jalvanex.lapin.views.ListPaper;
@@ -65,7 +67,7 @@ import java.util.List;
  * Home tab that shows a paged grid of malls above a tab strip with one list page per category, and
  * acts as the data source factory for those list pages.
  */
-public class FubaoFragment extends BaseFragment implements com.rensadex.multitypeadapter.DataSourceFactory {
+public class FubaoFragment extends BaseFragment implements DataSourceProvider {
     List<FubaoMallItem> malls = new ArrayList<>();
     List<FubaoCatItem> categories = new ArrayList<>();
     @BindView(R.id.tl_category) TabLayout tl_category;
@@ -107,7 +109,7 @@ public class FubaoFragment extends BaseFragment implements com.rensadex.multityp
         unbinder = ButterKnife.bind(this, rootView);
         // Each mall cell is a quarter of 0.6691 of the screen width, so on a 1080 px screen a cell
         // is (int)(1080 * 0.6691 / 4) = 180 px.
-        mallItemHeight = (int) (ScreenUtils.getScreenWidth(activity) * 0.6691 / 4);
+        mallItemHeight = (int) (StatusBarUtils.getScreenWidth(activity) * 0.6691 / 4);
         initStatusBar();
         return rootView;
     }
@@ -127,7 +129,7 @@ public class FubaoFragment extends BaseFragment implements com.rensadex.multityp
         if (!isCategoriesRequested) {
             isCategoriesRequested = true;
             loadMalls();
-            CategoryRepository2.getInstance(activity).load(new DataCallback<List<FubaoCatItem>>() {
+            FubaoCategoryManager.getInstance(activity).loadCategories(new DataCallback<List<FubaoCatItem>>() {
                 @Override
                 public void onData(List<FubaoCatItem> fubaoCatItems) {
 
@@ -155,7 +157,7 @@ public class FubaoFragment extends BaseFragment implements com.rensadex.multityp
     final void loadMalls() {
         if (!isMallLoading && !mallFailed) {
             isMallLoading = true;
-            MallRepository.getInstance(activity).load(new DataCallback<List<FubaoMallItem>>() {
+            FubaoMallRepository.getInstance(activity).loadItems(new DataCallback<List<FubaoMallItem>>() {
                 @Override
                 public void onData(List<FubaoMallItem> fubaoMallItems) {
 
@@ -192,7 +194,7 @@ public class FubaoFragment extends BaseFragment implements com.rensadex.multityp
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) vp_slider.getLayoutParams();
             // Three rows of cells plus 1 dp for the grid divider lines; with 180 px cells that is
             // 540 px + 1 dp.
-            lp.height = mallItemHeight * 3 + ScreenUtils.dp2px(activity, 1);
+            lp.height = mallItemHeight * 3 + StatusBarUtils.dp2px(activity, 1);
             vp_slider.setLayoutParams(lp);
             // Keeps up to 10 pages on each side alive, so swiping between mall pages does not
             // rebuild their grids.
@@ -213,7 +215,7 @@ public class FubaoFragment extends BaseFragment implements com.rensadex.multityp
                     View page = layoutInflater.inflate(R.layout.vp_item_fubao_malls, container, false);
                     RecyclerView rv_list = (RecyclerView) page;
                     GridLayoutManager LayoutManager = new GridLayoutManager(container.getContext(), 4);
-                    rv_list.addItemDecoration(new GridSpaceDecoration(activity, ScreenUtils.dp2px(activity, 0.3f), Color.parseColor("#dddddd")));
+                    rv_list.addItemDecoration(new GridSpaceDecoration(activity, StatusBarUtils.dp2px(activity, 0.3f), Color.parseColor("#dddddd")));
                     rv_list.setLayoutManager(LayoutManager);
                     rv_list.setAdapter(new RecyclerView.Adapter() {
                         @Override
@@ -240,13 +242,13 @@ public class FubaoFragment extends BaseFragment implements com.rensadex.multityp
                                 // malls[29]. The size check above only compares the position with
                                 // the whole list, not with this page's slice.
                                 final FubaoMallItem item = malls.get(pageIndex * 12 + position);
-                                String url = AppConfig.getInstance().getApiConfig().getPd() + item.getApplogo();
-                                ImageLoader.load(activity, url, holder.logoView);
+                                String url = CloudConfigManager.getInstance().getApi().getPd() + item.getApplogo();
+                                ImageLoader2.loadLogoImage(activity, url, holder.logoView);
                                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        LapinItemListActivity.start(activity, item.getId(), item.getName());
-                                        ErrorReporter.reportMallClick(activity, item.getName());
+                                        LapinItemListActivity.openMall(activity, item.getId(), item.getName());
+                                        ClickEventReporter.reportFubaoMallEntryClick(activity, item.getName());
                                     }
                                 });
                             }
@@ -308,9 +310,9 @@ public class FubaoFragment extends BaseFragment implements com.rensadex.multityp
                 radioButton.setId(i);
                 StateListDrawable bgDrawable = new StateListDrawable();
                 bgDrawable.addState(new int[]{-android.R.attr.state_checked},
-                        DrawableTintHelper.tint(activity.getResources().getDrawable(R.drawable.shape_slide_indicator_round_uncheck_bg), Color.parseColor("#cccccc"), true));
+                        DrawableTintUtils.tint(activity.getResources().getDrawable(R.drawable.shape_slide_indicator_round_uncheck_bg), Color.parseColor("#cccccc"), true));
                 bgDrawable.addState(new int[]{android.R.attr.state_checked},
-                        DrawableTintHelper.tint(activity.getResources().getDrawable(R.drawable.shape_slide_indicator_round_checked_bg), ThemeManager.getInstance().getThemeColor(), true));
+                        DrawableTintUtils.tint(activity.getResources().getDrawable(R.drawable.shape_slide_indicator_round_checked_bg), ThemeManager.getInstance().getThemeColor(), true));
                 bgDrawable.setBounds(0, 0, bgDrawable.getMinimumWidth(), bgDrawable.getMinimumHeight());
                 // setBackground exists only from API 16, so older devices use the deprecated
                 // setBackgroundDrawable.
@@ -324,10 +326,10 @@ public class FubaoFragment extends BaseFragment implements com.rensadex.multityp
                 // Layout params are read only after addView, because the inflater was given no
                 // attach flag and the LinearLayout params come from the RadioGroup parent.
                 LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) radioButton.getLayoutParams();
-                lp2.height = ScreenUtils.dp2px(activity, 6);
-                lp2.width = ScreenUtils.dp2px(activity, 6);
+                lp2.height = StatusBarUtils.dp2px(activity, 6);
+                lp2.width = StatusBarUtils.dp2px(activity, 6);
                 if (i > 0) {
-                    lp2.setMargins(ScreenUtils.dp2px(activity, 4), 0, 0, 0);
+                    lp2.setMargins(StatusBarUtils.dp2px(activity, 4), 0, 0, 0);
                 }
                 radioButton.setLayoutParams(lp2);
 
@@ -346,11 +348,11 @@ public class FubaoFragment extends BaseFragment implements com.rensadex.multityp
         // Because the adapter returns POSITION_NONE, this recreates every page, including when the
         // theme changes and the new color must reach each page's config.
         vp_list.getAdapter().notifyDataSetChanged();
-        AppInfoUtils.setupTabLayout(activity, vp_list, tl_category);
+        CommonUtils.styleTabLayout(activity, vp_list, tl_category);
     }
 
     @Override
-    public com.rensadex.multitypeadapter.MultiTypeList.DataSource createDataSource(Bundle arguments) {
+    public ListFragment.ListDataSource createDataSource(Bundle arguments) {
         return new FubaoPageDataSource(this, arguments);
     }
 
@@ -370,14 +372,14 @@ public class FubaoFragment extends BaseFragment implements com.rensadex.multityp
 
     //沉浸式状态栏
     private void initStatusBar() {
-        statusBarHeight = ScreenUtils.getStatusBarHeight(activity);
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(activity);
         // The status bar placeholder is shown only on KitKat and later, where translucent status
         // bars let content draw under it.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             v_statusBar_placeholder.setVisibility(View.VISIBLE);
             // 状态栏高度
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v_statusBar_placeholder.getLayoutParams();
-            lp.height = ScreenUtils.getStatusBarHeight(activity);
+            lp.height = StatusBarUtils.getStatusBarHeight(activity);
             v_statusBar_placeholder.setLayoutParams(lp);
         }
 
@@ -389,8 +391,8 @@ public class FubaoFragment extends BaseFragment implements com.rensadex.multityp
     }
 
     @Override
-    public void applyTheme() {
-        super.applyTheme();
+    public void refreshUi() {
+        super.refreshUi();
 
         main_appbar.setBackgroundColor(ThemeManager.getInstance().getThemeColor());
         main_toolbar.setBackgroundColor(ThemeManager.getInstance().getThemeColor());
@@ -409,7 +411,7 @@ public class FubaoFragment extends BaseFragment implements com.rensadex.multityp
     @OnClick(R.id.ib_searchBtn)
     public void openSearchView() {
         if (!TextUtils.isEmpty(tv_hot_search_word.getText())) {
-            MaterialSearchActivity.start(activity, new MaterialSearchActivity.Builder("福包").setKeyword(AppConfig.getInstance().getHotSearchWord().getKeyValue()));
+            MaterialSearchActivity.start(activity, new MaterialSearchActivity.Builder("福包").setKeyword(CloudConfigManager.getInstance().getHotSearchKey().getKeyValue()));
         } else {
             MaterialSearchActivity.start(activity, new MaterialSearchActivity.Builder("福包"));
         }
@@ -463,7 +465,7 @@ public class FubaoFragment extends BaseFragment implements com.rensadex.multityp
      * categories have arrived yet.
      */
     @Override
-    public void refresh() {
+    public void scrollToTopAndRefresh() {
         if (isMallLoading) {
             if (categories.isEmpty()) {
                 Toast.makeText(activity, "刷新太快，请稍等~", Toast.LENGTH_SHORT).show();
@@ -472,7 +474,7 @@ public class FubaoFragment extends BaseFragment implements com.rensadex.multityp
             }
         } else {
             expandAppBar();
-            FragmentHelper.refreshChild(this);
+            FragmentUtils.refreshFragment(this);
             loadMalls();
         }
     }
@@ -495,7 +497,7 @@ public class FubaoFragment extends BaseFragment implements com.rensadex.multityp
     public boolean onBackPressed() {
         boolean result = true;
         main_appbar.setExpanded(true, true);
-        if (!FragmentHelper.scrollChildToTop(this)) {
+        if (!FragmentUtils.scrollChildToTop(this)) {
             if (vp_list.getCurrentItem() != 0) {
                 vp_list.setCurrentItem(0);
             } else {
@@ -523,15 +525,15 @@ public class FubaoFragment extends BaseFragment implements com.rensadex.multityp
             return POSITION_NONE;
         }
 
-        public ItemListFragment createPage(int position) {
+        public FilterBarFragment createPage(int position) {
             Bundle bundle = new Bundle();
             // The data source reads this index to pick its category from the fragment's list.
             bundle.putInt("position", position);
-            com.rensadex.multitypeadapter.MultiTypeList.Config config = new com.rensadex.multitypeadapter.MultiTypeList.Config()
-                    .setPreloadCount(5)
+            ListFragment.ListOptions config = new ListFragment.ListOptions()
+                    .setPaddingTop(5)
                     .setThemeColor(ThemeManager.getInstance().getThemeColor());
-            ItemListFragment multiTypeFragment = new ItemListFragment();
-            multiTypeFragment.setup(bundle, config);
+            FilterBarFragment multiTypeFragment = new FilterBarFragment();
+            multiTypeFragment.putOptions(bundle, config);
             return multiTypeFragment;
         }
 

@@ -16,7 +16,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
-import com.rensadex.multitypeadapter.listener.LoadMoreListener;
+import com.rensadex.multitypeadapter.BaseLoadMoreAdapter;
+import com.rensadex.multitypeadapter.LoadMoreAdapter2;
 import com.rensadex.multitypeadapter.LoadMoreFooterItem;
 import com.jalvanex.lapin.LapinEventHandler;
 import com.jalvanex.lapin.ListItemViewProviders.BannerProvider;
@@ -24,7 +25,6 @@ import com.jalvanex.lapin.ListItemViewProviders.FubaoMallProvider;
 import com.jalvanex.lapin.ListItemViewProviders.HeaderItem2;
 import com.jalvanex.lapin.ListItemViewProviders.HeaderStyleSwitchProvider;
 import com.jalvanex.lapin.ListItemViewProviders.LapinItemViewProvider;
-import com.jalvanex.lapin.ListItemViewProviders.LoadMoreFooterProvider;
 import com.jalvanex.lapin.ListItemViewProviders.SlideProvider;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.MainActivity;
@@ -72,7 +72,7 @@ public class FubaoHomeFragment extends GlobalEventFragment {
     private FubaoMall mall = new FubaoMall();
     private HeaderItem2 headItem;
     private List<LapinItem> items = new ArrayList<>();
-    private LoadMoreFooterProvider footerProvider;
+    private LoadMoreAdapter2 footerProvider;
     private int scrollOffset, scrollDistance;
     private boolean isRefreshing;
     private boolean isMallLoading = false, isMallEnded = false;
@@ -138,18 +138,18 @@ public class FubaoHomeFragment extends GlobalEventFragment {
         // only once.
         if (adapter == null) {
             adapter = new MultiTypeAdapter();
-            adapter.register(SliderItemNew.class, new SlideProvider().setSourcePage("福利——幻灯"));
-            adapter.register(LapinBannerEntity.class, new BannerProvider().setTag("福利——横幅"));
-            adapter.register(FubaoMall.class, new FubaoMallProvider());
-            adapter.register(LapinItem.class, new LapinItemViewProvider().setSourceAndPageType("福利——编辑精选", "福利"));
-            adapter.register(HeaderItem2.class, new HeaderStyleSwitchProvider(null));
+            adapter.registerProvider(SliderItemNew.class, new SlideProvider().setSourcePage("福利——幻灯"));
+            adapter.registerProvider(LapinBannerEntity.class, new BannerProvider().setTag("福利——横幅"));
+            adapter.registerProvider(FubaoMall.class, new FubaoMallProvider());
+            adapter.registerProvider(LapinItem.class, new LapinItemViewProvider().setSourceAndPageType("福利——编辑精选", "福利"));
+            adapter.registerProvider(HeaderItem2.class, new HeaderStyleSwitchProvider(null));
             if (footerProvider == null) {
-                footerProvider = new LoadMoreFooterProvider(new LoadMoreListener() {
+                footerProvider = new LoadMoreAdapter2(new BaseLoadMoreAdapter.LoadMoreListener() {
                     @Override public void onLoadMore() {
                         loadData(false, false);
                     }
                 });
-                adapter.register(LoadMoreFooterItem.class, footerProvider);
+                adapter.registerProvider(LoadMoreFooterItem.class, footerProvider);
             }
         }
         rcv_main.setAdapter(adapter);
@@ -209,7 +209,7 @@ public class FubaoHomeFragment extends GlobalEventFragment {
                         items.addAll(newItems);
                     } else {
                         footerProvider.setState(3);
-                        emptyTip = PageStateHelper.create(activity).setContainer(ll_loading).showError(event.getError().getCode(), event.getError().getMessage()).setOnRetryClickListener(new View.OnClickListener() {
+                        emptyTip = PageStateHelper.create(activity).setContainer(ll_loading).showError(event.getError().getErrorType(), event.getError().getStatusCode()).setOnRetryClickListener(new View.OnClickListener() {
                             @Override public void onClick(View v) {
                                 loadData(false, false);
                             }
@@ -226,7 +226,7 @@ public class FubaoHomeFragment extends GlobalEventFragment {
                 if (newItems == null || newItems.isEmpty()) {
                     hasMore = false;
                     if (items.isEmpty()) {
-                        footerProvider.setEmptyText("没找到数据~%>_<%");
+                        footerProvider.setNoMoreText("没找到数据~%>_<%");
                     } else {
                         footerProvider.setState(2);
                     }
@@ -284,7 +284,7 @@ public class FubaoHomeFragment extends GlobalEventFragment {
                 loadMallItems();
             }
             String baseUrl = UrlUtils.getQueryParam(Uri.parse(column.getLink()), "api");
-            Api api = new Api(baseUrl).addEndStr("count=20").addPlatform().addAppVer().addChannel().addParam("imagetype", MultiTypeAdapter.getImageType(activity, adapter.getDisplayMode()));
+            Api api = new Api(baseUrl).addEndStr("count=20").addPlatform().addAppVer().addChannel().addParam("imagetype", MultiTypeAdapter.spanCountFor(activity, adapter.getStyle()));
             if (items != null && items.size() > 0) {
                 // Paging is keyset-based. The next page starts after the productid of the last
                 // loaded item, so items must stay in server order and must not be reordered
@@ -340,10 +340,10 @@ public class FubaoHomeFragment extends GlobalEventFragment {
         if (!isMallLoading && !isMallEnded) {
             isMallLoading = true;
             FubaoMallRepository.getInstance(activity).loadItems(new ResultCallback2<List<FubaoMallItem>>() {
-                @Override public void onSuccess(List<FubaoMallItem> fubaoMallItems) {
+                @Override public void onCacheLoaded(List<FubaoMallItem> fubaoMallItems) {
                 }
 
-                @Override public void onLoaded(int offset, int count, List<FubaoMallItem> fubaoMallItems) {
+                @Override public void onResult(int offset, int count, List<FubaoMallItem> fubaoMallItems) {
                     if (fubaoMallItems != null && fubaoMallItems.size() == 8) {
                         mall.setMallItems(fubaoMallItems);
                         refreshList();

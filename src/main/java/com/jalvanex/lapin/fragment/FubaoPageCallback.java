@@ -1,11 +1,11 @@
 package com.jalvanex.lapin.fragment;
 
-import com.rensadex.multitypeadapter.MultiTypeList;
-import com.jalvanex.lapin.ApiCache;
+import com.rensadex.multitypeadapter.ListFragment;
+import com.jalvanex.lapin.LapinEventHandler;
 import com.jalvanex.lapin.entity.LapinApiListMsg;
 import com.jalvanex.lapin.entity.LapinItem;
-import com.jalvanex.lapin.utils.ErrorReporter;
-import com.jalvanex.lapin.utils.LogUtils;
+import com.jalvanex.lapin.utils.ClickEventReporter;
+import com.jalvanex.lapin.utils.TestModeManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -20,11 +20,11 @@ import java.util.List;
 class FubaoPageCallback  implements Callback<LapinApiListMsg<LapinItem>> {
     final FubaoPageDataSource dataSource;
     final List items;
-    final MultiTypeList.Callback callback;
+    final ListFragment.LoadCallback callback;
     final int pageIndex;
     final String categoryName;
 
-    FubaoPageCallback(FubaoPageDataSource dataSource, List items, MultiTypeList.Callback callback, int pageIndex, String categoryName) {
+    FubaoPageCallback(FubaoPageDataSource dataSource, List items, ListFragment.LoadCallback callback, int pageIndex, String categoryName) {
         this.dataSource = dataSource;
         this.items = items;
         this.callback = callback;
@@ -34,7 +34,7 @@ class FubaoPageCallback  implements Callback<LapinApiListMsg<LapinItem>> {
 
     @Override
     public void onResponse(Call<LapinApiListMsg<LapinItem>> call, Response<LapinApiListMsg<LapinItem>> response) {
-        LogUtils.d("TAG", "responseCode: " + response.code());
+        TestModeManager.logDebug("TAG", "responseCode: " + response.code());
         boolean setDataSuccess = false;
         // Any unsuccessful status, missing body or missing content counts as a failure and is
         // reported with the HTTP code.
@@ -43,23 +43,23 @@ class FubaoPageCallback  implements Callback<LapinApiListMsg<LapinItem>> {
             if (msg != null && msg.getContent() != null) {
                 setDataSuccess = true;
                 items.addAll(FubaoFragment.convertToFubaoItems(msg.getContent()));
-                callback.onResult(items, null);
+                callback.onLoaded(items, null);
                 // Only the first page is cached, matching the key that loadCache reads.
                 if (pageIndex == 0) {
-                    ApiCache.put(dataSource.requestUrl, msg);
+                    LapinEventHandler.cacheList(dataSource.requestUrl, msg);
                 }
             }
         }
         if (!setDataSuccess) {
-            callback.onResult(null, new MultiTypeList.LoadError(response.code()));
-            ErrorReporter.reportLoadError(dataSource.fragment.activity, "福包——" + categoryName, response.code(), pageIndex + 1);
+            callback.onLoaded(null, new ListFragment.LoadException(response.code()));
+            ClickEventReporter.reportApiRequestError(dataSource.fragment.activity, "福包——" + categoryName, response.code(), pageIndex + 1);
         }
     }
 
     @Override
     public void onFailure(Call<LapinApiListMsg<LapinItem>> call, Throwable t) {
-        callback.onResult(null, new MultiTypeList.LoadError());
+        callback.onLoaded(null, new ListFragment.LoadException());
         // A -1 code marks network failures, which have no HTTP status.
-        ErrorReporter.reportLoadError(dataSource.fragment.activity, "福包——" + categoryName, -1, pageIndex + 1);
+        ClickEventReporter.reportApiRequestError(dataSource.fragment.activity, "福包——" + categoryName, -1, pageIndex + 1);
     }
 }

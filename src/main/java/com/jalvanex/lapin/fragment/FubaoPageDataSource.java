@@ -1,20 +1,20 @@
 package com.jalvanex.lapin.fragment;
 
+import com.rensadex.multitypeadapter.ListFragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
-import com.rensadex.multitypeadapter.MultiTypeList;
-import com.jalvanex.lapin.ApiCache;
+import com.jalvanex.lapin.LapinEventHandler;
 import com.jalvanex.lapin.ListItemViewProviders.FubaoItemViewProvider;
 import com.jalvanex.lapin.entity.Api;
 import com.jalvanex.lapin.entity.FubaoCatItem;
 import com.jalvanex.lapin.entity.FubaoItem;
 import com.jalvanex.lapin.entity.LapinItem;
 import com.jalvanex.lapin.event.FilterToggleEvent;
-import com.jalvanex.lapin.manager.AppConfig;
-import com.jalvanex.lapin.utils.HttpClient;
-import com.jalvanex.lapin.utils.LogUtils;
+import com.jalvanex.lapin.helper.CloudConfigManager;
+import com.jalvanex.lapin.utils.ApiClient;
+import com.jalvanex.lapin.utils.TestModeManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * Loads one category's product list page by page, using the product id of the last item as the
  * cursor.
  */
-class FubaoPageDataSource extends MultiTypeList.DataSource {
+class FubaoPageDataSource extends ListFragment.ListDataSource {
     final FubaoFragment fragment;
     final Bundle bundle;
     final int position;
@@ -42,24 +42,24 @@ class FubaoPageDataSource extends MultiTypeList.DataSource {
     String requestUrl;
 
     @Override
-    public void load(final List<Object> lastItems, final int page, MultiTypeAdapter config, MultiTypeList.Callback callback) {
+    public void fetchPageAsync(final List<Object> lastItems, final int page, MultiTypeAdapter config, ListFragment.LoadCallback callback) {
         List<Object> items = new ArrayList<>();
         FubaoCatItem category = fragment.categories.get(position);
         String categoryName = category.getName();
-        String fubaoListApi = new Api(AppConfig.getInstance().getApiConfig().getFubaoList())
+        String fubaoListApi = new Api(CloudConfigManager.getInstance().getApi().getFubaoList())
                 .addParam("malltype", category.getID())
                 .toString();
         String url = new Api(fubaoListApi)
                 .addLastId("productid", lastItems)
                 .addEndStr("&count=20")
-                .addParam("imagetype", MultiTypeAdapter.getImageType(fragment.activity, config.getImageMode()))
+                .addParam("imagetype", MultiTypeAdapter.spanCountFor(fragment.activity, config.getStyle()))
                 .addPlatform()
                 .addChannel().toString();
         // The cache key is the category URL without cursor, count or platform parameters, so only
         // the first page is stored under it and read back by loadCache.
         requestUrl = fubaoListApi;
-        LogUtils.d("request", "url: " + url);
-        HttpClient.getInstance().requestList(url)
+        TestModeManager.logDebug("request", "url: " + url);
+        ApiClient.createApi().requestList(url)
                 .enqueue(new FubaoPageCallback(this, items, callback, page, categoryName));
         // A pull-to-refresh of the first page also retries the mall grid. loadMalls ignores the
         // call if a load is running or has failed.
@@ -69,7 +69,7 @@ class FubaoPageDataSource extends MultiTypeList.DataSource {
     }
 
     @Override
-    public void registerProviders(MultiTypeAdapter adapter) {
+    public void bindAdapter(MultiTypeAdapter adapter) {
         FubaoItemViewProvider provider = new FubaoItemViewProvider();
         String appTag = "福包——";
         // Falls back to the index when categories are not loaded, so the tracking tag is never
@@ -79,24 +79,24 @@ class FubaoPageDataSource extends MultiTypeList.DataSource {
         } else {
             appTag += position;
         }
-        provider.setTrackInfo(appTag, "福包");
-        adapter.register(FubaoItem.class, provider);
+        provider.setChannelAndType(appTag, "福包");
+        adapter.registerProvider(FubaoItem.class, provider);
     }
 
     @Override
-    public List<Object> loadCache(MultiTypeAdapter adapter) {
+    public List<Object> loadCached(MultiTypeAdapter adapter) {
         List<Object> result = null;
         // Returns null until load has run once and set the cache key.
         if (!TextUtils.isEmpty(requestUrl)) {
-            List<LapinItem> items = ApiCache.get(requestUrl);
+            List<LapinItem> items = LapinEventHandler.loadCachedList(requestUrl);
             result = FubaoFragment.convertToFubaoItems(items);
         }
         return result;
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
-        EventBus.getDefault().d(new FilterToggleEvent(!isLoading, true));
+    public void setChromeVisible(boolean isLoading) {
+        EventBus.getDefault().post(new FilterToggleEvent(!isLoading, true));
     }
 
 }

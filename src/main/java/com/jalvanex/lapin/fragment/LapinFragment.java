@@ -42,30 +42,30 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
-import com.rensadex.multitypeadapter.BaseLoadMoreProvider;
-import com.rensadex.multitypeadapter.LoadMoreItem;
+import com.rensadex.multitypeadapter.BaseLoadMoreAdapter;
+import com.rensadex.multitypeadapter.LoadMoreAdapter2;
+import com.rensadex.multitypeadapter.LoadMoreFooterItem;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
-import com.jalvanex.lapin.ApiCache;
+import com.jalvanex.lapin.LapinEventHandler;
 import com.jalvanex.lapin.R;
-import com.jalvanex.lapin.ListItemViewProviders.CategoryHeaderProvider;
-import com.jalvanex.lapin.ListItemViewProviders.DigestHeader;
-import com.jalvanex.lapin.ListItemViewProviders.DigestHeaderProvider;
-import com.jalvanex.lapin.ListItemViewProviders.HeaderSection;
-import com.jalvanex.lapin.ListItemViewProviders.HeaderSectionProvider;
+import com.jalvanex.lapin.ListItemViewProviders.LapinItemViewProvider;
+import com.jalvanex.lapin.ListItemViewProviders.HeaderItem2;
+import com.jalvanex.lapin.ListItemViewProviders.HeaderStyleSwitchProvider;
+import com.jalvanex.lapin.ListItemViewProviders.HeaderItem;
+import com.jalvanex.lapin.ListItemViewProviders.HeaderProvider;
 import com.jalvanex.lapin.ListItemViewProviders.LabangSection;
-import com.jalvanex.lapin.ListItemViewProviders.LabangSectionProvider;
-import com.jalvanex.lapin.ListItemViewProviders.LoadMoreProvider;
-import com.jalvanex.lapin.ListItemViewProviders.NavHeaderItem;
-import com.jalvanex.lapin.ListItemViewProviders.NavHeaderProvider;
-import com.jalvanex.lapin.ListItemViewProviders.TimeCouponSection;
-import com.jalvanex.lapin.ListItemViewProviders.TimeCouponSectionProvider;
+import com.jalvanex.lapin.ListItemViewProviders.LabangProvider;
+import com.jalvanex.lapin.ListItemViewProviders.TagNewFilter;
+import com.jalvanex.lapin.ListItemViewProviders.MainEntryProvider;
+import com.jalvanex.lapin.ListItemViewProviders.LimitedTimeOffer;
+import com.jalvanex.lapin.ListItemViewProviders.LimitedTimeOfferViewProvider;
 import com.jalvanex.lapin.activity.LapinDetailActivity;
 import com.jalvanex.lapin.activity.MainActivity;
 import com.jalvanex.lapin.activity.MaterialSearchActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.activity.SearchActivity;
 import com.jalvanex.lapin.activity.WebBrowserActivity;
-import com.jalvanex.lapin.adapter.NavAdapter;
+import com.jalvanex.lapin.adapter.FloatNavAdapter;
 import com.jalvanex.lapin.controls.MyCollapsingToolbarLayout;
 import com.jalvanex.lapin.entity.Api;
 import com.jalvanex.lapin.entity.LapinActivity;
@@ -74,15 +74,15 @@ import com.jalvanex.lapin.entity.LapinFocusItem;
 import com.jalvanex.lapin.entity.LapinItem;
 import com.jalvanex.lapin.event.FilterToggleEvent;
 import com.jalvanex.lapin.event.ScrollDigestEvent;
-import com.jalvanex.lapin.manager.AppConfig;
-import com.jalvanex.lapin.manager.ThemeManager;
-import com.jalvanex.lapin.utils.AppInfoUtils;
-import com.jalvanex.lapin.utils.ErrorReporter;
-import com.jalvanex.lapin.utils.ImageLoader;
+import com.jalvanex.lapin.helper.CloudConfigManager;
+import com.jalvanex.lapin.helper.ThemeManager;
+import com.jalvanex.lapin.utils.StatusBarUtils;
+import com.jalvanex.lapin.utils.ClickEventReporter;
+import com.jalvanex.lapin.utils.ImageLoader2;
 import com.jalvanex.lapin.utils.LinkHelper;
-import com.jalvanex.lapin.utils.PrefsHelper;
-import com.jalvanex.lapin.utils.ScreenUtils;
-import com.jalvanex.lapin.utils.StatusView;
+import com.jalvanex.lapin.utils.SharedPrefUtils;
+import com.jalvanex.lapin.utils.StatusBarUtils;
+import com.jalvanex.lapin.utils.PageStateHelper;
 import com.jalvanex.lapin.views.ListPaper;
 
 import java.text.SimpleDateFormat;
@@ -94,7 +94,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class LapinFragment extends BaseFragment {
+public class LapinFragment extends GlobalEventFragment {
     @BindView(R.id.ctl_main)
     MyCollapsingToolbarLayout ctl_main;
     @BindView(R.id.main_toolbar)
@@ -137,13 +137,13 @@ public class LapinFragment extends BaseFragment {
     @BindView(R.id.ll_loading)
     LinearLayout ll_loading;
     MultiTypeAdapter multiTypeAdapter;
-    private NavHeaderItem navHeaderProvider;
-    private HeaderSection headerProvider;
+    private TagNewFilter navHeaderProvider;
+    private HeaderItem headerProvider;
     private LabangSection labangProvider;
-    private TimeCouponSection timeCouponProvider;
-    private DigestHeader digestHeaderProvider;
+    private LimitedTimeOffer timeCouponProvider;
+    private HeaderItem2 digestHeaderProvider;
     private List<LapinItem> items = new ArrayList<>();
-    private LoadMoreProvider loadMoreProvider;
+    private LoadMoreAdapter2 loadMoreProvider;
     private int layoutResId;
 
     //悬浮条等悬浮视图
@@ -152,8 +152,8 @@ public class LapinFragment extends BaseFragment {
     //其他视图
     private View rootView;
     private MainActivity mainActivity;
-    StatusView loadingView;
-    StatusView errorView;
+    PageStateHelper loadingView;
+    PageStateHelper errorView;
 
     //状态记录
     boolean loading = false;
@@ -189,8 +189,8 @@ public class LapinFragment extends BaseFragment {
     }
 
     @Override
-    public void refreshTheme() {
-        super.refreshTheme();
+    public void refreshUi() {
+        super.refreshUi();
         srl_refresh_tool.setColorSchemeColors(ThemeManager.getInstance().getThemeColor());
         main_appbar.setBackgroundColor(ThemeManager.getInstance().getThemeColor());
         ctl_main.setContentScrimColor(ThemeManager.getInstance().getThemeColor());
@@ -222,34 +222,34 @@ public class LapinFragment extends BaseFragment {
         rcv_main.setOverScrollMode(View.OVER_SCROLL_NEVER);
         if (multiTypeAdapter == null) {
             multiTypeAdapter = new MultiTypeAdapter();
-            multiTypeAdapter.register(LapinItem.class, new CategoryHeaderProvider()
-                    .setSource("首页——编辑精选", "首页"));
-            multiTypeAdapter.register(NavHeaderItem.class, new NavHeaderProvider());
-            multiTypeAdapter.register(LabangSection.class, new LabangSectionProvider());
-            multiTypeAdapter.register(HeaderSection.class, new HeaderSectionProvider());
-            multiTypeAdapter.register(TimeCouponSection.class, new TimeCouponSectionProvider());
-            multiTypeAdapter.register(DigestHeader.class, new DigestHeaderProvider(new DigestHeaderProvider.OnActionListener() {
+            multiTypeAdapter.registerProvider(LapinItem.class, new LapinItemViewProvider()
+                    .setSourceAndPageType("首页——编辑精选", "首页"));
+            multiTypeAdapter.registerProvider(TagNewFilter.class, new MainEntryProvider());
+            multiTypeAdapter.registerProvider(LabangSection.class, new LabangProvider());
+            multiTypeAdapter.registerProvider(HeaderItem.class, new HeaderProvider());
+            multiTypeAdapter.registerProvider(LimitedTimeOffer.class, new LimitedTimeOfferViewProvider());
+            multiTypeAdapter.registerProvider(HeaderItem2.class, new HeaderStyleSwitchProvider(new HeaderStyleSwitchProvider.OnStyleChangeListener() {
                 @Override
-                public void onDisplayModeChanged(int actionId) {
+                public void onStyleChanged(int actionId) {
                     if (multiTypeAdapter != null) {
-                        multiTypeAdapter.setDisplayMode(actionId);
+                        multiTypeAdapter.setStyle(actionId);
                     }
-                    MultiTypeAdapter.saveDisplayMode(getMainActivity(), actionId);
+                    MultiTypeAdapter.saveStyle(getMainActivity(), actionId);
                 }
             }));
 
             //尝试重用加载更多Provider
             if (loadMoreProvider == null) {
-                loadMoreProvider = new LoadMoreProvider(new BaseLoadMoreProvider.OnLoadMoreListener() {
+                loadMoreProvider = new LoadMoreAdapter2(new BaseLoadMoreAdapter.LoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         requestData(false, false);
                     }
                 });
-                multiTypeAdapter.register(LoadMoreItem.class, loadMoreProvider);
+                multiTypeAdapter.registerProvider(LoadMoreFooterItem.class, loadMoreProvider);
             }
 
-            multiTypeAdapter.setDisplayMode(MultiTypeAdapter.getSavedDisplayMode(getMainActivity()));
+            multiTypeAdapter.setStyle(MultiTypeAdapter.getSavedStyle(getMainActivity()));
         }
         rcv_main.setAdapter(multiTypeAdapter);
 
@@ -286,17 +286,17 @@ public class LapinFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
-        if (AppConfig.getInstance().getHotSearchWord() != null) {
-            tv_hot_search_word.setText(AppConfig.getInstance().getHotSearchWord().getKey());
+        if (CloudConfigManager.getInstance().getHotSearchKey() != null) {
+            tv_hot_search_word.setText(CloudConfigManager.getInstance().getHotSearchKey().getKey());
         }
 
         if (navHeaderProvider == null) {
-            navHeaderProvider = new NavHeaderItem(getMainActivity());
+            navHeaderProvider = new TagNewFilter(getMainActivity());
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mainActivity);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rcv_main_nav.setLayoutManager(linearLayoutManager);
-        NavAdapter navAdapter = new NavAdapter(navHeaderProvider.getNavItems());
+        FloatNavAdapter navAdapter = new FloatNavAdapter(navHeaderProvider.getValidTags());
         rcv_main_nav.setAdapter(navAdapter);
         requestData(false, true);
 
@@ -337,35 +337,35 @@ public class LapinFragment extends BaseFragment {
         // a refresh already shows the swipe spinner.
         boolean showLoading = items.isEmpty() && !refresh;
         if (showLoading) {//第一页刷新时
-            loadingView = StatusView.with(getMainActivity()).attachTo(ll_loading).showLayout(R.layout.loading_filter);
+            loadingView = PageStateHelper.create(getMainActivity()).setContainer(ll_loading).setLayoutRes(R.layout.loading_filter);
         }
         if (!showLoading) {
-            StatusView.dismiss(errorView, false);
+            PageStateHelper.hideWithAnimation(errorView, false);
         }
         if (requestHeaders) {
             //获取辣榜
             EventBus.getDefault().post(new ApiCache.ClearEvent(getMainActivity()));
-            String url = new Api(AppConfig.getInstance().getApiConfig().getHb())
+            String url = new Api(CloudConfigManager.getInstance().getApi().getHb())
                     .addEndStr("&count=20")
                     .addEndStr("imagetype=1")
                     .addPlatform()
                     .addChannel()
                     .toString();
-            EventBus.getDefault().post(new ApiCache.RequestEvent(getMainActivity(), url, layoutResId, "首页——辣榜", AppConfig.getInstance().getApiConfig().getHb()));
+            EventBus.getDefault().post(new LapinEventHandler.ListRequest(getMainActivity(), url, layoutResId, "首页——辣榜", CloudConfigManager.getInstance().getApi().getHb()));
             //获取限时优惠
-            url = new Api(AppConfig.getInstance().getApiConfig().getTimeCoupon())
+            url = new Api(CloudConfigManager.getInstance().getApi().getTimeCoupon())
                     .addEndStr("imagetype=1")
                     .addPlatform()
                     .addChannel()
                     .toString();
-            EventBus.getDefault().post(new ApiCache.RequestEvent(getMainActivity(), url, layoutResId, "首页——限时优惠券", AppConfig.getInstance().getApiConfig().getTimeCoupon()));
+            EventBus.getDefault().post(new LapinEventHandler.ListRequest(getMainActivity(), url, layoutResId, "首页——限时优惠券", CloudConfigManager.getInstance().getApi().getTimeCoupon()));
         }
         //获取精选
-        Api api = new Api(AppConfig.getInstance().getApiConfig().getDigest())
+        Api api = new Api(CloudConfigManager.getInstance().getApi().getDigest())
                 .addEndStr("count=20")
                 .addPlatform()
                 .addChannel()
-                .addParam("imagetype", MultiTypeAdapter.getImageType(getMainActivity(), multiTypeAdapter.getDisplayMode()));
+                .addParam("imagetype", MultiTypeAdapter.spanCountFor(getMainActivity(), multiTypeAdapter.getStyle()));
         // Paging sends the last shown item's product id, so the next page follows on from it; an
         // empty list asks for the first page.
         if (items != null && items.size() > 0) {
@@ -374,21 +374,21 @@ public class LapinFragment extends BaseFragment {
         String digestUrl = api.toString();
         // The cache key is only given for the first page, so only that page can be served from
         // cache.
-        String pre = items.isEmpty() ? AppConfig.getInstance().getApiConfig().getDigest() : null;
-        EventBus.getDefault().post(new ApiCache.RequestEvent(getMainActivity(), digestUrl, layoutResId, "首页——编辑精选", pre));
+        String pre = items.isEmpty() ? CloudConfigManager.getInstance().getApi().getDigest() : null;
+        EventBus.getDefault().post(new LapinEventHandler.ListRequest(getMainActivity(), digestUrl, layoutResId, "首页——编辑精选", pre));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnShowLapinListEvent(ApiCache.ResultEvent event) {
+    public void OnShowLapinListEvent(LapinEventHandler.ListEvent event) {
         // Every ResultEvent reaches all three handlers; each one filters by page id and tag.
-        if (event.getPageId() != layoutResId || !"首页——编辑精选".equals(event.getTag())) {
+        if (event.getType2() != layoutResId || !"首页——编辑精选".equals(event.getTag())) {
             return;
         }
         srl_refresh_tool.setRefreshing(false);
-        List<LapinItem> list = event.getList();
+        List<LapinItem> list = event.getItems();
         if (event.getError() != null) {
             requestFailed = true;
-            StatusView.dismiss(loadingView, false);
+            PageStateHelper.hideWithAnimation(loadingView, false);
 
             // On error with nothing shown, cached data sent along with the error is still
             // displayed with a toast; with no data the error view is shown and the app bar
@@ -399,7 +399,7 @@ public class LapinFragment extends BaseFragment {
                     Toast.makeText(getMainActivity(), "刷新失败，请稍后再试~", Toast.LENGTH_SHORT).show();
                 } else {
                     loadMoreProvider.setState(3);
-                    errorView = StatusView.with(getMainActivity()).attachTo(ll_loading).showError(event.getError().getIcon(), event.getError().getMessage()).setOnRetryListener(new View.OnClickListener() {
+                    errorView = PageStateHelper.create(getMainActivity()).setContainer(ll_loading).showError(event.getError().getErrorType(), event.getError().getStatusCode()).setOnRetryClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             requestData(false, false);
@@ -413,11 +413,11 @@ public class LapinFragment extends BaseFragment {
                 loadMoreProvider.setState(1);
             }
         } else {//加载成功
-            StatusView.dismiss(loadingView, true);
+            PageStateHelper.hideWithAnimation(loadingView, true);
             if (list == null || list.isEmpty()) {
                 hasMore = false;
                 if (items.isEmpty()) {//本来就一条都没有
-                    loadMoreProvider.setMessage("没找到数据~%>_<%");
+                    loadMoreProvider.setNoMoreText("没找到数据~%>_<%");
                 } else {
                     loadMoreProvider.setState(2);
                 }
@@ -445,30 +445,30 @@ public class LapinFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnShowLabangListEvent(ApiCache.ResultEvent event) {
-        if (event.getPageId() == layoutResId && "首页——辣榜".equals(event.getTag())) {
-            if (event.getList() == null || event.getList().isEmpty()) {
+    public void OnShowLabangListEvent(LapinEventHandler.ListEvent event) {
+        if (event.getType2() == layoutResId && "首页——辣榜".equals(event.getTag())) {
+            if (event.getItems() == null || event.getItems().isEmpty()) {
                 return;
             }
             if (labangProvider == null) {
                 labangProvider = new LabangSection();
             }
-            labangProvider.setItems(event.getList());
+            labangProvider.setItems(event.getItems());
             refreshAdapter();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnShowLapinTimeListEvent(ApiCache.ResultEvent event) {
-        if (event.getPageId() == layoutResId && "首页——限时优惠券".equals(event.getTag())) {
-            if (event.getList() == null || event.getList().isEmpty()) {
+    public void OnShowLapinTimeListEvent(LapinEventHandler.ListEvent event) {
+        if (event.getType2() == layoutResId && "首页——限时优惠券".equals(event.getTag())) {
+            if (event.getItems() == null || event.getItems().isEmpty()) {
                 return;
             }
             if (timeCouponProvider == null) {
-                timeCouponProvider = new TimeCouponSection();
+                timeCouponProvider = new LimitedTimeOffer();
             }
-            timeCouponProvider.setItems(event.getList());
-            timeCouponProvider.setExpiredTimestamp(((LapinItem) event.getList().get(0)).getExpiredTimestamp());
+            timeCouponProvider.setItems(event.getItems());
+            timeCouponProvider.setEndTime(((LapinItem) event.getItems().get(0)).getExpiredTimestamp());
             refreshAdapter();
         }
     }
@@ -480,7 +480,7 @@ public class LapinFragment extends BaseFragment {
     public void refreshAdapter() {
         List items2 = new ArrayList();
         if (navHeaderProvider == null) {
-            navHeaderProvider = new NavHeaderItem(getMainActivity());
+            navHeaderProvider = new TagNewFilter(getMainActivity());
         }
         items2.add(navHeaderProvider);
         if (labangProvider != null) {
@@ -491,26 +491,26 @@ public class LapinFragment extends BaseFragment {
         }
         if (items != null && !items.isEmpty()) {
             if (digestHeaderProvider == null) {
-                digestHeaderProvider = new DigestHeader().setTitle("编辑精选").setTitleColor("#505e6c").setIcon(R.drawable.home_head_digest);
+                digestHeaderProvider = new HeaderItem2().setTitle("编辑精选").setTitleColor("#505e6c").setIconRes(R.drawable.home_head_digest);
             }
             items2.add(digestHeaderProvider);
             items2.addAll(items);
         }
-        items2.add(new LoadMoreItem());
+        items2.add(new LoadMoreFooterItem());
         multiTypeAdapter.setItems(items2);
     }
 
     private void initToolbarAndAppBar() {
-        statusBarHeight = ScreenUtils.getStatusBarHeight(getMainActivity());
-        toolbarMinHeight = ScreenUtils.dp2px(mainActivity, 50);
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(getMainActivity());
+        toolbarMinHeight = StatusBarUtils.dp2px(mainActivity, 50);
         currentHeaderHeight = toolbarMinHeight;
         // Below KitKat the status bar is not drawn over, so its height is added to the 90 dp
         // threshold.
         collapseThreshold = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
-                ScreenUtils.dp2px(mainActivity, 90) : ScreenUtils.dp2px(mainActivity, 90) + statusBarHeight;
+                StatusBarUtils.dp2px(mainActivity, 90) : StatusBarUtils.dp2px(mainActivity, 90) + statusBarHeight;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             CollapsingToolbarLayout.LayoutParams toolbarParams = (CollapsingToolbarLayout.LayoutParams) main_toolbar.getLayoutParams();
-            toolbarParams.setMargins(0, ScreenUtils.getStatusBarHeight(getMainActivity()), 0, 0);
+            toolbarParams.setMargins(0, StatusBarUtils.getStatusBarHeight(getMainActivity()), 0, 0);
             main_toolbar.setLayoutParams(toolbarParams);
             RelativeLayout.LayoutParams statusPlaceholderParam = (RelativeLayout.LayoutParams) v_statusBar_placeholder.getLayoutParams();
             statusPlaceholderParam.height = statusBarHeight;
@@ -538,7 +538,7 @@ public class LapinFragment extends BaseFragment {
                         // The shadow appears only when the header reaches full height, toolbar
                         // plus status bar.
                         if (currentHeaderHeight == toolbarMinHeight + statusBarHeight) {
-                            v_statusBar_placeholder.setElevation(ScreenUtils.dp2px(mainActivity, 2));
+                            v_statusBar_placeholder.setElevation(StatusBarUtils.dp2px(mainActivity, 2));
                         } else {
                             v_statusBar_placeholder.setElevation(0);
                         }
@@ -628,7 +628,7 @@ public class LapinFragment extends BaseFragment {
     public void openSearchView() {
         if (!TextUtils.isEmpty(tv_hot_search_word.getText())) {
             // 如果hotsearch有数据
-            MaterialSearchActivity.start(getMainActivity(), new MaterialSearchActivity.Builder("首页").setKeyword(AppConfig.getInstance().getHotSearchWord().getKeyValue()));
+            MaterialSearchActivity.start(getMainActivity(), new MaterialSearchActivity.Builder("首页").setKeyword(CloudConfigManager.getInstance().getHotSearchKey().getKeyValue()));
         } else {
             // 如果hotsearch没有数据
             MaterialSearchActivity.start(getMainActivity(), new MaterialSearchActivity.Builder("首页"));
@@ -653,7 +653,7 @@ public class LapinFragment extends BaseFragment {
 
     @OnClick(R.id.btn_float_btn)
     public void OnHongbaoClick() {
-        LapinCloud cloudData = AppConfig.getCloud(true);
+        LapinCloud cloudData = CloudConfigManager.loadCloud(true);
         if (cloudData == null || cloudData.getActivity() == null || !cloudData.getActivity().isShowFloat()) {
             return;
         }
@@ -672,7 +672,7 @@ public class LapinFragment extends BaseFragment {
     }
 
     private void updateFloatButton() {
-        LapinCloud cloudData = AppConfig.getCloud(true);
+        LapinCloud cloudData = CloudConfigManager.loadCloud(true);
         if (cloudData == null ||
                 cloudData.getActivity() == null || !cloudData.getActivity().isShowFloat()) {
             btn_float_btn.setVisibility(View.GONE);
@@ -680,7 +680,7 @@ public class LapinFragment extends BaseFragment {
             LapinActivity activity = cloudData.getActivity();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             String hbFlag = sdf.format(System.currentTimeMillis());
-            String hbFlag1 = (String) PrefsHelper.get(getMainActivity(), "activityShow", "");
+            String hbFlag1 = (String) SharedPrefUtils.getSharedPref(getMainActivity(), "activityShow", "");
             // 今天记录的日期不同时才显示
             if (!hbFlag.equals(hbFlag1)) {
                 if (!TextUtils.isEmpty(activity.getFloatPic())) {
@@ -702,8 +702,8 @@ public class LapinFragment extends BaseFragment {
                 // 1920 screen give 108 and 384 px.
                 if (floatR >= 0 && floatR <= 100 && floatB >= 0 && floatB <= 100) {
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) btn_float_btn.getLayoutParams();
-                    int screenWidth = ScreenUtils.getScreenWidth(getMainActivity().getWindowManager().getDefaultDisplay());
-                    int screenHeight = ScreenUtils.getScreenHeight(getMainActivity().getWindowManager().getDefaultDisplay());
+                    int screenWidth = StatusBarUtils.getScreenWidth(getMainActivity().getWindowManager().getDefaultDisplay());
+                    int screenHeight = StatusBarUtils.getScreenHeight(getMainActivity().getWindowManager().getDefaultDisplay());
                     params.setMargins(0, 0, floatR * screenWidth / 100, floatB * screenHeight / 100);
                     btn_float_btn.setLayoutParams(params);
                 }
@@ -723,10 +723,10 @@ public class LapinFragment extends BaseFragment {
             // The digest section's pixel offset depends on the platform level, and the distance
             // already scrolled is subtracted.
             int offset = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
-                    ScreenUtils.dp2px(mainActivity, 617) :
+                    StatusBarUtils.dp2px(mainActivity, 617) :
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
-                            ScreenUtils.dp2px(mainActivity, 610) :
-                            ScreenUtils.dp2px(mainActivity, 600) + statusBarHeight) - scrollOffset;
+                            StatusBarUtils.dp2px(mainActivity, 610) :
+                            StatusBarUtils.dp2px(mainActivity, 600) + statusBarHeight) - scrollOffset;
             rcv_main.smoothScrollBy(0, offset);
             main_appbar.setExpanded(false, true);
         }
@@ -757,7 +757,7 @@ public class LapinFragment extends BaseFragment {
     }
 
     @Override
-    public void refreshData() {
+    public void scrollToTopAndRefresh() {
         // A refresh while a request runs is refused with a toast instead of being queued.
         if (loading) {
             if (items.isEmpty()) {
@@ -811,11 +811,11 @@ public class LapinFragment extends BaseFragment {
             this.pager = pager;
             indicatorGroup = group;
             inflater = LayoutInflater.from(pager.getContext());
-            translucentStatusBar = AppInfoUtils.isTranslucentStatusBar((Activity) context);
+            translucentStatusBar = StatusBarUtils.isTranslucentStatusBar((Activity) context);
             autoHandler = new Handler();
 
             // The slider is half the screen width tall, a 2:1 frame.
-            int pagerHeight = (int) ((float) ScreenUtils.getScreenWidth(((Activity) context).getWindowManager().getDefaultDisplay()) / 2.0f);
+            int pagerHeight = (int) ((float) StatusBarUtils.getScreenWidth(((Activity) context).getWindowManager().getDefaultDisplay()) / 2.0f);
 
             ViewGroup.LayoutParams params = this.pager.getLayoutParams();
             params.height = pagerHeight;//手动设置高度
@@ -920,13 +920,13 @@ public class LapinFragment extends BaseFragment {
                             int productId = item.getProductid();
                             String webViewUrl = item.getUrl();
                             String intent = item.getLink();
-                            ErrorReporter.onEvent(context, "幻灯", "首页幻灯", "幻灯");
+                            ClickEventReporter.reportProductListItem(context, "幻灯", "首页幻灯", "幻灯", productId, false);
                             // A link that SchemeActivity handles wins; otherwise a positive
                             // product id opens the detail page, and a non-empty web url is the
                             // last choice.
                             if (!SchemeActivity.handleLink((Activity) context, intent, true)) {
                                 if (productId > 0) {
-                                    LapinDetailActivity.start(context, productId);
+                                    LapinDetailActivity.startByProductId(context, productId);
                                 } else if (!TextUtils.isEmpty(webViewUrl)) {
                                     WebBrowserActivity.start((Activity) context, webViewUrl);
                                 }
@@ -981,7 +981,7 @@ public class LapinFragment extends BaseFragment {
                 // leading margin.
                 if (i > 0) {
                     LinearLayout.LayoutParams indicatorParams = (LinearLayout.LayoutParams) indicator.getLayoutParams();
-                    indicatorParams.setMargins(ScreenUtils.dp2px(context, 4), 0, 0, 0);
+                    indicatorParams.setMargins(StatusBarUtils.dp2px(context, 4), 0, 0, 0);
                     indicator.setLayoutParams(indicatorParams);
                 }
             }
@@ -1011,8 +1011,8 @@ public class LapinFragment extends BaseFragment {
             // A failure to build the picture url or load it leaves that page blank but still adds
             // the view, so page positions stay aligned with items.
             try {
-                String picUrl = AppConfig.getInstance().getApiConfig().getPd() + focus.getPicture();
-                ImageLoader.loadImage(context, picUrl, (ImageView) v);
+                String picUrl = CloudConfigManager.getInstance().getApi().getPd() + focus.getPicture();
+                ImageLoader2.loadImage(context, picUrl, (ImageView) v);
                 v.setContentDescription(focus.getTitle());
             } catch (Exception e) {
             }

@@ -1,5 +1,6 @@
 package com.jalvanex.lapin.fragment;
 
+import com.rensadex.multitypeadapter.ListFragment;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,7 +30,6 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.google.gson.Gson;
-import com.rensadex.multitypeadapter.config.ListConfig;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.MainActivity;
 import com.jalvanex.lapin.activity.MaterialSearchActivity;
@@ -128,7 +128,7 @@ public class LapinFubaoFragment extends GlobalEventFragment {
 
     @Nullable
     @Override
-    public View onCreateView2(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_lapin_fubao, container, false);
         unbinder = ButterKnife.bind(this, root);
         // Columns must be loaded before initViews attaches the adapter, because getCount and the
@@ -148,7 +148,7 @@ public class LapinFubaoFragment extends GlobalEventFragment {
         ib_toggle_cat.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
         tv_filter_tip.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
         ViewUtils.setOverscrollColor(mViewPager, ThemeManager.getInstance().getPrimaryColor());
-        if (filterPanel != null) filterPanel.applyTheme();
+        if (filterPanel != null) filterPanel.refreshAdapters();
     }
 
     private void loadColumns() {
@@ -205,7 +205,7 @@ public class LapinFubaoFragment extends GlobalEventFragment {
     public boolean onBackPressed() {
         // An open filter panel consumes back first. After that, a child fragment gets the chance,
         // and only then does the pager fall back to tab 0.
-        if (filterPanel != null && filterPanel.handleBack()) return true;
+        if (filterPanel != null && filterPanel.toggleMenu()) return true;
         main_appbar.setExpanded(true, true);
         // When no child handled back: on a non-first tab, jump to the first tab and consume the
         // press. On the first tab, return false so the activity handles it.
@@ -220,7 +220,7 @@ public class LapinFubaoFragment extends GlobalEventFragment {
     }
 
     @Override
-    public void scrollToTop() {
+    public void scrollToTopAndRefresh() {
         main_appbar.setExpanded(true, true);
         FragmentUtils.scrollChildToTop(this);
     }
@@ -298,7 +298,7 @@ public class LapinFubaoFragment extends GlobalEventFragment {
             filterPanel.show(selectedColumns, allColumns);
             ToolbarVisibilityEvent event = new ToolbarVisibilityEvent(false, true);
             EventBus.getDefault().post(event);
-        } else filterPanel.hide();
+        } else filterPanel.dismiss();
     }
 
     /**
@@ -448,8 +448,8 @@ public class LapinFubaoFragment extends GlobalEventFragment {
             lapinColumnEntity.setNeedInitAtBeginning((position == 0 || position == 1 || position == 2));
             args.putSerializable("lapinColumnEntity", lapinColumnEntity);
             args.putInt("position", position);
-            ListConfig config1 = new ListConfig()
-                    .setEnabled(true)
+            ListFragment.ListOptions config1 = new ListFragment.ListOptions()
+                    .setPagingEnabled(true)
                     .setThemeColor(ThemeManager.getInstance().getPrimaryColor());
             Fragment fragment;
             // This one token gets a dedicated home fragment. Every other column uses the generic
@@ -460,7 +460,7 @@ public class LapinFubaoFragment extends GlobalEventFragment {
             } else {
                 fragment = new ColumnItemFragment();
                 args.putString("bottomNav", "福利");
-                ((ColumnItemFragment) fragment).setupWithConfig(args, config1);
+                ((ColumnItemFragment) fragment).putOptions(args, config1);
             }
             return fragment;
         }

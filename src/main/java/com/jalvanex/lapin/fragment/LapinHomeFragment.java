@@ -18,7 +18,8 @@ import butterknife.Unbinder;
 
 import com.rensadex.multitypeadapter.LoadMoreFooterItem;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
-import com.rensadex.multitypeadapter.listener.LoadMoreListener;
+import com.rensadex.multitypeadapter.BaseLoadMoreAdapter;
+import com.rensadex.multitypeadapter.LoadMoreAdapter2;
 import com.jalvanex.lapin.LapinEventHandler.BannerResult;
 import com.jalvanex.lapin.LapinEventHandler.HomeBannerRequest;
 import com.jalvanex.lapin.LapinEventHandler.ListEvent;
@@ -38,7 +39,6 @@ import com.jalvanex.lapin.ListItemViewProviders.LabangSection;
 import com.jalvanex.lapin.ListItemViewProviders.LapinItemViewProvider;
 import com.jalvanex.lapin.ListItemViewProviders.LimitedTimeOffer;
 import com.jalvanex.lapin.ListItemViewProviders.LimitedTimeOfferViewProvider;
-import com.jalvanex.lapin.ListItemViewProviders.LoadMoreFooterProvider;
 import com.jalvanex.lapin.ListItemViewProviders.RecommendArticleProvider;
 import com.jalvanex.lapin.ListItemViewProviders.ShortcutSlideProvider;
 import com.jalvanex.lapin.ListItemViewProviders.SlideProvider;
@@ -100,7 +100,7 @@ public class LapinHomeFragment extends GlobalEventFragment {
     private LabangSection labangEntity;
     private LimitedTimeOffer limitTimeEntity;
     private HeaderItem2 digestHeader;
-    private LoadMoreFooterProvider footerProvider;
+    private LoadMoreAdapter2 footerProvider;
     // 上下滑动标记
     boolean scrolledUp;
     boolean scrolledDown;
@@ -126,7 +126,7 @@ public class LapinHomeFragment extends GlobalEventFragment {
 
     @Nullable
     @Override
-    public View onCreateView3(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_lapin_home, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         initData();
@@ -149,12 +149,12 @@ public class LapinHomeFragment extends GlobalEventFragment {
         loadHomeSetting();
         ShortcutRepository.getInstance().loadShortcut(new ResultCallback2<LapinShortcutEntity>() {
             @Override
-            public void onResult(LapinShortcutEntity shortcut) {
+            public void onCacheLoaded(LapinShortcutEntity shortcut) {
                 shortcutEntity = shortcut;
             }
 
             @Override
-            public void onError(int errorType, int failedCount, LapinShortcutEntity shortcut) {
+            public void onResult(int errorType, int failedCount, LapinShortcutEntity shortcut) {
                 if (shortcut != null) {
                     shortcutEntity = shortcut;
                     refreshItems();
@@ -195,16 +195,16 @@ public class LapinHomeFragment extends GlobalEventFragment {
         rcv_main.setOverScrollMode(View.OVER_SCROLL_NEVER);
         if (adapter == null) {
             adapter = new MultiTypeAdapter();
-            adapter.register(SliderItemNew.class, new SlideProvider().setSourcePage("首页——幻灯"));
-            adapter.register(LapinBannerEntity.class, new BannerProvider().setTag("首页——横幅"));
-            adapter.register(LapinShortcutEntity.class, new ShortcutSlideProvider());
-            adapter.register(HomeUISetting.class, new BannerItemViewProvider());
-            adapter.register(HeadlinesData.class, new HeadlinesItemViewProvider());
-            adapter.register(HomeUISetting.RecommendArticle.class, new RecommendArticleProvider());
-            adapter.register(LabangSection.class, new LabangProvider());
-            adapter.register(LimitedTimeOffer.class, new LimitedTimeOfferViewProvider());
-            adapter.register(LapinItem.class, new LapinItemViewProvider().setSourceAndPageType("首页——编辑精选", "首页"));
-            adapter.register(HeaderItem2.class, new HeaderStyleSwitchProvider(new HeaderStyleSwitchProvider.OnStyleChangeListener() {
+            adapter.registerProvider(SliderItemNew.class, new SlideProvider().setSourcePage("首页——幻灯"));
+            adapter.registerProvider(LapinBannerEntity.class, new BannerProvider().setTag("首页——横幅"));
+            adapter.registerProvider(LapinShortcutEntity.class, new ShortcutSlideProvider());
+            adapter.registerProvider(HomeUISetting.class, new BannerItemViewProvider());
+            adapter.registerProvider(HeadlinesData.class, new HeadlinesItemViewProvider());
+            adapter.registerProvider(HomeUISetting.RecommendArticle.class, new RecommendArticleProvider());
+            adapter.registerProvider(LabangSection.class, new LabangProvider());
+            adapter.registerProvider(LimitedTimeOffer.class, new LimitedTimeOfferViewProvider());
+            adapter.registerProvider(LapinItem.class, new LapinItemViewProvider().setSourceAndPageType("首页——编辑精选", "首页"));
+            adapter.registerProvider(HeaderItem2.class, new HeaderStyleSwitchProvider(new HeaderStyleSwitchProvider.OnStyleChangeListener() {
                 @Override
                 public void onStyleChanged(int newStyle) {
                     if (adapter != null) {
@@ -216,13 +216,13 @@ public class LapinHomeFragment extends GlobalEventFragment {
             // There is only one footer provider. The digest handler calls setState on it for every
             // result, so it must exist before the first ListEvent arrives.
             if (footerProvider == null) {
-                footerProvider = new LoadMoreFooterProvider(new LoadMoreListener() {
+                footerProvider = new LoadMoreAdapter2(new BaseLoadMoreAdapter.LoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         loadData(false, false);
                     }
                 });
-                adapter.register(LoadMoreFooterItem.class, footerProvider);
+                adapter.registerProvider(LoadMoreFooterItem.class, footerProvider);
             }
             adapter.setStyle(MultiTypeAdapter.getSavedStyle(getMainActivity()));
         }
@@ -288,7 +288,7 @@ public class LapinHomeFragment extends GlobalEventFragment {
                         footerProvider.setState(3);
                         digestLoading = PageStateHelper.create(getMainActivity())
                                 .setContainer(ll_loading)
-                                .showError(event.getError().getCode(), event.getError().getMessage())
+                                .showError(event.getError().getErrorType(), event.getError().getStatusCode())
                                 .setOnRetryClickListener(
                                         new View.OnClickListener() {
                                             @Override
@@ -306,7 +306,7 @@ public class LapinHomeFragment extends GlobalEventFragment {
                 if (lapinItems == null || lapinItems.isEmpty()) {
                     hasMore = false;
                     if (digestItems.isEmpty()) {
-                        footerProvider.setEmptyText("没找到数据~%>_<%");
+                        footerProvider.setNoMoreText("没找到数据~%>_<%");
                     } else {
                         footerProvider.setState(2);
                     }
@@ -406,7 +406,7 @@ public class LapinHomeFragment extends GlobalEventFragment {
                 .addAppVer()
                 .addChannel()
                 .addParam("imagetype",
-                MultiTypeAdapter.getImageType(getMainActivity(), adapter.getStyle()));
+                MultiTypeAdapter.spanCountFor(getMainActivity(), adapter.getStyle()));
         // This is cursor paging: the next page is requested after the productid of the last loaded
         // item.
         if (digestItems != null && digestItems.size() > 0) {
@@ -545,7 +545,7 @@ public class LapinHomeFragment extends GlobalEventFragment {
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         return scrollToTop();
     }
 
@@ -564,7 +564,7 @@ public class LapinHomeFragment extends GlobalEventFragment {
     }
 
     @Override
-    public void onTabReselected() {
+    public void scrollToTopAndRefresh() {
         // A tab reselect always scrolls to the top and shows the spinner. It reloads only outside
         // the refresh interval, otherwise the spinner is hidden after 1 s.
         if (!loading) {
@@ -589,7 +589,7 @@ public class LapinHomeFragment extends GlobalEventFragment {
     private void loadHomeSetting() {
         HomeUISettingRepository.getInstance().loadSetting(new ResultCallback2<HomeUISetting>() {
             @Override
-            public void onResult(HomeUISetting setting) {
+            public void onCacheLoaded(HomeUISetting setting) {
                 // On success homeSetting is only stored, with no list rebuild. The new setting
                 // appears on the next refreshItems call.
                 if (setting != null) {
@@ -597,7 +597,7 @@ public class LapinHomeFragment extends GlobalEventFragment {
                 }
             }
             @Override
-            public void onError(int errorType, int failedCount, HomeUISetting setting) {
+            public void onResult(int errorType, int failedCount, HomeUISetting setting) {
                 // The error path may still deliver a setting. That value is applied immediately
                 // and broadcast.
                 if (setting != null) {

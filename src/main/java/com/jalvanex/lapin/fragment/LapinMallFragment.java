@@ -27,11 +27,11 @@ import butterknife.Unbinder;
 import com.rensadex.multitypeadapter.LoadMoreFooterItem;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
 import com.rensadex.multitypeadapter.MyRecyclerView;
-import com.rensadex.multitypeadapter.loadmore.LoadMoreListener;
+import com.rensadex.multitypeadapter.BaseLoadMoreAdapter;
+import com.rensadex.multitypeadapter.LoadMoreAdapter2;
 import com.jalvanex.lapin.ListItemViewProviders.HeaderItem2;
 import com.jalvanex.lapin.ListItemViewProviders.HeaderStyleSwitchProvider;
 import com.jalvanex.lapin.ListItemViewProviders.HomeSlideViewProvider;
-import com.jalvanex.lapin.ListItemViewProviders.LoadMoreFooterProvider;
 import com.jalvanex.lapin.ListItemViewProviders.MallBannerViewProvider;
 import com.jalvanex.lapin.ListItemViewProviders.MallItemViewProvider;
 import com.jalvanex.lapin.R;
@@ -106,7 +106,7 @@ public class LapinMallFragment extends GlobalEventFragment {
     private int page = 0;
 
     private MultiTypeAdapter adapter;
-    private LoadMoreFooterProvider loadMoreProvider;
+    private LoadMoreAdapter2 loadMoreProvider;
     private MallHomePageEntity homePage;
     private List<LapinMallItem> items = new ArrayList<>();
     private int homeLayoutId;
@@ -125,7 +125,7 @@ public class LapinMallFragment extends GlobalEventFragment {
     
     
     @Override
-    public View onCreateView4(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_lapin_mall, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         initViews();
@@ -193,26 +193,26 @@ public class LapinMallFragment extends GlobalEventFragment {
         if (adapter == null) {
             adapter = new MultiTypeAdapter();
             // 用于加载首页的Slide
-            adapter.register(MallHomePageEntity.class, new HomeSlideViewProvider().setTitle("辣店首页——幻灯"));
+            adapter.registerProvider(MallHomePageEntity.class, new HomeSlideViewProvider().setTitle("辣店首页——幻灯"));
 
             // 用于加载首页活动广告信息
-            adapter.register(MallBannerEntity.class, new MallBannerViewProvider().setTitle("辣店——横幅"));
+            adapter.registerProvider(MallBannerEntity.class, new MallBannerViewProvider().setTitle("辣店——横幅"));
 
             // 用于加载精选列表的Item
-            adapter.register(LapinMallItem.class, new MallItemViewProvider().configure("辣店首页——编辑精选", "辣店首页"));
+            adapter.registerProvider(LapinMallItem.class, new MallItemViewProvider().configure("辣店首页——编辑精选", "辣店首页"));
 
-            adapter.register(HeaderItem2.class, new HeaderStyleSwitchProvider(null));
+            adapter.registerProvider(HeaderItem2.class, new HeaderStyleSwitchProvider(null));
 
-            adapter.setSpanCount(1);
+            adapter.setStyle(1);
 
             if (loadMoreProvider == null) {
-                loadMoreProvider = new LoadMoreFooterProvider(new LoadMoreListener() {
+                loadMoreProvider = new LoadMoreAdapter2(new BaseLoadMoreAdapter.LoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         loadData(false, false);
                     }
                 });
-                adapter.register(LoadMoreFooterItem.class, loadMoreProvider);
+                adapter.registerProvider(LoadMoreFooterItem.class, loadMoreProvider);
             }
 
         }
@@ -378,7 +378,7 @@ public class LapinMallFragment extends GlobalEventFragment {
     public void OnShowLapinListEvent(MallDataController.MallListResult event) {
         // Filters by both layout id and tag, because other screens share MallDataController's
         // result event.
-        if (event.getType3() == homeLayoutId && "辣店首页——编辑精选".equals(event.getTag())) {
+        if (event.getType() == homeLayoutId && "辣店首页——编辑精选".equals(event.getTag())) {
             srl_refresh_tool.setRefreshing(false);
             List<LapinMallItem> list = event.getList();
             if (event.getError() != null) {
@@ -395,7 +395,7 @@ public class LapinMallFragment extends GlobalEventFragment {
 
                         errorView = PageStateHelper.create(activity)
                                 .setContainer(ll_loading)
-                                .showError(event.getError().getTitle(), event.getError().getMessage())
+                                .showError(event.getError().getErrorType(), event.getError().getStatusCode())
                                 .setOnRetryClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -415,7 +415,7 @@ public class LapinMallFragment extends GlobalEventFragment {
                 if (list == null || list.isEmpty()) {
                     hasMore = false;
                     if (items.isEmpty()) {
-                        loadMoreProvider.setEmptyText("没找到数据~%>_<%");
+                        loadMoreProvider.setNoMoreText("没找到数据~%>_<%");
                     } else {
                         loadMoreProvider.setState(2);
                     }
@@ -454,7 +454,7 @@ public class LapinMallFragment extends GlobalEventFragment {
 
 
     @Override
-    public void scrollToTop() {
+    public void scrollToTopAndRefresh() {
         main_appbar.setExpanded(true, true);
         FragmentUtils.resetScrollState(this);
     }

@@ -27,7 +27,7 @@ import com.jalvanex.lapin.entity.UserInfoBean;
 import com.jalvanex.lapin.helper.ThemeManager;
 import com.jalvanex.lapin.helper.UserManager;
 import com.jalvanex.lapin.holder.ContextTitleUrl;
-import com.jalvanex.lapin.holder.ITHomeResultHolder;
+import com.jalvanex.lapin.holder.ResultEntityHolder;
 import com.jalvanex.lapin.holder.KeyValuePair;
 import com.jalvanex.lapin.utils.CommonUtils;
 import com.jalvanex.lapin.utils.CryptoUtils;
@@ -142,7 +142,7 @@ public class ProfileAlipayFragment extends BaseFragment {
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBindAlipayFinishedEvent(ITHomeResultHolder holder) {
+    public void onBindAlipayFinishedEvent(ResultEntityHolder holder) {
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
         if (holder.result != null) {
             if (holder.result.ok == 1) {
@@ -163,11 +163,11 @@ public class ProfileAlipayFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        activity.setTitle(getPageTitle());
+        activity.setTitle(getTitle2());
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitle2() {
         return TextUtils.isEmpty(UserManager.getInstance().getUserInfo().getAlipay()) ? "填写支付宝" : "更换支付宝";
     }
 
@@ -177,7 +177,7 @@ public class ProfileAlipayFragment extends BaseFragment {
     }
 
     @Override
-    public void onReload() {
+    public void onRefresh() {
     }
 
     private class FormTextWatcher implements TextWatcher {

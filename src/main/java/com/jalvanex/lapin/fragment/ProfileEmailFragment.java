@@ -156,7 +156,7 @@ public class ProfileEmailFragment extends BaseFragment {
     public void onGetEmailCode(EmailCodeSentEvent sendInfo) {
         if (!TextUtils.isEmpty(sendInfo.text)) {
             if (sendInfo.text.equalsIgnoreCase("ok")) {
-                new SmsCodeCountdown(tv_get_code, 60000L, 1000L) {}.startCountdown();
+                new SmsCodeCountdown(tv_get_code, 60000L, 1000L) {}.start();
                 Toast.makeText(activity, getString(R.string.tip_mobileEmail_code_success), Toast.LENGTH_SHORT).show();
             } else Toast.makeText(activity, sendInfo.text, Toast.LENGTH_SHORT).show();
         } else ToastUtils.showShortToastText(activity, getString(R.string.tip_mobileEmail_send_error));
@@ -165,11 +165,11 @@ public class ProfileEmailFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        activity.setTitle(getPageTitle());
+        activity.setTitle(getTitle2());
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitle2() {
         return CommonUtils.isEmail(UserManager.getInstance().getUserInfo().getUserName()) ? "换绑邮箱" : "绑定邮箱";
     }
 
@@ -179,6 +179,6 @@ public class ProfileEmailFragment extends BaseFragment {
     }
 
     @Override
-    public void onReload() {
+    public void onRefresh() {
     }
 }

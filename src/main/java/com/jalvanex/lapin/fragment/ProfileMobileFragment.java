@@ -85,7 +85,7 @@ public class ProfileMobileFragment extends BaseFragment {
     public boolean isFullScreen() { return false; }
 
     @Override
-    public void onLazyLoad() {}
+    public void onPageLoaded() {}
 
     @Override
     public String getTitle2() {

@@ -73,7 +73,7 @@ public class ProfileNicknameFragment extends BaseFragment {
     public boolean isFullScreen() { return false; }
 
     @Override
-    public void onLazyLoad() {}
+    public void onPageLoaded() {}
 
     @Override
     public String getTitle2() {

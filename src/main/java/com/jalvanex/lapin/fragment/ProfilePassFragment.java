@@ -152,7 +152,7 @@ public class ProfilePassFragment extends BaseFragment {
                     Toast.makeText(activity, R.string.tip_new_pass_length, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                EventBus.a().d(new NewPasswordEvent(newPassword)); //new password
+                EventBus.getDefault().post(new NewPasswordEvent(newPassword)); //new password
                 if (progressDialog == null) {
                     progressDialog = new ProgressDialog(activity);
                     progressDialog.setCancelable(true);
@@ -211,17 +211,17 @@ public class ProfilePassFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        activity.setTitle(getPageTitle());
+        activity.setTitle(getTitle2());
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitle2() {
         return UserManager.getInstance().isPasswordValid() ? "修改密码" : "设置密码";
     }
 
 
     @Override
-    public void onPageHidden() {
+    public void onPageDeselected() {
     }
 
     @Override

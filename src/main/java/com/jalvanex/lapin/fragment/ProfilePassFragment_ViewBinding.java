@@ -19,11 +19,11 @@ public class ProfilePassFragment_ViewBinding<T extends ProfilePassFragment> impl
     public ProfilePassFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.sv_list = Utils.b(source, R.id.sv_list, "field 'sv_list'", NestedScrollView.class);
-        target.et_pass_old = Utils.b(source, R.id.et_pass_old, "field 'et_pass_old'", ClearEditText.class);
-        target.et_pass_new = Utils.b(source, R.id.et_pass_new, "field 'et_pass_new'", ClearEditText.class);
-        target.et_pass_again = Utils.b(source, R.id.et_pass_again, "field 'et_pass_again'", ClearEditText.class);
-        target.btn_save = Utils.b(source, R.id.btn_save, "field 'btn_save'", Button.class);
+        target.sv_list = Utils.findRequiredViewAsType(source, R.id.sv_list, "field 'sv_list'", NestedScrollView.class);
+        target.et_pass_old = Utils.findRequiredViewAsType(source, R.id.et_pass_old, "field 'et_pass_old'", ClearEditText.class);
+        target.et_pass_new = Utils.findRequiredViewAsType(source, R.id.et_pass_new, "field 'et_pass_new'", ClearEditText.class);
+        target.et_pass_again = Utils.findRequiredViewAsType(source, R.id.et_pass_again, "field 'et_pass_again'", ClearEditText.class);
+        target.btn_save = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class ProfileQQFragment extends BaseFragment {
                 ToastUtils.showShortToastText(activity, getString(R.string.tip_qq_error));
                 return;
             }
-            EventBus.a().d(new ContextAndLabel(activity, et_qq.getText().toString().trim()));
+            EventBus.getDefault().post(new ContextAndLabel(activity, et_qq.getText().toString().trim()));
             CommonUtils.hideSoftInput(et_qq, activity);
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(activity);
@@ -161,17 +161,17 @@ public class ProfileQQFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        activity.setTitle(getPageTitle());
+        activity.setTitle(getTitle2());
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitle2() {
         return !TextUtils.isEmpty(UserManager.getInstance().getCurrentUserInfo().getQQ()) ? "更换QQ" : "填写QQ";
     }
 
 
     @Override
-    public void onPageHidden() {
+    public void onPageDeselected() {
     }
 
     @Override

@@ -20,10 +20,10 @@ public class ProfileQQFragment_ViewBinding<T extends ProfileQQFragment> implemen
     public ProfileQQFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.sv_list = Utils.b(source, R.id.sv_list, "field 'sv_list'", NestedScrollView.class);
-        target.tv_bindQQ_current = Utils.b(source, R.id.tv_bindQQ_current, "field 'tv_bindQQ_current'", TextView.class);
-        target.et_qq = Utils.b(source, R.id.et_qq, "field 'et_qq'", ClearEditText.class);
-        target.btn_save = Utils.b(source, R.id.btn_save, "field 'btn_save'", Button.class);
+        target.sv_list = Utils.findRequiredViewAsType(source, R.id.sv_list, "field 'sv_list'", NestedScrollView.class);
+        target.tv_bindQQ_current = Utils.findRequiredViewAsType(source, R.id.tv_bindQQ_current, "field 'tv_bindQQ_current'", TextView.class);
+        target.et_qq = Utils.findRequiredViewAsType(source, R.id.et_qq, "field 'et_qq'", ClearEditText.class);
+        target.btn_save = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
     }
 
     @Override

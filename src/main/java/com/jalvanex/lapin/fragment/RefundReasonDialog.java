@@ -147,7 +147,7 @@ public class RefundReasonDialog extends DialogFragment implements View.OnClickLi
 
         reasonAdapter.setOnItemChildClickListener(new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(com.chad.library.a.a.c_2 holder, int position, View childView) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter holder, int position, View childView) {
                 CheckBox cbReason = (CheckBox) childView.findViewById(R.id.cb_reason);
                 if (cbReason.isChecked()) {
                     return;
@@ -160,7 +160,7 @@ public class RefundReasonDialog extends DialogFragment implements View.OnClickLi
             }
 
             @Override
-            public void onItemChildLongClick(com.chad.library.a.a.c_2 holder, int position, View childView) {
+            public void onItemChildLongClick(com.chad.library.adapter.base.BaseQuickAdapter holder, int position, View childView) {
 
             }
         });

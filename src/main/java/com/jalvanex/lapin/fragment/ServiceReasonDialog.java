@@ -128,7 +128,7 @@ public class ServiceReasonDialog extends DialogFragment implements View.OnClickL
 
         adapter.setOnItemChildClickListener(new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(com.chad.library.a.a.c_2 adapter, int position, View view) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, int position, View view) {
                 // Tapping a reason that is already checked changes nothing, so exactly one reason
                 // stays selected.
                 if (!((CheckBox) view.findViewById(R.id.cb_reason)).isChecked()) {//防止重复点击
@@ -142,7 +142,7 @@ public class ServiceReasonDialog extends DialogFragment implements View.OnClickL
             }
 
             @Override
-            public void onItemChildLongClick(com.chad.library.a.a.c_2 adapter, int position, View view) {
+            public void onItemChildLongClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, int position, View view) {
 
             }
         });
@@ -159,7 +159,7 @@ public class ServiceReasonDialog extends DialogFragment implements View.OnClickL
                 // closes.
                 for (ServiceApplyEntity.AvailableReturnReasonsBean reason : reasons) {
                     if (reason.isChecked()) {
-                        EventBus.getDefault().d(new ReasonSelectedEvent(reason.getName(), reason.getId()));
+                        EventBus.getDefault().post(new ReasonSelectedEvent(reason.getName(), reason.getId()));
                     }
                 }
                 dismiss();

@@ -150,7 +150,7 @@ public class SoundSettingsFragment extends BaseFragment {
                 soundCard.setVisibility(View.GONE);
         }
         // The event carries the negation of navClickSound, so true means click sound is off.
-        EventBus.getDefault().d(new MainActivity.SoundEffectEvent(!navClickSound));
+        EventBus.getDefault().post(new MainActivity.SoundEffectEvent(!navClickSound));
 
         // Sounds are reloaded on every redraw so playback follows the new settings.
         SoundUtils.loadSounds(settingsActivity.getApplicationContext());

@@ -326,7 +326,7 @@ public class UserFragmentNew extends GlobalEventFragment {
             }
             // When logged out, a cart count of 0 is posted so that any cart badge is cleared along
             // with the user details.
-            EventBus.getDefault().d(new CartActivity.CartCountEvent(0));
+            EventBus.getDefault().post(new CartActivity.CartCountEvent(0));
         }
     }
 
@@ -347,7 +347,7 @@ public class UserFragmentNew extends GlobalEventFragment {
                                 // on every avatar load.
                                 if (color != ThemeManager.getInstance().getPrimaryColor()) {
                                     ThemeManager.getInstance().setPrimaryColor(mainActivity, color, true);
-                                    EventBus.getDefault().d(new ThemeColorChangedEvent());
+                                    EventBus.getDefault().post(new ThemeColorChangedEvent());
                                 }
                             }
                         });
@@ -536,7 +536,7 @@ public class UserFragmentNew extends GlobalEventFragment {
         // Rebuilds the whole panel for the new login state before handing the activity on in a
         // follow-up event.
         refreshUserInfo();
-        EventBus.getDefault().d(new LegacyContextHolder(mainActivity));
+        EventBus.getDefault().post(new LegacyContextHolder(mainActivity));
     }
 
     /**
@@ -848,8 +848,8 @@ public class UserFragmentNew extends GlobalEventFragment {
             // check-in request is sent only when the check-in result lookup returns null.
             if (UserManager.getInstance().hasUserInfo()) {
                 LapinEventHandler.fetchInfoCounts(mainActivity);
-                if (EventBus.getDefault().a(LapinEventHandler.CheckInResult.class) == null) {
-                    EventBus.getDefault().d(new LapinEventHandler.CheckInRequest(mainActivity));
+                if (EventBus.getDefault().getStickyEvent(LapinEventHandler.CheckInResult.class) == null) {
+                    EventBus.getDefault().post(new LapinEventHandler.CheckInRequest(mainActivity));
                 }
             }
         }
@@ -871,7 +871,7 @@ public class UserFragmentNew extends GlobalEventFragment {
         // posts a coin task result with both flags set.
         logout();
         refreshVersionInfo();
-        EventBus.getDefault().d(new LapinEventHandler.CoinTaskResult(true, true));
+        EventBus.getDefault().post(new LapinEventHandler.CoinTaskResult(true, true));
     }
 
     @Override

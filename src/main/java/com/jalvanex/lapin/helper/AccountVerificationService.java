@@ -29,6 +29,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationManagerProxy;
 import com.jalvanex.lapin.LapinApplication;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.activity.CommentActivity;
@@ -62,9 +64,9 @@ public class AccountVerificationService {
 
     public static DefaultHttpClient httpClient; // 同一用户发表评论时复用
     public static String cachedUserHash;
-    private static org.c.b.b_2 soapTransport;
+    private static org.ksoap2.transport.HttpTransportSE soapTransport;
     private static String cachedCookie;
-    private static org.c.b.b_2 soapTransportFallback;
+    private static org.ksoap2.transport.HttpTransportSE soapTransportFallback;
     private static String cachedSecret;
     private static final int MSG_COUNTDOWN = 2;
     private static final int MSG_RESET = 3;
@@ -372,25 +374,25 @@ public class AccountVerificationService {
     public void onGetSmsCode(DeviceVerifyEvent event) {
         String result1 = "";
         try {
-            org.c.a.n request = new org.c.a.n("http://tempuri.org/", "SendSms");
+            org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject("http://tempuri.org/", "SendSms");
 
             PreferenceManager.getDefaultSharedPreferences(event.context);
             String hash = CryptoUtils.desEncrypt(UserManager.getInstance().getUserInfo2().getUserEmailOrMobile() + "\f" + SharedPrefUtils.getSharedPref(LapinApplication.a, "password", "") + "\f" + event.userMobile, "SMS_KEY_PLACEHOLDER");
-            request.e("hash", hash);
+            request.addProperty("hash", hash);
 
-            org.c.a.p envelope = new org.c.a.p(110);
-            envelope.m_2 = request;
-            envelope.G = true;
-            envelope.a((Object) request);
+            org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject((Object) request);
 
-            org.c.b.b_2 androidHttpTransport = new org.c.b.b_2(CloudConfigManager.getInstance().getApi().getAccountBind(), 15000);
-            androidHttpTransport.h = true;
-            androidHttpTransport.a("http://tempuri.org/" + "SendSms", envelope);
+            org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(CloudConfigManager.getInstance().getApi().getAccountBind(), 15000);
+            androidHttpTransport.debug = true;
+            androidHttpTransport.call("http://tempuri.org/" + "SendSms", envelope);
 
-            org.c.a.n result = (envelope.l != null && envelope.l instanceof org.c.a.n) ?
-                    (org.c.a.n) envelope.l : null;
+            org.ksoap2.serialization.SoapObject result = (envelope.bodyIn != null && envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject) ?
+                    (org.ksoap2.serialization.SoapObject) envelope.bodyIn : null;
             if (result != null) {
-                result1 = result.d("SendSmsResult", "");
+                result1 = result.getPropertySafelyAsString("SendSmsResult", "");
             }
         } catch (Exception e) {
 
@@ -402,25 +404,25 @@ public class AccountVerificationService {
     public void onGetSmsCode2(SmsRequestEvent event) {
         String result1 = "";
         try {
-            org.c.a.n request = new org.c.a.n("http://tempuri.org/", "SendSms");
+            org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject("http://tempuri.org/", "SendSms");
 
             PreferenceManager.getDefaultSharedPreferences(event.context);
             String hash = CryptoUtils.desEncrypt(UserManager.getInstance().getUserInfo2().getUserEmailOrMobile() + "\f" + SharedPrefUtils.getSharedPref(LapinApplication.a, "password", "") + "\f" + event.mobile, "SMS_KEY_PLACEHOLDER");
-            request.e("hash", hash);
+            request.addProperty("hash", hash);
 
-            org.c.a.p envelope = new org.c.a.p(110);
-            envelope.m_2 = request;
-            envelope.G = true;
-            envelope.a((Object) request);
+            org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject((Object) request);
 
-            org.c.b.b_2 androidHttpTransport = new org.c.b.b_2(CloudConfigManager.getInstance().getApi().getAccountBind(), 15000);
-            androidHttpTransport.h = true;
-            androidHttpTransport.a("http://tempuri.org/" + "SendSms", envelope);
+            org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(CloudConfigManager.getInstance().getApi().getAccountBind(), 15000);
+            androidHttpTransport.debug = true;
+            androidHttpTransport.call("http://tempuri.org/" + "SendSms", envelope);
 
-            org.c.a.n result = (envelope.l != null && envelope.l instanceof org.c.a.n) ?
-                    (org.c.a.n) envelope.l : null;
+            org.ksoap2.serialization.SoapObject result = (envelope.bodyIn != null && envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject) ?
+                    (org.ksoap2.serialization.SoapObject) envelope.bodyIn : null;
             if (result != null) {
-                result1 = result.d("SendSmsResult", "");
+                result1 = result.getPropertySafelyAsString("SendSmsResult", "");
             }
         } catch (Exception e) {
 
@@ -444,27 +446,27 @@ public class AccountVerificationService {
         pendingTasks.put(event.hashCode(), event);
         String result1 = "";
         try {
-            org.c.a.n request = new org.c.a.n("http://tempuri.org/", "VerifyMobile");
+            org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject("http://tempuri.org/", "VerifyMobile");
 
             PreferenceManager.getDefaultSharedPreferences(event.context);
             String hash = CryptoUtils.desEncrypt(UserManager.getInstance().getUserInfo2().getUserEmailOrMobile() + "\f" + SharedPrefUtils.getSharedPref(LapinApplication.a, "password", "") + "\f" + event.code, "SMS_KEY_PLACEHOLDER");
-            request.e("hash", hash);
+            request.addProperty("hash", hash);
 
-            org.c.a.p envelope = new org.c.a.p(110);
-            envelope.m_2 = request;
-            envelope.G = true;
-            envelope.a((Object) request);
+            org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject((Object) request);
 
-            org.c.b.b_2 androidHttpTransport = new org.c.b.b_2(CloudConfigManager.getInstance().getApi().getAccountBind(), 20000);
-            androidHttpTransport.h = true;
+            org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(CloudConfigManager.getInstance().getApi().getAccountBind(), 20000);
+            androidHttpTransport.debug = true;
             if (!event.ready)
-                androidHttpTransport.a("http://tempuri.org/" + "VerifyMobile", envelope);
+                androidHttpTransport.call("http://tempuri.org/" + "VerifyMobile", envelope);
 
-            org.c.a.n result = (envelope.l != null &&
-                    (envelope.l instanceof org.c.a.n)) ?
-                    (org.c.a.n) envelope.l : null;
+            org.ksoap2.serialization.SoapObject result = (envelope.bodyIn != null &&
+                    (envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject)) ?
+                    (org.ksoap2.serialization.SoapObject) envelope.bodyIn : null;
             if (result != null) {
-                result1 = result.d("VerifyMobileResult", "");
+                result1 = result.getPropertySafelyAsString("VerifyMobileResult", "");
             }
         } catch (Exception e) {
 
@@ -477,27 +479,27 @@ public class AccountVerificationService {
         pendingTasks.put(event.hashCode(), event);
         String result1 = "";
         try {
-            org.c.a.n request = new org.c.a.n("http://tempuri.org/", "VerifyMobile");
+            org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject("http://tempuri.org/", "VerifyMobile");
 
             PreferenceManager.getDefaultSharedPreferences(event.context);
             String hash = CryptoUtils.desEncrypt(UserManager.getInstance().getUserInfo2().getUserEmailOrMobile() + "\f" + SharedPrefUtils.getSharedPref(LapinApplication.a, "password", "") + "\f" + event.code, "SMS_KEY_PLACEHOLDER");
-            request.e("hash", hash);
+            request.addProperty("hash", hash);
 
-            org.c.a.p envelope = new org.c.a.p(110);
-            envelope.m_2 = request;
-            envelope.G = true;
-            envelope.a((Object) request);
+            org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject((Object) request);
 
-            org.c.b.b_2 androidHttpTransport = new org.c.b.b_2(CloudConfigManager.getInstance().getApi().getAccountBind(), 20000);
-            androidHttpTransport.h = true;
+            org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(CloudConfigManager.getInstance().getApi().getAccountBind(), 20000);
+            androidHttpTransport.debug = true;
             if (!event.ready)
-                androidHttpTransport.a("http://tempuri.org/" + "VerifyMobile", envelope);
+                androidHttpTransport.call("http://tempuri.org/" + "VerifyMobile", envelope);
 
-            org.c.a.n result = (envelope.l != null &&
-                    (envelope.l instanceof org.c.a.n)) ?
-                    (org.c.a.n) envelope.l : null;
+            org.ksoap2.serialization.SoapObject result = (envelope.bodyIn != null &&
+                    (envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject)) ?
+                    (org.ksoap2.serialization.SoapObject) envelope.bodyIn : null;
             if (result != null) {
-                result1 = result.d("VerifyMobileResult", "");
+                result1 = result.getPropertySafelyAsString("VerifyMobileResult", "");
             }
         } catch (Exception e) {
 
@@ -523,25 +525,25 @@ public class AccountVerificationService {
     public void onVerifyForeign(final ForeignVerifyRequestEvent event) {
         String result1 = "";
         try {
-            org.c.a.n request = new org.c.a.n("http://tempuri.org/", "VerifyAppDevice");
+            org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject("http://tempuri.org/", "VerifyAppDevice");
 
             PreferenceManager.getDefaultSharedPreferences(event.context);
             String hash = CryptoUtils.desEncrypt(UserManager.getInstance().getUserInfo2().getUserEmailOrMobile() + "\f" + SharedPrefUtils.getSharedPref(LapinApplication.a, "password", "") + "\f" + event.userMobile, "SMS_KEY_PLACEHOLDER");
-            request.e("hash", hash);
+            request.addProperty("hash", hash);
 
-            org.c.a.p envelope = new org.c.a.p(110);
-            envelope.m_2 = request;
-            envelope.G = true;
-            envelope.a((Object) request);
+            org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject((Object) request);
 
-            org.c.b.b_2 androidHttpTransport = new org.c.b.b_2(CloudConfigManager.getInstance().getApi().getAccountBind(), 15000);
-            androidHttpTransport.h = true;
-            androidHttpTransport.a("http://tempuri.org/" + "VerifyAppDevice", envelope);
+            org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(CloudConfigManager.getInstance().getApi().getAccountBind(), 15000);
+            androidHttpTransport.debug = true;
+            androidHttpTransport.call("http://tempuri.org/" + "VerifyAppDevice", envelope);
 
-            org.c.a.n result = (envelope.l != null && envelope.l instanceof org.c.a.n) ?
-                    (org.c.a.n) envelope.l : null;
+            org.ksoap2.serialization.SoapObject result = (envelope.bodyIn != null && envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject) ?
+                    (org.ksoap2.serialization.SoapObject) envelope.bodyIn : null;
             if (result != null) {
-                result1 = result.d("VerifyAppDeviceResult", "");
+                result1 = result.getPropertySafelyAsString("VerifyAppDeviceResult", "");
             }
         } catch (Exception e) {
 
@@ -553,25 +555,25 @@ public class AccountVerificationService {
     public void onVerifyForeign2(LocationBindEvent event) {
         String result1 = "";
         try {
-            org.c.a.n request = new org.c.a.n("http://tempuri.org/", "VerifyAppDevice");
+            org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject("http://tempuri.org/", "VerifyAppDevice");
 
             PreferenceManager.getDefaultSharedPreferences(event.uiContext);
             String hash = CryptoUtils.desEncrypt(UserManager.getInstance().getUserInfo2().getUserEmailOrMobile() + "\f" + SharedPrefUtils.getSharedPref(LapinApplication.a, "password", "") + "\f" + event.deviceId, "SMS_KEY_PLACEHOLDER");
-            request.e("hash", hash);
+            request.addProperty("hash", hash);
 
-            org.c.a.p envelope = new org.c.a.p(110);
-            envelope.m_2 = request;
-            envelope.G = true;
-            envelope.a((Object) request);
+            org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject((Object) request);
 
-            org.c.b.b_2 androidHttpTransport = new org.c.b.b_2(CloudConfigManager.getInstance().getApi().getAccountBind(), 15000);
-            androidHttpTransport.h = true;
-            androidHttpTransport.a("http://tempuri.org/" + "VerifyAppDevice", envelope);
+            org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(CloudConfigManager.getInstance().getApi().getAccountBind(), 15000);
+            androidHttpTransport.debug = true;
+            androidHttpTransport.call("http://tempuri.org/" + "VerifyAppDevice", envelope);
 
-            org.c.a.n result = (envelope.l != null && envelope.l instanceof org.c.a.n) ?
-                    (org.c.a.n) envelope.l : null;
+            org.ksoap2.serialization.SoapObject result = (envelope.bodyIn != null && envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject) ?
+                    (org.ksoap2.serialization.SoapObject) envelope.bodyIn : null;
             if (result != null) {
-                result1 = result.d("VerifyAppDeviceResult", "");
+                result1 = result.getPropertySafelyAsString("VerifyAppDeviceResult", "");
             }
         } catch (Exception e) {
 
@@ -743,9 +745,9 @@ public class AccountVerificationService {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
             progressDialog.show();
-            final com.amap.api.location.f client = com.amap.api.location.f.a(context);
-            client.a(true);
-            client.b("lbs", -1L, 100.0F, new com.amap.api.location.e() {
+            final LocationManagerProxy client = LocationManagerProxy.getInstance(context);
+            client.setGpsEnable(true);
+            client.requestLocationData("lbs", -1L, 100.0F, new AMapLocationListener() {
                 @Override
                 public void onStatusChanged(String provider, int status, Bundle extras) {
 
@@ -767,15 +769,15 @@ public class AccountVerificationService {
                 }
 
                 @Override
-                public void a(AMapLocation aMapLocation) {
+                public void onLocationChanged(AMapLocation aMapLocation) {
                     // 仅允许中国以外或港澳台地区的用户通过
                     if (aMapLocation == null
-                            || aMapLocation.d().b() != 0
-                            || ("中国".equals(aMapLocation.b())
-                            && (TextUtils.isEmpty(aMapLocation.g())
-                            || !(aMapLocation.g().contains("台湾")
-                            || aMapLocation.g().contains("香港")
-                            || aMapLocation.g().contains("澳门"))))) {
+                            || aMapLocation.getAMapException().getErrorCode() != 0
+                            || ("中国".equals(aMapLocation.getCountry())
+                            && (TextUtils.isEmpty(aMapLocation.getProvince())
+                            || !(aMapLocation.getProvince().contains("台湾")
+                            || aMapLocation.getProvince().contains("香港")
+                            || aMapLocation.getProvince().contains("澳门"))))) {
                         Toast.makeText(context, "请确认你身在海外，并且GPS及网络可用！", Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     } else {
@@ -787,7 +789,7 @@ public class AccountVerificationService {
                             EventBus.getDefault().post(new LocationBindEvent(context, context.getApplicationContext(), deviceId));
                         }
                     }
-                    client.c();
+                    client.destroy();
                 }
             });
         }

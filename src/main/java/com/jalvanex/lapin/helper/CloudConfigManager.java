@@ -174,7 +174,7 @@ public class CloudConfigManager {
                         if (cloud != null && (cloud.getVer() > version || TestModeManager.isDebugEnabled())) {
                             CacheManager.create(LapinApplication.instance).saveCloudCache(jsonString, netTime);
                             applyCloud(cloud);
-                            EventBus.getDefault().d(new TextValue("CloudConfigRefresh"));
+                            EventBus.getDefault().post(new TextValue("CloudConfigRefresh"));
                             return cloud;
                         }
                     } catch (Exception e) {
@@ -200,7 +200,7 @@ public class CloudConfigManager {
                 if (callback != null)
                     callback.onResult(requestState, 0, null);
 
-                EventBus.getDefault().f(new TextValue("UseLastCloudConfig"));
+                EventBus.getDefault().postSticky(new TextValue("UseLastCloudConfig"));
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.ToastUtils;
 import com.kepler.jd.Listener.OpenAppAction;
 import com.kepler.jd.login.KeplerApiManager;
 import com.kepler.jd.sdk.bean.KelperTask;
@@ -232,9 +232,9 @@ public class JdLinkHelper {
                             // 跳转下载,跳转地址为url
                             WebBrowserActivity.open((Activity) context, url);
                         } else if (status == 2) {
-                            bi.a("呼起协议异常 ,code=" + status);
+                            ToastUtils.showShort("呼起协议异常 ,code=" + status);
                         } else if (status == -1100) {
-                            bi.a("呼起协议异常 ,code=" + status);
+                            ToastUtils.showShort("呼起协议异常 ,code=" + status);
                         }
                     }
                 });

@@ -196,15 +196,15 @@ public class JumpLinkHelper {
 		if (alwaysDetail || item.getShowDetails() == 2) {
 			if (item.getButtonType() == 1) {
 				if (!tryOpenItemLink(activity, item, true)) {
-					LapinDetailActivity.start(activity, item); // detail
+					LapinDetailActivity.startWithItem(activity, item); // detail
 				}
 			} else {
 				if (!tryOpenItemLink(activity, item, false)) {
-					LapinDetailActivity.start(activity, item);
+					LapinDetailActivity.startWithItem(activity, item);
 				}
 			}
 		} else {
-			LapinDetailActivity.start(activity, item); // detail
+			LapinDetailActivity.startWithItem(activity, item); // detail
 		}
 	}
 
@@ -222,7 +222,7 @@ public class JumpLinkHelper {
 			// Items with several buy links return here and never reach the fetch below.
 			switch (mode) {
 				case MODE_OPEN_DETAIL: {
-					LapinDetailActivity.startWithFlag(activity, item, true);
+					LapinDetailActivity.startWithMultiLinks(activity, item, true);
 					break;
 				}
 				case MODE_SKIP: {
@@ -271,7 +271,7 @@ public class JumpLinkHelper {
 								// No new detail page is started when the caller is already a
 								// detail page.
 								if (!(activity instanceof LapinDetailActivity)) {
-									LapinDetailActivity.startWithFlag(activity, fullItem, false);
+									LapinDetailActivity.startWithMultiLinks(activity, fullItem, false);
 								}
 							}
 
@@ -459,8 +459,8 @@ public class JumpLinkHelper {
 		boolean hasAuth = (boolean) SharedPrefUtils.getSharedPref(activity, "authoTaobao", false);
 		// Login is required only when the switch asks for it and either the user is not logged in
 		// or not authorized. After a login failure nothing opens.
-		if (useAuth && (!TaobaoLogin.getInstance().hasLogin() || !hasAuth)) {
-			TaobaoLogin.getInstance().login(true, activity, new TaobaoLogin.LoginCallback2() {
+		if (useAuth && (!TaobaoLogin.getInstance().isLoggedIn() || !hasAuth)) {
+			TaobaoLogin.getInstance().login(true, activity, new TaobaoLogin.LoginCallback() {
 				@Override
 				public void onResult(boolean success, String[] objs) {
 
@@ -494,8 +494,8 @@ public class JumpLinkHelper {
 		} else useAuth = false;
 
 		boolean hasAuth = (boolean) SharedPrefUtils.getSharedPref(activity, "authoTaobao", false);
-		if (useAuth && (!TaobaoLogin.getInstance().hasLogin() || !hasAuth)) {
-			TaobaoLogin.getInstance().login(true, activity, new TaobaoLogin.LoginCallback2() {
+		if (useAuth && (!TaobaoLogin.getInstance().isLoggedIn() || !hasAuth)) {
+			TaobaoLogin.getInstance().login(true, activity, new TaobaoLogin.LoginCallback() {
 				@Override
 				public void onResult(boolean success, String[] objs) {
 

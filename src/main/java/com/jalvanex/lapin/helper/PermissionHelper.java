@@ -8,11 +8,11 @@ import android.support.v7.app.AlertDialog;
 
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.utils.CommonUtils;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.j;
-import com.yanzhenjie.permission.k;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
+import com.yanzhenjie.permission.Request;
 
 import java.util.List;
 
@@ -26,32 +26,32 @@ public class PermissionHelper {
     public static final int REQUEST_CODE_5 = 104;
     public static final int REQUEST_CODE_6 = 105;
 
-    public static void requestPermissions(Object ctx, int requestCode, e permissionListener, String permissionRationale, String... permissions) {
-        k inst = null; boolean actRationale = true;
+    public static void requestPermissions(Object ctx, int requestCode, PermissionListener permissionListener, String permissionRationale, String... permissions) {
+        Request inst = null; boolean actRationale = true;
         if (ctx instanceof Activity) {
-            inst = a_2.a((Activity) ctx);
+            inst = AndPermission.with((Activity) ctx);
         } else if (ctx instanceof Fragment) {
-            inst = a_2.a((Fragment) ctx);
+            inst = AndPermission.with((Fragment) ctx);
         } else if (ctx instanceof android.app.Fragment) {
-            inst = a_2.a((android.app.Fragment) ctx);
+            inst = AndPermission.with((android.app.Fragment) ctx);
         } else if (ctx instanceof Context) {
-            inst = (k) a_2.c((Context) ctx);
+            inst = (Request) AndPermission.with((Context) ctx);
             actRationale = false;
         }
         if (inst != null) {
-            ((k) inst.b(requestCode).b(permissions))
-                    .b(permissionListener);
+            ((Request) inst.requestCode(requestCode).permission(permissions))
+                    .callback(permissionListener);
             if (actRationale) {
-                inst.a(buildRationaleListener(ctx, permissionRationale));
+                inst.rationale(buildRationaleListener(ctx, permissionRationale));
             }
-            inst.c();
+            inst.start();
         }
     }
 
-    private static j buildRationaleListener(final Object ctx, final String rationale) {
-        return new j() {
+    private static RationaleListener buildRationaleListener(final Object ctx, final String rationale) {
+        return new RationaleListener() {
             @Override
-            public void a(int i, final h h) {
+            public void showRequestPermissionRationale(int i, final Rationale h) {
                 Activity act = null;
                 if (ctx instanceof Activity) {
                     act = (Activity) ctx;
@@ -70,14 +70,14 @@ public class PermissionHelper {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 //execute
-                                h.d();
+                                h.resume();
                             }
                         })
                         .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 //cancel
-                                h.a();
+                                h.cancel();
                             }
                         }).create();
                 alertDlg.setCanceledOnTouchOutside(false);
@@ -92,11 +92,11 @@ public class PermissionHelper {
     public static boolean hasPermissions(Object ctx, List<String> permissions) {
         boolean hasPmsn = false;
         if (ctx instanceof Activity) {
-            hasPmsn = a_2.a((Activity) ctx, permissions);
+            hasPmsn = AndPermission.hasAlwaysDeniedPermission((Activity) ctx, permissions);
         } else if (ctx instanceof Fragment) {
-            hasPmsn = a_2.a((Fragment) ctx, permissions);
+            hasPmsn = AndPermission.hasAlwaysDeniedPermission((Fragment) ctx, permissions);
         } else if (ctx instanceof android.app.Fragment) {
-            hasPmsn = a_2.a((android.app.Fragment) ctx, permissions);
+            hasPmsn = AndPermission.hasAlwaysDeniedPermission((android.app.Fragment) ctx, permissions);
         }
         return hasPmsn;
     }

@@ -158,7 +158,7 @@ public class ShareManager {
                         // The event is posted only while task 6 is not done, so repeated shares do
                         // not send duplicate requests for the coin task.
                         if (!LapinEventHandler.isTaskDone(LapinApplication.appContext, 6))
-                            EventBus.getDefault().d(new LapinEventHandler.CoinTaskRequest(LapinApplication.appContext, 6));
+                            EventBus.getDefault().post(new LapinEventHandler.CoinTaskRequest(LapinApplication.appContext, 6));
                     }
                 }
                 // The callback is cleared after its first result, so a listener set by
@@ -456,13 +456,13 @@ public class ShareManager {
                     progressDialog.dismiss();
                 // info[1] must be non-empty to go on to binding. The whole array is passed on to
                 // UserBindTask.
-                String[] info = UserInfoActivityNew.parseAuthInfo(map, platform);
+                String[] info = UserInfoActivityNew.buildOAuthParams(map, platform);
 
                 if (!TextUtils.isEmpty(info[1])) {
                     new UserBindTask(new UserBindTask.UserBindCallback() {
                         @Override
-                        public void onBindRequired(String[] username_password) {
-                            UserInfoActivityNew.bindAccount(activity, username_password, new ResultCallback() {
+                        public void onBindFailed(String[] username_password) {
+                            UserInfoActivityNew.finishOAuthLogin(activity, username_password, new ResultCallback() {
                                 @Override
                                 public void onSuccess(Object result) {
                                     handleArray((String[]) result);
@@ -486,7 +486,7 @@ public class ShareManager {
                         }
 
                         @Override
-                        public void onUserBind(String username, String password) {
+                        public void onBindSuccess(String username, String password) {
                             saveCredentials(activity, username, password, progressDialog);
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, info);
@@ -532,7 +532,7 @@ public class ShareManager {
                 // When canLogin is false, the account must be bound first, and login goes ahead
                 // with the credentials the bind returns.
                 if (!canLogin) {
-                    UserInfoActivityNew.bindAccount(activity, username_password, new ResultCallback() {
+                    UserInfoActivityNew.finishOAuthLogin(activity, username_password, new ResultCallback() {
                         @Override
                         public void onSuccess(Object result) {
                             handleArray((String[]) result);

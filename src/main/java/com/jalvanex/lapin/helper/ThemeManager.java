@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.support.annotation.ColorInt;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
@@ -65,6 +66,15 @@ public class ThemeManager {
                 ,"colorAccent",Color.parseColor("#4db6ac"));
         avatarColorEnabled = (boolean) SharedPrefUtils.getSharedPref(context
                 ,"useAvatarColorTHEME",false);
+        nightMode = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("nightMode", false);
+    }
+
+    private boolean nightMode;
+    /**
+     * The "nightMode" preference as read by loadFromPrefs.
+     */
+    public boolean isNightMode(){
+        return nightMode;
     }
 
     private boolean translucent = false;
@@ -94,6 +104,10 @@ public class ThemeManager {
 
     public int getPrimaryColor(){
         return primaryColor;
+    }
+
+    public int getThemeColor(){
+        return getPrimaryColor();
     }
 
     public int getPrimaryDarkColor(){
@@ -335,6 +349,10 @@ public class ThemeManager {
         } catch (Exception ignored){
             //ignore
         }
+    }
+
+    public static void tintEditText(EditText editText, @ColorInt int color) {
+        tintCursor(editText, color);
     }
 
     /**

@@ -86,7 +86,7 @@ public class UrlHelper {
                     String mTitle = UrlUtils.getQueryParam(u, "title");
                     String mImage = UrlUtils.getQueryParam(u, "image");
                     String mDetail = UrlUtils.getQueryParam(u, "detail");
-                    ShareManager.getInstance().shareContent(context, mTitle, mDetail, mUrl, mImage, null);
+                    ShareManager.getInstance().share(context, mTitle, mDetail, mUrl, mImage, null);
                     b = true;
 
                 } else if (set.contains("productid")) {

@@ -73,7 +73,7 @@ public class WeChatPay {
                 }
                 return;
             }
-            if (!wxApi.isWXAppSupportAPI()) {
+            if (!(wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT)) {
                 Toast.makeText(context, "请先更新微信应用", Toast.LENGTH_SHORT).show();
                 if (this.callback != null) {
                     this.callback.onResult(null);
@@ -162,7 +162,7 @@ public class WeChatPay {
                 }
                 return;
             }
-            if (!wxApi.isWXAppSupportAPI()) {
+            if (!(wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT)) {
                 Toast.makeText(context, "请先更新微信应用", Toast.LENGTH_SHORT).show();
                 if (this.callback != null) {
                     this.callback.onResult(null);

@@ -46,11 +46,11 @@ public class HomeTabs {
 	/**
 	 * Pairs a Context with a tab title in public fields.
 	 */
-	public static class ContextAndTab {
+	public static class ContextAndTitle {
 		public Context context;
 		public String title;
 
-		public ContextAndTab(Context context, String title) {
+		public ContextAndTitle(Context context, String title) {
 			this.context = context;
 			this.title = title;
 		}

@@ -9,7 +9,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class HttpRequestHolder {
 	public DefaultHttpClient httpClient;
-	public org.c.b.b_2 responseHandler;
+	public org.ksoap2.transport.HttpTransportSE responseHandler;
 	public HttpURLConnection connection;
 	public boolean ready;
 }

@@ -12,9 +12,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.a.n;
-import org.c.a.p;
-import org.c.b.b_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class GoldTaskLoader extends AsyncTask<Void, List<GoldTaskInfo>, List<GoldTaskInfo>> {
@@ -39,40 +39,40 @@ public class GoldTaskLoader extends AsyncTask<Void, List<GoldTaskInfo>, List<Gol
 
     protected List<GoldTaskInfo> fetchGoldTasks(Void... voids) {
         if (UserManager.getInstance().hasUserInfo()) {
-            n request = new n("http://tempuri.org/", "GetLaPinTaskInfo");
+            SoapObject request = new SoapObject("http://tempuri.org/", "GetLaPinTaskInfo");
             String uid = (String) SharedPrefUtils.getSharedPref(context, "account", "");
             String token = (String) SharedPrefUtils.getSharedPref(context, "password", "");
             try {
                 String userHash = CryptoUtils.desEncrypt(uid + "\f" + token, "USER_KEY");
-                request.e("userHash", userHash);
+                request.addProperty("userHash", userHash);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            p envelope = new p(110);
-            envelope.m_2 = request;
-            envelope.G = true;
-            envelope.a((Object) request);
-            b_2 transportSe = new b_2("https://portal.example/api/task.asmx?wsdl", 60000);
-            transportSe.h = false;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject((Object) request);
+            HttpTransportSE transportSe = new HttpTransportSE("https://portal.example/api/task.asmx?wsdl", 60000);
+            transportSe.debug = false;
             try {
-                transportSe.a("http://tempuri.org/" + "GetLaPinTaskInfo", envelope);
+                transportSe.call("http://tempuri.org/" + "GetLaPinTaskInfo", envelope);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
             }
 
-            if (envelope.l != null && envelope.l instanceof n) {
-                n responseRequest = (n) envelope.l;
-                n result = (n) responseRequest.f("GetLaPinTaskInfoResult");
+            if (envelope.bodyIn != null && envelope.bodyIn instanceof SoapObject) {
+                SoapObject responseRequest = (SoapObject) envelope.bodyIn;
+                SoapObject result = (SoapObject) responseRequest.getProperty("GetLaPinTaskInfoResult");
                 List<GoldTaskInfo> list = new ArrayList<>();
-                for (int i = 0, count = result.y_(); i < count; i++) {
-                    n s = (n) result.e_(i);
+                for (int i = 0, count = result.getPropertyCount(); i < count; i++) {
+                    SoapObject s = (SoapObject) result.getProperty(i);
                     GoldTaskInfo info = new GoldTaskInfo();
-                    info.setCoins(Integer.valueOf(s.g("Coins")));
-                    info.setCount(Integer.valueOf(s.g("Count")));
-                    info.setTotal(Integer.valueOf(s.g("Total")));
+                    info.setCoins(Integer.valueOf(s.getPropertyAsString("Coins")));
+                    info.setCount(Integer.valueOf(s.getPropertyAsString("Count")));
+                    info.setTotal(Integer.valueOf(s.getPropertyAsString("Total")));
                     list.add(info);
                 }
 

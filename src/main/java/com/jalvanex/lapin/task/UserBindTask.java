@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.jalvanex.lapin.utils.CryptoUtils;
 
-import org.c.a.n;
-import org.c.a.p;
-import org.c.b.b_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class UserBindTask extends AsyncTask<String, String, String> {
 
@@ -39,29 +39,29 @@ public class UserBindTask extends AsyncTask<String, String, String> {
         String result = null;
         requestParams = params;
         try {
-            n request = new n("http://tempuri.org/", "IsBind");
-            request.e("bindType", params[0]);
+            SoapObject request = new SoapObject("http://tempuri.org/", "IsBind");
+            request.addProperty("bindType", params[0]);
 
 
             if("qq".equals(params[0]) && !TextUtils.isEmpty(params[3])){
-                request.e("code", params[3]);
+                request.addProperty("code", params[3]);
             }else{
-                request.e("code", params[1]);
+                request.addProperty("code", params[1]);
             }
 
-            p envelope = new p(110);
-            envelope.m_2 = request;
-            envelope.G = true;
-            envelope.a((Object) request);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject((Object) request);
 
-            b_2 transportSe = new b_2("https://portal.example/api/applogin.asmx?wsdl", 20000);
-            transportSe.h = false;
-            transportSe.a("http://tempuri.org/" + "IsBind", envelope);
+            HttpTransportSE transportSe = new HttpTransportSE("https://portal.example/api/applogin.asmx?wsdl", 20000);
+            transportSe.debug = false;
+            transportSe.call("http://tempuri.org/" + "IsBind", envelope);
 
-            if (envelope.l != null
-                    && envelope.l instanceof n) {
-                n soapRequest = (n) envelope.l;
-                String encryptKey = soapRequest.d("IsBindResult", "");
+            if (envelope.bodyIn != null
+                    && envelope.bodyIn instanceof SoapObject) {
+                SoapObject soapRequest = (SoapObject) envelope.bodyIn;
+                String encryptKey = soapRequest.getPropertySafelyAsString("IsBindResult", "");
 
                 if(!TextUtils.isEmpty(encryptKey) && !encryptKey.contains("未绑定")){
                     decodeResult(encryptKey, fistBuilder, secondBuilder);

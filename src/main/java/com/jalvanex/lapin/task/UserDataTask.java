@@ -7,9 +7,9 @@ import com.jalvanex.lapin.helper.UserManager;
 
 import java.io.IOException;
 
-import org.c.a.n;
-import org.c.a.p;
-import org.c.b.b_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class UserDataTask extends AsyncTask<String, Void, UserDataTask.UserDataResult> {
@@ -34,30 +34,30 @@ public class UserDataTask extends AsyncTask<String, Void, UserDataTask.UserDataR
 
     protected UserDataResult fetchUserData(String... params) {
         if (UserManager.getInstance().hasUserInfo()) {
-            n request = new n("http://tempuri.org/", "MP");
-            request.e("userHash", params[0]);
-            request.e("dataHash", params[1]);
+            SoapObject request = new SoapObject("http://tempuri.org/", "MP");
+            request.addProperty("userHash", params[0]);
+            request.addProperty("dataHash", params[1]);
 
-            p envelope = new p(110);
-            envelope.m_2 = request;
-            envelope.G = true;
-            envelope.a((Object) request);
-            b_2 transportSe = new b_2("https://portal.example/api/user.asmx?wsdl", 60000);
-            transportSe.h = false;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject((Object) request);
+            HttpTransportSE transportSe = new HttpTransportSE("https://portal.example/api/user.asmx?wsdl", 60000);
+            transportSe.debug = false;
             try {
-                transportSe.a("http://tempuri.org/" + "MP", envelope);
+                transportSe.call("http://tempuri.org/" + "MP", envelope);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
             }
 
-            if (envelope.l != null && envelope.l instanceof n) {
-                n responseRequest = (n) envelope.l;
-                n result = (n) responseRequest.f("MPResult");
+            if (envelope.bodyIn != null && envelope.bodyIn instanceof SoapObject) {
+                SoapObject responseRequest = (SoapObject) envelope.bodyIn;
+                SoapObject result = (SoapObject) responseRequest.getProperty("MPResult");
                 UserDataResult userDataResult = new UserDataResult();
-                int resultFlag = Integer.valueOf(result.g("result"));
-                String resultInfo = result.g("info");
+                int resultFlag = Integer.valueOf(result.getPropertyAsString("result"));
+                String resultInfo = result.getPropertyAsString("info");
                 userDataResult.setSuccess(resultFlag == 1);
                 userDataResult.setMessage(resultInfo);
                 return userDataResult;

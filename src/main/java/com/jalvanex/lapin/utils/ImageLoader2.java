@@ -90,7 +90,7 @@ public class ImageLoader2 {
                 Glide.with(context)
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .d(getPlaceholderRes(placeholderType))
+                    .placeholder(getPlaceholderRes(placeholderType))
                     .into(imageView);
             } else {
                 // No caching with placeholder (for NONE strategy variants)
@@ -98,7 +98,7 @@ public class ImageLoader2 {
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .d(getPlaceholderRes(placeholderType))
+                    .placeholder(getPlaceholderRes(placeholderType))
                     .into(imageView);
             }
         } catch (Exception e) {
@@ -156,14 +156,35 @@ public class ImageLoader2 {
         loadImageWithPlaceholder(context, url, imageView, TYPE_PLAIN, true);
     }
 
+    /**
+     * Load a product or article picture with the thumbnail placeholder.
+     */
+    public static void loadImage(Context context, String url, ImageView imageView) {
+        loadThumbnail(context, url, imageView);
+    }
+
+    /**
+     * Load a mall logo with the mall placeholder and error images.
+     */
+    public static void loadLogoImage(Context context, String url, ImageView imageView) {
+        loadMallImage(context, url, imageView);
+    }
+
+    /**
+     * Load a banner picture, no placeholder.
+     */
+    public static void loadBannerImage(Context context, String url, ImageView imageView) {
+        loadPlainImage(context, url, imageView);
+    }
+
     public static void loadMallImage(Context context, String url, ImageView imageView) {
         try {
             Glide.with(context)
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .d(getPlaceholderRes(TYPE_MALL_DEFAULT))
-                    .j(getPlaceholderRes(TYPE_MALL_ERROR))
-                    .g()
+                    .placeholder(getPlaceholderRes(TYPE_MALL_DEFAULT))
+                    .error(getPlaceholderRes(TYPE_MALL_ERROR))
+                    .dontAnimate()
                     .into(imageView);
         } catch (Exception e) {
         }
@@ -187,11 +208,11 @@ public class ImageLoader2 {
             BitmapRequestBuilder requestBuilder = Glide.with(context)
                     .load(url)
                     .asBitmap()
-                    .f();
+                    .centerCrop();
             
             requestBuilder.signature(new StringSignature(startTime+""));
             
-            requestBuilder.b(getPlaceholderRes(TYPE_AVATAR))
+            requestBuilder.placeholder(getPlaceholderRes(TYPE_AVATAR))
                     .into(new BitmapImageViewTarget(imageView) {
                         @Override
                         protected void setResource(Bitmap resource) {
@@ -289,7 +310,7 @@ public class ImageLoader2 {
                 // For GIF: load as GIF + SOURCE caching
                     Glide.with(context)
                             .load(url).asGif()
-                            .g()
+                            .dontAnimate()
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .listener(new RequestListener<String, GifDrawable>() {
                                 @Override
@@ -332,7 +353,7 @@ public class ImageLoader2 {
     public static void loadBitmap(Context context, String url, final BitmapCallback callback) {
         Glide.with(context).load(Uri.parse(url))
                 .asBitmap()
-                .f()
+                .centerCrop()
                 .override(150, 150)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override

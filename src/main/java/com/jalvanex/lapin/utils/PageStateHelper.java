@@ -196,11 +196,11 @@ public class PageStateHelper {
                 pv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        pv.b();
+                        pv.stop();
                     }
                 }, mDelay);
             } else {
-                pv.b();
+                pv.stop();
             }
             if (s.getContainer() != null) {
                 ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0f);

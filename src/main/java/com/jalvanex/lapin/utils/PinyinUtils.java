@@ -1,5 +1,12 @@
 package com.jalvanex.lapin.utils;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public class PinyinUtils {
     /**
      * 汉字转换位汉语拼音首字母，英文字符不变
@@ -13,17 +20,17 @@ public class PinyinUtils {
         String pinyinName = "";
         // A null argument throws here; unlike toPinyin there is no "*" fallback.
         char[] nameChar = chines.toCharArray();
-        b.a.a.a.b_2 defaultFormat = new b.a.a.a.b_2();
-        defaultFormat.a(b.a.a.a.a_2.a);
-        defaultFormat.a(b.a.a.a.c_2.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < nameChar.length; i++) {
             // The test is "> 128", so the character with code 128 itself is copied unchanged like
             // ASCII.
             if (nameChar[i] > 128) {
                 try {
                     // 取得当前汉字的拼音
-                    pinyinName += b.a.a.e.a(nameChar[i], defaultFormat)[0].charAt(0);
-                } catch (b.a.a.a.a.a_2 e) {
+                    pinyinName += PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0].charAt(0);
+                } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
             } else {
@@ -41,10 +48,10 @@ public class PinyinUtils {
      */
     public static String toPinyin(String chines) {
         String pinyinName = "";
-        b.a.a.a.b_2 defaultFormat = new b.a.a.a.b_2();
-        defaultFormat.a(b.a.a.a.a_2.b);
-        defaultFormat.a(b.a.a.a.c_2.b);
-        defaultFormat.a(b.a.a.a.d.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        defaultFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
         // Null, empty and the literal text "null" all map to "*", so callers never receive an
         // empty result for these inputs.
         if (chines == null || chines.length() <= 0 || "null".equals(chines)) {
@@ -57,12 +64,12 @@ public class PinyinUtils {
                     // Only the basic CJK block U+4E00 to U+9FA5 is converted; every other
                     // character, including other CJK ranges, is copied as is.
                     if (Character.toString(nameChar[i]).matches("[\\u4E00-\\u9FA5]+")) {
-                        pinyinName += b.a.a.e.a(nameChar[i], defaultFormat)[0];
+                        pinyinName += PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0];
                     } else {
                         pinyinName += Character.toString(nameChar[i]);
                     }
                 }
-            } catch (b.a.a.a.a.a_2 e) {
+            } catch (BadHanyuPinyinOutputFormatCombination e) {
                 e.printStackTrace();
             }
         }
@@ -75,15 +82,15 @@ public class PinyinUtils {
     public static String toPinyinInitialsCopy(String chines) {
         String pinyinName = "";
         char[] nameChar = chines.toCharArray();
-        b.a.a.a.b_2 defaultFormat = new b.a.a.a.b_2();
-        defaultFormat.a(b.a.a.a.a_2.a);
-        defaultFormat.a(b.a.a.a.c_2.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < nameChar.length; i++) {
             if (nameChar[i] > 128) {
                 try {
                     // 取得当前汉字的拼音
-                    pinyinName += b.a.a.e.a(nameChar[i], defaultFormat)[0].charAt(0);
-                } catch (b.a.a.a.a.a_2 e) {
+                    pinyinName += PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0].charAt(0);
+                } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
             } else {

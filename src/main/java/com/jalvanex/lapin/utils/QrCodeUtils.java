@@ -7,8 +7,8 @@ import android.support.annotation.ColorInt;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.google.a.e_2;
-import com.google.a.g_2;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.EncodeHintType;
 import com.jalvanex.lapin.zxing.decoding.DecodeFormatManager;
 import com.jalvanex.lapin.zxing.image.BitmapLuminanceSource;
 
@@ -53,23 +53,23 @@ public class QrCodeUtils {
         }
         try {
             /** 1.设置二维码相关配置 */
-            Hashtable<g_2, String> hints = new Hashtable<g_2, String>();
+            Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
             // 字符转码格式设置
             if (!TextUtils.isEmpty(character_set)) {
-                hints.put(g_2.CHARACTER_SET, character_set);
+                hints.put(EncodeHintType.CHARACTER_SET, character_set);
             }
             // 容错级别设置
             if (!TextUtils.isEmpty(error_correction)) {
-                hints.put(g_2.ERROR_CORRECTION, error_correction);
+                hints.put(EncodeHintType.ERROR_CORRECTION, error_correction);
             }
             // 空白边距设置
             if (!TextUtils.isEmpty(margin)) {
-                hints.put(g_2.MARGIN, margin);
+                hints.put(EncodeHintType.MARGIN, margin);
             }
 
 
             /** 2.将配置参数传入到QRCodeWriter的encode方法生成BitMatrix(位矩阵)对象 */
-            com.google.a.c.b_2 bitMatrix = new com.google.a.i.b_2().a(content, com.google.a.a_2.QR_CODE, size, size, hints);
+            com.google.zxing.common.BitMatrix bitMatrix = new com.google.zxing.qrcode.QRCodeWriter().encode(content, com.google.zxing.BarcodeFormat.QR_CODE, size, size, hints);
 
             /** 3.创建像素数组,并根据BitMatrix(位矩阵)对象为数组元素赋颜色值 */
             // 如果有图片，就把图片缩放成二维码大小
@@ -83,7 +83,7 @@ public class QrCodeUtils {
             int[] pixels = new int[size * size];
             for (int y = 0; y < size; y++) {
                 for (int x = 0; x < size; x++) {
-                    if (bitMatrix.a(x, y)) {// 获取对应像素是否填黑
+                    if (bitMatrix.get(x, y)) {// 获取对应像素是否填黑
                         if (patternBitmap != null) {
                             // Dark modules take their colour from the pattern image, so a pattern
                             // replaces color_black entirely.
@@ -107,7 +107,7 @@ public class QrCodeUtils {
                 // covered by the logo.
                 bitmap = overlayLogo(bitmap, logoBitmap, scale);
             }
-        } catch (com.google.a.w e) {
+        } catch (com.google.zxing.WriterException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -151,31 +151,31 @@ public class QrCodeUtils {
      * is silently dropped.
      */
     public static void decodeQrCode(Bitmap bitmap, final DecodeCallback listener) {
-        com.google.a.k reader = new com.google.a.k();
+        com.google.zxing.MultiFormatReader reader = new com.google.zxing.MultiFormatReader();
         /** 尝试在原始图像中解码 */
-        Hashtable<e_2, Object> hints = new Hashtable<e_2, Object>(2);
+        Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>(2);
         // This list is always empty at this point, so the default formats below are always used.
-        Vector<com.google.a.a_2> decodeFormats = new Vector<com.google.a.a_2>();
+        Vector<com.google.zxing.BarcodeFormat> decodeFormats = new Vector<com.google.zxing.BarcodeFormat>();
         /** 设置解码格式，如果为空则加入默认的格式 */
         if (decodeFormats == null || decodeFormats.isEmpty()) {
-            decodeFormats = new Vector<com.google.a.a_2>();
+            decodeFormats = new Vector<com.google.zxing.BarcodeFormat>();
             decodeFormats.addAll(DecodeFormatManager.ONE_D_FORMATS);
             decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
             decodeFormats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
         }
         /** 配置格式 */
-        hints.put(e_2.POSSIBLE_FORMATS, decodeFormats);
-        reader.a(hints);
-        com.google.a.r result = null;
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
+        reader.setHints(hints);
+        com.google.zxing.Result result = null;
         try {
-            result = reader.b(new com.google.a.c_2(new com.google.a.c.j(new BitmapLuminanceSource(bitmap))));
+            result = reader.decodeWithState(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(new BitmapLuminanceSource(bitmap))));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (result != null) {
             if (listener != null) {
-                listener.onSuccess(bitmap, result.a());
+                listener.onSuccess(bitmap, result.getText());
             }
         } else {
             if (listener != null) {

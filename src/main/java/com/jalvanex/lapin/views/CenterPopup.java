@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.lxj.xpopup.core.CenterPopupView;
 import com.jalvanex.lapin.R;
-import com.jalvanex.lapin.listener.SafeClickListener;
+import com.jalvanex.lapin.callback.SafeClickListener;
 import com.jalvanex.lapin.entity.NewPopupSettingsBean;
 import com.jalvanex.lapin.entity.NewPopupSettingsItemBean;
-import com.jalvanex.lapin.helper.SchemeJumper;
+import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.utils.ResUtils;
-import com.jalvanex.lapin.utils.SpUtils;
+import com.jalvanex.lapin.utils.SharedPrefUtils;
 import com.jalvanex.lapin.utils.StringCodec;
 import com.jalvanex.lapin.utils.DateUtils;
-import com.jalvanex.lapin.utils.StatisticsUtils;
+import com.jalvanex.lapin.utils.ClickEventReporter;
 
 /**
  * Center popup offering up to MAX_CARDS cards, each claimable Count times per day, with claims
@@ -41,17 +41,17 @@ public class CenterPopup extends CenterPopupView {
     }
 
     @Override
-    protected void k() {
-        super.k();
+    protected void onCreate() {
+        super.onCreate();
         findViewById(R.id.btn_close).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
                 // Saving the token and close time here, as on every claim, records that this popup
                 // was dealt with.
-                SpUtils.put(getContext(),"homePopupToken",settings.getToken());
-                SpUtils.put(getContext(),"newHomePopupCloseTime",System.currentTimeMillis());
-                CenterPopup.this.m();
-                CenterPopup.this.n();
+                SharedPrefUtils.putSharedPref(getContext(),"homePopupToken",settings.getToken());
+                SharedPrefUtils.putSharedPref(getContext(),"newHomePopupCloseTime",System.currentTimeMillis());
+                CenterPopup.this.dismissOrHideSoftInput();
+                CenterPopup.this.dismiss();
             }
         });
         final View hongbaoContainer = findViewById(R.id.rl_hongbao_container);
@@ -93,20 +93,20 @@ public class CenterPopup extends CenterPopupView {
                     cardContainer.setOnClickListener(new SafeClickListener() {
                         @Override
                         protected void onSafeClick(View v) {
-                            SchemeJumper.open((Activity) getContext(), item.getLink());
-                            SpUtils.put(getContext(), "homePopupToken", settings.getToken());
-                            SpUtils.put(getContext(), "newHomePopupCloseTime", System.currentTimeMillis());
+                            SchemeActivity.handleScheme((Activity) getContext(), item.getLink(), true);
+                            SharedPrefUtils.putSharedPref(getContext(), "homePopupToken", settings.getToken());
+                            SharedPrefUtils.putSharedPref(getContext(), "newHomePopupCloseTime", System.currentTimeMillis());
                             // Increments today's claim count for this link; the key changes daily,
                             // so counts reset each day.
-                            SpUtils.put(getContext(), buildClickKey(item.getLink()), ((int) SpUtils.get(getContext(), buildClickKey(item.getLink()), 0)) + 1);
+                            SharedPrefUtils.putSharedPref(getContext(), buildClickKey(item.getLink()), ((int) SharedPrefUtils.getSharedPref(getContext(), buildClickKey(item.getLink()), 0)) + 1);
                             bindCard(descView, item, cardIndex);
                             titleView.setText("已经成功领取红包");
-                            StatisticsUtils.onEvent(getContext(),"全屏弹窗红包");
+                            ClickEventReporter.reportPromotionActivity(getContext(),"全屏弹窗红包");
                             // The popup is dismissed only once every shown card has reached its
                             // Count.
                             if (isAllClaimed()) {
                                 contentView.setText("");
-                                CenterPopup.this.n();
+                                CenterPopup.this.dismiss();
                             }
                         }
                     });
@@ -131,7 +131,7 @@ public class CenterPopup extends CenterPopupView {
         try {
             final int count = item.getCount();
             final String link = item.getLink();
-            final int claimed = ((int) SpUtils.get(getContext(), buildClickKey(link), 0));
+            final int claimed = ((int) SharedPrefUtils.getSharedPref(getContext(), buildClickKey(link), 0));
             final int remains = count - claimed;
             // A claim count above Count would give a negative remainder; it shows as 0.
             if (remains > 0) {
@@ -165,7 +165,7 @@ public class CenterPopup extends CenterPopupView {
         // A card with Count 0 or below counts as claimed at once.
         for (int i = 0; i < render.length && i < MAX_CARDS; i++) {
             final NewPopupSettingsItemBean item = render[i];
-            final int claimed = ((int) SpUtils.get(getContext(), buildClickKey(item.getLink()), 0));
+            final int claimed = ((int) SharedPrefUtils.getSharedPref(getContext(), buildClickKey(item.getLink()), 0));
             if (claimed < item.getCount()) {
                 claimedAll = false;
                 break;
@@ -183,7 +183,7 @@ public class CenterPopup extends CenterPopupView {
         NewPopupSettingsItemBean nextItem = null;
         for (int i = 0; i < render.length && i < MAX_CARDS; i++) {
             final NewPopupSettingsItemBean item = render[i];
-            final int claimed = ((int) SpUtils.get(getContext(), buildClickKey(item.getLink()), 0));
+            final int claimed = ((int) SharedPrefUtils.getSharedPref(getContext(), buildClickKey(item.getLink()), 0));
             if (claimed < item.getCount()) {
                 nextItem = item;
                 break;
@@ -200,10 +200,10 @@ public class CenterPopup extends CenterPopupView {
             final String link = getNextLink();
             // Nothing happens when every card is claimed or the next link is empty.
             if (!TextUtils.isEmpty(link)) {
-                SchemeJumper.open((Activity) getContext(), link);
-                SpUtils.put(getContext(), "homePopupToken", settings.getToken());
-                SpUtils.put(getContext(), "newHomePopupCloseTime", System.currentTimeMillis());
-                SpUtils.put(getContext(), buildClickKey(link), ((int) SpUtils.get(getContext(), buildClickKey(link), 0)) + 1);
+                SchemeActivity.handleScheme((Activity) getContext(), link, true);
+                SharedPrefUtils.putSharedPref(getContext(), "homePopupToken", settings.getToken());
+                SharedPrefUtils.putSharedPref(getContext(), "newHomePopupCloseTime", System.currentTimeMillis());
+                SharedPrefUtils.putSharedPref(getContext(), buildClickKey(link), ((int) SharedPrefUtils.getSharedPref(getContext(), buildClickKey(link), 0)) + 1);
                 final NewPopupSettingsItemBean[] render = settings.getItems();
                 for (int i = 0; i < render.length && i < MAX_CARDS; i++) {
                     NewPopupSettingsItemBean item = render[i];
@@ -211,11 +211,11 @@ public class CenterPopup extends CenterPopupView {
                     bindCard(findViewById(ResUtils.getId("tv_card_desc_" + (i + 1))), item, i + 1);
                 }
 
-                StatisticsUtils.onEvent(getContext(),"全屏弹窗红包");
+                ClickEventReporter.reportPromotionActivity(getContext(),"全屏弹窗红包");
 
                 // 判断是否需要关闭
                 if (isAllClaimed()) {
-                    n();
+                    dismiss();
                 }
             }
         } catch (Exception e) {

@@ -9,14 +9,16 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.rey.material.R;
-import com.rey.material.a.e;
-import com.rey.material.a.i;
+import com.rey.material.app.ThemeManager;
+import com.rey.material.drawable.CircularProgressDrawable;
+import com.rey.material.drawable.LinearProgressDrawable;
+import com.rey.material.util.ViewUtil;
 
 /**
- * Progress view drawing through a circular (e) or linear (i) drawable, picked by circularMode and
+ * Progress view drawing through a circular or linear progress drawable, picked by circularMode and
  * restyled when the theme changes.
  */
-public class ProgressViewMe extends View implements com.rey.material.app.c_2.c_3 {
+public class ProgressViewMe extends View implements ThemeManager.OnThemeChangedListener {
     public static final int MODE_NORMAL = 0;
     public static final int MODE_SECONDARY = 1;
     public static final int MODE_BUFFER = 2;
@@ -56,7 +58,7 @@ public class ProgressViewMe extends View implements com.rey.material.app.c_2.c_3
         // Skipped in edit mode, so themeId stays 0 and no theme registration happens in the layout
         // preview.
         if (!isInEditMode())
-            themeId = com.rey.material.app.c_2.a(context, attrs, defStyleAttr, defStyleRes);
+            themeId = ThemeManager.getStyleId(context, attrs, defStyleAttr, defStyleRes);
     }
 
     /**
@@ -65,7 +67,7 @@ public class ProgressViewMe extends View implements com.rey.material.app.c_2.c_3
      * @param progressStyle The style resource id
      */
     public void setProgressStyle(int progressStyle) {
-        com.rey.material.c.d.a(this, progressStyle);
+        ViewUtil.applyStyle(this, progressStyle);
         applyStyleAttributes(getContext(), null, 0, progressStyle);
     }
 
@@ -76,11 +78,11 @@ public class ProgressViewMe extends View implements com.rey.material.app.c_2.c_3
     private boolean isDrawableReplaceRequired(boolean useCircularDrawable) {
         if (drawable != null) {
             if (useCircularDrawable) {
-                if (drawable instanceof e)
+                if (drawable instanceof CircularProgressDrawable)
                     return false;
 
             } else {
-                if (drawable instanceof i)
+                if (drawable instanceof LinearProgressDrawable)
                     return false;
             }
         }
@@ -131,22 +133,22 @@ public class ProgressViewMe extends View implements com.rey.material.app.c_2.c_3
                 restartProgressAnimationRequired = true;
 
             drawable = circularMode
-                    ? new e.a_2(context, this.drawableStyle).a()
-                    : new i.a_2(context, this.drawableStyle).a();
-            com.rey.material.c.d.a(this, drawable);
+                    ? new CircularProgressDrawable.Builder(context, this.drawableStyle).build()
+                    : new LinearProgressDrawable.Builder(context, this.drawableStyle).build();
+            ViewUtil.setBackground(this, drawable);
         } else if (this.drawableStyle != drawableStyle) {
             this.drawableStyle = drawableStyle;
-            if (drawable instanceof e)
-                ((e) drawable).a(context, this.drawableStyle);
+            if (drawable instanceof CircularProgressDrawable)
+                ((CircularProgressDrawable) drawable).applyStyle(context, this.drawableStyle);
             else
-                ((i) drawable).a(context, this.drawableStyle);
+                ((LinearProgressDrawable) drawable).applyStyle(context, this.drawableStyle);
         }
 
         if (progressMode >= 0) {
-            if (drawable instanceof e)
-                ((e) drawable).a(progressMode);
+            if (drawable instanceof CircularProgressDrawable)
+                ((CircularProgressDrawable) drawable).setProgressMode(progressMode);
             else
-                ((i) drawable).a(progressMode);
+                ((LinearProgressDrawable) drawable).setProgressMode(progressMode);
         }
 
         if (progress >= 0)
@@ -161,10 +163,10 @@ public class ProgressViewMe extends View implements com.rey.material.app.c_2.c_3
     }
 
     @Override
-    public void a(com.rey.material.app.c_2.b_2 manager) {
+    public void onThemeChanged(ThemeManager.OnThemeChangedEvent manager) {
         // Looks up the style for this view's theme and reapplies only when it differs from the
         // current one.
-        int resId = com.rey.material.app.c_2.a().b(themeId);
+        int resId = ThemeManager.getInstance().getCurrentStyle(themeId);
         if (styleId != resId) {
             styleId = resId;
             setProgressStyle(styleId);
@@ -192,8 +194,8 @@ public class ProgressViewMe extends View implements com.rey.material.app.c_2.c_3
         // Registered only with a resolved theme id; a(null) applies the current theme style
         // immediately.
         if (themeId != 0) {
-            com.rey.material.app.c_2.a().a(this);
-            a(null);
+            ThemeManager.getInstance().registerOnThemeChangedListener(this);
+            onThemeChanged(null);
         }
     }
 
@@ -205,7 +207,7 @@ public class ProgressViewMe extends View implements com.rey.material.app.c_2.c_3
         // it.
         super.onDetachedFromWindow();
         if (themeId != 0)
-            com.rey.material.app.c_2.a().b(this);
+            ThemeManager.getInstance().unregisterOnThemeChangedListener(this);
     }
 
 
@@ -218,7 +220,7 @@ public class ProgressViewMe extends View implements com.rey.material.app.c_2.c_3
      */
     public int getProgressMode() {
         // Assumes the drawable matches circularMode; a null or other-type drawable throws here.
-        return (circularMode ? ((e) drawable).a() : ((i) drawable).a());
+        return (circularMode ? ((CircularProgressDrawable) drawable).getProgressMode() : ((LinearProgressDrawable) drawable).getProgressMode());
     }
 
     /**
@@ -227,7 +229,7 @@ public class ProgressViewMe extends View implements com.rey.material.app.c_2.c_3
      * @return The current progress
      */
     public float getProgress() {
-        return (circularMode ? ((e) drawable).b() : ((i) drawable).b());
+        return (circularMode ? ((CircularProgressDrawable) drawable).getProgress() : ((LinearProgressDrawable) drawable).getProgress());
     }
 
     /**
@@ -236,7 +238,7 @@ public class ProgressViewMe extends View implements com.rey.material.app.c_2.c_3
      * @return The current secondary progress
      */
     public float getSecondaryProgress() {
-        return (circularMode ? ((e) drawable).c() : ((i) drawable).c());
+        return (circularMode ? ((CircularProgressDrawable) drawable).getSecondaryProgress() : ((LinearProgressDrawable) drawable).getSecondaryProgress());
     }
 
     /**
@@ -246,9 +248,9 @@ public class ProgressViewMe extends View implements com.rey.material.app.c_2.c_3
      */
     public void setProgress(float progress) {
         if (circularMode)
-            ((e) drawable).a(progress);
+            ((CircularProgressDrawable) drawable).setProgress(progress);
         else
-            ((i) drawable).a(progress);
+            ((LinearProgressDrawable) drawable).setProgress(progress);
     }
 
     /**
@@ -259,9 +261,9 @@ public class ProgressViewMe extends View implements com.rey.material.app.c_2.c_3
     public void setSecondaryProgress(float progress) {
 
         if (circularMode)
-            ((e) drawable).b(progress);
+            ((CircularProgressDrawable) drawable).setSecondaryProgress(progress);
         else
-            ((i) drawable).b(progress);
+            ((LinearProgressDrawable) drawable).setSecondaryProgress(progress);
     }
 
     /**

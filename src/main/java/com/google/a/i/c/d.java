@@ -1,5 +1,7 @@
 package com.google.a.i.c;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 /**
  * Penalty terms over a grid of 0/1 cells, plus the eight mask conditions. Cells are read as
  * c()[row][column], with a() rows and b() columns.
@@ -13,7 +15,7 @@ final class d {
    private d() {
    }
 
-   static int a(b_2 matrix) {
+   static int a(ByteMatrix matrix) {
       return a(matrix, true) + a(matrix, false);
    }
 
@@ -21,12 +23,12 @@ final class d {
     * Every 2x2 block of one value scores 3. Blocks overlap, so a solid 3x3 square holds 4 blocks
     * and scores 12.
     */
-   static int b(b_2 matrix) {
+   static int b(ByteMatrix matrix) {
       int penalty = 0;
-      byte[][] array = matrix.c();
-      int width = matrix.b();
+      byte[][] array = matrix.getArray();
+      int width = matrix.getWidth();
 
-      for(int y = 0, height = matrix.a(); y < height - 1; ++y) {
+      for(int y = 0, height = matrix.getHeight(); y < height - 1; ++y) {
          byte[] row = array[y];
 
          for(int x = 0; x < width - 1; ++x) {
@@ -44,12 +46,12 @@ final class d {
     * Each 1011101 run, across or down, that has four unset cells before or after it scores 40.
     * Cells past the edge count as unset, so a run touching the border always qualifies.
     */
-   static int c(b_2 matrix) {
-      byte[][] array = matrix.c();
+   static int c(ByteMatrix matrix) {
+      byte[][] array = matrix.getArray();
       int y = 0;
       int count = 0;
-      int width = matrix.b();
-      int height = matrix.a();
+      int width = matrix.getWidth();
+      int height = matrix.getHeight();
 
       while(y < height) {
          int x = 0;
@@ -108,12 +110,12 @@ final class d {
     * Scores 10 for each full 5% by which the share of set cells strays from half. An empty grid
     * divides by zero and throws.
     */
-   static int d(b_2 matrix) {
+   static int d(ByteMatrix matrix) {
       int y = 0;
       int darkCells = 0;
-      byte[][] array = matrix.c();
-      int width = matrix.b();
-      int height = matrix.a();
+      byte[][] array = matrix.getArray();
+      int width = matrix.getWidth();
+      int height = matrix.getHeight();
 
       while(y < height) {
          byte[] row = array[y];
@@ -127,7 +129,7 @@ final class d {
          ++y;
       }
 
-      int total = matrix.a() * matrix.b();
+      int total = matrix.getHeight() * matrix.getWidth();
       // Example: 441 cells with 250 set gives |500 - 441| * 10 / 441 = 1, so the score is 10.
       return Math.abs((darkCells << 1) - total) * 10 / total * 10;
    }
@@ -177,22 +179,22 @@ final class d {
    /**
     * A run of 5 or more equal cells scores 3 plus 1 per extra cell, so 7 in a row gives 5.
     */
-   private static int a(b_2 matrix, boolean isHorizontal) {
+   private static int a(ByteMatrix matrix, boolean isHorizontal) {
       int outerLength;
       int innerLength;
       if (isHorizontal) {
-         outerLength = matrix.a();
+         outerLength = matrix.getHeight();
       } else {
-         outerLength = matrix.b();
+         outerLength = matrix.getWidth();
       }
 
       if (isHorizontal) {
-         innerLength = matrix.b();
+         innerLength = matrix.getWidth();
       } else {
-         innerLength = matrix.a();
+         innerLength = matrix.getHeight();
       }
 
-      byte[][] array = matrix.c();
+      byte[][] array = matrix.getArray();
       int penalty = 0;
 
       for(int i = 0; i < outerLength; ++i) {

@@ -1,0 +1,7 @@
+package com.jalvanex.lapin.callback;
+
+/**
+ * Marks a fragment whose content can be refreshed by its owner.
+ */
+public interface Refreshable {
+}

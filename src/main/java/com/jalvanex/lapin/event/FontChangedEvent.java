@@ -1,0 +1,7 @@
+package com.jalvanex.lapin.event;
+
+/**
+ * The app font was changed.
+ */
+public class FontChangedEvent {
+}

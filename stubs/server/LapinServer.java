@@ -1,0 +1,339 @@
+// Stand-in for the app's backend (not served): a small HTTP (port 80) and HTTPS (port 443) server that
+// answers the app's cloud config, mall config and data endpoints from a JSON data file.
+// Run (stubs/server/with-server.sh does it): java -cp <gson jar> stubs/server/LapinServer.java <data.json> <workdir>
+// <workdir>/server.jks (password changeit) holds the TLS key; every request is logged to stdout.
+// Data file: a JSON object. "configs": [{"url", "key", "source"}] names the configs served DES-encrypted (key as
+// the app gives it) with Last-Modified = the data file's time; every other key is a list or object that
+// ROUTES names as a source (items carry the entity fields the app parses plus the fields the filters read).
+// Any *.png/*.jpg/*.gif/*.webp path on any host is answered with a generated PNG.
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class LapinServer {
+
+    /**
+     * Endpoints: {host/path, envelope, data source, rule, filters}. A path ending in "/*" takes the rest
+     * of the path as parameters p1, p2, ... Envelope: L = lapin API {"success","content","message"},
+     * M = mall API {"Success","Content","Msgs"}, R = the content itself. Rule: list = the source list
+     * filtered and paged (cursor "productid" = last item shown; or pagenumber/Page; count/pagesize/PageSize),
+     * item = the first match, obj = the source as it is. Filters (space separated): field=value, field!=value,
+     * field~value (contains, any case); a value "@name" is the request parameter (filter skipped when it is
+     * absent or empty); an item field may be a list (any element matches) or "*" (matches any value).
+     */
+    static final String[][] ROUTES = {
+            {"api.shop.example/focus", "L", "focus", "list", "lists=focus"},
+            {"api.shop.example/fubaoFocus", "L", "focus", "list", "lists=fubao"},
+            {"api.shop.example/haitaoFocus", "L", "focus", "list", "lists=haitao"},
+            {"api.shop.example/topMenus", "L", "columns", "list", "topMenuType=@topMenuType"},
+            {"api.shop.example/slide", "L", "slides", "list", "column=@token"},
+            {"api.shop.example/banner", "L", "banners", "item", "column=@token"},
+            {"api.shop.example/column", "L", "deals", "list", "lists=@token"},
+            {"api.shop.example/digest", "L", "deals", "list", "lists=digest"},
+            {"api.shop.example/hb", "L", "deals", "list", "lists=hb"},
+            {"api.shop.example/il", "L", "deals", "list", ""},
+            {"api.shop.example/timeCoupon", "L", "deals", "list", "lists=timeCoupon catid=@catid"},
+            {"api.shop.example/sc", "L", "deals", "list", "catid=@catid mallid=@mallid"},
+            {"api.shop.example/fubaoList", "L", "deals", "list", "lists=fubao malltype=@malltype"},
+            {"api.shop.example/fubaoMallId", "L", "deals", "list", "mallid=@mallid"},
+            {"api.shop.example/haitaoList", "L", "deals", "list", "lists=haitao catid=@catid"},
+            {"api.shop.example/push", "L", "deals", "list", "pushdate=@pushdate"},
+            {"api.shop.example/dzm", "L", "deals", "list", "lists=hb productid!=@remove"},
+            {"api.shop.example/detail/*", "L", "deals", "item", "productid=@p1"},
+            {"api.shop.example/shortcut", "L", "shortcut", "obj", ""},
+            {"api.shop.example/homeUISetting", "L", "homeUISetting", "obj", ""},
+            {"api.shop.example/splashad", "L", "splashad", "list", ""},
+            {"api.shop.example/festivalpromo", "L", "festivalpromo", "list", ""},
+            {"api.shop.example/allc", "L", "categories", "list", ""},
+            {"api.shop.example/fubaoCategory", "L", "fubaoCategories", "list", ""},
+            {"api.shop.example/fubaoMallList", "L", "malls", "list", ""},
+            {"api.shop.example/rmmall", "L", "malls", "list", "lists=hot"},
+            {"api.shop.example/productTypeList", "L", "productTypes", "list", ""},
+            {"api.shop.example/deviceCat", "L", "deviceCats", "list", "device=@device"},
+            {"api.shop.example/device", "R", "devices", "item", "model=@device"},
+            {"api.shop.example/recommendSearchKey", "L", "searchKeys", "obj", ""},
+    };
+
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static JsonObject data;
+    static long dataTime;
+    static final Map<String, byte[]> images = new HashMap<>();
+
+    public static void main(String[] args) throws Exception {
+        File dataFile = new File(args[0]);
+        try (InputStreamReader r = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(r).getAsJsonObject();
+        }
+        dataTime = dataFile.lastModified() / 1000 * 1000;
+        System.setProperty("java.awt.headless", "true");
+
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(args[1], "server.jks"))) {
+            ks.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "changeit".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        for (HttpServer s : new HttpServer[]{http, https}) {
+            s.createContext("/", LapinServer::handle);
+            s.setExecutor(Executors.newFixedThreadPool(8));
+            s.start();
+        }
+        System.out.println("LapinServer: serving " + dataFile + " on 127.0.0.1:80 and :443");
+    }
+
+    static void handle(HttpExchange ex) {
+        try {
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "").toLowerCase(Locale.ROOT);
+            String path = ex.getRequestURI().getRawPath();
+            String query = ex.getRequestURI().getRawQuery();
+            byte[] body = ex.getRequestBody().readAllBytes();
+            Map<String, String> params = new HashMap<>();
+            parseParams(query, params);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.contains("x-www-form-urlencoded") || type == null && body.length > 0 && body[0] != '{' && body[0] != '[') {
+                parseParams(new String(body, StandardCharsets.UTF_8), params);
+            }
+            int status = 200;
+            String contentType = "application/json; charset=utf-8";
+            byte[] out;
+            if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)$")) {
+                out = image(path);
+                contentType = "image/png";
+            } else {
+                JsonObject config = findConfig(host, path);
+                if (config != null) {
+                    out = desEncrypt(GSON.toJson(data.get(config.get("source").getAsString())), config.get("key").getAsString());
+                    contentType = "application/octet-stream";
+                    SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+                    f.setTimeZone(TimeZone.getTimeZone("GMT"));
+                    ex.getResponseHeaders().set("Last-Modified", f.format(new Date(dataTime)));
+                } else {
+                    JsonElement reply;
+                    synchronized (LapinServer.class) {
+                        reply = route(host, path, params);
+                    }
+                    if (reply == null) {
+                        status = 404;
+                        reply = new JsonObject();
+                    }
+                    out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+                }
+            }
+            System.out.println(ex.getRequestMethod() + " " + host + " " + path + (query != null ? "?" + query : "")
+                    + (body.length > 0 ? " body=" + new String(body, StandardCharsets.UTF_8) : "") + " -> " + status);
+            ex.getResponseHeaders().set("Content-Type", contentType);
+            boolean head = "HEAD".equals(ex.getRequestMethod());
+            ex.sendResponseHeaders(status, head ? -1 : out.length);
+            if (!head) ex.getResponseBody().write(out);
+        } catch (Throwable t) {
+            t.printStackTrace(System.out);
+            try {
+                ex.sendResponseHeaders(500, -1);
+            } catch (Exception ignored) {
+            }
+        } finally {
+            System.out.flush();
+            ex.close();
+        }
+    }
+
+    static void parseParams(String s, Map<String, String> params) {
+        if (s == null) return;
+        for (String pair : s.split("&")) {
+            int i = pair.indexOf('=');
+            if (i <= 0) continue;
+            String value = pair.substring(i + 1);
+            try {
+                value = URLDecoder.decode(value, "UTF-8");
+            } catch (Exception ignored) {
+            }
+            params.put(pair.substring(0, i), value);
+        }
+    }
+
+    static JsonObject findConfig(String host, String path) {
+        if (!data.has("configs")) return null;
+        for (JsonElement e : data.getAsJsonArray("configs")) {
+            String url = e.getAsJsonObject().get("url").getAsString().replaceFirst("^https?://", "");
+            if (url.equals(host + path)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** DES/ECB, the text zero-padded to 8 bytes, the key's bytes zero-padded to 8 bytes. */
+    static byte[] desEncrypt(String text, String key) throws Exception {
+        byte[] plain = text.getBytes(StandardCharsets.UTF_8);
+        Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
+        byte[] k = key.getBytes(StandardCharsets.UTF_8);
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(Arrays.copyOf(k, Math.max(8, k.length)))));
+        return cipher.doFinal(Arrays.copyOf(plain, (plain.length + 7) / 8 * 8));
+    }
+
+    static JsonElement route(String host, String path, Map<String, String> params) {
+        String key = host + path.replaceAll("/+$", "");
+        for (String[] r : ROUTES) {
+            String p = r[0];
+            if (p.endsWith("/*")) {
+                p = p.substring(0, p.length() - 1);
+                if (!key.startsWith(p)) continue;
+                String[] parts = key.substring(p.length()).split("/");
+                for (int i = 0; i < parts.length; i++) params.put("p" + (i + 1), parts[i]);
+            } else if (!key.equalsIgnoreCase(p)) {
+                continue;
+            }
+            JsonElement source = data.get(r[2]);
+            JsonElement content = null;
+            if ("obj".equals(r[3])) {
+                content = source;
+            } else if (source != null && source.isJsonArray()) {
+                JsonArray list = filter(source.getAsJsonArray(), r[4], params);
+                content = "item".equals(r[3]) ? (list.size() > 0 ? list.get(0) : null) : page(list, params);
+            }
+            return envelope(r[1], content);
+        }
+        return null;
+    }
+
+    static JsonArray filter(JsonArray items, String filters, Map<String, String> params) {
+        JsonArray result = new JsonArray();
+        Pattern p = Pattern.compile("(\\w+)(!=|=|~)(@?)(\\S*)");
+        for (JsonElement item : items) {
+            boolean ok = item.isJsonObject();
+            for (String f : filters.trim().isEmpty() ? new String[0] : filters.trim().split("\\s+")) {
+                Matcher m = p.matcher(f);
+                if (!ok || !m.matches()) break;
+                String value = m.group(3).isEmpty() ? m.group(4) : params.get(m.group(4));
+                if (value == null || value.isEmpty()) continue;
+                JsonElement field = item.getAsJsonObject().get(m.group(1));
+                boolean match = false;
+                for (JsonElement v : field == null ? new JsonArray() : field.isJsonArray() ? field.getAsJsonArray() : single(field)) {
+                    String s = v.isJsonPrimitive() ? v.getAsString() : v.toString();
+                    match |= "~".equals(m.group(2)) ? s.toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT))
+                            : s.equals(value) || s.equals("*");
+                }
+                ok = "!=".equals(m.group(2)) != match;
+            }
+            if (ok) result.add(item);
+        }
+        return result;
+    }
+
+    static JsonArray single(JsonElement e) {
+        JsonArray a = new JsonArray();
+        a.add(e);
+        return a;
+    }
+
+    /** Items after the one whose productid is the cursor, or page pagenumber; count items at most. */
+    static JsonArray page(JsonArray list, Map<String, String> params) {
+        int from = 0;
+        int count = Integer.MAX_VALUE;
+        for (String k : new String[]{"count", "pagesize", "PageSize"}) {
+            if (params.containsKey(k)) count = toInt(params.get(k), 20);
+        }
+        String cursor = params.get("productid");
+        String pageNo = params.containsKey("pagenumber") ? params.get("pagenumber") : params.get("Page");
+        if (cursor != null && !cursor.isEmpty()) {
+            from = list.size();
+            for (int i = 0; i < list.size(); i++) {
+                JsonElement id = list.get(i).getAsJsonObject().get("productid");
+                if (id != null && id.getAsString().equals(cursor)) from = i + 1;
+            }
+        } else if (pageNo != null && count != Integer.MAX_VALUE) {
+            from = (Math.max(1, toInt(pageNo, 1)) - 1) * count;
+        }
+        JsonArray result = new JsonArray();
+        for (int i = from; i < list.size() && result.size() < count; i++) result.add(list.get(i));
+        return result;
+    }
+
+    static int toInt(String s, int def) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    static JsonElement envelope(String kind, JsonElement content) {
+        if ("R".equals(kind)) return content != null ? content : new JsonObject();
+        JsonObject o = new JsonObject();
+        boolean mall = "M".equals(kind);
+        o.addProperty(mall ? "Success" : "success", content != null);
+        o.add(mall ? "Content" : "content", content);
+        if (mall) {
+            JsonArray msgs = new JsonArray();
+            if (content == null) msgs.add("not found");
+            o.add("Msgs", msgs);
+        } else {
+            o.addProperty("message", content != null ? "" : "not found");
+        }
+        return o;
+    }
+
+    /** A PNG in a colour taken from the path; "_WxH" in the file name gives its size (default 400x400). */
+    static synchronized byte[] image(String path) throws Exception {
+        byte[] png = images.get(path);
+        if (png != null) return png;
+        Matcher m = Pattern.compile("_(\\d{1,4})x(\\d{1,4})\\.\\w+$").matcher(path);
+        boolean sized = m.find();
+        int w = sized ? Integer.parseInt(m.group(1)) : 400;
+        int h = sized ? Integer.parseInt(m.group(2)) : 400;
+        BufferedImage img = new BufferedImage(Math.max(1, w), Math.max(1, h), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        Color c = Color.getHSBColor((path.hashCode() & 0xffff) / 65536f, 0.5f, 0.9f);
+        g.setColor(c);
+        g.fillRect(0, 0, w, h);
+        g.setColor(c.darker());
+        g.fillOval(w / 4, h / 4, w / 2, h / 2);
+        g.dispose();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", bos);
+        png = bos.toByteArray();
+        images.put(path, png);
+        return png;
+    }
+}
