@@ -7,6 +7,8 @@
 # -Djavax.net.ssl.trustStore=target/server/trust.jks -Djavax.net.ssl.trustStorePassword=changeit.
 # Exits with the command's code.
 set -u
+# one server at a time on this machine (ports 80 and 443)
+exec 9>/tmp/lapin-server.lock; flock 9
 root=$(cd "$(dirname "$0")/../.." && pwd)
 dir=$root/target/server
 data=$(realpath "${LAPIN_DATA:-$root/stubs/server/sample-data.json}")

@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.jalvanex.lapin.activity.MainActivity;
 import com.jalvanex.lapin.activity.SplashActivity;
 import com.jalvanex.lapin.controls.bottomnav.AHBottomNavigation;
+import com.jalvanex.lapin.database.CacheManager;
+import com.jalvanex.lapin.helper.CloudConfigManager;
 
 import java.time.Duration;
 
@@ -34,5 +36,18 @@ public class StartTest {
         assertEquals(3, nav.getChildCount());
         nav.getChildAt(2).performClick();
         assertEquals(2, ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
+    }
+
+    @Test
+    public void startLoadsTheCloudAndMallConfigsFromTheServer() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        CacheManager cache = CacheManager.create(LapinApplication.appContext);
+        for (int i = 0; i < 100 && cache.loadApiData("https://mapi.mall.example/c/la.json") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertNotNull(cache.loadApiData("https://mapi.mall.example/c/la.json"));
+        // the bundled asset has ver 1; the server's config has a higher one
+        assertEquals(100, CloudConfigManager.loadCloud(true).getVer());
     }
 }
