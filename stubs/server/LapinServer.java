@@ -142,6 +142,10 @@ public class LapinServer {
             if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)$")) {
                 out = image(path);
                 contentType = "image/png";
+            } else if (path.endsWith(".apk")) {
+                // settings: the update package, of the size the cloud config's "update" block announces
+                out = new byte[Integer.parseInt(data.getAsJsonObject("cloud").getAsJsonObject("update").get("s").getAsString())];
+                contentType = "application/vnd.android.package-archive";
             } else {
                 JsonObject config = findConfig(host, path);
                 if (config != null) {

@@ -1,6 +1,7 @@
 package com.jalvanex.lapin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,31 @@ import com.jalvanex.lapin.activity.SettingsActivity;
 import com.jalvanex.lapin.controls.bottomnav.AHBottomNavigation;
 import com.jalvanex.lapin.fragment.SettingsFragment;
 
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.format.Formatter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalvanex.lapin.controls.ColorPicker.ColorPicker;
+import com.jalvanex.lapin.controls.SwitchPlus;
+import com.jalvanex.lapin.controls.UpgradeDialog;
+import com.jalvanex.lapin.helper.CloudConfigManager;
+import com.jalvanex.lapin.helper.NotificationHelper;
+import com.jalvanex.lapin.helper.PushManager;
+import com.jalvanex.lapin.helper.ThemeManager;
+import com.jalvanex.lapin.utils.SharedPrefUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -36,9 +56,31 @@ public class SettingsTest {
         }
     }
 
+    static MainActivity main;
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return (T) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     /** Opens the settings screen as the me tab's gear does. */
-    static SettingsActivity openSettings() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    static SettingsActivity openSettings() throws Exception {
+        // Robolectric's clock starts again in each test; ClickThrottle's last click is from the one before
+        java.lang.reflect.Field last = com.jalvanex.lapin.utils.ClickThrottle.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AHBottomNavigation nav = main.findViewById(R.id.bottom_navigation);
         nav.getChildAt(2).performClick();
         idle(600);
@@ -51,10 +93,78 @@ public class SettingsTest {
     }
 
     @Test
-    public void meTabGearOpensTheSettingsPage() {
+    public void meTabGearOpensTheSettingsPage() throws Exception {
         SettingsActivity settings = openSettings();
         Fragment shown = settings.getSupportFragmentManager().findFragmentById(R.id.fl_settings_main);
         assertTrue(shown instanceof SettingsFragment);
         assertEquals("3.78", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
+    }
+
+    @Test
+    public void cacheSizeIsShownAndClearingEmptiesTheCacheFolder() throws Exception {
+        File junk = new File(LapinApplication.appContext.getCacheDir(), "junk/page.html");
+        junk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(junk)) {
+            out.write(new byte[300 * 1024]);
+        }
+        SettingsActivity settings = openSettings();
+        assertTrue(text(settings, R.id.tv_cacheSize).startsWith("3"));
+        settings.findViewById(R.id.ll_setting_clear).performClick();
+        assertFalse(junk.exists());
+        assertEquals(Formatter.formatFileSize(settings, 0), text(settings, R.id.tv_cacheSize));
+    }
+
+    @Test
+    public void checkingForANewVersionOffersTheCloudsUpdateAndDownloadsItForTheInstaller() throws Exception {
+        CloudConfigManager.getInstance().refreshCloud(null);
+        for (int i = 0; i < 100 && CloudConfigManager.loadCloud(true).getUpdate() == null; i++) {
+            idle(100);
+            Thread.sleep(100);
+        }
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.ll_setting_checkUpgrade).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UpgradeDialog);
+        assertEquals("发现新版本 v3.80", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        dialog.findViewById(R.id.btn_upgrade).performClick();
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            idle(100);
+            Thread.sleep(100);
+            install = shadowOf(settings).getNextStartedActivity();
+        }
+        assertNotNull(install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(1048576, new File(install.getData().getPath()).length());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aPickedThemeColourRecoloursTheOpenScreens() throws Exception {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.ll_setting_chameleon).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ColorPicker picker = find(dialog.getWindow().getDecorView(), ColorPicker.class);
+        picker.setColor(Color.GREEN);
+        int colour = picker.getColor();
+        ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(colour, ThemeManager.getInstance().getPrimaryColor());
+        assertEquals(colour, ((ColorDrawable) settings.findViewById(R.id.appBar).getBackground()).getColor());
+        assertEquals(colour, ((TextView) ((ViewGroup) ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation))
+                .getChildAt(2)).getChildAt(1)).getCurrentTextColor());
+    }
+
+    @Test
+    public void thePushSwitchStopsAndRestartsPush() throws Exception {
+        SettingsActivity settings = openSettings();
+        SwitchPlus push = settings.findViewById(R.id.cb_setting_push);
+        assertTrue(push.isChecked());
+        settings.findViewById(R.id.ll_setting_push).performClick();
+        assertFalse(NotificationHelper.isPushEnabled(settings));
+        SharedPrefUtils.removeSharedPref(settings, "pushType");
+        settings.findViewById(R.id.ll_setting_push).performClick();
+        assertTrue(NotificationHelper.isPushEnabled(settings));
+        assertEquals(PushManager.PUSH_TYPE_UMENG, SharedPrefUtils.getSharedPref(settings, "pushType", PushManager.PUSH_TYPE_UNSET));
     }
 }
