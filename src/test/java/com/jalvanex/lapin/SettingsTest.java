@@ -15,7 +15,16 @@ import android.widget.TextView;
 import com.jalvanex.lapin.activity.MainActivity;
 import com.jalvanex.lapin.activity.SettingsActivity;
 import com.jalvanex.lapin.controls.bottomnav.AHBottomNavigation;
+import com.jalvanex.lapin.activity.SplashActivity;
+import com.jalvanex.lapin.activity.WebBrowserActivity;
+import com.jalvanex.lapin.fragment.AboutFragment;
+import com.jalvanex.lapin.fragment.CooperationFragment;
 import com.jalvanex.lapin.fragment.SettingsFragment;
+import com.jalvanex.lapin.fragment.SoundSettingsFragment;
+import com.jalvanex.lapin.utils.CommonUtils;
+import com.jalvanex.lapin.utils.LauncherShortcutUtils;
+import com.jalvanex.lapin.utils.SoundUtils;
+import com.rey.material.widget.Slider;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -37,11 +46,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -76,15 +88,32 @@ public class SettingsTest {
 
     /** Opens the settings screen as the me tab's gear does. */
     static SettingsActivity openSettings() throws Exception {
+        return openFromMeTab(R.id.iv_me_setting);
+    }
+
+    @Before
+    public void resetClickThrottle() throws Exception {
         // Robolectric's clock starts again in each test; ClickThrottle's last click is from the one before
         java.lang.reflect.Field last = com.jalvanex.lapin.utils.ClickThrottle.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
+    }
+
+    static SettingsActivity openPage(int page) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingsActivity.start(main, page);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(300);
+        return settings;
+    }
+
+    /** Opens SettingsActivity through a view of the me tab. */
+    static SettingsActivity openFromMeTab(int viewId) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AHBottomNavigation nav = main.findViewById(R.id.bottom_navigation);
         nav.getChildAt(2).performClick();
         idle(600);
-        main.findViewById(R.id.iv_me_setting).performClick();
+        main.findViewById(viewId).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
@@ -166,5 +195,84 @@ public class SettingsTest {
         settings.findViewById(R.id.ll_setting_push).performClick();
         assertTrue(NotificationHelper.isPushEnabled(settings));
         assertEquals(PushManager.PUSH_TYPE_UMENG, SharedPrefUtils.getSharedPref(settings, "pushType", PushManager.PUSH_TYPE_UNSET));
+    }
+
+    @Test
+    public void soundPageSwitchesTheClickSoundAndAllSoundsOff() throws Exception {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.ll_setting_sound).performClick();
+        idle(300);
+        assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.fl_settings_main) instanceof SoundSettingsFragment);
+        settings.findViewById(R.id.ll_setting_sound_click).performClick();
+        assertEquals(false, SharedPrefUtils.getSharedPref(settings, "navClickSound", true));
+        assertEquals(-1, SoundUtils.navClickSoundId);
+        assertTrue(((SwitchPlus) settings.findViewById(R.id.cb_setting_sound)).isChecked());
+        // the master row turns the remaining sound off too and hides the sound card
+        settings.findViewById(R.id.ll_setting_sound).performClick();
+        assertEquals(false, SharedPrefUtils.getSharedPref(settings, "pullRefreshSound", true));
+        assertEquals("音效关闭", text(settings, R.id.tv_sound_enable));
+        assertEquals(View.GONE, settings.findViewById(R.id.cv_sound_setting_item).getVisibility());
+        settings.onBackPressed();
+        idle(300);
+        assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.fl_settings_main) instanceof SettingsFragment);
+    }
+
+    @Test
+    public void soundVolumesAreSavedAsFractionsOfTheSliders() throws Exception {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.ll_setting_sound).performClick();
+        idle(300);
+        settings.findViewById(R.id.ll_setting_sound_volume).performClick();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        Slider click = dialog.findViewById(R.id.slider_nav_click);
+        assertEquals(0.2f * click.getMaxValue(), click.getExactValue(), 0.01f);
+        click.setValue(click.getMaxValue() / 2f, false);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(0.5f, (Float) SharedPrefUtils.getSharedPref(settings, "navClickSoundVol", 0f), 0.01f);
+    }
+
+    @Test
+    public void aboutPageFromTheMeTabShowsTheVersionAndOpensItsLinks() throws Exception {
+        // the me tab's 关于 (UserFragmentNew.onAbout) opens page 4
+        SettingsActivity settings = openPage(SettingsActivity.PAGE_QUATERNARY);
+        assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.fl_settings_main) instanceof AboutFragment);
+        assertEquals("v3.78", text(settings, R.id.tv_fragment_about_versionName));
+        settings.findViewById(R.id.ll_about_weibo).performClick();
+        Intent web = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
+        // the sixth tap on the version within 4 s tells the build
+        for (int i = 0; i < 6; i++) {
+            idle(600);
+            settings.findViewById(R.id.tv_fragment_about_versionName).performClick();
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(CommonUtils.getBuildInfo(settings)));
+    }
+
+    @Test
+    public void cooperationPageDialsThePhoneAndCopiesTheQqNumber() throws Exception {
+        // the me tab's 商务合作 (UserFragmentNew.Cooperation) opens page 2
+        SettingsActivity settings = openPage(SettingsActivity.PAGE_TERTIARY);
+        assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.fl_settings_main) instanceof CooperationFragment);
+        settings.findViewById(R.id.ll_cooper_mobile).performClick();
+        Intent dial = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + text(settings, R.id.tv_mobile), dial.getData().toString());
+        settings.findViewById(R.id.ll_cooper_qq).performClick();
+        assertEquals(text(settings, R.id.tv_qq), CommonUtils.getClipboardText(settings));
+        assertEquals("QQ账号已复制到剪贴板~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void firstStartAsksTheLauncherForAShortcutToTheLauncherActivity() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent request = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (LauncherShortcutUtils.installShortcutAction.equals(i.getAction())) request = i;
+        }
+        assertNotNull(request);
+        assertEquals("辣品", request.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent target = request.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(SplashActivity.class.getName(), target.getComponent().getClassName());
     }
 }

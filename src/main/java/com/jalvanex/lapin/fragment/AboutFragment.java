@@ -206,7 +206,7 @@ public class AboutFragment extends BaseFragment {
                     // followed by a pause reset to 0.
                     if (clickCount >= 5) {
                         String toastStr = getString(R.string.version_click_tip) + "(" + CommonUtils.getBuildInfo((Context) settingsActivity) + ")";
-                        Toast.makeText(settingsActivity, R.string.version_click_tip, Toast.LENGTH_LONG).show();
+                        Toast.makeText(settingsActivity, toastStr, Toast.LENGTH_LONG).show();
                         clickCount = 0;
                         // Cancels the pending reset so it cannot clear a new sequence started
                         // right after the toast.
