@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.jalvanex.lapin.activity.MainActivity;
 import com.jalvanex.lapin.activity.SettingsActivity;
 import com.jalvanex.lapin.controls.bottomnav.AHBottomNavigation;
+import com.jalvanex.lapin.activity.CustomFontActivity;
+import com.jalvanex.lapin.activity.DeveloperToolsActivity;
 import com.jalvanex.lapin.activity.SplashActivity;
 import com.jalvanex.lapin.activity.WebBrowserActivity;
 import com.jalvanex.lapin.fragment.AboutFragment;
@@ -22,6 +24,8 @@ import com.jalvanex.lapin.fragment.CooperationFragment;
 import com.jalvanex.lapin.fragment.SettingsFragment;
 import com.jalvanex.lapin.fragment.SoundSettingsFragment;
 import com.jalvanex.lapin.utils.CommonUtils;
+import com.jalvanex.lapin.utils.DebugSettings;
+import com.jalvanex.lapin.utils.FontManager;
 import com.jalvanex.lapin.utils.LauncherShortcutUtils;
 import com.jalvanex.lapin.utils.SoundUtils;
 import com.rey.material.widget.Slider;
@@ -274,5 +278,36 @@ public class SettingsTest {
         assertEquals("辣品", request.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Intent target = request.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(SplashActivity.class.getName(), target.getComponent().getClassName());
+    }
+
+    @Test
+    public void developerToolsSwitchDebugMode() {
+        // no screen of the app opens DeveloperToolsActivity; it is started as its start() does
+        DeveloperToolsActivity tools = Robolectric.buildActivity(DeveloperToolsActivity.class).setup().get();
+        assertEquals("Debug模式：false", text(tools, R.id.tv_debug_mode));
+        tools.findViewById(R.id.rl_debug_mode).performClick();
+        idle(100); // lets butterknife's click debouncing enable clicks again
+        assertTrue(DebugSettings.isDebug());
+        assertEquals("Debug模式：true", text(tools, R.id.tv_debug_mode));
+    }
+
+    @Test
+    public void aFontFromTheFontFolderBecomesTheAppFontAndTheSystemRowResetsIt() throws Exception {
+        // a font file this machine has, copied into the app's font folder
+        File font = new File(FontManager.getFontDir(RuntimeEnvironment.getApplication()) + "DejaVuSans.ttf");
+        java.nio.file.Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(), font.toPath());
+        CustomFontActivity fonts = Robolectric.buildActivity(CustomFontActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView list = fonts.findViewById(R.id.rv_customFont);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("DejaVuSans", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        android.graphics.Typeface system = android.graphics.Typeface.DEFAULT;
+        list.getChildAt(1).performClick();
+        assertEquals("DejaVuSans.ttf", FontManager.getCurrentFontFileName(fonts));
+        assertTrue(system != android.graphics.Typeface.DEFAULT);
+        list.getChildAt(0).performClick();
+        assertEquals("", FontManager.getCurrentFontFileName(fonts));
+        assertTrue(system == android.graphics.Typeface.DEFAULT);
     }
 }
