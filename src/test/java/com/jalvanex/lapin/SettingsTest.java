@@ -130,6 +130,7 @@ public class SettingsTest {
         SettingsActivity settings = openSettings();
         Fragment shown = settings.getSupportFragmentManager().findFragmentById(R.id.fl_settings_main);
         assertTrue(shown instanceof SettingsFragment);
+        assertEquals("设置", settings.getSupportActionBar().getTitle().toString());
         assertEquals("3.78", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
     }
 

@@ -108,6 +108,7 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        activity.setTitle(getTitle2());
         bindValues();
     }
 
