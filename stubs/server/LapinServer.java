@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -214,6 +215,8 @@ public class LapinServer {
 
     static JsonElement route(String host, String path, Map<String, String> params) {
         String key = host + path.replaceAll("/+$", "");
+        JsonElement accountReply = account(key.replaceFirst("^[^/]*/", ""), params);
+        if (accountReply != null) return accountReply;
         for (String[] r : ROUTES) {
             String p = r[0];
             if (p.endsWith("/*")) {
@@ -335,5 +338,212 @@ public class LapinServer {
         png = bos.toByteArray();
         images.put(path, png);
         return png;
+    }
+
+    // ---- account and the "me" tab (W-account): "users" items carry the UserInfoBean fields plus "password"
+    // (plain; "passwordMd5" once changed), "signed" (check-in dates y-M-d), "favorites" (productids) and
+    // "messages" (MessageEntity items). The user is the one whose hash DES(username + "\f" + md5(password),
+    // "USER_KEY") equals the request's userhash. Dates are the server's in GMT+8, as the app takes them.
+
+    static final String[] USER_PRIVATE = {"password", "passwordMd5", "signed", "favorites", "messages"};
+
+    static JsonObject userByHash(String hash) {
+        if (hash == null || hash.isEmpty() || !data.has("users")) return null;
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            try {
+                String pwd = u.has("passwordMd5") ? u.get("passwordMd5").getAsString() : md5(u.get("password").getAsString());
+                byte[] h = desEncrypt(u.get("username").getAsString() + "\f" + pwd, "USER_KEY");
+                StringBuilder sb = new StringBuilder();
+                for (byte b : h) sb.append(String.format("%02X", b & 0xff));
+                if (sb.toString().equalsIgnoreCase(hash)) return u;
+            } catch (Exception ignored) {
+            }
+        }
+        return null;
+    }
+
+    static String md5(String s) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b & 0xff));
+        return sb.toString();
+    }
+
+    static JsonArray list(JsonObject o, String name) {
+        if (!o.has(name)) o.add(name, new JsonArray());
+        return o.getAsJsonArray(name);
+    }
+
+    static int num(JsonObject o, String name) {
+        return o.has(name) ? toInt(o.get(name).getAsString(), 0) : 0;
+    }
+
+    static java.util.Calendar today() {
+        return java.util.Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+    }
+
+    static String day(java.util.Calendar c) {
+        return c.get(java.util.Calendar.YEAR) + "-" + (c.get(java.util.Calendar.MONTH) + 1) + "-" + c.get(java.util.Calendar.DAY_OF_MONTH);
+    }
+
+    static boolean signedOn(JsonObject u, String day) {
+        for (JsonElement d : list(u, "signed")) if (d.getAsString().equals(day)) return true;
+        return false;
+    }
+
+    /** Days signed in a row up to today (or up to yesterday when today is not signed yet). */
+    static int streak(JsonObject u) {
+        java.util.Calendar c = today();
+        if (!signedOn(u, day(c))) c.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        int n = 0;
+        for (; signedOn(u, day(c)); c.add(java.util.Calendar.DAY_OF_MONTH, -1)) n++;
+        return n;
+    }
+
+    static JsonObject lapinReply(boolean ok, JsonElement content, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", ok);
+        o.add("content", content);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    static JsonObject signInfo(JsonObject u) {
+        JsonObject o = new JsonObject();
+        java.util.Calendar c = today();
+        String prefix = c.get(java.util.Calendar.YEAR) + "-" + (c.get(java.util.Calendar.MONTH) + 1) + "-";
+        int mdays = 0;
+        for (JsonElement d : list(u, "signed")) if (d.getAsString().startsWith(prefix)) mdays++;
+        o.addProperty("cdays", streak(u));
+        o.addProperty("mdays", mdays);
+        o.addProperty("rule", "每日签到得金币，连续签到7天额外奖励");
+        o.addProperty("recount", num(u, "recount"));
+        o.addProperty("totalcoin", num(u, "coin"));
+        o.addProperty("issign", signedOn(u, day(c)));
+        o.addProperty("remainday", 7 - streak(u) % 7);
+        o.addProperty("coin", num(data.getAsJsonObject("signSetting"), "coin"));
+        o.addProperty("nextreward", "连续签到7天得" + num(data.getAsJsonObject("signSetting"), "weekCoin") + "金币");
+        return o;
+    }
+
+    static JsonElement account(String path, Map<String, String> params) {
+        path = path.toLowerCase(Locale.ROOT);
+        java.util.List<String> known = Arrays.asList("logingetinfo", "lapininfo", "cointask", "sign", "signinfo", "usersigndata",
+                "mymessage", "readmessage", "deletemessage", "collectlist", "modifynickname", "modifypwd");
+        if (!known.contains(path)) return null;
+        JsonObject u = userByHash(params.get("userhash"));
+        if (u == null) {
+            if (path.equals("sign") || path.equals("cointask") || path.equals("signinfo") || path.equals("usersigndata")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("ok", 0);
+                o.addProperty("msg", "请先登录");
+                return o;
+            }
+            return lapinReply(false, null, path.equals("logingetinfo") ? "账号或密码错误" : "请先登录");
+        }
+        JsonObject o = new JsonObject();
+        String today = day(today());
+        switch (path) {
+            case "logingetinfo": {
+                JsonObject pub = u.deepCopy();
+                for (String k : USER_PRIVATE) pub.remove(k);
+                return lapinReply(true, pub, "");
+            }
+            case "lapininfo": {
+                int unread = 0;
+                for (JsonElement m : list(u, "messages")) if (!m.getAsJsonObject().get("IsRead").getAsBoolean()) unread++;
+                o.addProperty("Infomation", unread);
+                o.addProperty("Attention", list(u, "attention").size());
+                o.addProperty("Favorite", list(u, "favorites").size());
+                return lapinReply(true, o, "");
+            }
+            case "cointask": {
+                JsonObject s = data.getAsJsonObject("signSetting");
+                boolean signed = signedOn(u, today);
+                o.addProperty("issign", signed);
+                o.addProperty("signcoin", num(s, "coin"));
+                o.addProperty("coin", signed ? num(s, "coin") : 0);
+                o.addProperty("totalcoin", num(s, "dayTotal"));
+                return o;
+            }
+            case "sign": {
+                if (signedOn(u, today)) {
+                    o.addProperty("ok", 0);
+                    o.addProperty("msg", "今天已经签到过了");
+                    return o;
+                }
+                int coin = num(data.getAsJsonObject("signSetting"), "coin");
+                list(u, "signed").add(today);
+                u.addProperty("coin", String.valueOf(num(u, "coin") + coin));
+                o.addProperty("ok", 1);
+                o.addProperty("msg", "签到成功，获得" + coin + "金币");
+                o.addProperty("cdays", streak(u));
+                o.addProperty("remainday", 7 - streak(u) % 7);
+                o.addProperty("title", "签到成功");
+                o.addProperty("coin", coin);
+                return o;
+            }
+            case "signinfo":
+                return signInfo(u);
+            case "usersigndata": {
+                int mask = 0;
+                String prefix = params.get("year") + "-" + toInt(params.get("month"), 0) + "-";
+                for (JsonElement d : list(u, "signed")) {
+                    if (d.getAsString().startsWith(prefix)) mask |= 1 << (toInt(d.getAsString().substring(prefix.length()), 1) - 1);
+                }
+                o.addProperty("data", mask);
+                o.addProperty("reward", 1 << 6 | 1 << 13 | 1 << 20 | 1 << 27);
+                return o;
+            }
+            case "mymessage": {
+                int lastId = toInt(String.valueOf(params.get("lastid")), 0);
+                JsonArray out = new JsonArray();
+                for (JsonElement m : list(u, "messages")) {
+                    int id = m.getAsJsonObject().get("InfoID").getAsInt();
+                    if ((lastId <= 0 || id < lastId) && out.size() < 20) out.add(m);
+                }
+                return lapinReply(true, out, "");
+            }
+            case "readmessage": {
+                boolean all = "true".equals(params.get("readall"));
+                int unread = 0;
+                for (JsonElement m : list(u, "messages")) {
+                    JsonObject mo = m.getAsJsonObject();
+                    if (all || String.valueOf(mo.get("InfoID").getAsInt()).equals(params.get("infoid"))) mo.addProperty("IsRead", true);
+                    if (!mo.get("IsRead").getAsBoolean()) unread++;
+                }
+                o.addProperty("UnRead", unread);
+                return lapinReply(true, o, "");
+            }
+            case "deletemessage": {
+                JsonArray ms = list(u, "messages");
+                for (int i = ms.size() - 1; i >= 0; i--) {
+                    if (String.valueOf(ms.get(i).getAsJsonObject().get("InfoID").getAsInt()).equals(params.get("infoid"))) ms.remove(i);
+                }
+                return lapinReply(true, new JsonPrimitive("ok"), "");
+            }
+            case "collectlist": {
+                JsonArray favs = new JsonArray();
+                for (JsonElement id : list(u, "favorites")) {
+                    for (JsonElement d : data.getAsJsonArray("deals")) {
+                        if (d.getAsJsonObject().get("productid").getAsString().equals(id.getAsString())) favs.add(d);
+                    }
+                }
+                return lapinReply(true, page(favs, params), "");
+            }
+            case "modifynickname": {
+                String name = params.get("nickname");
+                if (name == null || name.trim().isEmpty()) return lapinReply(false, null, "昵称不能为空");
+                u.addProperty("nickname", name.trim());
+                return lapinReply(true, new JsonPrimitive(name.trim()), "修改成功");
+            }
+            case "modifypwd": {
+                String pwd = params.get("newpwd");
+                if (pwd == null || pwd.isEmpty()) return lapinReply(false, null, "密码不能为空");
+                u.addProperty("passwordMd5", pwd);
+                return lapinReply(true, new JsonPrimitive(pwd), "修改成功");
+            }
+        }
+        return null;
     }
 }
