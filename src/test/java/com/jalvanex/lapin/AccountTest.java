@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,18 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest {
 
     static final String ACCOUNT = "demo@example.com";
+
+    /** Robolectric's clock starts again with each test; the throttle's last click must too. */
+    @Before
+    public void setUp() throws Exception {
+        resetClickThrottle();
+    }
+
+    static void resetClickThrottle() throws Exception {
+        java.lang.reflect.Field f = com.jalvanex.lapin.utils.ClickThrottle.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0);
+    }
 
     @After
     public void tearDown() {
