@@ -526,7 +526,10 @@ public class LapinServer {
                 JsonArray favs = new JsonArray();
                 for (JsonElement id : list(u, "favorites")) {
                     for (JsonElement d : data.getAsJsonArray("deals")) {
-                        if (d.getAsJsonObject().get("productid").getAsString().equals(id.getAsString())) favs.add(d);
+                        JsonObject deal = d.getAsJsonObject();
+                        String type = deal.has("ProductType") ? deal.get("ProductType").getAsString() : "0";
+                        if (deal.get("productid").getAsString().equals(id.getAsString())
+                                && (params.get("producttype") == null || type.equals(params.get("producttype")))) favs.add(d);
                     }
                 }
                 return lapinReply(true, page(favs, params), "");

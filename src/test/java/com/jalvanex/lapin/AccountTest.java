@@ -102,15 +102,19 @@ public class AccountTest {
 
     /** Logs the demo user in through the me tab; the tab's card shows the user. */
     static MainActivity logInFromMeTab() throws Exception {
+        return logInFromMeTab(ACCOUNT, "demo123");
+    }
+
+    static MainActivity logInFromMeTab(String account, String password) throws Exception {
         MainActivity main = openMeTab();
         UserInfoActivityNew login = openLogin(main);
-        submit(login, ACCOUNT, "demo123");
+        submit(login, account, password);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return UserManager.getInstance().hasUserInfo();
             }
         });
-        assertEquals("演示用户", ((TextView) login.findViewById(R.id.tv_user_nickname)).getText().toString());
+        assertEquals(UserManager.getInstance().getUserInfo().getNickname(), ((TextView) login.findViewById(R.id.tv_user_nickname)).getText().toString());
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_login).getVisibility());
         return main;
     }

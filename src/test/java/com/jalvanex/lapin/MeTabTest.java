@@ -135,6 +135,85 @@ public class MeTabTest {
         assertEquals("签到失败，请重试", failure[0]);
     }
 
+    /** Titles of the list's rows (laid out in a tall window). */
+    static java.util.List<String> rows(Activity a, int titleId) {
+        RecyclerView list = a.findViewById(R.id.rcv_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 8000);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(titleId);
+            if (t != null) titles.add(t.getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void messagesAreReadOneOrAllAndDeleted() throws Exception {
+        final MainActivity main = AccountTest.logInFromMeTab("13900000000", "reader456");
+        final Activity inbox = open(main, R.id.iv_me_msg);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(inbox, R.id.tv_title).size() == 2;
+            }
+        });
+        assertEquals(java.util.Arrays.asList("订单已发货", "优惠提醒"), rows(inbox, R.id.tv_title));
+        RecyclerView list = inbox.findViewById(R.id.rcv_list);
+        // a tap reads one: its unread mark goes
+        list.getChildAt(0).findViewById(R.id.card).performClick();
+        idle(600);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_read).getVisibility());
+        // the menu reads all: the me tab's envelope shows no unread message
+        shadowOf(inbox).clickMenuItem(R.id.menu_read_all);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(((ImageView) meTab(main).findViewById(R.id.iv_me_msg)).getDrawable()).getCreatedFromResId() == R.drawable.ic_me_msg;
+            }
+        });
+        assertEquals(R.drawable.ic_me_msg, shadowOf(((ImageView) meTab(main).findViewById(R.id.iv_me_msg)).getDrawable()).getCreatedFromResId());
+        // a long press deletes one, on the server too
+        list.getChildAt(0).findViewById(R.id.card).performLongClick();
+        idle(300);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(inbox, R.id.tv_title).size() == 1;
+            }
+        });
+        assertEquals(java.util.Arrays.asList("优惠提醒"), rows(inbox, R.id.tv_title));
+        final Activity again = open(main, R.id.iv_me_msg);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(again, R.id.tv_title).size() > 0;
+            }
+        });
+        assertEquals(java.util.Arrays.asList("优惠提醒"), rows(again, R.id.tv_title));
+    }
+
+    @Test
+    public void favouritesListTheUsersDealsAndATapGoesIntoTheHistory() throws Exception {
+        MainActivity main = AccountTest.logInFromMeTab();
+        final Activity favourites = open(main, R.id.ll_action_favorite);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(favourites, R.id.tv_item_title).size() == 2;
+            }
+        });
+        java.util.List<String> titles = rows(favourites, R.id.tv_item_title);
+        assertEquals(2, titles.size());
+
+        ((RecyclerView) favourites.findViewById(R.id.rcv_list)).getChildAt(0).performClick();
+        idle(600);
+        final Activity history = open(main, R.id.ll_action_history);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !rows(history, R.id.tv_item_title).isEmpty();
+            }
+        });
+        assertEquals(java.util.Arrays.asList(titles.get(0)), rows(history, R.id.tv_item_title));
+    }
+
     static void tapDay(RecyclerView calendar, int day) {
         calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         calendar.layout(0, 0, 1080, 4000);
