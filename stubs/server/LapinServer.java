@@ -537,6 +537,8 @@ public class LapinServer {
             case "modifynickname": {
                 String name = params.get("nickname");
                 if (name == null || name.trim().isEmpty()) return lapinReply(false, null, "昵称不能为空");
+                if (num(u, "modifycountremain") <= 0) return lapinReply(false, null, "改名卡不足");
+                u.addProperty("modifycountremain", String.valueOf(num(u, "modifycountremain") - 1));
                 u.addProperty("nickname", name.trim());
                 return lapinReply(true, new JsonPrimitive(name.trim()), "修改成功");
             }

@@ -1208,6 +1208,40 @@ public class LapinEventHandler {
         }
     }
 
+    // ---- profile edits: EditProfileActivity's pages post these requests and wait for the answers
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onModifyNickname(com.jalvanex.lapin.fragment.ProfileNicknameFragment.NicknameRequestEvent request) {
+        LapinApiItemMsg<String> msg = null;
+        try {
+            msg = fetchProfileEdit(new Api(CloudConfigManager.getInstance().getApi().getModifyNickname())
+                    .addUserhash().addParam("nickname", java.net.URLEncoder.encode(request.nickname, "UTF-8")));
+        } catch (java.io.UnsupportedEncodingException ignored) {
+        }
+        EventBus.getDefault().post(new com.jalvanex.lapin.fragment.ProfileNicknameFragment.ModifyNicknameResultEvent(
+                msg != null && msg.isSuccess() ? 1 : 0, msg == null ? "" : msg.getMessage(), request.nickname));
+    }
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onModifyPassword(com.jalvanex.lapin.fragment.ProfilePassFragment.NewPasswordEvent request) {
+        LapinApiItemMsg<String> msg = fetchProfileEdit(new Api(CloudConfigManager.getInstance().getApi().getModifyPwd())
+                .addUserhash().addParam("newpwd", com.jalvanex.lapin.utils.CryptoUtils.md5(request.password)));
+        EventBus.getDefault().post(new com.jalvanex.lapin.fragment.ProfilePassFragment.ModifyPwdResult(
+                msg != null && msg.isSuccess() ? 1 : 0, msg == null ? "" : msg.getMessage(), request.password));
+    }
+
+    /** The answer of a profile edit URL ({"success","content","message"}), or null when there is none. */
+    private static LapinApiItemMsg<String> fetchProfileEdit(Api api) {
+        try {
+            String json = NetworkUtils2.fetchUrl(LapinApplication.appContext, api.addAppVer().addPlatform().addChannel().toString());
+            return new Gson().fromJson(json, new TypeToken<LapinApiItemMsg<String>>() {
+            }.getType());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public static class CheckInRequest {
         Context context;
 

@@ -170,4 +170,75 @@ public class AccountTest {
         assertEquals("", SharedPrefUtils.getSharedPref(profile, "password", ""));
         assertEquals(View.VISIBLE, meTab(main).findViewById(R.id.btn_me_login).getVisibility());
     }
+
+    /** Opens the profile (the card's user row), then one of its rows. */
+    static Activity openProfileRow(MainActivity main, int rowId) throws Exception {
+        idle(600);
+        meTab(main).findViewById(R.id.rl_login).performClick();
+        UserInfoActivityNew profile = Robolectric.buildActivity(UserInfoActivityNew.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        profile.findViewById(rowId).performClick();
+        Intent intent = shadowOf(profile).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    @Test
+    public void aNewNicknameReachesTheServerAndTheCard() throws Exception {
+        final MainActivity main = logInFromMeTab("13900000000", "reader456");
+        final Activity edit = openProfileRow(main, R.id.ll_info_nickname);
+        idle(600);
+        ((EditText) edit.findViewById(R.id.et_nickname)).setText("新读者");
+        edit.findViewById(R.id.btn_save).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals("新读者", ((TextView) meTab(main).findViewById(R.id.tv_user_nickname)).getText().toString());
+        // the server keeps it: a fresh log-in reads it back
+        UserManager.destroyInstance();
+        UserManager.getInstance().autoLogin(true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserManager.getInstance().hasUserInfo();
+            }
+        });
+        assertEquals("新读者", UserManager.getInstance().getUserInfo().getNickname());
+    }
+
+    @Test
+    public void aNewPasswordReplacesTheOldOneForLogIn() throws Exception {
+        MainActivity main = logInFromMeTab("keys@example.com", "oldpass1");
+        final Activity edit = openProfileRow(main, R.id.ll_info_modifyPass);
+        idle(600);
+        ((EditText) edit.findViewById(R.id.et_pass_old)).setText("wrong");
+        ((EditText) edit.findViewById(R.id.et_pass_new)).setText("newpass2");
+        ((EditText) edit.findViewById(R.id.et_pass_again)).setText("newpass2");
+        edit.findViewById(R.id.btn_save).performClick();
+        assertEquals(edit.getString(R.string.tip_old_pass_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.et_pass_old)).setText("oldpass1");
+        edit.findViewById(R.id.btn_save).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        UserManager.getInstance().logout();
+        UserInfoActivityNew login = openLogin(openMeTab());
+        submit(login, "keys@example.com", "oldpass1");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "账号或密码错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(UserManager.getInstance().hasUserInfo());
+        submit(login, "keys@example.com", "newpass2");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserManager.getInstance().hasUserInfo();
+            }
+        });
+        assertEquals("换密码", UserManager.getInstance().getUserInfo().getNickname());
+    }
 }
