@@ -430,6 +430,11 @@ public class LapinServer {
         path = path.toLowerCase(Locale.ROOT);
         java.util.List<String> known = Arrays.asList("logingetinfo", "lapininfo", "cointask", "sign", "signinfo", "usersigndata",
                 "mymessage", "readmessage", "deletemessage", "collectlist", "modifynickname", "modifypwd");
+        if (path.equals("goldmalllist") && data.has("goldMall")) {
+            params.put("pagenumber", params.get("page"));
+            params.put("count", "10");
+            return page(data.getAsJsonArray("goldMall"), params);
+        }
         if (!known.contains(path)) return null;
         JsonObject u = userByHash(params.get("userhash"));
         if (u == null) {

@@ -214,6 +214,24 @@ public class MeTabTest {
         assertEquals(java.util.Arrays.asList(titles.get(0)), rows(history, R.id.tv_item_title));
     }
 
+    @Test
+    public void theCoinMallListsItsGoodsAndTheLevelPageIsTheUsers() throws Exception {
+        MainActivity main = AccountTest.logInFromMeTab();
+        final Activity mall = open(main, R.id.ll_action_mall);
+        final RecyclerView goods = mall.findViewById(R.id.rcv_mall);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return goods.getAdapter() != null && goods.getAdapter().getItemCount() > 0;
+            }
+        });
+        assertEquals(3, goods.getAdapter().getItemCount());
+
+        Activity level = open(main, R.id.ll_action_level);
+        String url = shadowOf((android.webkit.WebView) level.findViewById(R.id.mWebView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://api.shop.example/myLevel?hash="
+                + UserManager.getInstance().getEncryptedCredentials(level) + "&"));
+    }
+
     static void tapDay(RecyclerView calendar, int day) {
         calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         calendar.layout(0, 0, 1080, 4000);
