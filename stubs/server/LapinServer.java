@@ -345,7 +345,7 @@ public class LapinServer {
     // "messages" (MessageEntity items). The user is the one whose hash DES(username + "\f" + md5(password),
     // "USER_KEY") equals the request's userhash. Dates are the server's in GMT+8, as the app takes them.
 
-    static final String[] USER_PRIVATE = {"password", "passwordMd5", "signed", "favorites", "messages"};
+    static final String[] USER_PRIVATE = {"password", "passwordMd5", "signed", "favorites", "messages", "bursts"};
 
     static JsonObject userByHash(String hash) {
         if (hash == null || hash.isEmpty() || !data.has("users")) return null;
@@ -429,7 +429,7 @@ public class LapinServer {
     static JsonElement account(String path, Map<String, String> params) {
         path = path.toLowerCase(Locale.ROOT);
         java.util.List<String> known = Arrays.asList("logingetinfo", "lapininfo", "cointask", "sign", "signinfo", "usersigndata",
-                "mymessage", "readmessage", "deletemessage", "collectlist", "modifynickname", "modifypwd");
+                "mymessage", "readmessage", "deletemessage", "collectlist", "modifynickname", "modifypwd", "myburstlist", "burstaddpost");
         if (path.equals("goldmalllist") && data.has("goldMall")) {
             params.put("pagenumber", params.get("page"));
             params.put("count", "10");
@@ -546,6 +546,32 @@ public class LapinServer {
                 u.addProperty("modifycountremain", String.valueOf(num(u, "modifycountremain") - 1));
                 u.addProperty("nickname", name.trim());
                 return lapinReply(true, new JsonPrimitive(name.trim()), "修改成功");
+            }
+            case "myburstlist": {
+                params.put("pagenumber", params.get("page"));
+                params.put("count", "20");
+                return lapinReply(true, page(list(u, "bursts"), params), "");
+            }
+            case "burstaddpost": {
+                String link = params.get("link");
+                if (link == null || !link.startsWith("http") || params.get("content") == null) return lapinReply(false, null, "请填写商品链接和推荐理由");
+                JsonObject b = new JsonObject();
+                b.addProperty("Title", params.get("content"));
+                b.addProperty("SubTitle", params.get("content"));
+                b.addProperty("Status", "审核中");
+                b.addProperty("StatusColor", "#ff9800");
+                b.addProperty("Link", link);
+                b.addProperty("MainPicture", "");
+                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                f.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+                b.addProperty("PostTime", f.format(new Date()));
+                b.addProperty("ReviewFailReason", "");
+                JsonArray bursts = list(u, "bursts");
+                JsonArray all = new JsonArray();
+                all.add(b);
+                all.addAll(bursts);
+                u.add("bursts", all);
+                return lapinReply(true, new JsonPrimitive("ok"), "爆料成功");
             }
             case "modifypwd": {
                 String pwd = params.get("newpwd");

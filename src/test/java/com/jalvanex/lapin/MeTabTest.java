@@ -232,6 +232,36 @@ public class MeTabTest {
                 + UserManager.getInstance().getEncryptedCredentials(level) + "&"));
     }
 
+    @Test
+    public void aDealTipIsSentAndListedInMyBursts() throws Exception {
+        MainActivity main = AccountTest.logInFromMeTab();
+        Activity bursts = open(main, R.id.ll_action_burst);
+        idle(600);
+        shadowOf(bursts).clickMenuItem(R.id.menu_burst);
+        Intent intent = shadowOf(bursts).getNextStartedActivity();
+        final Activity tip = Robolectric.buildActivity(com.jalvanex.lapin.activity.BurstProductActivity.class, intent).setup().get();
+        ((android.widget.EditText) tip.findViewById(R.id.et_burst_link)).setText("not a link");
+        ((android.widget.EditText) tip.findViewById(R.id.et_burst_reason)).setText("好价，历史低价");
+        tip.findViewById(R.id.btn_burst_submit).performClick();
+        assertEquals("请填写正确的商品链接", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) tip.findViewById(R.id.et_burst_link)).setText("https://item.mall.example/123");
+        tip.findViewById(R.id.btn_burst_submit).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "爆料成功，请等待审核".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("爆料成功，请等待审核", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        final Activity again = open(main, R.id.ll_action_burst);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !rows(again, R.id.tv_burst_status).isEmpty();
+            }
+        });
+        assertEquals(java.util.Arrays.asList("审核中"), rows(again, R.id.tv_burst_status));
+    }
+
     static void tapDay(RecyclerView calendar, int day) {
         calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         calendar.layout(0, 0, 1080, 4000);
