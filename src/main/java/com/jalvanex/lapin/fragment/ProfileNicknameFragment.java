@@ -114,7 +114,7 @@ public class ProfileNicknameFragment extends BaseFragment {
         // The exchange link is the goods-content API with id=5. The same string is compared again
         // in the click handler.
         final String url = new Api(goodsContent).addParam("id", 5).toString();
-        String text = modifyCountRemain > 0 ? "剩余更名卡数量: " + modifyCountRemain : "暂无更名卡，使用 <a href=\"" + url + "\">1000金币兑换<\\a>";
+        String text = modifyCountRemain > 0 ? "剩余更名卡数量: " + modifyCountRemain : "暂无更名卡，使用 <a href=\"" + url + "\">1000金币兑换</a>";
 
         // This cast depends on Html.fromHtml returning a SpannableStringBuilder. If that changes,
         // it throws ClassCastException.

@@ -157,8 +157,8 @@ public class ProfilePassFragment extends BaseFragment {
                     progressDialog = new ProgressDialog(activity);
                     progressDialog.setCancelable(true);
                     progressDialog.setMessage(UserManager.getInstance().isPasswordValid() ? "修改中..." : "设置中...");
-                    progressDialog.show();
                 }
+                progressDialog.show();
             }
 
         }
