@@ -241,4 +241,25 @@ public class AccountTest {
         });
         assertEquals("换密码", UserManager.getInstance().getUserInfo().getNickname());
     }
+
+    @Test
+    public void aScreenThatAskedForLogInOpensOnceLoggedIn() throws Exception {
+        MainActivity main = openMeTab();
+        meTab(main).findViewById(R.id.ll_action_favorite).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserInfoActivityNew.class.getName(), asked.getComponent().getClassName());
+        UserInfoActivityNew login = Robolectric.buildActivity(UserInfoActivityNew.class, asked).setup().get();
+        submit(login, ACCOUNT, "demo123");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserManager.getInstance().hasUserInfo();
+            }
+        });
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        idle(600);
+        shadowOf(main).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.jalvanex.lapin.activity.MyFavoriteActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
