@@ -107,11 +107,11 @@ public class AccountTest {
 
     static MainActivity logInFromMeTab(String account, String password) throws Exception {
         MainActivity main = openMeTab();
-        UserInfoActivityNew login = openLogin(main);
+        final UserInfoActivityNew login = openLogin(main);
         submit(login, account, password);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return UserManager.getInstance().hasUserInfo();
+                return ((TextView) login.findViewById(R.id.tv_user_nickname)).getText().length() > 0;
             }
         });
         assertEquals(UserManager.getInstance().getUserInfo().getNickname(), ((TextView) login.findViewById(R.id.tv_user_nickname)).getText().toString());
@@ -152,10 +152,10 @@ public class AccountTest {
         logInFromMeTab();
         // a new process: the user info is gone, the saved credentials remain
         UserManager.destroyInstance();
-        MainActivity main = openMeTab();
+        final MainActivity main = openMeTab();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return UserManager.getInstance().hasUserInfo() && !UserManager.instance;
+                return ((TextView) meTab(main).findViewById(R.id.tv_user_nickname)).getText().length() > 0;
             }
         });
         assertTrue(UserManager.getInstance().hasUserInfo());
@@ -248,11 +248,11 @@ public class AccountTest {
         meTab(main).findViewById(R.id.ll_action_favorite).performClick();
         Intent asked = shadowOf(main).getNextStartedActivity();
         assertEquals(UserInfoActivityNew.class.getName(), asked.getComponent().getClassName());
-        UserInfoActivityNew login = Robolectric.buildActivity(UserInfoActivityNew.class, asked).setup().get();
+        final UserInfoActivityNew login = Robolectric.buildActivity(UserInfoActivityNew.class, asked).setup().get();
         submit(login, ACCOUNT, "demo123");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return UserManager.getInstance().hasUserInfo();
+                return login.isFinishing();
             }
         });
         assertTrue(login.isFinishing());
