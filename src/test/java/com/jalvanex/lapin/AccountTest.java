@@ -38,7 +38,7 @@ public class AccountTest {
 
     static final String ACCOUNT = "demo@example.com";
 
-    /** Robolectric's clock starts again with each test; the throttle's last click must too. */
+    /** Robolectric's clock and main looper start again with each test; the throttle and the event bus must too. */
     @Before
     public void setUp() throws Exception {
         resetClickThrottle();
@@ -48,6 +48,10 @@ public class AccountTest {
         java.lang.reflect.Field f = com.jalvanex.lapin.utils.ClickThrottle.class.getDeclaredField("lastClickTime");
         f.setAccessible(true);
         f.setLong(null, 0);
+        // a new bus too: the old one's main-thread poster may wait on a message an earlier test's looper dropped
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @After
