@@ -1,0 +1,277 @@
+package com.jalvanex.lapin;
+
+import static com.jalvanex.lapin.AccountTest.idle;
+import static com.jalvanex.lapin.AccountTest.meTab;
+import static com.jalvanex.lapin.AccountTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalvanex.lapin.activity.MainActivity;
+import com.jalvanex.lapin.controls.bottomnav.AHBottomNavigation;
+import com.jalvanex.lapin.helper.UserManager;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The "me" tab's card, counts and entries, logged in as the demo user. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTest.resetClickThrottle();
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.destroyInstance();
+        UserManager.instance = false;
+    }
+
+    static void showTabAgain(MainActivity main) {
+        AHBottomNavigation nav = main.findViewById(R.id.bottom_navigation);
+        nav.getChildAt(0).performClick();
+        idle(600);
+        nav.getChildAt(2).performClick();
+    }
+
+    /** Clicks a view of the me tab and opens the activity it starts. */
+    static Activity open(MainActivity main, int id) {
+        idle(600);
+        meTab(main).findViewById(id).performClick();
+        idle(100);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull(intent);
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theCardShowsTheCountsAndTheCheckInTask() throws Exception {
+        final MainActivity main = AccountTest.logInFromMeTab();
+        showTabAgain(main);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(meTab(main), R.id.tv_user_coinNumCheck).startsWith("+");
+            }
+        });
+        View tab = meTab(main);
+        assertEquals("+5", text(tab, R.id.tv_user_coinNumCheck));
+        // two of the demo user's messages are unread
+        assertEquals(R.drawable.ic_me_unmsg, shadowOf(((ImageView) tab.findViewById(R.id.iv_me_msg)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void checkingInTwiceOnOneDayCountsOnce() throws Exception {
+        MainActivity main = AccountTest.logInFromMeTab();
+        final Activity checkIn = open(main, R.id.ll_check_in);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(checkIn.getWindow().getDecorView(), R.id.tv_coins).contains("：");
+            }
+        });
+        final String coinsBefore = text(checkIn.getWindow().getDecorView(), R.id.tv_coins);
+        int before = Integer.parseInt(coinsBefore.replaceAll("\\D", ""));
+
+        RecyclerView calendar = checkIn.findViewById(R.id.rcv_check_in);
+        final int today = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00")).get(Calendar.DAY_OF_MONTH);
+        tapDay(calendar, today);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !coinsBefore.equals(text(checkIn.getWindow().getDecorView(), R.id.tv_coins));
+            }
+        });
+        assertEquals(before + 5, Integer.parseInt(text(checkIn.getWindow().getDecorView(), R.id.tv_coins).replaceAll("\\D", "")));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // today is now marked signed: a second tap asks nothing of the server
+        tapDay(calendar, today);
+        Thread.sleep(1000);
+        idle(1000);
+        assertEquals(before + 5, Integer.parseInt(text(checkIn.getWindow().getDecorView(), R.id.tv_coins).replaceAll("\\D", "")));
+        // and the server refuses a second check-in on the same day
+        final String[] failure = {null};
+        com.jalvanex.lapin.controls.CheckInManager.checkIn(2000, 0, new com.jalvanex.lapin.controls.CheckInManager.CheckInCallback() {
+            public void onSuccess(com.jalvanex.lapin.entity.CheckInEntity e, com.jalvanex.lapin.entity.CheckInMonthData m,
+                                  com.jalvanex.lapin.entity.CheckInBasicData b, String msg) {
+                failure[0] = "accepted";
+            }
+
+            public void onFailure(String msg) {
+                failure[0] = msg;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return failure[0] != null;
+            }
+        });
+        assertEquals("签到失败，请重试", failure[0]);
+    }
+
+    /** Titles of the list's rows (laid out in a tall window). */
+    static java.util.List<String> rows(Activity a, int titleId) {
+        RecyclerView list = a.findViewById(R.id.rcv_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 8000);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(titleId);
+            if (t != null) titles.add(t.getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void messagesAreReadOneOrAllAndDeleted() throws Exception {
+        final MainActivity main = AccountTest.logInFromMeTab("13900000000", "reader456");
+        final Activity inbox = open(main, R.id.iv_me_msg);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(inbox, R.id.tv_title).size() == 2;
+            }
+        });
+        assertEquals(java.util.Arrays.asList("订单已发货", "优惠提醒"), rows(inbox, R.id.tv_title));
+        RecyclerView list = inbox.findViewById(R.id.rcv_list);
+        // a tap reads one: its unread mark goes
+        list.getChildAt(0).findViewById(R.id.card).performClick();
+        idle(600);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_read).getVisibility());
+        // the menu reads all: the me tab's envelope shows no unread message
+        shadowOf(inbox).clickMenuItem(R.id.menu_read_all);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(((ImageView) meTab(main).findViewById(R.id.iv_me_msg)).getDrawable()).getCreatedFromResId() == R.drawable.ic_me_msg;
+            }
+        });
+        assertEquals(R.drawable.ic_me_msg, shadowOf(((ImageView) meTab(main).findViewById(R.id.iv_me_msg)).getDrawable()).getCreatedFromResId());
+        // a long press deletes one, on the server too
+        list.getChildAt(0).findViewById(R.id.card).performLongClick();
+        idle(300);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(inbox, R.id.tv_title).size() == 1;
+            }
+        });
+        assertEquals(java.util.Arrays.asList("优惠提醒"), rows(inbox, R.id.tv_title));
+        final Activity again = open(main, R.id.iv_me_msg);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(again, R.id.tv_title).size() > 0;
+            }
+        });
+        assertEquals(java.util.Arrays.asList("优惠提醒"), rows(again, R.id.tv_title));
+    }
+
+    @Test
+    public void favouritesListTheUsersDealsAndATapGoesIntoTheHistory() throws Exception {
+        MainActivity main = AccountTest.logInFromMeTab();
+        final Activity favourites = open(main, R.id.ll_action_favorite);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(favourites, R.id.tv_item_title).size() == 2;
+            }
+        });
+        java.util.List<String> titles = rows(favourites, R.id.tv_item_title);
+        assertEquals(2, titles.size());
+
+        ((RecyclerView) favourites.findViewById(R.id.rcv_list)).getChildAt(0).performClick();
+        idle(600);
+        final Activity history = open(main, R.id.ll_action_history);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !rows(history, R.id.tv_item_title).isEmpty();
+            }
+        });
+        assertEquals(java.util.Arrays.asList(titles.get(0)), rows(history, R.id.tv_item_title));
+    }
+
+    @Test
+    public void theCoinMallListsItsGoodsAndTheLevelPageIsTheUsers() throws Exception {
+        MainActivity main = AccountTest.logInFromMeTab();
+        final Activity mall = open(main, R.id.ll_action_mall);
+        final RecyclerView goods = mall.findViewById(R.id.rcv_mall);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return goods.getAdapter() != null && goods.getAdapter().getItemCount() > 0;
+            }
+        });
+        assertEquals(3, goods.getAdapter().getItemCount());
+
+        Activity level = open(main, R.id.ll_action_level);
+        String url = shadowOf((android.webkit.WebView) level.findViewById(R.id.mWebView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://api.shop.example/myLevel?hash="
+                + UserManager.getInstance().getEncryptedCredentials(level) + "&"));
+    }
+
+    @Test
+    public void aDealTipIsSentAndListedInMyBursts() throws Exception {
+        MainActivity main = AccountTest.logInFromMeTab();
+        Activity bursts = open(main, R.id.ll_action_burst);
+        idle(600);
+        shadowOf(bursts).clickMenuItem(R.id.menu_burst);
+        Intent intent = shadowOf(bursts).getNextStartedActivity();
+        final Activity tip = Robolectric.buildActivity(com.jalvanex.lapin.activity.BurstProductActivity.class, intent).setup().get();
+        ((android.widget.EditText) tip.findViewById(R.id.et_burst_link)).setText("not a link");
+        ((android.widget.EditText) tip.findViewById(R.id.et_burst_reason)).setText("好价，历史低价");
+        tip.findViewById(R.id.btn_burst_submit).performClick();
+        assertEquals("请填写正确的商品链接", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) tip.findViewById(R.id.et_burst_link)).setText("https://item.mall.example/123");
+        tip.findViewById(R.id.btn_burst_submit).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "爆料成功，请等待审核".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("爆料成功，请等待审核", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        final Activity again = open(main, R.id.ll_action_burst);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !rows(again, R.id.tv_burst_status).isEmpty();
+            }
+        });
+        assertEquals(java.util.Arrays.asList("审核中"), rows(again, R.id.tv_burst_status));
+    }
+
+    static void tapDay(RecyclerView calendar, int day) {
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        calendar.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < calendar.getChildCount(); i++) {
+            TextView cell = (TextView) calendar.getChildAt(i);
+            if (calendar.getChildAdapterPosition(cell) >= 7 && cell.getText().toString().equals(String.valueOf(day))) {
+                cell.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no cell for day " + day);
+    }
+}
