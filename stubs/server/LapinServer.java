@@ -153,7 +153,8 @@ public class LapinServer {
                 } else {
                     JsonElement reply;
                     synchronized (LapinServer.class) {
-                        reply = route(host, path, params);
+                        reply = mall(host, path, params, body);
+                        if (reply == null) reply = route(host, path, params);
                     }
                     if (reply == null) {
                         status = 404;
@@ -335,5 +336,420 @@ public class LapinServer {
         png = bos.toByteArray();
         images.put(path, png);
         return png;
+    }
+
+    // ---- mall (MallConfigLoader's URLs on mapi.mall.example/api): a user's cart, addresses and orders ----
+
+    /** The user the request's userhash names (DES/ECB "USER_KEY" of account + "\f" + password, hex), or null. */
+    static JsonObject mallUser(Map<String, String> params) {
+        try {
+            String hex = params.getOrDefault("userhash", "");
+            if (hex.isEmpty()) return null;
+            byte[] c = new byte[hex.length() / 2];
+            for (int i = 0; i < c.length; i++) c[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(Arrays.copyOf("USER_KEY".getBytes(StandardCharsets.UTF_8), 8))));
+            String[] ap = new String(cipher.doFinal(c), StandardCharsets.UTF_8).replaceAll("\u0000+$", "").split("\f", 2);
+            for (JsonElement u : data.getAsJsonArray("users")) {
+                JsonObject o = u.getAsJsonObject();
+                if (ap.length == 2 && o.get("account").getAsString().equals(ap[0]) && o.get("password").getAsString().equals(ap[1])) return o;
+            }
+        } catch (Exception ignored) {
+        }
+        return null;
+    }
+
+    static JsonArray mallList(String name) {
+        if (!data.has(name)) data.add(name, new JsonArray());
+        return data.getAsJsonArray(name);
+    }
+
+    static JsonObject mallFind(String list, String field, int id) {
+        for (JsonElement e : mallList(list)) {
+            if (e.getAsJsonObject().has(field) && e.getAsJsonObject().get(field).getAsInt() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static JsonArray mallOwn(String list, int userId) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : mallList(list)) if (e.getAsJsonObject().get("UserID").getAsInt() == userId) a.add(e);
+        return a;
+    }
+
+    static int mallNextId(String list, int first) {
+        int id = first;
+        for (JsonElement e : mallList(list)) id = Math.max(id, e.getAsJsonObject().get("Id").getAsInt() + 1);
+        return id;
+    }
+
+    static String yuan(double v) {
+        return String.format(Locale.ROOT, "¥%.2f", v);
+    }
+
+    static JsonElement mallReply(boolean ok, JsonElement content, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("Success", ok);
+        o.add("Content", content);
+        JsonArray msgs = new JsonArray();
+        if (msg != null) msgs.add(msg);
+        o.add("Msgs", msgs);
+        return o;
+    }
+
+    /** A cart row as CartBean, from the product it holds. */
+    static JsonObject mallCartBean(JsonObject row) {
+        JsonObject p = mallFind("mallProducts", "Id", row.get("ProductId").getAsInt());
+        JsonObject b = new JsonObject();
+        b.addProperty("Id", row.get("Id").getAsInt());
+        b.addProperty("ProductId", row.get("ProductId").getAsInt());
+        b.addProperty("ProductName", p.get("Name").getAsString());
+        b.addProperty("PictureUrl", p.get("DefaultPictureUrl").getAsString());
+        b.addProperty("AttributeInfo", row.has("AttributeInfo") ? row.get("AttributeInfo").getAsString() : "");
+        b.addProperty("UnitPriceStr", yuan(p.getAsJsonObject("ProductPrice").get("PriceValue").getAsDouble()));
+        b.addProperty("Quantity", row.get("Quantity").getAsInt());
+        b.addProperty("MinProductQuantity", 1);
+        b.addProperty("MaxProductQuantity", p.get("TotalStockQuantity").getAsInt());
+        return b;
+    }
+
+    static double mallSubtotal(JsonArray rows) {
+        double sum = 0;
+        for (JsonElement r : rows) {
+            JsonObject p = mallFind("mallProducts", "Id", r.getAsJsonObject().get("ProductId").getAsInt());
+            sum += p.getAsJsonObject("ProductPrice").get("PriceValue").getAsDouble() * r.getAsJsonObject().get("Quantity").getAsInt();
+        }
+        return sum;
+    }
+
+    /** The user's cart rows whose ids are in the list (all rows when ids is null). */
+    static JsonArray mallCartRows(int userId, JsonArray ids) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement r : mallOwn("mallCarts", userId)) {
+            if (ids == null || ids.contains(r.getAsJsonObject().get("Id"))) rows.add(r);
+        }
+        return rows;
+    }
+
+    static JsonObject mallCart(int userId) {
+        JsonArray items = new JsonArray();
+        for (JsonElement r : mallCartRows(userId, null)) items.add(mallCartBean(r.getAsJsonObject()));
+        JsonObject cart = new JsonObject();
+        cart.add("Items", items);
+        return cart;
+    }
+
+    static int mallCartCount(int userId) {
+        int n = 0;
+        for (JsonElement r : mallCartRows(userId, null)) n += r.getAsJsonObject().get("Quantity").getAsInt();
+        return n;
+    }
+
+    /** The discount's amount off a subtotal, or -1 when it does not apply (needs RequireAmount). */
+    static double mallDiscountOff(JsonObject d, double subtotal) {
+        if (d == null || subtotal < d.get("RequireAmount").getAsDouble()) return -1;
+        return d.get("DiscountAmount").getAsDouble();
+    }
+
+    static JsonObject mallAddress(int userId, int id) {
+        JsonObject a = mallFind("mallAddresses", "Id", id);
+        return a != null && a.get("UserID").getAsInt() == userId ? a : null;
+    }
+
+    static int mallDefaultAddress(int userId) {
+        int def = 0;
+        for (JsonElement a : mallOwn("mallAddresses", userId)) {
+            if (def == 0 || a.getAsJsonObject().get("IsDefault").getAsBoolean()) def = a.getAsJsonObject().get("Id").getAsInt();
+        }
+        return def;
+    }
+
+    static String mallStatusName(int status) {
+        switch (status) {
+            case 10: return "待付款";
+            case 20: return "待发货";
+            case 30: return "待收货";
+            case 40: return "已完成";
+            default: return "已关闭";
+        }
+    }
+
+    static JsonObject mallPayMethods(JsonObject order) {
+        JsonObject res = new JsonObject();
+        res.add("OrderDetails", order);
+        res.addProperty("AutoCloseUnpayedMinutes", order.get("AutoCloseUnpayedMinutes").getAsInt());
+        res.add("PaymentMethods", data.get("mallPaymentMethods"));
+        return res;
+    }
+
+    static JsonElement mall(String host, String path, Map<String, String> params, byte[] body) {
+        if (!host.equals("mapi.mall.example") || !path.startsWith("/api/")) return null;
+        String api = path.substring(5).toLowerCase(Locale.ROOT);
+        JsonElement post = null;
+        try {
+            if (body.length > 0 && (body[0] == '{' || body[0] == '[')) post = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+        } catch (Exception ignored) {
+        }
+        JsonObject in = post != null && post.isJsonObject() ? post.getAsJsonObject() : new JsonObject();
+        JsonArray products = mallList("mallProducts");
+        switch (api) {
+            case "province":
+            case "city":
+            case "area":
+            case "street": {
+                String parent = params.getOrDefault(api.equals("city") ? "proviceCode" : api.equals("area") ? "cityCode" : "areaCode", "");
+                JsonArray list = new JsonArray();
+                for (JsonElement r : mallList("mallRegions")) {
+                    JsonObject o = r.getAsJsonObject();
+                    if (o.get("Code").getAsString().length() == 2 * (api.equals("province") ? 1 : api.equals("city") ? 2 : api.equals("area") ? 3 : 4)
+                            && o.get("Code").getAsString().startsWith(parent)) list.add(o);
+                }
+                return mallReply(true, list, null);
+            }
+            case "homepageproducts": {
+                JsonArray items = new JsonArray();
+                for (JsonElement e : products) {
+                    JsonObject p = e.getAsJsonObject(), it = new JsonObject();
+                    for (String f : new String[]{"Id", "Name", "ShortDescription", "ShareUrl", "ProductPrice"}) it.add(f, p.get(f));
+                    it.add("PictureUrl", p.get("DefaultPictureUrl"));
+                    items.add(it);
+                }
+                return mallReply(true, page(items, params), null);
+            }
+            case "productdetail":
+            case "getproductextrainfo":
+            case "productdetailsattributechange": {
+                int id = toInt(params.getOrDefault("productId", in.has("ProductId") ? in.get("ProductId").getAsString() : ""), 0);
+                JsonObject p = mallFind("mallProducts", "Id", id);
+                if (p == null) return mallReply(false, null, "商品不存在");
+                if (api.equals("productdetail")) return mallReply(true, p, null);
+                JsonObject res = new JsonObject();
+                if (api.equals("getproductextrainfo")) {
+                    JsonObject u = mallUser(params);
+                    res.addProperty("Id", id);
+                    res.addProperty("IsFavorite", u != null && u.has("MallFavorites") && u.getAsJsonArray("MallFavorites").contains(p.get("Id")));
+                    res.add("Discounts", data.get("mallDiscounts"));
+                } else {
+                    double price = p.getAsJsonObject("ProductPrice").get("PriceValue").getAsDouble();
+                    res.addProperty("Price", price);
+                    res.addProperty("PriceStr", yuan(price));
+                    res.addProperty("Stock", p.get("TotalStockQuantity").getAsInt());
+                    res.add("PictureUrl", p.get("DefaultPictureUrl"));
+                }
+                return mallReply(true, res, null);
+            }
+        }
+        JsonObject user = mallUser(params);
+        if (user == null) return mallReply(false, null, "请先登录");
+        int uid = user.get("UserID").getAsInt();
+        switch (api) {
+            case "gethomepagecontent": {
+                JsonObject home = data.getAsJsonObject("mallHome").deepCopy();
+                home.addProperty("ShoppingCartItemCount", mallCartCount(uid));
+                return mallReply(true, home, null);
+            }
+            case "shoppingcartgetcount":
+                return mallReply(true, new com.google.gson.JsonPrimitive(mallCartCount(uid)), null);
+            case "shoppingcart":
+                return mallReply(true, mallCart(uid), null);
+            case "addproducttocartfromdetail": {
+                JsonObject p = mallFind("mallProducts", "Id", in.get("ProductId").getAsInt());
+                int q = in.has("Quantity") ? in.get("Quantity").getAsInt() : 1;
+                if (p == null || q < 1 || q > p.get("TotalStockQuantity").getAsInt()) return mallReply(false, null, "库存不足");
+                StringBuilder info = new StringBuilder();
+                if (in.has("ProductAttributes")) for (JsonElement a : in.getAsJsonArray("ProductAttributes")) {
+                    for (JsonElement v : a.getAsJsonObject().getAsJsonArray("AttributeValue")) {
+                        if (v.getAsJsonObject().has("attributeValueName")) info.append(info.length() > 0 ? " " : "").append(v.getAsJsonObject().get("attributeValueName").getAsString());
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("Id", mallNextId("mallCarts", 1));
+                row.addProperty("UserID", uid);
+                row.addProperty("ProductId", p.get("Id").getAsInt());
+                row.addProperty("Quantity", q);
+                row.addProperty("AttributeInfo", info.toString());
+                mallList("mallCarts").add(row);
+                return mallReply(true, row.get("Id"), null);
+            }
+            case "updateshoppingcart": {
+                if (in.has("IdsToRemove")) for (JsonElement id : in.getAsJsonArray("IdsToRemove")) mallList("mallCarts").remove(mallFind("mallCarts", "Id", id.getAsInt()));
+                if (in.has("ShoppingCartItemQuantities")) for (JsonElement e : in.getAsJsonArray("ShoppingCartItemQuantities")) {
+                    JsonObject row = mallFind("mallCarts", "Id", e.getAsJsonObject().get("ShoppingCartItemId").getAsInt());
+                    JsonObject p = row == null ? null : mallFind("mallProducts", "Id", row.get("ProductId").getAsInt());
+                    int q = e.getAsJsonObject().get("Quantity").getAsInt();
+                    if (p == null || row.get("UserID").getAsInt() != uid || q < 1 || q > p.get("TotalStockQuantity").getAsInt()) return mallReply(false, null, "库存不足");
+                    row.addProperty("Quantity", q);
+                }
+                return mallReply(true, mallCart(uid), null);
+            }
+            case "shoppingcartgetpice": {
+                double sub = mallSubtotal(mallCartRows(uid, post != null && post.isJsonArray() ? post.getAsJsonArray() : new JsonArray()));
+                JsonObject res = new JsonObject();
+                res.addProperty("SubTotal", yuan(sub));
+                res.addProperty("Shipping", yuan(0));
+                res.addProperty("OrderTotal", yuan(sub));
+                return mallReply(true, res, null);
+            }
+            case "customeraddresses": {
+                JsonObject res = new JsonObject();
+                res.addProperty("DefaultAddressId", mallDefaultAddress(uid));
+                res.add("Addresses", mallOwn("mallAddresses", uid));
+                return mallReply(true, res, null);
+            }
+            case "addressadd":
+            case "addressedit": {
+                JsonObject a = in.has("Address") ? in.getAsJsonObject("Address") : new JsonObject();
+                for (String f : new String[]{"Name", "PhoneNumber", "Province", "City", "Area", "Address"}) {
+                    if (!a.has(f) || a.get(f).isJsonNull() || a.get(f).getAsString().trim().isEmpty()) return mallReply(false, null, "地址信息不完整");
+                }
+                JsonObject old = api.equals("addressedit") ? mallAddress(uid, a.has("Id") ? a.get("Id").getAsInt() : 0) : null;
+                if (api.equals("addressedit") && old == null) return mallReply(false, null, "地址不存在");
+                boolean def = in.has("IsDefault") && in.get("IsDefault").getAsBoolean();
+                if (def) for (JsonElement e : mallOwn("mallAddresses", uid)) e.getAsJsonObject().addProperty("IsDefault", false);
+                a.addProperty("Id", old != null ? old.get("Id").getAsInt() : mallNextId("mallAddresses", 1));
+                a.addProperty("UserID", uid);
+                a.addProperty("IsDefault", def);
+                a.addProperty("AddressContent", a.get("Province").getAsString() + a.get("City").getAsString() + a.get("Area").getAsString()
+                        + (a.has("Street") && !a.get("Street").isJsonNull() ? a.get("Street").getAsString() : "") + a.get("Address").getAsString());
+                if (old != null) mallList("mallAddresses").remove(old);
+                mallList("mallAddresses").add(a);
+                return mallReply(true, new com.google.gson.JsonPrimitive(a.get("Id").getAsString()), null);
+            }
+            case "addressdelete": {
+                JsonObject a = mallAddress(uid, toInt(params.getOrDefault("addressId", ""), 0));
+                if (a == null) return mallReply(false, null, "地址不存在");
+                mallList("mallAddresses").remove(a);
+                return mallReply(true, new com.google.gson.JsonPrimitive(""), null);
+            }
+            case "checkout":
+            case "orderplace": {
+                JsonArray rows = mallCartRows(uid, in.has("ShoppingCartItemIds") ? in.getAsJsonArray("ShoppingCartItemIds") : new JsonArray());
+                if (rows.size() == 0) return mallReply(false, null, "购物车中没有所选商品");
+                double sub = mallSubtotal(rows);
+                int addressId = in.has("AddressId") ? in.get("AddressId").getAsInt() : 0;
+                JsonObject address = mallAddress(uid, addressId > 0 ? addressId : mallDefaultAddress(uid));
+                JsonObject discount = in.has("DiscountId") ? mallFind("mallDiscounts", "Id", in.get("DiscountId").getAsInt()) : null;
+                double off = Math.max(0, mallDiscountOff(discount, sub));
+                double ship = sub >= 99 ? 0 : 10;
+                JsonArray items = new JsonArray();
+                for (JsonElement r : rows) items.add(mallCartBean(r.getAsJsonObject()));
+                if (api.equals("checkout")) {
+                    JsonObject res = new JsonObject();
+                    if (address != null) res.add("ShippingAddress", address);
+                    else res.addProperty("AddressError", "请添加收货地址");
+                    JsonObject totals = new JsonObject();
+                    totals.addProperty("SubTotal", yuan(sub));
+                    totals.addProperty("Shipping", yuan(ship));
+                    totals.addProperty("RequiresShipping", true);
+                    if (off > 0) totals.addProperty("OrderTotalDiscount", yuan(off));
+                    totals.addProperty("OrderTotal", yuan(sub - off + ship));
+                    res.add("OrderTotals", totals);
+                    res.add("ShoppingCartItems", items);
+                    JsonArray ds = new JsonArray();
+                    for (JsonElement d : mallList("mallDiscounts")) {
+                        JsonObject db = new JsonObject();
+                        boolean valid = mallDiscountOff(d.getAsJsonObject(), sub) >= 0;
+                        db.addProperty("IsValid", valid);
+                        if (!valid) db.addProperty("Reason", "未满足使用条件");
+                        db.add("Discount", d);
+                        ds.add(db);
+                    }
+                    res.add("Discounts", ds);
+                    return mallReply(true, res, null);
+                }
+                if (address == null || addressId <= 0) return mallReply(false, null, "请添加收货地址");
+                JsonArray orderItems = new JsonArray();
+                for (JsonElement e : items) {
+                    JsonObject c = e.getAsJsonObject(), oi = new JsonObject();
+                    oi.addProperty("Id", c.get("Id").getAsInt());
+                    oi.add("ProductId", c.get("ProductId"));
+                    oi.add("ProductName", c.get("ProductName"));
+                    oi.add("PictureUrl", c.get("PictureUrl"));
+                    oi.add("UnitPrice", c.get("UnitPriceStr"));
+                    oi.add("Quantity", c.get("Quantity"));
+                    oi.add("AttributeInfo", c.get("AttributeInfo"));
+                    orderItems.add(oi);
+                }
+                int id = mallNextId("mallOrders", 1001);
+                JsonObject order = new JsonObject();
+                order.addProperty("Id", id);
+                order.addProperty("UserID", uid);
+                order.addProperty("CustomOrderNumber", "LP" + id);
+                order.addProperty("CreatedOn", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+                order.addProperty("OrderStatusId", 10);
+                order.addProperty("OrderStatus", mallStatusName(10));
+                order.addProperty("PaymentMethodStatusId", 10);
+                order.addProperty("PaymentMethodStatus", "未付款");
+                order.add("ShippingAddress", address);
+                order.addProperty("OrderSubtotal", yuan(sub));
+                order.addProperty("OrderShipping", yuan(ship));
+                if (off > 0) order.addProperty("OrderTotalDiscount", yuan(off));
+                order.addProperty("OrderTotal", yuan(sub - off + ship));
+                order.addProperty("AutoCloseUnpayedMinutes", 30);
+                order.addProperty("CustomerNote", in.has("OrderNote") ? in.get("OrderNote").getAsString() : "");
+                order.addProperty("IsReOrderAllowed", true);
+                order.add("Items", orderItems);
+                mallList("mallOrders").add(order);
+                for (JsonElement r : rows) mallList("mallCarts").remove(r);
+                return mallReply(true, mallPayMethods(order), null);
+            }
+            case "customerorders": {
+                int type = toInt(params.getOrDefault("Type", "0"), 0);
+                JsonArray orders = new JsonArray();
+                JsonArray own = mallOwn("mallOrders", uid);
+                for (int i = own.size() - 1; i >= 0; i--) {
+                    if (type == 0 || own.get(i).getAsJsonObject().get("OrderStatusId").getAsInt() == type) orders.add(own.get(i));
+                }
+                JsonObject res = new JsonObject();
+                res.add("Orders", page(orders, params));
+                return mallReply(true, res, null);
+            }
+            case "getordercount": {
+                JsonObject res = new JsonObject();
+                for (JsonElement o : mallOwn("mallOrders", uid)) {
+                    String k = String.valueOf(o.getAsJsonObject().get("OrderStatusId").getAsInt());
+                    res.addProperty(k, (res.has(k) ? res.get(k).getAsInt() : 0) + 1);
+                }
+                return mallReply(true, res, null);
+            }
+            case "orderdetails":
+            case "orderprepay":
+            case "ordercancel":
+            case "orderpay": {
+                String key = params.containsKey("orderId") ? params.get("orderId") : in.has("OrderId") ? in.get("OrderId").getAsString() : "";
+                JsonObject order = mallFind("mallOrders", "Id", toInt(key, 0));
+                if (order == null || order.get("UserID").getAsInt() != uid) return mallReply(false, null, "订单不存在");
+                if (api.equals("orderdetails")) return mallReply(true, order, null);
+                if (order.get("OrderStatusId").getAsInt() != 10) return mallReply(false, null, "订单状态已改变");
+                if (api.equals("orderprepay")) return mallReply(true, mallPayMethods(order), null);
+                if (api.equals("ordercancel")) {
+                    order.addProperty("OrderStatusId", 50);
+                    order.addProperty("OrderStatus", mallStatusName(50));
+                    return mallReply(true, order, null);
+                }
+                // the payment parameters for the payer's SDK; the order is paid only when the payer says so
+                String method = in.has("PaymentMethodSystemName") ? in.get("PaymentMethodSystemName").getAsString() : "";
+                JsonObject res = new JsonObject();
+                if (method.equals("Alipay")) {
+                    res.addProperty("Info", "out_trade_no=" + order.get("CustomOrderNumber").getAsString() + "&total_amount=" + order.get("OrderTotal").getAsString().substring(1));
+                } else if (method.equals("WechatPay")) {
+                    res.addProperty("appid", "wx-stand-in");
+                    res.addProperty("partnerid", "stand-in");
+                    res.addProperty("prepayid", "prepay-" + order.get("Id").getAsInt());
+                    res.addProperty("package", "Sign=WXPay");
+                    res.addProperty("noncestr", "n" + order.get("Id").getAsInt());
+                    res.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                    res.addProperty("sign", "stand-in");
+                } else if (method.equals("JdPay")) {
+                    res.addProperty("orderId", order.get("CustomOrderNumber").getAsString());
+                    res.addProperty("merchant", "stand-in");
+                    res.addProperty("signData", "stand-in");
+                } else {
+                    return mallReply(false, null, "不支持的支付方式");
+                }
+                return mallReply(true, res, null);
+            }
+        }
+        return null;
     }
 }

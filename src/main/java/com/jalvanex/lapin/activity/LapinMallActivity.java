@@ -101,6 +101,7 @@ public class LapinMallActivity extends BaseActivity {
      * Never assigned, so it stays 0; list results are matched on it together with the tag.
      */
     private int requestCode;
+    private int cartCount;
     private HeaderItem2 digestHeader;
 
     PageStateHelper loadingView;
@@ -434,8 +435,12 @@ public class LapinMallActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCartCount(CartActivity.CartCountEvent event) {
-        // A count of 0 hides the badge. cartCountView is set in onCreateOptionsMenu, so a count
-        // event arriving before the menu exists would hit a null view.
+        // A count of 0 hides the badge. A count that comes before the menu is kept for
+        // onCreateOptionsMenu.
+        cartCount = event.count;
+        if (cartCountView == null) {
+            return;
+        }
         if (event.count != 0) {
             cartCountView.setText(event.count + "");
             cartCountView.setVisibility(View.VISIBLE);
@@ -454,6 +459,7 @@ public class LapinMallActivity extends BaseActivity {
         // The cart item uses a custom action view, so clicks are set on its inner content view;
         // onOptionsItemSelected does not receive them.
         cartCountView = (TextView) item.getActionView().findViewById(R.id.tv_cart_count);
+        onCartCount(new CartActivity.CartCountEvent(cartCount));
         item.getActionView().findViewById(R.id.rl_content).setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
