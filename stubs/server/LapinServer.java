@@ -350,7 +350,9 @@ public class LapinServer {
             Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(Arrays.copyOf("USER_KEY".getBytes(StandardCharsets.UTF_8), 8))));
             String[] ap = new String(cipher.doFinal(c), StandardCharsets.UTF_8).replaceAll("\u0000+$", "").split("\f", 2);
-            for (JsonElement u : data.getAsJsonArray("users")) {
+            JsonArray users = data.getAsJsonArray("users").deepCopy();
+            users.addAll(mallList("mallUsers"));
+            for (JsonElement u : users) {
                 JsonObject o = u.getAsJsonObject();
                 if (ap.length == 2 && o.get("account").getAsString().equals(ap[0]) && o.get("password").getAsString().equals(ap[1])) return o;
             }
@@ -410,6 +412,7 @@ public class LapinServer {
         b.addProperty("Quantity", row.get("Quantity").getAsInt());
         b.addProperty("MinProductQuantity", 1);
         b.addProperty("MaxProductQuantity", p.get("TotalStockQuantity").getAsInt());
+        b.add("Warnings", new JsonArray());
         return b;
     }
 

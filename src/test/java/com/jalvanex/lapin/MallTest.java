@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalvanex.lapin.activity.CartActivity;
 import com.jalvanex.lapin.activity.LapinMallActivity;
+import com.jalvanex.lapin.activity.MallDetailActivity;
 import com.jalvanex.lapin.activity.MainActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.UserInfoBean;
@@ -22,25 +26,49 @@ import com.jalvanex.lapin.utils.SharedPrefUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 
-    /** Signed in as the server's demo user: the saved credentials (the userhash of every mall call) and the user info. */
-    @Before
-    public void logIn() throws Exception {
-        SharedPrefUtils.putSharedPref(LapinApplication.appContext, "account", "demo@example.com");
-        SharedPrefUtils.putSharedPref(LapinApplication.appContext, "password", "demo123");
+    /** Signed in as a user of the server's data: the saved credentials (the userhash of every mall call) and the user info. */
+    static void logIn(String account, String password) throws Exception {
+        SharedPrefUtils.putSharedPref(LapinApplication.appContext, "account", account);
+        SharedPrefUtils.putSharedPref(LapinApplication.appContext, "password", password);
         Field f = UserManager.class.getDeclaredField("userInfo");
         f.setAccessible(true);
         f.set(UserManager.getInstance(), new UserInfoBean());
+    }
+
+    /** Lets the answers still on their way arrive, so that none is left to the next test's looper. */
+    @After
+    public void drain() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        opened.add(c);
+        return c.setup().get();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -55,12 +83,13 @@ public class MallTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return open(cls, next);
     }
 
     @Test
     public void mallHomeFromTheShortcutShowsProductsAndTheCartBadge() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        logIn("demo@example.com", "demo123");
+        MainActivity main = open(MainActivity.class, null);
         SchemeActivity.handleScheme(main, "lapin://shop.example/?appinsidepage=lapinmallindex", true);
         final LapinMallActivity mall = follow(main, LapinMallActivity.class);
         final RecyclerView list = mall.findViewById(R.id.rcv_mall);
@@ -74,5 +103,74 @@ public class MallTest {
         // slides, banner, header, the three products, footer; the demo user's cart holds 2
         assertEquals(7, list.getAdapter().getItemCount());
         assertEquals("2", badge.getText().toString());
+    }
+
+    static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = findText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    @Test
+    public void productFromTheMallHomeIsAddedToTheCartOnceItsAttributeIsChosen() throws Exception {
+        logIn("buyer1@example.com", "buy111");
+        LapinMallActivity mall = open(LapinMallActivity.class, null);
+        final RecyclerView list = mall.findViewById(R.id.rcv_mall);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() >= 6;
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        click(list.findViewHolderForAdapterPosition(3).itemView);
+        final MallDetailActivity detail = follow(mall, MallDetailActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "辣店保温杯".equals(((TextView) detail.findViewById(R.id.tv_detail_name)).getText().toString());
+            }
+        });
+        click(detail.findViewById(R.id.btn_detail_add_cart));
+        View sheet = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("MallSelectProductAttrFragment")).getView();
+        click(sheet.findViewById(R.id.btn_attr_confirm));
+        assertEquals("请选择商品规格", ShadowToast.getTextOfLatestToast());
+        click(findText(sheet, "蓝色"));
+        click(sheet.findViewById(R.id.tv_attr_add));
+        click(sheet.findViewById(R.id.btn_attr_confirm));
+        waitFor(toast("已加入购物车"));
+
+        click(detail.findViewById(R.id.tv_detail_cart));
+        CartActivity cart = follow(detail, CartActivity.class);
+        final RecyclerView rows = cart.findViewById(R.id.rcv_cart);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1;
+            }
+        });
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 3000);
+        View row = rows.getChildAt(0);
+        assertNotNull(findText(row, "辣店保温杯"));
+        assertNotNull(findText(row, "蓝色"));
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_cart_item_num)).getText().toString());
     }
 }
