@@ -18,6 +18,10 @@ import android.widget.TextView;
 import com.jalvanex.lapin.activity.CartActivity;
 import com.jalvanex.lapin.activity.LapinMallActivity;
 import com.jalvanex.lapin.activity.MallDetailActivity;
+import com.jalvanex.lapin.activity.OrderCheckoutActivity;
+import com.jalvanex.lapin.activity.OrderDetailActivity;
+import com.jalvanex.lapin.activity.OrderPayActivity;
+import com.jalvanex.lapin.controls.CartDataController;
 import com.jalvanex.lapin.activity.MainActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.UserInfoBean;
@@ -172,5 +176,71 @@ public class MallTest {
         assertNotNull(findText(row, "辣店保温杯"));
         assertNotNull(findText(row, "蓝色"));
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_cart_item_num)).getText().toString());
+    }
+
+    static Callable<Boolean> text(final Activity a, final int id, final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(((TextView) a.findViewById(id)).getText().toString());
+            }
+        };
+    }
+
+    @Test
+    public void cartCheckoutPlacesTheOrderAndOpensItsPayment() throws Exception {
+        logIn("buyer3@example.com", "buy333");
+        CartDataController.pendingIds.clear();
+        final CartActivity cart = open(CartActivity.class, new Intent(LapinApplication.appContext, CartActivity.class));
+        final RecyclerView rows = cart.findViewById(R.id.rcv_cart);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getItemCount() == 1;
+            }
+        });
+        click(cart.findViewById(R.id.cb_cart_all));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) cart.findViewById(R.id.tv_cart_total)).getText().toString().contains("118.00");
+            }
+        });
+        click(cart.findViewById(R.id.btn_cart_checkout));
+        final OrderCheckoutActivity checkout = follow(cart, OrderCheckoutActivity.class);
+        // 2 x 59.00, free shipping from 99, the default address
+        waitFor(text(checkout, R.id.tv_order_price_real, "¥118.00"));
+        assertEquals("张三", ((TextView) checkout.findViewById(R.id.tv_address_name)).getText().toString());
+        click(checkout.findViewById(R.id.btn_order_submit));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(checkout).peekNextStartedActivity() != null;
+            }
+        });
+        OrderPayActivity pay = follow(checkout, OrderPayActivity.class);
+        assertTrue(((TextView) pay.findViewById(R.id.tv_order_price)).getText().toString().contains("118.00"));
+    }
+
+    @Test
+    public void payingAnOrderIsAnsweredNotPaidAndTheOrderStaysUnpaid() throws Exception {
+        logIn("buyer5@example.com", "buy555");
+        // the order's 去支付 (MyOrderActivity's rows and OrderDetailActivity open it so)
+        MainActivity main = open(MainActivity.class, null);
+        OrderPayActivity.openById(main, 1001, true);
+        final OrderPayActivity opened = follow(main, OrderPayActivity.class);
+        final RecyclerView methods = opened.findViewById(R.id.rcv_pay_method);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return methods.getAdapter() != null && methods.getAdapter().getItemCount() == 3;
+            }
+        });
+        methods.measure(0, 0);
+        methods.layout(0, 0, 1080, 1000);
+        click(methods.getChildAt(1));
+        click(opened.findViewById(R.id.btn_order_pay));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(opened).peekNextStartedActivity() != null;
+            }
+        });
+        OrderDetailActivity detail = follow(opened, OrderDetailActivity.class);
+        waitFor(text(detail, R.id.tv_order_status, "待付款"));
     }
 }
