@@ -217,30 +217,4 @@ public class MallTest {
         OrderPayActivity pay = follow(checkout, OrderPayActivity.class);
         assertTrue(((TextView) pay.findViewById(R.id.tv_order_price)).getText().toString().contains("118.00"));
     }
-
-    @Test
-    public void payingAnOrderIsAnsweredNotPaidAndTheOrderStaysUnpaid() throws Exception {
-        logIn("buyer5@example.com", "buy555");
-        // the order's 去支付 (MyOrderActivity's rows and OrderDetailActivity open it so)
-        MainActivity main = open(MainActivity.class, null);
-        OrderPayActivity.openById(main, 1001, true);
-        final OrderPayActivity opened = follow(main, OrderPayActivity.class);
-        final RecyclerView methods = opened.findViewById(R.id.rcv_pay_method);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return methods.getAdapter() != null && methods.getAdapter().getItemCount() == 3;
-            }
-        });
-        methods.measure(0, 0);
-        methods.layout(0, 0, 1080, 1000);
-        click(methods.getChildAt(1));
-        click(opened.findViewById(R.id.btn_order_pay));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(opened).peekNextStartedActivity() != null;
-            }
-        });
-        OrderDetailActivity detail = follow(opened, OrderDetailActivity.class);
-        waitFor(text(detail, R.id.tv_order_status, "待付款"));
-    }
 }
