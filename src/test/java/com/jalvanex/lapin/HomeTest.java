@@ -41,15 +41,35 @@ public class HomeTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    static MainActivity startMain() {
-        return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+    /** The app's start: the splash, then the MainActivity it opens. */
+    static MainActivity startMain() throws Exception {
+        return startMain(null);
+    }
+
+    static MainActivity startMain(Callable<Void> beforeMain) throws Exception {
+        // the click throttle's time is static and outlives the previous test's clock
+        Field last = com.jalvanex.lapin.utils.ClickThrottle.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+        android.app.Activity splash = Robolectric.buildActivity(com.jalvanex.lapin.activity.SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        if (beforeMain != null) beforeMain.call();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 
     static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        T found = find(main.getSupportFragmentManager().getFragments(), type);
+        if (found == null) throw new AssertionError("no " + type.getSimpleName());
+        return found;
+    }
+
+    private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
             if (type.isInstance(f)) return type.cast(f);
+            T child = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
+            if (child != null) return child;
         }
-        throw new AssertionError("no " + type.getSimpleName());
+        return null;
     }
 
     static int deals(RecyclerView rcv) {
@@ -86,13 +106,11 @@ public class HomeTest {
             return shows(rcv, "扯到底了");
         });
 
-        rcv.scrollToPosition(0);
+        int firstDeal = 0;
+        while (!(((MultiTypeAdapter) rcv.getAdapter()).getItems().get(firstDeal) instanceof LapinItem)) firstDeal++;
+        rcv.scrollToPosition(firstDeal);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View first = null;
-        for (int i = 0; i < rcv.getChildCount() && first == null; i++) {
-            if (rcv.getChildAt(i).findViewById(R.id.tv_item_title) != null) first = rcv.getChildAt(i);
-        }
-        assertNotNull(first);
+        View first = rcv.findViewHolderForAdapterPosition(firstDeal).itemView;
         first.performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(LapinDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -104,16 +122,19 @@ public class HomeTest {
         // the digest endpoint unreachable (nothing listens on port 9) for the first load
         Field digest = CloudConfigManager.getInstance().getApi().getClass().getDeclaredField("digest");
         digest.setAccessible(true);
-        String url = (String) digest.get(CloudConfigManager.getInstance().getApi());
-        digest.set(CloudConfigManager.getInstance().getApi(), "http://127.0.0.1:9/digest");
-        MainActivity main = startMain();
+        final String[] url = new String[1];
+        MainActivity main = startMain(() -> {
+            url[0] = (String) digest.get(CloudConfigManager.getInstance().getApi());
+            digest.set(CloudConfigManager.getInstance().getApi(), "http://127.0.0.1:9/digest");
+            return null;
+        });
         View home = fragment(main, LapinNewFragment.class).getView();
         final RecyclerView rcv = home.findViewById(R.id.rcv_main);
         final View loading = home.findViewById(R.id.ll_loading);
         waitFor("error page", () -> shows(loading, "加载失败"));
         assertEquals(0, deals(rcv));
 
-        digest.set(CloudConfigManager.getInstance().getApi(), url);
+        digest.set(CloudConfigManager.getInstance().getApi(), url[0]);
         ((android.view.ViewGroup) loading).getChildAt(0).performClick();
         waitFor("list after retry", () -> deals(rcv) == 20);
         assertTrue(loading.getVisibility() != View.VISIBLE || !shows(loading, "加载失败"));

@@ -410,7 +410,6 @@ public class FubaoHomeFragment extends GlobalEventFragment {
         if (!isLoading) {
             scrollToTopIfNeeded();
             srl_refresh_tool.setRefreshing(true);
-            loadData(true, true);
             if (System.currentTimeMillis() - lastRefreshTime >= MainActivity.refreshInterval) {
                 items.clear();
                 loadData(true, true);

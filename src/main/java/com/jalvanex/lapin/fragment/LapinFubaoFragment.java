@@ -39,7 +39,6 @@ import com.jalvanex.lapin.activity.SettingsActivity;
 import com.jalvanex.lapin.column.ColumnFilterView;
 import com.jalvanex.lapin.column.FubaoColumnHelper;
 import com.jalvanex.lapin.column.HomeMenuPopup;
-import com.jalvanex.lapin.column.LapinColumnHelper;
 import com.jalvanex.lapin.controls.MyCollapsingToolbarLayout;
 import com.jalvanex.lapin.entity.LapinColumnEntity;
 import com.jalvanex.lapin.entity.MenuEntity;
@@ -280,7 +279,7 @@ public class LapinFubaoFragment extends GlobalEventFragment {
                                 // The persisted list is savedColumns, which holds the same entries
                                 // as columns.
                                 SharedPrefUtils.putSharedPref(mainActivity,"user_sections_fubao", new Gson().toJson(savedColumns));
-                                LapinColumnHelper.getInstance().setUserColumns(selectedColumns);
+                                FubaoColumnHelper.getInstance().setUserColumns(selectedColumns);
                                 selectColumn(tempTag);
                             }
                         });
