@@ -90,6 +90,8 @@ public class LapinServer {
             {"api.shop.example/deviceCat", "L", "deviceCats", "list", "device=@device"},
             {"api.shop.example/device", "R", "devices", "item", "model=@device"},
             {"api.shop.example/recommendSearchKey", "L", "searchKeys", "obj", ""},
+            // home / fubao / search (W-home)
+            {"api.shop.example/scp", "L", "deals", "list", "ProductName~@keyword"},
     };
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
