@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -142,6 +143,9 @@ public class LapinServer {
             if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)$")) {
                 out = image(path);
                 contentType = "image/png";
+            } else if (path.endsWith(".css") && data.has("cardCss")) {
+                out = data.get("cardCss").getAsString().getBytes(StandardCharsets.UTF_8);
+                contentType = "text/css";
             } else {
                 JsonObject config = findConfig(host, path);
                 if (config != null) {
@@ -154,6 +158,7 @@ public class LapinServer {
                     JsonElement reply;
                     synchronized (LapinServer.class) {
                         reply = route(host, path, params);
+                        if (reply == null) reply = detailRoute(host, path, params);
                     }
                     if (reply == null) {
                         status = 404;
@@ -335,5 +340,258 @@ public class LapinServer {
         png = bos.toByteArray();
         images.put(path, png);
         return png;
+    }
+
+    // ---- deal detail and comments (W-detail): "ladu" {productid: {"La","Bula","votes":{userid: 1|2}}}, favourites
+    // in the user's "favorites" (productids), "comments" floors {"productid","F","SF","H","Hfc","M":{...},"R":[...]}
+    // (the .NET comment API; a product is named by DES(productid) under the comment key, matched by encrypting).
+    // The user is the one whose hash DES(username + "\f" + md5(password), "USER_KEY") is the request's userhash,
+    // or whose username and md5(password) are the request's username and password.
+
+    static JsonObject detailUser(Map<String, String> params) {
+        if (!data.has("users")) return null;
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (!u.has("username")) continue;
+            try {
+                String pwd = u.has("passwordMd5") ? u.get("passwordMd5").getAsString() : detailMd5(u.get("password").getAsString());
+                String name = u.get("username").getAsString();
+                if (name.equals(params.get("username")) && pwd.equals(params.get("password"))) return u;
+                if (detailHex(desEncrypt(name + "\f" + pwd, "USER_KEY")).equalsIgnoreCase(String.valueOf(params.get("userhash")))) return u;
+            } catch (Exception ignored) {
+            }
+        }
+        return null;
+    }
+
+    static String detailMd5(String s) throws Exception {
+        return detailHex(java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))).toLowerCase(Locale.ROOT);
+    }
+
+    static String detailHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) sb.append(String.format("%02X", b & 0xff));
+        return sb.toString();
+    }
+
+    /** The comment API's id cipher: DES under the key the app unmasks (eight 0xDA bytes read as UTF-8). */
+    static String commentCode(String id) throws Exception {
+        byte[] k = new byte[8];
+        Arrays.fill(k, (byte) 0xDA);
+        return detailHex(desEncrypt(id, new String(k, StandardCharsets.UTF_8)));
+    }
+
+    static JsonObject detailReply(boolean ok, JsonElement content, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", ok);
+        o.add("content", content);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    static JsonObject ladu(String pid) {
+        if (!data.has("ladu")) data.add("ladu", new JsonObject());
+        JsonObject all = data.getAsJsonObject("ladu");
+        if (!all.has(pid)) all.add(pid, GSON.fromJson("{\"La\":0,\"Bula\":0,\"votes\":{}}", JsonObject.class));
+        return all.getAsJsonObject(pid);
+    }
+
+    static JsonObject laduState(String pid, JsonObject u) {
+        JsonObject l = ladu(pid);
+        int la = l.get("La").getAsInt(), bula = l.get("Bula").getAsInt(), total = 0;
+        for (JsonElement x : data.getAsJsonArray("users")) {
+            JsonObject o = x.getAsJsonObject();
+            if (o.has("favorites") && o.getAsJsonArray("favorites").contains(new com.google.gson.JsonPrimitive(pid))) total++;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("productid", toInt(pid, 0));
+        o.addProperty("La", la);
+        o.addProperty("Bula", bula);
+        o.addProperty("Ladupercent", la + bula == 0 ? 0 : la * 100 / (la + bula));
+        JsonElement mine = u == null ? null : l.getAsJsonObject("votes").get(u.get("userid").getAsString());
+        o.addProperty("LaduType", mine == null ? 0 : mine.getAsInt());
+        o.addProperty("Total", total);
+        o.addProperty("Favorite", u != null && u.has("favorites") && u.getAsJsonArray("favorites").contains(new com.google.gson.JsonPrimitive(pid)) ? 1 : 0);
+        return o;
+    }
+
+    static List<JsonObject> floors(String pid) {
+        List<JsonObject> list = new java.util.ArrayList<>();
+        if (!data.has("comments")) data.add("comments", new JsonArray());
+        for (JsonElement e : data.getAsJsonArray("comments")) {
+            if (e.getAsJsonObject().get("productid").getAsString().equals(pid)) list.add(e.getAsJsonObject());
+        }
+        return list;
+    }
+
+    static JsonObject findComment(int ci) {
+        if (!data.has("comments")) return null;
+        for (JsonElement e : data.getAsJsonArray("comments")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.getAsJsonObject("M").get("Ci").getAsInt() == ci) return f.getAsJsonObject("M");
+            for (JsonElement r : f.getAsJsonArray("R")) if (r.getAsJsonObject().get("Ci").getAsInt() == ci) return r.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static String productOfCode(String code) throws Exception {
+        for (JsonElement e : data.getAsJsonArray("deals")) {
+            String pid = e.getAsJsonObject().get("productid").getAsString();
+            if (commentCode(pid).equalsIgnoreCase(String.valueOf(code))) return pid;
+        }
+        return null;
+    }
+
+    static JsonElement detailRoute(String host, String path, Map<String, String> params) throws Exception {
+        String p = (host + path).toLowerCase(Locale.ROOT).replaceAll("/+$", "");
+        JsonObject u = detailUser(params);
+        JsonObject result = new JsonObject();
+        switch (p) {
+            case "api.shop.example/logingetinfo": {
+                if (u == null) return detailReply(false, null, "账号或密码错误");
+                JsonObject pub = u.deepCopy();
+                for (String k : new String[]{"password", "passwordMd5", "favorites", "messages", "signed"}) pub.remove(k);
+                return detailReply(true, pub, "");
+            }
+            case "api.shop.example/commentcount":
+                result.addProperty("success", true);
+                int n = 0;
+                for (JsonObject f : floors(params.get("productid"))) n += 1 + f.getAsJsonArray("R").size();
+                result.addProperty("result", n);
+                return result;
+            case "api.shop.example/hf":
+                return detailReply(true, null, "");
+            case "api.shop.example/laducollect":
+                return detailReply(true, laduState(params.get("pid"), u), "");
+            case "api.shop.example/voteladu": {
+                if (u == null) return detailReply(false, null, "请先登录");
+                JsonObject l = ladu(params.get("pid"));
+                String uid = u.get("userid").getAsString();
+                int type = toInt(params.get("ladutype"), 0);
+                if ((type == 1 || type == 2) && !l.getAsJsonObject("votes").has(uid)) {
+                    l.getAsJsonObject("votes").addProperty(uid, type);
+                    String k = type == 1 ? "La" : "Bula";
+                    l.addProperty(k, l.get(k).getAsInt() + 1);
+                }
+                return detailReply(true, laduState(params.get("pid"), u), "");
+            }
+            case "api.shop.example/votecollect": {
+                if (u == null) return detailReply(false, null, "请先登录");
+                if (!u.has("favorites")) u.add("favorites", new JsonArray());
+                JsonArray favs = u.getAsJsonArray("favorites");
+                com.google.gson.JsonPrimitive pid = new com.google.gson.JsonPrimitive(params.get("pid"));
+                if ("1".equals(params.get("favoritetype")) && !favs.contains(pid)) favs.add(pid);
+                if ("2".equals(params.get("favoritetype"))) favs.remove(pid);
+                return detailReply(true, laduState(params.get("pid"), u), "");
+            }
+            case "comment.api.shop.example/api/comment/list": {
+                String pid = productOfCode(params.get("code"));
+                List<JsonObject> list = floors(pid == null ? "" : pid);
+                final boolean hot = "2".equals(params.get("sort"));
+                list.sort(new java.util.Comparator<JsonObject>() {
+                    public int compare(JsonObject a, JsonObject b) {
+                        int c = hot ? b.getAsJsonObject("M").get("S").getAsInt() - a.getAsJsonObject("M").get("S").getAsInt() : 0;
+                        return c != 0 ? c : b.get("F").getAsInt() - a.get("F").getAsInt();
+                    }
+                });
+                int before = toInt(String.valueOf(params.get("commentidlessthan")), 0);
+                JsonArray page = new JsonArray();
+                for (JsonObject f : list) {
+                    if ((before <= 0 || f.getAsJsonObject("M").get("Ci").getAsInt() < before) && page.size() < 10) page.add(f);
+                }
+                result.addProperty("success", pid != null);
+                result.add("result", page);
+                return result;
+            }
+            case "comment.api.shop.example/api/comment/getlastcomment": {
+                JsonObject last = null;
+                for (JsonElement e : data.has("comments") ? data.getAsJsonArray("comments") : new JsonArray()) {
+                    JsonObject f = e.getAsJsonObject();
+                    if (f.getAsJsonObject("M").get("Ui").getAsString().equals(params.get("userid"))
+                            && (last == null || f.getAsJsonObject("M").get("Ci").getAsInt() > last.getAsJsonObject("M").get("Ci").getAsInt())) last = f;
+                }
+                result.addProperty("success", last != null);
+                result.add("result", last);
+                return result;
+            }
+            case "comment.api.shop.example/api/comment/getcommentcontent":
+            case "comment.api.shop.example/api/comment/gettopesthotcomments": {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : data.has("comments") ? data.getAsJsonArray("comments") : new JsonArray()) {
+                    JsonObject f = e.getAsJsonObject();
+                    String ci = f.getAsJsonObject("M").get("Ci").getAsString();
+                    boolean match = p.endsWith("getcommentcontent") ? commentCode(ci).equalsIgnoreCase(String.valueOf(params.get("commenthashid")))
+                            : f.get("productid").getAsString().equals(params.get("productid")) && f.get("H").getAsBoolean();
+                    if (match) {
+                        JsonObject t = new JsonObject();
+                        t.addProperty("I", f.get("F").getAsInt());
+                        t.add("M", f.get("M"));
+                        t.add("R", f.get("R"));
+                        out.add(t);
+                    }
+                }
+                result.addProperty("success", out.size() > 0);
+                result.add("result", out);
+                return result;
+            }
+            case "comment.api.shop.example/api/comment/post": {
+                if (u == null) return new com.google.gson.JsonPrimitive("用户名或密码错误");
+                String text = params.get("content") == null ? "" : params.get("content").trim();
+                if (text.isEmpty()) return new com.google.gson.JsonPrimitive("评论内容不能为空");
+                String pid = params.get("productid");
+                int ci = 1000;
+                for (JsonElement e : data.getAsJsonArray("comments")) {
+                    JsonObject f = e.getAsJsonObject();
+                    ci = Math.max(ci, f.getAsJsonObject("M").get("Ci").getAsInt());
+                    for (JsonElement r : f.getAsJsonArray("R")) ci = Math.max(ci, r.getAsJsonObject().get("Ci").getAsInt());
+                }
+                JsonObject m = new JsonObject();
+                m.addProperty("Ci", ci + 1);
+                m.addProperty("C", text);
+                m.addProperty("Ui", u.get("userid").getAsInt());
+                m.addProperty("N", u.get("nickname").getAsString());
+                m.addProperty("T", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                m.addProperty("S", 0);
+                m.addProperty("A", 0);
+                m.addProperty("pCid", toInt(params.get("pcid"), 0));
+                JsonObject parent = findComment(toInt(params.get("floorid"), 0));
+                JsonObject floor = null;
+                for (JsonObject f : floors(pid)) if (parent != null && f.getAsJsonObject("M").get("Ci").equals(parent.get("Ci"))) floor = f;
+                if (floor != null) {
+                    m.addProperty("pUi", parent.get("Ui").getAsInt());
+                    floor.getAsJsonArray("R").add(m);
+                } else {
+                    JsonObject f = new JsonObject();
+                    f.addProperty("productid", toInt(pid, 0));
+                    f.addProperty("F", floors(pid).size() + 1);
+                    f.addProperty("SF", String.valueOf(floors(pid).size() + 1));
+                    f.addProperty("H", false);
+                    f.add("M", m);
+                    f.add("R", new JsonArray());
+                    data.getAsJsonArray("comments").add(f);
+                }
+                return new com.google.gson.JsonPrimitive("评论成功");
+            }
+            case "comment.api.shop.example/api/comment/vote":
+            case "comment.api.shop.example/api/comment/cancelvote": {
+                JsonObject c = findComment(toInt(params.get("commentid"), 0));
+                if (u == null || c == null) return detailReply(false, null, u == null ? "请先登录" : "评论不存在");
+                c.addProperty("S", c.get("S").getAsInt() + (p.endsWith("cancelvote") ? -1 : 1));
+                result.addProperty("success", true);
+                result.addProperty("message", "");
+                return result;
+            }
+            case "comment.api.shop.example/api/comment/complaincomment": {
+                boolean ok = u != null;
+                if (ok) {
+                    if (!data.has("complaints")) data.add("complaints", new JsonArray());
+                    data.getAsJsonArray("complaints").add(params.get("commentid"));
+                }
+                result.addProperty("success", ok);
+                result.addProperty("message", ok ? "举报成功" : "请先登录");
+                return result;
+            }
+        }
+        return null;
     }
 }

@@ -348,6 +348,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         context2 = this;
+        EventBus.getDefault().register(this);
         productInfoPanel = new FeedbackPanel(rl_main_content, productItem);
         setupStatusBarPlaceholder();
         setupWebView();
@@ -1415,6 +1416,12 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
         if (!EventBus.getDefault().isRegistered(AccountVerificationService.getInstance())) {
             EventBus.getDefault().register(AccountVerificationService.getInstance());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class CommentListDataController {
         if (isLoadMore && !hasMore) return null;
         try {
             String url = CloudConfigManager.getInstance().getApi().getCommentList()
-                    + CryptoUtils.decryptWithDefaultKey(sortInfoEncrypt);
+                    + CryptoUtils.desEncrypt(sortInfoEncrypt, CommentListLoader.idKey());
             // The first page sends only the sort order: 2 for hot, 1 otherwise. Later pages add
             // commentidlessthan with the last top-level comment id as a cursor.
             if (!isLoadMore) {

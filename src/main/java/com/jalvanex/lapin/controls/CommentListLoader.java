@@ -41,6 +41,13 @@ public class CommentListLoader {
     public static final int MAX_VISIBLE_FOLD = 4;
     public static final int MODE_FLOOR = 1;
     
+    /** The key the comment API's ids are encrypted with, unmasked as the constructor does. */
+    public static String idKey() {
+        byte[] k = {0, 0, 0, 0, 0, 0, 0, 0}; // XOR-masked key bytes (placeholder values)
+        for (int i = 0; i < k.length; i++) k[i] ^= 0xDA;
+        return new String(k);
+    }
+
     public CommentListLoader(Context context, int floorNum) {
         this.context = context;
         this.listType = floorNum;
@@ -180,15 +187,15 @@ public class CommentListLoader {
      * lastCommentId cursor and makes arrangeFloors skip header rows. Any failure is swallowed, so
      * the caller gets null or whatever was parsed before the failure.
      */
-    private List<CommentFloorAllEntity> fetchCommentPage(int threadId, boolean isLoadMore, boolean isReverse) {
+    private List<CommentFloorAllEntity> fetchCommentPage(int threadId, boolean descending, boolean isLoadMore) {
         String threadIdStr = String.valueOf(threadId);
         // Paging with nothing left returns null without a request.
-        if (isReverse && !hasMore) return null;
+        if (isLoadMore && !hasMore) return null;
         List<CommentFloorAllEntity> result = null;
         try {
             String url = "";
-            if (!isReverse) {
-                if (isLoadMore) {
+            if (!isLoadMore) {
+                if (descending) {
                     try {
                         // If building the URL throws, url stays empty and the request is still
                         // attempted. The outer catch then absorbs any failure.
@@ -201,7 +208,7 @@ public class CommentListLoader {
                 }
             } else {
                 try {
-                    if (isLoadMore) {
+                    if (descending) {
                         url = CloudConfigManager.getInstance().getApi().getCommentList() + CryptoUtils.desEncrypt(threadIdStr, new String(key)) + "&commentidlessthan=" + lastCommentId + "&sort=2";
                     } else {
                         url = CloudConfigManager.getInstance().getApi().getCommentList() + CryptoUtils.desEncrypt(threadIdStr, new String(key)) + "&commentidlessthan=" + lastCommentId + "&sort=1";
@@ -217,7 +224,7 @@ public class CommentListLoader {
             }
             // This runs on the parsed list, so the returned list already contains the inserted
             // reply and header rows.
-            this.arrangeFloors(result, isReverse);
+            this.arrangeFloors(result, isLoadMore);
         } catch (Exception ignored) {}
         return result;
     }

@@ -177,20 +177,20 @@ public class AccountVerificationService {
         public int productId;
         public int articleId;
         public int cid;
-        public String cityCode;
-        public String deviceName;
+        public String lou;
+        public String sfLou;
         public String contents;
-        public int ver;
+        public int targetUserId;
 
-        public CommentSubmitEvent(Context context, int productId, int articleId, int cid, String cityCode, String deviceName, String contents, int ver) {
+        public CommentSubmitEvent(Context context, int productId, int articleId, int cid, String lou, String sfLou, String contents, int targetUserId) {
             this.context = context;
             this.productId = productId;
             this.articleId = articleId;
             this.cid = cid;
-            this.cityCode = cityCode;
-            this.deviceName = deviceName;
+            this.lou = lou;
+            this.sfLou = sfLou;
             this.contents = contents;
-            this.ver = ver;
+            this.targetUserId = targetUserId;
         }
     }
 
@@ -329,7 +329,8 @@ public class AccountVerificationService {
                 postAddress.append("username=").append(URLEncoder.encode(UserManager.getInstance().getUserInfo2().getUserEmailOrMobile(), "gb2312")).append("&password=").append(SharedPrefUtils.getSharedPref(LapinApplication.a, "password", ""));
                 String ver = CommonUtils.getVersionName(event.context).replace(".", "");
                 if (ver.length() == 2) ver += "0";
-                postAddress.append("&productid=").append(Integer.toString(event.productId)).append("&content=").append(URLEncoder.encode(event.contents, "utf-8")).append("&city=&newsid=0").append("&pcid=").append(Integer.toString(event.cid)).append("&floorid=").append(Integer.toString(event.articleId)).append("&ver=").append(URLEncoder.encode(ver, "gb2312"));
+                postAddress.append("&productid=").append(Integer.toString(event.productId)).append("&content=").append(URLEncoder.encode(event.contents, "utf-8")).append("&city=&newsid=0").append("&pcid=").append(Integer.toString(event.cid)).append("&floorid=").append(Integer.toString(event.articleId)).append("&ver=").append(URLEncoder.encode(ver, "gb2312"))
+                        .append("&lou=").append(event.lou == null ? "" : event.lou).append("&touserid=").append(event.targetUserId);
                 if (!TextUtils.isEmpty(deviceName)) {
                     postAddress.append("&client=3&device=").append(URLEncoder.encode(deviceName, "gb2312"));
                 } else {
