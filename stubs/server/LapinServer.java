@@ -487,17 +487,18 @@ public class LapinServer {
             case "comment.api.shop.example/api/comment/list": {
                 String pid = productOfCode(params.get("code"));
                 List<JsonObject> list = floors(pid == null ? "" : pid);
-                final boolean hot = "2".equals(params.get("sort"));
+                // sort=2 newest floor first, sort=1 oldest first; the cursor is the last floor's comment id shown
+                final int order = "2".equals(params.get("sort")) ? -1 : 1;
                 list.sort(new java.util.Comparator<JsonObject>() {
                     public int compare(JsonObject a, JsonObject b) {
-                        int c = hot ? b.getAsJsonObject("M").get("S").getAsInt() - a.getAsJsonObject("M").get("S").getAsInt() : 0;
-                        return c != 0 ? c : b.get("F").getAsInt() - a.get("F").getAsInt();
+                        return order * (a.get("F").getAsInt() - b.get("F").getAsInt());
                     }
                 });
-                int before = toInt(String.valueOf(params.get("commentidlessthan")), 0);
+                int cursor = toInt(String.valueOf(params.get("commentidlessthan")), 0);
                 JsonArray page = new JsonArray();
                 for (JsonObject f : list) {
-                    if ((before <= 0 || f.getAsJsonObject("M").get("Ci").getAsInt() < before) && page.size() < 10) page.add(f);
+                    int ci = f.getAsJsonObject("M").get("Ci").getAsInt();
+                    if ((cursor <= 0 || order * (ci - cursor) > 0) && page.size() < 10) page.add(f);
                 }
                 result.addProperty("success", pid != null);
                 result.add("result", page);
@@ -535,9 +536,9 @@ public class LapinServer {
                 return result;
             }
             case "comment.api.shop.example/api/comment/post": {
-                if (u == null) return new com.google.gson.JsonPrimitive("用户名或密码错误");
+                if (u == null) return detailReply(false, null, "用户名或密码错误");
                 String text = params.get("content") == null ? "" : params.get("content").trim();
-                if (text.isEmpty()) return new com.google.gson.JsonPrimitive("评论内容不能为空");
+                if (text.isEmpty()) return detailReply(false, null, "评论内容不能为空");
                 String pid = params.get("productid");
                 int ci = 1000;
                 for (JsonElement e : data.getAsJsonArray("comments")) {
@@ -570,7 +571,7 @@ public class LapinServer {
                     f.add("R", new JsonArray());
                     data.getAsJsonArray("comments").add(f);
                 }
-                return new com.google.gson.JsonPrimitive("评论成功");
+                return detailReply(true, null, "评论成功");
             }
             case "comment.api.shop.example/api/comment/vote":
             case "comment.api.shop.example/api/comment/cancelvote": {

@@ -1,0 +1,114 @@
+package com.jalvanex.lapin;
+
+import static com.jalvanex.lapin.DetailTest.click;
+import static com.jalvanex.lapin.DetailTest.follow;
+import static com.jalvanex.lapin.DetailTest.idle;
+import static com.jalvanex.lapin.DetailTest.openDetail;
+import static com.jalvanex.lapin.DetailTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.jalvanex.lapin.adapter.CommentAdapter;
+import com.jalvanex.lapin.entity.CommentFloorAllEntity;
+
+import com.jalvanex.lapin.activity.CommentActivity;
+import com.jalvanex.lapin.activity.CommentListActivity;
+import com.jalvanex.lapin.activity.LapinDetailActivity;
+import com.jalvanex.lapin.activity.UserInfoActivityNew;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentTest {
+
+    @Before
+    public void loggedOut() throws Exception {
+        new DetailTest().loggedOutAndClicksOpen();
+    }
+
+    static String screen(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        texts(a.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    /** The detail's comment button opens the deal's comments. */
+    static CommentListActivity openComments(int productId) {
+        LapinDetailActivity detail = openDetail(productId);
+        click(detail, R.id.fl_detail_comment);
+        CommentListActivity list = follow(detail, CommentListActivity.class);
+        idle(1500);
+        return list;
+    }
+
+    /** The comments the list holds (the screen shows only the first rows). */
+    static String listed(CommentListActivity list) {
+        StringBuilder sb = new StringBuilder();
+        RecyclerView rv = list.findViewById(R.id.rv_commentList);
+        for (Object o : ((CommentAdapter) rv.getAdapter()).getData()) {
+            CommentFloorAllEntity e = (CommentFloorAllEntity) o;
+            if (e.getM() != null) sb.append(e.getM().getC()).append('|');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void commentListShowsTheDealsFloorsWithTheirReplies() {
+        String shown = listed(openComments(1010));
+        assertTrue(shown, shown.contains("音质不错，降噪够用"));
+        assertTrue(shown, shown.contains("同感"));
+        assertTrue(shown, shown.contains("京东自营发货快"));
+    }
+
+    @Test
+    public void postingACommentAsksForLogInFirst() {
+        CommentListActivity list = openComments(1010);
+        click(list, R.id.ll_commentList_writeComment);
+        CommentActivity write = follow(list, CommentActivity.class);
+        ((EditText) write.findViewById(R.id.et_postComment_content)).setText("好价");
+        click(write, R.id.btn_postComment_send);
+        Intent login = shadowOf(write).getNextStartedActivity();
+        assertEquals(UserInfoActivityNew.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("comment", false));
+    }
+
+    @Test
+    public void aPostedCommentIsKeptAndShowsInTheList() {
+        DetailTest.logIn();
+        CommentListActivity list = openComments(1008);
+        click(list, R.id.ll_commentList_writeComment);
+        CommentActivity write = follow(list, CommentActivity.class);
+        ((EditText) write.findViewById(R.id.et_postComment_content)).setText("手感很好，已入手");
+        click(write, R.id.btn_postComment_send);
+        idle(1500);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(write).getResultIntent());
+        idle(2000);
+        String shown = listed(list);
+        assertTrue(shown, shown.contains("手感很好，已入手"));
+    }
+
+    @Test
+    public void anEmptyCommentIsSentAndTheServersRefusalShown() {
+        DetailTest.logIn();
+        CommentListActivity list = openComments(1010);
+        click(list, R.id.ll_commentList_writeComment);
+        CommentActivity write = follow(list, CommentActivity.class);
+        click(write, R.id.btn_postComment_send);
+        idle(1500);
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(write).getResultIntent());
+    }
+}
