@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.jalvanex.lapin.activity.LapinDetailActivity;
 import com.jalvanex.lapin.activity.MainActivity;
+import com.jalvanex.lapin.activity.SchemeActivity;
+import com.jalvanex.lapin.mipush.ReceiveMsgActivity;
 import com.jalvanex.lapin.activity.UserInfoActivityNew;
 import com.jalvanex.lapin.activity.WebBrowserActivity;
 import com.jalvanex.lapin.helper.UserManager;
@@ -156,5 +159,37 @@ public class DetailTest {
         click(again, R.id.ll_detail_ladu);
         popup = shadowOf(again.getApplication()).getLatestPopupWindow();
         assertEquals("已打分", ((TextView) popup.getContentView().findViewById(R.id.tv_detail_bula)).getText().toString());
+    }
+
+    static Intent routed(Class<? extends Activity> router, Intent intent) {
+        Activity a = Robolectric.buildActivity(router, intent).setup().get();
+        idle(300);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void linksAndPushClicksOpenTheScreensTheyName() {
+        Intent deal = routed(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("lapin://shop.example/?productid=1009")));
+        assertEquals(LapinDetailActivity.class.getName(), deal.getComponent().getClassName());
+        assertEquals("1009", deal.getStringExtra("productid"));
+        LapinDetailActivity detail = Robolectric.buildActivity(LapinDetailActivity.class, deal).setup().get();
+        idle(2000);
+        assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data.contains("速溶咖啡"));
+
+        Intent web = routed(SchemeActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("lapin://openurl?url=" + Uri.encode("https://www.shop.example/new"))));
+        assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
+        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class, web).setup().get();
+        idle(500);
+        assertEquals("https://www.shop.example/new", shadowOf((android.webkit.WebView) browser.findViewById(R.id.mWebView)).getLastLoadedUrl());
+
+        Intent unknown = routed(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("lapin://shop.example/?nothing=1")));
+        assertEquals(MainActivity.class.getName(), unknown.getComponent().getClassName());
+
+        Intent push = routed(ReceiveMsgActivity.class, new Intent().putExtra("productid", "1008"));
+        assertEquals(LapinDetailActivity.class.getName(), push.getComponent().getClassName());
+        assertEquals("1008", push.getStringExtra("productid"));
+        push = routed(ReceiveMsgActivity.class, new Intent().putExtra("link", "lapin://shop.example/?productid=1007"));
+        assertEquals("1007", push.getStringExtra("productid"));
     }
 }
