@@ -577,7 +577,8 @@ public class LapinServer {
             case "comment.api.shop.example/api/comment/cancelvote": {
                 JsonObject c = findComment(toInt(params.get("commentid"), 0));
                 if (u == null || c == null) return detailReply(false, null, u == null ? "请先登录" : "评论不存在");
-                c.addProperty("S", c.get("S").getAsInt() + (p.endsWith("cancelvote") ? -1 : 1));
+                String k = "2".equals(params.get("typeid")) ? "A" : "S"; // 1 support, 2 oppose
+                c.addProperty(k, (c.has(k) ? c.get(k).getAsInt() : 0) + (p.endsWith("cancelvote") ? -1 : 1));
                 result.addProperty("success", true);
                 result.addProperty("message", "");
                 return result;

@@ -4,7 +4,6 @@ import static com.jalvanex.lapin.DetailTest.click;
 import static com.jalvanex.lapin.DetailTest.follow;
 import static com.jalvanex.lapin.DetailTest.idle;
 import static com.jalvanex.lapin.DetailTest.openDetail;
-import static com.jalvanex.lapin.DetailTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalvanex.lapin.adapter.CommentAdapter;
 import com.jalvanex.lapin.entity.CommentFloorAllEntity;
 
 import com.jalvanex.lapin.activity.CommentActivity;
 import com.jalvanex.lapin.activity.CommentListActivity;
+import com.jalvanex.lapin.activity.HotCommentViewActivity;
 import com.jalvanex.lapin.activity.LapinDetailActivity;
 import com.jalvanex.lapin.activity.UserInfoActivityNew;
 
@@ -35,12 +37,6 @@ public class CommentTest {
     @Before
     public void loggedOut() throws Exception {
         new DetailTest().loggedOutAndClicksOpen();
-    }
-
-    static String screen(Activity a) {
-        StringBuilder sb = new StringBuilder();
-        texts(a.getWindow().getDecorView(), sb);
-        return sb.toString();
     }
 
     /** The detail's comment button opens the deal's comments. */
@@ -110,5 +106,38 @@ public class CommentTest {
         idle(1500);
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(write).getResultIntent());
+    }
+
+    /** The list's row of the floor whose content is given. */
+    static View row(CommentListActivity list, String content) {
+        RecyclerView rv = list.findViewById(R.id.rv_commentList);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView t = rv.getChildAt(i).findViewById(R.id.tv_content);
+            if (t != null && t.getText().toString().equals(content)) return rv.getChildAt(i);
+        }
+        throw new AssertionError(content + " not shown");
+    }
+
+    @Test
+    public void aFloorUnfoldsIntoItsThreadAndSupportIsKept() {
+        DetailTest.logIn();
+        CommentListActivity list = openComments(1010);
+        row(list, "音质不错，降噪够用").findViewById(R.id.tv_report).performClick();
+        HotCommentViewActivity thread = follow(list, HotCommentViewActivity.class);
+        idle(1500);
+        StringBuilder sb = new StringBuilder();
+        RecyclerView rv = thread.findViewById(R.id.rv_hotComment);
+        for (Object o : ((CommentAdapter) rv.getAdapter()).getData()) sb.append(((CommentFloorAllEntity) o).getM().getC()).append('|');
+        assertEquals("音质不错，降噪够用|同感|", sb.toString());
+
+        row(list, "京东自营发货快").findViewById(R.id.tv_support).performClick();
+        idle(1500);
+        assertTrue(listed(openComments(1010)).contains("京东自营发货快"));
+        boolean kept = false;
+        for (Object o : ((CommentAdapter) ((RecyclerView) openComments(1010).findViewById(R.id.rv_commentList)).getAdapter()).getData()) {
+            CommentFloorAllEntity e = (CommentFloorAllEntity) o;
+            kept |= e.getM() != null && e.getM().getCi() == 1002 && Math.abs(e.getM().getS()) == 2;
+        }
+        assertTrue(kept); // the server counted the support: 1 -> 2
     }
 }
