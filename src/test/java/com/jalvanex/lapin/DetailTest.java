@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jalvanex.lapin.activity.LapinDetailActivity;
 import com.jalvanex.lapin.activity.MainActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
+import com.jalvanex.lapin.activity.ShareHelperActivity;
 import com.jalvanex.lapin.mipush.ReceiveMsgActivity;
 import com.jalvanex.lapin.activity.UserInfoActivityNew;
 import com.jalvanex.lapin.activity.WebBrowserActivity;
@@ -191,5 +192,17 @@ public class DetailTest {
         assertEquals("1008", push.getStringExtra("productid"));
         push = routed(ReceiveMsgActivity.class, new Intent().putExtra("link", "lapin://shop.example/?productid=1007"));
         assertEquals("1007", push.getStringExtra("productid"));
+    }
+
+    @Test
+    public void shareCopiesTheDealsLink() {
+        LapinDetailActivity detail = openDetail(1010);
+        click(detail, R.id.iv_share);
+        ShareHelperActivity share = follow(detail, ShareHelperActivity.class);
+        android.widget.GridView grid = share.findViewById(R.id.share_gv_list);
+        grid.performItemClick(null, 7, 7); // the fixed targets: seven platforms, then copy link
+        idle(300);
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) share.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("https://www.shop.example/p/1010", cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
