@@ -45,6 +45,13 @@ public class DetailTest {
         f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         f.setAccessible(true);
         f.setBoolean(null, true);
+        // EventBus's main-thread poster stays "active" when an earlier test ended with its message unrun
+        f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
+        f.setAccessible(true);
+        Object poster = f.get(org.greenrobot.eventbus.EventBus.getDefault());
+        java.lang.reflect.Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        active.setBoolean(poster, false);
     }
 
     static void idle(long ms) {
@@ -74,10 +81,10 @@ public class DetailTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
     }
 
-    /** The detail screen as a deal list opens it (LapinItemViewProvider: startByProductId), set up. */
+    /** The detail screen as a deal list opens it (LapinItemViewProvider's startByProductId), set up. */
     static LapinDetailActivity openDetail(int productId) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(500);
+        // a plain host activity: the home tab's own lists are another area's
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         LapinDetailActivity.startByProductId(main, productId);
         Intent next = shadowOf(main).getNextStartedActivity();
         LapinDetailActivity detail = Robolectric.buildActivity(LapinDetailActivity.class, next).setup().get();
