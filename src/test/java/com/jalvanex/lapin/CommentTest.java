@@ -1,0 +1,143 @@
+package com.jalvanex.lapin;
+
+import static com.jalvanex.lapin.DetailTest.click;
+import static com.jalvanex.lapin.DetailTest.follow;
+import static com.jalvanex.lapin.DetailTest.idle;
+import static com.jalvanex.lapin.DetailTest.openDetail;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalvanex.lapin.adapter.CommentAdapter;
+import com.jalvanex.lapin.entity.CommentFloorAllEntity;
+
+import com.jalvanex.lapin.activity.CommentActivity;
+import com.jalvanex.lapin.activity.CommentListActivity;
+import com.jalvanex.lapin.activity.HotCommentViewActivity;
+import com.jalvanex.lapin.activity.LapinDetailActivity;
+import com.jalvanex.lapin.activity.UserInfoActivityNew;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentTest {
+
+    @Before
+    public void loggedOut() throws Exception {
+        new DetailTest().loggedOutAndClicksOpen();
+    }
+
+    /** The detail's comment button opens the deal's comments. */
+    static CommentListActivity openComments(int productId) {
+        LapinDetailActivity detail = openDetail(productId);
+        click(detail, R.id.fl_detail_comment);
+        CommentListActivity list = follow(detail, CommentListActivity.class);
+        idle(1500);
+        return list;
+    }
+
+    /** The comments the list holds (the screen shows only the first rows). */
+    static String listed(CommentListActivity list) {
+        StringBuilder sb = new StringBuilder();
+        RecyclerView rv = list.findViewById(R.id.rv_commentList);
+        for (Object o : ((CommentAdapter) rv.getAdapter()).getData()) {
+            CommentFloorAllEntity e = (CommentFloorAllEntity) o;
+            if (e.getM() != null) sb.append(e.getM().getC()).append('|');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void commentListShowsTheDealsFloorsWithTheirReplies() {
+        String shown = listed(openComments(1010));
+        assertTrue(shown, shown.contains("音质不错，降噪够用"));
+        assertTrue(shown, shown.contains("同感"));
+        assertTrue(shown, shown.contains("京东自营发货快"));
+    }
+
+    @Test
+    public void postingACommentAsksForLogInFirst() {
+        CommentListActivity list = openComments(1010);
+        click(list, R.id.ll_commentList_writeComment);
+        CommentActivity write = follow(list, CommentActivity.class);
+        ((EditText) write.findViewById(R.id.et_postComment_content)).setText("好价");
+        click(write, R.id.btn_postComment_send);
+        Intent login = shadowOf(write).getNextStartedActivity();
+        assertEquals(UserInfoActivityNew.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("comment", false));
+    }
+
+    @Test
+    public void aPostedCommentIsKeptAndShowsInTheList() {
+        DetailTest.logIn();
+        CommentListActivity list = openComments(1008);
+        click(list, R.id.ll_commentList_writeComment);
+        CommentActivity write = follow(list, CommentActivity.class);
+        ((EditText) write.findViewById(R.id.et_postComment_content)).setText("手感很好，已入手");
+        click(write, R.id.btn_postComment_send);
+        idle(1500);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(write).getResultIntent());
+        idle(2000);
+        String shown = listed(list);
+        assertTrue(shown, shown.contains("手感很好，已入手"));
+    }
+
+    @Test
+    public void anEmptyCommentIsSentAndTheServersRefusalShown() {
+        DetailTest.logIn();
+        CommentListActivity list = openComments(1010);
+        click(list, R.id.ll_commentList_writeComment);
+        CommentActivity write = follow(list, CommentActivity.class);
+        click(write, R.id.btn_postComment_send);
+        idle(1500);
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(write).getResultIntent());
+    }
+
+    /** The list's row of the floor whose content is given. */
+    static View row(CommentListActivity list, String content) {
+        RecyclerView rv = list.findViewById(R.id.rv_commentList);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView t = rv.getChildAt(i).findViewById(R.id.tv_content);
+            if (t != null && t.getText().toString().equals(content)) return rv.getChildAt(i);
+        }
+        throw new AssertionError(content + " not shown");
+    }
+
+    @Test
+    public void aFloorUnfoldsIntoItsThreadAndSupportIsKept() {
+        DetailTest.logIn();
+        CommentListActivity list = openComments(1010);
+        row(list, "音质不错，降噪够用").findViewById(R.id.tv_report).performClick();
+        HotCommentViewActivity thread = follow(list, HotCommentViewActivity.class);
+        idle(1500);
+        StringBuilder sb = new StringBuilder();
+        RecyclerView rv = thread.findViewById(R.id.rv_hotComment);
+        for (Object o : ((CommentAdapter) rv.getAdapter()).getData()) sb.append(((CommentFloorAllEntity) o).getM().getC()).append('|');
+        assertEquals("音质不错，降噪够用|同感|", sb.toString());
+
+        row(list, "京东自营发货快").findViewById(R.id.tv_support).performClick();
+        idle(1500);
+        assertTrue(listed(openComments(1010)).contains("京东自营发货快"));
+        boolean kept = false;
+        for (Object o : ((CommentAdapter) ((RecyclerView) openComments(1010).findViewById(R.id.rv_commentList)).getAdapter()).getData()) {
+            CommentFloorAllEntity e = (CommentFloorAllEntity) o;
+            kept |= e.getM() != null && e.getM().getCi() == 1002 && Math.abs(e.getM().getS()) == 2;
+        }
+        assertTrue(kept); // the server counted the support: 1 -> 2
+    }
+}
