@@ -152,7 +152,7 @@ public class DetailTest {
     @Test
     public void loggedInFavouriteAndVoteAreKeptByTheServer() {
         logIn();
-        LapinDetailActivity detail = openDetail(1009);
+        LapinDetailActivity detail = openDetail(1008);
         assertEquals("0", text(detail, R.id.tv_detail_collect));
         click(detail, R.id.ll_detail_collect);
         idle(1500);
@@ -162,7 +162,7 @@ public class DetailTest {
         popup.getContentView().findViewById(R.id.ll_detail_bula).performClick();
         idle(1500);
         // reopened, the vote and the favourite come back from the server
-        LapinDetailActivity again = openDetail(1009);
+        LapinDetailActivity again = openDetail(1008);
         assertEquals("1", text(again, R.id.tv_detail_collect));
         click(again, R.id.ll_detail_ladu);
         popup = shadowOf(again.getApplication()).getLatestPopupWindow();
