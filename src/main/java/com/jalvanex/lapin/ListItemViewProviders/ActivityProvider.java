@@ -58,7 +58,7 @@ public class ActivityProvider extends ItemBinder<LapinActivity.ActivityItem, Act
         }
         if (inValidTime) {
             holder.cardView.setVisibility(View.VISIBLE);
-            ImageLoader2.loadBannerImage(holder.bannerView.getContext(),
+            ImageLoader2.loadPlainImage(holder.bannerView.getContext(),
                     activityItem.getBanner(),
                     holder.bannerView);
             holder.titleView.setText(activityItem.getTitle());

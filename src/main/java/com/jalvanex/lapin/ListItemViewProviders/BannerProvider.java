@@ -37,7 +37,7 @@ public class BannerProvider extends ItemBinder<LapinBannerEntity, BannerProvider
         }
 
         public void bindData(final LapinBannerEntity entity) {
-            ImageLoader2.loadImage(context, entity.getPicture(), imageView);
+            ImageLoader2.loadThumbnail(context, entity.getPicture(), imageView);
             imageView.setOnClickListener(new SafeClickListener() {
                 @Override
                 protected void onSafeClick(View v) {

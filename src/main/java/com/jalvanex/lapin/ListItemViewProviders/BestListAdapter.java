@@ -88,7 +88,7 @@ public class BestListAdapter extends RecyclerView.Adapter {
         final LapinItem item = items.get(position);
         holder.placeholderView.setVisibility(View.GONE);
         holder.productIcon.setVisibility(View.VISIBLE);
-        ImageLoader2.loadImage(context, item.getPicture_square(), holder.productIcon);
+        ImageLoader2.loadThumbnail(context, item.getPicture_square(), holder.productIcon);
         holder.productName.setVisibility(View.VISIBLE);
         holder.productName.setText(item.getProductName());
 

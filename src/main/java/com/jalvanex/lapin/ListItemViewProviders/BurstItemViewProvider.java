@@ -63,7 +63,7 @@ public class BurstItemViewProvider extends ItemBinder {
      */
     protected void bindBurstData(@NonNull final ViewHolder holder, @NonNull final MyBurstEntity burst, boolean selected) {
 
-        ImageLoader2.loadImage(holder.context, burst.getMainPicture(), holder.iv_product_img);
+        ImageLoader2.loadThumbnail(holder.context, burst.getMainPicture(), holder.iv_product_img);
         holder.tv_product_title.setText(burst.getTitle());
         holder.tv_product_attr.setText(burst.getTitle());
         holder.tv_burst_status.setText(burst.getStatus());

@@ -77,7 +77,7 @@ public class FubaoItemViewProvider extends ItemBinder<FubaoItem, FubaoItemViewPr
     protected void bind(@NonNull final ViewHolder4Fubao viewHolder, @NonNull FubaoItem data, boolean isEnabled) {
 
         final LapinItem lapinItem = data.getLapinItem();
-        ImageLoader2.loadImage(context, lapinItem.getPicture_square(), viewHolder.siv_thumb);
+        ImageLoader2.loadThumbnail(context, lapinItem.getPicture_square(), viewHolder.siv_thumb);
 
         final String productName = lapinItem.getProductName();
         // The pinned tag is shown only for marked products outside the footprint and favorites

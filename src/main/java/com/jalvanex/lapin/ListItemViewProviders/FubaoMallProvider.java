@@ -99,7 +99,7 @@ public class FubaoMallProvider extends ItemBinder {
             // The divider is added only once and only when there are items, so rebinding does not
             // stack decorations.
             if (!decorationAdded && !mallItems.isEmpty()) {
-                mallList.addItemDecoration(new GridSpaceDecoration(context, StatusBarUtils.dip2px(context, 0.3f), Color.parseColor("#dddddd")));
+                mallList.addItemDecoration(new GridSpaceDecoration(context, StatusBarUtils.dp2px(context, 0.3f), Color.parseColor("#dddddd")));
                 decorationAdded = true;
             }
             mallList.setLayoutManager(mallLayoutManager);

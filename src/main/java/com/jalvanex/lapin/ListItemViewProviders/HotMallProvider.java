@@ -43,7 +43,7 @@ public class HotMallProvider extends ItemBinder<HotMall, HotMallProvider.ShopVie
 
         String appLogo = data.getAppLogo();
         if (!TextUtils.isEmpty(appLogo)) {
-            ImageLoader2.loadLogoImage(holder.itemView.getContext(),
+            ImageLoader2.loadMallImage(holder.itemView.getContext(),
                     CloudConfigManager.getInstance().getApi().getPd() + appLogo,
                     holder.iconView);
         }

@@ -170,17 +170,17 @@ public class LapinItemViewProvider extends ItemBinder {
             // These size, padding and radius changes are never undone for other sources, so a
             // recycled holder keeps them.
             if (holder.layoutType == R.layout.lapin_list_ltem_single_hav_btn_normal_new) {
-                holder.imageView.getLayoutParams().width = StatusBarUtils.dpToPx(context, 100);
-                holder.imageView.getLayoutParams().height = StatusBarUtils.dpToPx(context, 100);
-                holder.rootLayout.setPadding(StatusBarUtils.dpToPx(context, 10),
-                        StatusBarUtils.dpToPx(context, 5),
+                holder.imageView.getLayoutParams().width = StatusBarUtils.dp2px(context, 100);
+                holder.imageView.getLayoutParams().height = StatusBarUtils.dp2px(context, 100);
+                holder.rootLayout.setPadding(StatusBarUtils.dp2px(context, 10),
+                        StatusBarUtils.dp2px(context, 5),
                         0,
-                        StatusBarUtils.dpToPx(context, 5));
+                        StatusBarUtils.dp2px(context, 5));
                 holder.storeImageView.setVisibility(View.GONE);
                 holder.storeNameView.setVisibility(View.GONE);
 
-                holder.imageView.setShapeRadius(StatusBarUtils.dpToPx(context, 2));
-                holder.topImageView.setShapeRadius(StatusBarUtils.dpToPx(context, 2));
+                holder.imageView.setShapeRadius(StatusBarUtils.dp2px(context, 2));
+                holder.topImageView.setShapeRadius(StatusBarUtils.dp2px(context, 2));
 
             }
 
@@ -238,12 +238,12 @@ public class LapinItemViewProvider extends ItemBinder {
                     // Float.valueOf.
                     xMargin = (int) (Float.valueOf(item.getPromotionOffsetX()) / 100 * imageHeight);
                 } else {
-                    xMargin = StatusBarUtils.dpToPx(context, 12);
+                    xMargin = StatusBarUtils.dp2px(context, 12);
                 }
                 if (!TextUtils.isEmpty(item.getPromotionOffsetY())) {
                     yMargin = (int) (Float.valueOf(item.getPromotionOffsetY()) / 100 * imageHeight);
                 } else {
-                    yMargin = StatusBarUtils.dpToPx(context, 20);
+                    yMargin = StatusBarUtils.dp2px(context, 20);
                 }
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -540,7 +540,7 @@ public class LapinItemViewProvider extends ItemBinder {
         // The start check does not return early: an item whose start time is still ahead also runs
         // the end check below, so both toasts can show when both checks fail.
         if (System.currentTimeMillis() < DateUtils.parseToMillis(item.getStartTime())) {
-            Toast.makeText(context, "活动将于" + DateUtils.formatTimestamp(item.getStartTime(), "yyyy-MM-dd HH:mm:ss") + "开始",
+            Toast.makeText(context, "活动将于" + DateUtils.formatDate(item.getStartTime(), "yyyy-MM-dd HH:mm:ss") + "开始",
                     Toast.LENGTH_SHORT).show();
             result = false;
         }

@@ -48,7 +48,7 @@ public class RecommendArticleProvider extends ItemBinder<HomeUISetting.Recommend
         }
 
         private void bindItem(ImageView imageView, final HomeUISetting.ItemBean item, final int position) {
-            ImageLoader2.loadImage(context, item.getPicture(), imageView);
+            ImageLoader2.loadThumbnail(context, item.getPicture(), imageView);
             imageView.setOnClickListener(new SafeClickListener() {
                 @Override
                 protected void onSafeClick(View v) {

@@ -125,7 +125,7 @@ public class ServiceItemViewProvider extends ItemBinder {
                 break;
         }
         // A 15dp inset is applied to both ends of each divider.
-        int padding = StatusBarUtils.dpToPx(holder.context, 15.0F);
+        int padding = StatusBarUtils.dp2px(holder.context, 15.0F);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(
                 holder.context,
                 1,

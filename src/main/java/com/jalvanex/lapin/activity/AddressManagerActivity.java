@@ -109,7 +109,7 @@ public class AddressManagerActivity extends BaseActivity
         addressType = getIntent().getIntExtra("addressType", 1);
         selectId = getIntent().getIntExtra("selectId", 0);
 
-        StatusBarUtils.setupStatusBar(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
 
     }
 
@@ -288,7 +288,7 @@ public class AddressManagerActivity extends BaseActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefresh(AddressEditActivity.AddressChangedEvent event) {
-        FragmentUtils.refreshList((FragmentActivity) activity2);
+        FragmentUtils.refreshFragment((FragmentActivity) activity2);
     }
 
     /**

@@ -350,7 +350,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // MainActivity refreshes its own status bar. Other screens set the color straight from the
         // saved theme.
         if (this instanceof MainActivity) {
-            StatusBarUtils.refreshStatusBar(this);
+            StatusBarUtils.setTranslucentStatusBar(this);
         } else {
             if (Build.VERSION.SDK_INT >= 21) {
                 // 普通情况下遵循设置

@@ -120,7 +120,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 		setupGestureDetector();
 		super.onCreate(savedInstanceState);
 		if (isImmersiveEnabled()) {
-			StatusBarUtils.applyStatusBar(this);
+			StatusBarUtils.setTranslucentStatusBar(this);
 		}
 		// A zero layout id skips setContentView, leaving the subclass to set its own content.
 		layoutId = getLayoutResId();
@@ -173,7 +173,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void OnChangeStatusBarEvent(StatusBarEvent event) {
-		StatusBarUtils.applyStatusBar(this);
+		StatusBarUtils.setTranslucentStatusBar(this);
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 	}
 
 	public void refreshStatusBar() {
-		StatusBarUtils.applyStatusBar(this);
+		StatusBarUtils.setTranslucentStatusBar(this);
 		if (this instanceof PictureActivity) {
 		}
 	}

@@ -118,7 +118,7 @@ public class CommentListActivity extends BaseActivity {
     @Override
     public void onPreCreate(@Nullable Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
-        StatusBarUtils.setTransparentStatusBar(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class CommentListActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                ViewUtils.tintScrollEdge(rv_commentList, ThemeManager.getInstance().getPrimaryColor());
+                ViewUtils.setEdgeGlowColor(rv_commentList, ThemeManager.getInstance().getPrimaryColor());
             }
         });
         swl_commentList.setColorSchemeColors(Color.parseColor("#d22222"));

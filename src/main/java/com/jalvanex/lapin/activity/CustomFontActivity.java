@@ -71,7 +71,7 @@ public class CustomFontActivity extends BaseActivity {
     public void onPreCreate(@Nullable Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
 
-        StatusBarUtils.setTranslucentStatus(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
 
     }
 
@@ -247,7 +247,7 @@ public class CustomFontActivity extends BaseActivity {
             public void run() {
                 // Caps the list at 400 dp, converted to pixels for the current screen density;
                 // shorter lists keep their own height.
-                int maxHeight = StatusBarUtils.dpToPx(getApplicationContext(), 400f);
+                int maxHeight = StatusBarUtils.dp2px(getApplicationContext(), 400f);
                 if (rv_customFont.getHeight() > maxHeight) {
                     ViewGroup.LayoutParams params = rv_customFont.getLayoutParams();
                     params.height = maxHeight;

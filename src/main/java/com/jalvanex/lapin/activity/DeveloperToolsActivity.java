@@ -95,7 +95,7 @@ public class DeveloperToolsActivity extends BaseActivity {
     @Override
     public void onPreCreate(@Nullable Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
-        StatusBarUtils.applyStatusBar(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
 
     }
 

@@ -100,7 +100,7 @@ public class DiscountCenterActivity extends BaseActivity implements DataSourcePr
     public void onPreCreate(@Nullable Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
 
-        StatusBarUtils.setupStatusBar(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class EditProfileActivity extends BaseActivity {
     public void onPreCreate(@Nullable Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
 
-        StatusBarUtils.setupStatusBar(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class HaiTaoActivity extends BaseActivity implements DataSourceProvider {
         super.onPreCreate(savedInstanceState);
         // Runs before the layout is set, so the status bar is translucent by the time the toolbar
         // margin below is sized against it.
-        StatusBarUtils.setTranslucentStatus(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
     }
 
     @Override

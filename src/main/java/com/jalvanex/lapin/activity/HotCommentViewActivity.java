@@ -151,7 +151,7 @@ public class HotCommentViewActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // The theme colour is applied again on each scroll state change.
-                ViewUtils.applyThemeColor(rv_hotComment, ThemeManager.getInstance().getPrimaryColor());
+                ViewUtils.setEdgeGlowColor(rv_hotComment, ThemeManager.getInstance().getPrimaryColor());
             }
         });
 

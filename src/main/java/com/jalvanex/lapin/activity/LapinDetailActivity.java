@@ -335,7 +335,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
     @Override
     public void onPreCreate(@Nullable Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
-        StatusBarUtils.setTransparentStatusBar(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
     }
 
     private void setupStatusBarPlaceholder() {
-        StatusBarUtils.setStatusBarMode(this, 1);
+        StatusBarUtils.setStatusBarStyle(this, 1);
         rl_top_bar.getBackground().setAlpha(0);
         if (Build.VERSION.SDK_INT >= 19) {
             v_statusBar_placeholder.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                 tv_title.setVisibility(View.GONE);
                 //设置divider和标题显示，并计算临界值
                 ll_baby_desc_container.setVisibility(View.VISIBLE);
-                titleScrollThreshold = statusBarHeight - StatusBarUtils.dpToPx(context2, 50);
+                titleScrollThreshold = statusBarHeight - StatusBarUtils.dp2px(context2, 50);
                 double v = productItem.getButtonType() == 2 ? 0.7 : 0.4;
                 descScrollTarget = titleScrollThreshold + (int) (v * StatusBarUtils.getScreenHeight(context2));
             } else {

@@ -137,7 +137,7 @@ public class LapinItemListActivity extends BaseActivity implements DataSourcePro
     @Override
     public void onPreCreate(@Nullable Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
-        StatusBarUtils.setTranslucentStatus(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class OrderPayActivity extends BaseActivity {
     @Override
     public void onPreCreate(@Nullable Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
-        StatusBarUtils.applyTranslucentStatusBar(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
     }
 
     @Override

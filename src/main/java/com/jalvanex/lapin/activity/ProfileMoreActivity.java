@@ -78,13 +78,13 @@ public class ProfileMoreActivity extends BaseActivity {
     public void refreshTheme() {
         super.refreshTheme();
         appBar.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
-        ViewUtils.applyThemeColor(sv_list, ThemeManager.getInstance().getPrimaryColor());
+        ViewUtils.setEdgeGlowColor(sv_list, ThemeManager.getInstance().getPrimaryColor());
     }
 
     @Override
     public void onPreCreate(@Nullable Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
-        StatusBarUtils.initStatusBar(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class PushListActivity extends BaseActivity implements DataSourceProvider
     @Override
     public void onPreCreate(@Nullable Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
-        StatusBarUtils.setupStatusBar(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
     }
 
 
@@ -122,7 +122,7 @@ public class PushListActivity extends BaseActivity implements DataSourceProvider
 
         appBar.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
         v_statusBar_placeholder.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
-        ViewUtils.applyThemeColor(viewPager, ThemeManager.getInstance().getPrimaryColor());
+        ViewUtils.setEdgeGlowColor(viewPager, ThemeManager.getInstance().getPrimaryColor());
 
     }
 

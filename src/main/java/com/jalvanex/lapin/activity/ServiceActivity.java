@@ -103,7 +103,7 @@ public class ServiceActivity extends BaseActivity implements DataSourceProvider 
     public void onPreCreate(@Nullable Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
         activity = this;
-        StatusBarUtils.setupStatusBar(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
 	public void onPreCreate(@Nullable Bundle savedInstanceState) {
 		super.onPreCreate(savedInstanceState);
 		activity10 = this;
-		StatusBarUtils.setupStatusBar(this);
+		StatusBarUtils.setTranslucentStatusBar(this);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class ServiceCheckActivity extends BaseActivity implements DataSourceProv
         super.onPreCreate(savedInstanceState);
         activity = this;
 
-        StatusBarUtils.setTransparentStatusBar(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class ServiceDetailActivity extends BaseActivity {
         super.onPreCreate(savedInstanceState);
         activity = this;
 
-        StatusBarUtils.setTransparentStatusBar(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class SettingsActivity extends BaseActivity {
         super.onPreCreate(savedInstanceState);
         // Called before the layout is set so the translucent status bar is in effect when the
         // padding in initData is computed.
-        StatusBarUtils.setTranslucent(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
     }
 
     @Override

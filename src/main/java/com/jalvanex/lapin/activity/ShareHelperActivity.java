@@ -106,7 +106,7 @@ public class ShareHelperActivity extends BaseActivity {
     @Override
     public void onPreCreate(@Nullable Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
-        StatusBarUtils.handleStatusBar(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ShareHelperActivity extends BaseActivity {
     public void refreshTheme() {
         super.refreshTheme();
         int color = ThemeManager.getInstance().getPrimaryColor();
-        ViewUtils.applyBackgroundColor(mScrollView, color);
+        ViewUtils.setEdgeGlowColor(mScrollView, color);
     }
 
     @Override

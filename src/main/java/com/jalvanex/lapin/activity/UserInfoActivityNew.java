@@ -215,8 +215,8 @@ public class UserInfoActivityNew extends BaseActivity {
     public void refreshTheme() {
         super.refreshTheme();
         top_bar.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
-        ViewUtils.setBackgroundTint(ll_logout, ThemeManager.getInstance().getPrimaryColor());
-        ViewUtils.setBackgroundTint(sv_list, ThemeManager.getInstance().getPrimaryColor());
+        ViewUtils.setEdgeGlowColor(ll_logout, ThemeManager.getInstance().getPrimaryColor());
+        ViewUtils.setEdgeGlowColor(sv_list, ThemeManager.getInstance().getPrimaryColor());
         // 登录输入框
         ThemeManager.tintInputLayout(ThemeManager.getInstance().getPrimaryColor(), textInputLayout_user_1, et_user_account);
         ThemeManager.tintInputLayout(ThemeManager.getInstance().getPrimaryColor(), textInputLayout_user_2, et_user_password);

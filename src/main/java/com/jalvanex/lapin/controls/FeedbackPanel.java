@@ -193,7 +193,7 @@ public class FeedbackPanel {
         radioType2.setSupportButtonTintList(colorStateList);
         radioType3.setSupportButtonTintList(colorStateList);
         radioType4.setSupportButtonTintList(colorStateList);
-        ViewUtils.setOverscrollColor(contentScrollView, ThemeManager.getInstance().getPrimaryColor());
+        ViewUtils.setEdgeGlowColor(contentScrollView, ThemeManager.getInstance().getPrimaryColor());
         ThemeManager.tintCursor(feedbackEditText, ThemeManager.getInstance().getPrimaryColor());
     }
 
@@ -224,7 +224,7 @@ public class FeedbackPanel {
             // Reveal centre sits at the top edge, 75dp in from the right. The radius is the screen
             // diagonal so the circle covers the whole view from that corner, e.g. 1080x1920 gives
             // about 2203px.
-            int x = screenWidth - StatusBarUtils.dpToPx(activity,75);
+            int x = screenWidth - StatusBarUtils.dp2px(activity,75);
             int y = 0;
 
             float finalRadius = (float) Math.hypot(screenWidth, screenHeight);
@@ -276,7 +276,7 @@ public class FeedbackPanel {
             int screenWidth = StatusBarUtils.getDisplayWidth(activity.getWindowManager().getDefaultDisplay());
             int screenHeight = StatusBarUtils.getDisplayHeight(activity.getWindowManager().getDefaultDisplay());
 
-            int x = screenWidth - StatusBarUtils.dpToPx(activity,75);
+            int x = screenWidth - StatusBarUtils.dp2px(activity,75);
             int y = 0;
 
             float finalRadius = (float) Math.hypot(screenWidth, screenHeight);

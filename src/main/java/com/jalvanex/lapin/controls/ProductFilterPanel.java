@@ -841,7 +841,7 @@ public class ProductFilterPanel {
 
         // scrollView is still null when this runs at the end of the first initViews.
         if (scrollView != null) {
-            ViewUtils.setEdgeEffectColor(scrollView, ThemeManager.getInstance().getPrimaryColor());
+            ViewUtils.setEdgeGlowColor(scrollView, ThemeManager.getInstance().getPrimaryColor());
         }
         ThemeManager.tintCursor(minPriceEdit, ThemeManager.getInstance().getPrimaryColor());
         ThemeManager.tintCursor(maxPriceEdit, ThemeManager.getInstance().getPrimaryColor());

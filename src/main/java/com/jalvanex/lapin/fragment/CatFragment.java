@@ -155,7 +155,7 @@ public class CatFragment extends BaseFragment implements DataSourceProvider {
         ctl_main.setStatusBarScrimColor(ThemeManager.getInstance().getPrimaryColor());
         v_statusBar_placeholder.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
         tv_filter_tip.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
-        ViewUtils.setEdgeColor(vp_category, ThemeManager.getInstance().getPrimaryColor());
+        ViewUtils.setEdgeGlowColor(vp_category, ThemeManager.getInstance().getPrimaryColor());
     }
 
     private void loadCategories() {
@@ -340,7 +340,7 @@ public class CatFragment extends BaseFragment implements DataSourceProvider {
 
     @Override
     public void scrollToTopAndRefresh() {
-        FragmentUtils.resetScrollState(this);
+        FragmentUtils.scrollToTop(this);
     }
 
     @Override

@@ -243,7 +243,7 @@ public class FubaoFragment extends BaseFragment implements DataSourceProvider {
                                 // the whole list, not with this page's slice.
                                 final FubaoMallItem item = malls.get(pageIndex * 12 + position);
                                 String url = CloudConfigManager.getInstance().getApi().getPd() + item.getApplogo();
-                                ImageLoader2.loadLogoImage(activity, url, holder.logoView);
+                                ImageLoader2.loadMallImage(activity, url, holder.logoView);
                                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -399,8 +399,8 @@ public class FubaoFragment extends BaseFragment implements DataSourceProvider {
         ctl_main.setContentScrimColor(ThemeManager.getInstance().getThemeColor());
         ctl_main.setStatusBarScrimColor(ThemeManager.getInstance().getThemeColor());
         v_statusBar_placeholder.setBackgroundColor(ThemeManager.getInstance().getThemeColor());
-        ViewUtils.setEdgeEffectColor(vp_slider, ThemeManager.getInstance().getThemeColor());
-        ViewUtils.setEdgeEffectColor(vp_list, ThemeManager.getInstance().getThemeColor());
+        ViewUtils.setEdgeGlowColor(vp_slider, ThemeManager.getInstance().getThemeColor());
+        ViewUtils.setEdgeGlowColor(vp_list, ThemeManager.getInstance().getThemeColor());
         // Rebinding here recolors the indicator dots and recreates the category pages with the new
         // theme color.
         bindMallSlider();
@@ -497,7 +497,7 @@ public class FubaoFragment extends BaseFragment implements DataSourceProvider {
     public boolean onBackPressed() {
         boolean result = true;
         main_appbar.setExpanded(true, true);
-        if (!FragmentUtils.scrollChildToTop(this)) {
+        if (!FragmentUtils.scrollToTop(this)) {
             if (vp_list.getCurrentItem() != 0) {
                 vp_list.setCurrentItem(0);
             } else {

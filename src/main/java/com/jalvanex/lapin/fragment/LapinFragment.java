@@ -1012,7 +1012,7 @@ public class LapinFragment extends GlobalEventFragment {
             // the view, so page positions stay aligned with items.
             try {
                 String picUrl = CloudConfigManager.getInstance().getApi().getPd() + focus.getPicture();
-                ImageLoader2.loadImage(context, picUrl, (ImageView) v);
+                ImageLoader2.loadThumbnail(context, picUrl, (ImageView) v);
                 v.setContentDescription(focus.getTitle());
             } catch (Exception e) {
             }

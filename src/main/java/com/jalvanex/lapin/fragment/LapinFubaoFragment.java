@@ -146,7 +146,7 @@ public class LapinFubaoFragment extends GlobalEventFragment {
         v_statusBar_placeholder.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
         ib_toggle_cat.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
         tv_filter_tip.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
-        ViewUtils.setOverscrollColor(mViewPager, ThemeManager.getInstance().getPrimaryColor());
+        ViewUtils.setEdgeGlowColor(mViewPager, ThemeManager.getInstance().getPrimaryColor());
         if (filterPanel != null) filterPanel.refreshAdapters();
     }
 
@@ -221,7 +221,7 @@ public class LapinFubaoFragment extends GlobalEventFragment {
     @Override
     public void scrollToTopAndRefresh() {
         main_appbar.setExpanded(true, true);
-        FragmentUtils.scrollChildToTop(this);
+        FragmentUtils.scrollToTop(this);
     }
 
     @OnClick(R.id.ib_toggle_cat)

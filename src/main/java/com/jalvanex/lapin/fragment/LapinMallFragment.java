@@ -456,7 +456,7 @@ public class LapinMallFragment extends GlobalEventFragment {
     @Override
     public void scrollToTopAndRefresh() {
         main_appbar.setExpanded(true, true);
-        FragmentUtils.resetScrollState(this);
+        FragmentUtils.scrollToTop(this);
     }
     
     @Override

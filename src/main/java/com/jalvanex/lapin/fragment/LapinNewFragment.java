@@ -155,7 +155,7 @@ public class LapinNewFragment extends GlobalEventFragment {
         v_statusBar_placeholder.setBackgroundColor(color);
         ib_toggle_cat.setBackgroundColor(color);
         tv_filter_tip.setBackgroundColor(color);
-        ViewUtils.setOverscrollColor(mViewPager, color);
+        ViewUtils.setEdgeGlowColor(mViewPager, color);
         if (filterPanel != null) filterPanel.refreshAdapters();
     }
 
@@ -240,7 +240,7 @@ public class LapinNewFragment extends GlobalEventFragment {
         if (page instanceof BaseFragment) {
             ((BaseFragment) page).scrollToTopAndRefresh();
         } else {
-            FragmentUtils.scrollChildToTop(this);
+            FragmentUtils.scrollToTop(this);
         }
     }
 

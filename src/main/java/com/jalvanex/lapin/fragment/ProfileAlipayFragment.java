@@ -59,7 +59,7 @@ public class ProfileAlipayFragment extends BaseFragment {
     @Override
     public void refreshUi() {
         super.refreshUi();
-        ViewUtils.tintEdgeEffect(sv_list, ThemeManager.getInstance().getPrimaryColor());
+        ViewUtils.setEdgeGlowColor(sv_list, ThemeManager.getInstance().getPrimaryColor());
         ThemeManager.tintCursor(et_alipay_account, ThemeManager.getInstance().getPrimaryColor());
         ThemeManager.tintCursor(et_alipay_account_again, ThemeManager.getInstance().getPrimaryColor());
         ThemeManager.tintCursor(et_alipay_name, ThemeManager.getInstance().getPrimaryColor());

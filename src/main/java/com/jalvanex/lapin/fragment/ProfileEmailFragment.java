@@ -53,7 +53,7 @@ public class ProfileEmailFragment extends BaseFragment {
     @Override
     public void refreshUi() {
         super.refreshUi();
-        ViewUtils.tintEdgeEffect(sv_list, ThemeManager.getInstance().getPrimaryColor());
+        ViewUtils.setEdgeGlowColor(sv_list, ThemeManager.getInstance().getPrimaryColor());
         ThemeManager.tintCursor(et_email, ThemeManager.getInstance().getPrimaryColor());
         ThemeManager.tintCursor(et_email_code, ThemeManager.getInstance().getPrimaryColor());
         tv_get_code.setTextColor(ThemeManager.getInstance().getPrimaryColor());

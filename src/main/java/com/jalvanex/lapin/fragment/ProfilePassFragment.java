@@ -55,7 +55,7 @@ public class ProfilePassFragment extends BaseFragment {
     @Override
     public void refreshUi() {
         super.refreshUi();
-        ViewUtils.setOverScrollColor(sv_list, ThemeManager.getInstance().getPrimaryColor());
+        ViewUtils.setEdgeGlowColor(sv_list, ThemeManager.getInstance().getPrimaryColor());
         ThemeManager.tintCursor(et_pass_old, ThemeManager.getInstance().getPrimaryColor());
         ThemeManager.tintCursor(et_pass_new, ThemeManager.getInstance().getPrimaryColor());
         ThemeManager.tintCursor(et_pass_again, ThemeManager.getInstance().getPrimaryColor());

@@ -54,7 +54,7 @@ public class ProfileQQFragment extends BaseFragment {
     @Override
     public void refreshUi() {
         super.refreshUi();
-        ViewUtils.setOverScrollColor(sv_list, ThemeManager.getInstance().getPrimaryColor());
+        ViewUtils.setEdgeGlowColor(sv_list, ThemeManager.getInstance().getPrimaryColor());
         ThemeManager.tintCursor(et_qq, ThemeManager.getInstance().getPrimaryColor());
     }
 

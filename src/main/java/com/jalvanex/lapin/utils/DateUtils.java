@@ -117,10 +117,6 @@ public class DateUtils {
         return formatDate(time, "yyyy-MM-dd HH:mm");
     }
 
-    public static String formatTimestamp(String time, String pattern) {
-        return formatDate(time, pattern);
-    }
-
     /**
      * The numbers of a date text in order: year, month, day...
      */

@@ -28,7 +28,7 @@ public class DeviceUtils {
     }
 
     public static int dpToPx(Context context, float dp) {
-        return StatusBarUtils.dpToPx(context, dp);
+        return StatusBarUtils.dp2px(context, dp);
     }
 
     public static boolean isWifi(Context context) {

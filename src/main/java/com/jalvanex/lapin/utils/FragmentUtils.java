@@ -87,14 +87,6 @@ public class FragmentUtils {
         return scrollToTop(fragment.getChildFragmentManager());
     }
 
-    public static boolean scrollChildToTop(Fragment fragment) {
-        return scrollToTop(fragment);
-    }
-
-    public static void resetScrollState(Fragment fragment) {
-        scrollToTop(fragment);
-    }
-
     private static boolean handleBack(FragmentManager fm) {
         for (ListFragment list : visibleLists(fm)) {
             if (list.handleBackPressed() || list.scrollToTopIfNeeded()) return true;
@@ -123,14 +115,6 @@ public class FragmentUtils {
         for (ListFragment list : visibleLists(fragment.getChildFragmentManager())) {
             list.reload();
         }
-    }
-
-    public static void refreshList(FragmentActivity activity) {
-        refreshFragment(activity);
-    }
-
-    public static void handleReceiptConfirmed(FragmentActivity activity) {
-        refreshFragment(activity);
     }
 
     /**

@@ -156,27 +156,6 @@ public class ImageLoader2 {
         loadImageWithPlaceholder(context, url, imageView, TYPE_PLAIN, true);
     }
 
-    /**
-     * Load a product or article picture with the thumbnail placeholder.
-     */
-    public static void loadImage(Context context, String url, ImageView imageView) {
-        loadThumbnail(context, url, imageView);
-    }
-
-    /**
-     * Load a mall logo with the mall placeholder and error images.
-     */
-    public static void loadLogoImage(Context context, String url, ImageView imageView) {
-        loadMallImage(context, url, imageView);
-    }
-
-    /**
-     * Load a banner picture, no placeholder.
-     */
-    public static void loadBannerImage(Context context, String url, ImageView imageView) {
-        loadPlainImage(context, url, imageView);
-    }
-
     public static void loadMallImage(Context context, String url, ImageView imageView) {
         try {
             Glide.with(context)

@@ -24,19 +24,11 @@ public class StatusBarUtils {
         if (id > 0) {
             return context.getResources().getDimensionPixelSize(id);
         }
-        return dpToPx(context, 24);
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+        return dp2px(context, 24);
     }
 
     public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dpToPx(context, dp);
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static int px2dp(Context context, float px) {
@@ -90,43 +82,7 @@ public class StatusBarUtils {
         }
     }
 
-    public static void setupStatusBar(Activity activity) {
-        setTranslucentStatusBar(activity);
-    }
-
-    public static void setTransparentStatusBar(Activity activity) {
-        setTranslucentStatusBar(activity);
-    }
-
-    public static void applyStatusBar(Activity activity) {
-        setTranslucentStatusBar(activity);
-    }
-
-    public static void initStatusBar(Activity activity) {
-        setTranslucentStatusBar(activity);
-    }
-
     public static void initStatusBar(Activity activity, boolean swipeBack) {
-        setTranslucentStatusBar(activity);
-    }
-
-    public static void setTranslucentStatus(Activity activity) {
-        setTranslucentStatusBar(activity);
-    }
-
-    public static void setTranslucent(Activity activity) {
-        setTranslucentStatusBar(activity);
-    }
-
-    public static void handleStatusBar(Activity activity) {
-        setTranslucentStatusBar(activity);
-    }
-
-    public static void applyTranslucentStatusBar(Activity activity) {
-        setTranslucentStatusBar(activity);
-    }
-
-    public static void refreshStatusBar(Activity activity) {
         setTranslucentStatusBar(activity);
     }
 
@@ -158,7 +114,4 @@ public class StatusBarUtils {
         }
     }
 
-    public static void setStatusBarMode(Activity activity, int mode) {
-        setStatusBarStyle(activity, mode);
-    }
 }

@@ -45,39 +45,4 @@ public class ViewUtils {
         }
     }
 
-    public static void setEdgeEffectColor(View view, int color) {
-        setEdgeGlowColor(view, color);
-    }
-
-    public static void setOverScrollColor(View view, int color) {
-        setEdgeGlowColor(view, color);
-    }
-
-    public static void setOverscrollColor(View view, int color) {
-        setEdgeGlowColor(view, color);
-    }
-
-    public static void tintEdgeEffect(View view, int color) {
-        setEdgeGlowColor(view, color);
-    }
-
-    public static void tintScrollEdge(View view, int color) {
-        setEdgeGlowColor(view, color);
-    }
-
-    public static void setEdgeColor(View view, int color) {
-        setEdgeGlowColor(view, color);
-    }
-
-    public static void applyThemeColor(View view, int color) {
-        setEdgeGlowColor(view, color);
-    }
-
-    public static void setBackgroundTint(View view, int color) {
-        setEdgeGlowColor(view, color);
-    }
-
-    public static void applyBackgroundColor(View view, int color) {
-        setEdgeGlowColor(view, color);
-    }
 }
