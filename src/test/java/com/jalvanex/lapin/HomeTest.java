@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeTest {
 
     static void waitFor(String what, Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (cond.call()) return;
             Thread.sleep(30);
@@ -51,8 +51,11 @@ public class HomeTest {
         Field last = com.jalvanex.lapin.utils.ClickThrottle.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.set(null, 0L);
+        // the cloud config refreshed from the server replaces the API urls: let it land first
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(com.jalvanex.lapin.holder.TextValue.class);
         android.app.Activity splash = Robolectric.buildActivity(com.jalvanex.lapin.activity.SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor("cloud config", () -> org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(com.jalvanex.lapin.holder.TextValue.class) != null);
         if (beforeMain != null) beforeMain.call();
         return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
