@@ -109,8 +109,9 @@ public class LapinServer {
         dataTime = dataFile.lastModified() / 1000 * 1000;
         System.setProperty("java.awt.headless", "true");
 
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        String addr = args.length > 2 ? args[2] : "127.0.0.1";
+        HttpServer http = HttpServer.create(new InetSocketAddress(addr, 80), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(addr, 443), 0);
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(args[1], "server.jks"))) {
             ks.load(in, "changeit".toCharArray());
