@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,17 @@ public class MallTest {
         Field f = UserManager.class.getDeclaredField("userInfo");
         f.setAccessible(true);
         f.set(UserManager.getInstance(), new UserInfoBean());
+    }
+
+    /** EventBus's main-thread poster stays "active" when an earlier test ended with its message unrun. */
+    @Before
+    public void wakeTheBus() throws Exception {
+        Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
+        f.setAccessible(true);
+        Object poster = f.get(org.greenrobot.eventbus.EventBus.getDefault());
+        Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        active.setBoolean(poster, false);
     }
 
     /** Lets the answers still on their way arrive, so that none is left to the next test's looper. */
