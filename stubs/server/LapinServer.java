@@ -93,7 +93,7 @@ public class LapinServer {
             {"api.shop.example/device", "R", "devices", "item", "model=@device"},
             {"api.shop.example/recommendSearchKey", "L", "searchKeys", "obj", ""},
             // home / fubao / search (W-home)
-            {"api.shop.example/scp", "L", "deals", "list", "ProductName~@keyword"},
+            {"api.shop.example/scp", "L", "deals", "list", "ProductName~@keyword lists=@lists"},
     };
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -768,6 +768,22 @@ public class LapinServer {
                     items.add(it);
                 }
                 return mallReply(true, page(items, params), null);
+            }
+            // search: the products whose name holds the posted Keyword (SearchPostEntity), as a SearchMallEntity
+            case "searchproducts": {
+                String keyword = in.has("Keyword") ? in.get("Keyword").getAsString().toLowerCase(Locale.ROOT) : "";
+                JsonArray items = new JsonArray();
+                for (JsonElement e : products) {
+                    JsonObject p = e.getAsJsonObject(), it = new JsonObject();
+                    if (!p.get("Name").getAsString().toLowerCase(Locale.ROOT).contains(keyword)) continue;
+                    for (String f : new String[]{"Id", "Name", "ShortDescription", "ShareUrl", "ProductPrice"}) it.add(f, p.get(f));
+                    it.add("PictureUrl", p.get("DefaultPictureUrl"));
+                    items.add(it);
+                }
+                for (String f : new String[]{"Page", "PageSize"}) if (in.has(f)) params.put(f, in.get(f).getAsString());
+                JsonObject res = new JsonObject();
+                res.add("Products", page(items, params));
+                return mallReply(true, res, null);
             }
             case "productdetail":
             case "getproductextrainfo":

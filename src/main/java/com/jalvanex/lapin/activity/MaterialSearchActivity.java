@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,11 +51,14 @@ public class MaterialSearchActivity extends BaseActivity {
     TextView tv_search_list_title;
     TextView tv_search_history_clear;
     ListView lv_search;
+    LinearLayout ll_search_recommend;
 
     private SearchParams params;
     private final List<String> rows = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private String pendingSuggest;
+    /** The recommended keys the opener passes as keyword ("a,b,c"); the first is the hint. */
+    private String[] recommendKeys = new String[0];
 
     public static void start(Activity activity, SearchParams params) {
         Intent intent = new Intent(activity, MaterialSearchActivity.class);
@@ -79,11 +83,26 @@ public class MaterialSearchActivity extends BaseActivity {
         tv_search_list_title = (TextView) findViewById(R.id.tv_search_list_title);
         tv_search_history_clear = (TextView) findViewById(R.id.tv_search_history_clear);
         lv_search = (ListView) findViewById(R.id.lv_search);
+        ll_search_recommend = (LinearLayout) findViewById(R.id.ll_search_recommend);
 
         // 热词作为提示，搜索框为空时提交即搜索热词
         if (!TextUtils.isEmpty(params.keyword)) {
-            et_search.setHint(params.keyword);
+            recommendKeys = params.keyword.split(",");
+            et_search.setHint(recommendKeys[0]);
         }
+        for (final String key : recommendKeys) {
+            TextView tv = new TextView(this);
+            tv.setText(key);
+            tv.setPadding(0, 0, 36, 0);
+            tv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    search(key);
+                }
+            });
+            ll_search_recommend.addView(tv);
+        }
+        ll_search_recommend.setVisibility(recommendKeys.length > 0 ? View.VISIBLE : View.GONE);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
         lv_search.setAdapter(adapter);
         lv_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -166,8 +185,8 @@ public class MaterialSearchActivity extends BaseActivity {
 
     private void submit() {
         String text = et_search.getText().toString().trim();
-        if (text.isEmpty()) {
-            text = params.keyword;
+        if (text.isEmpty() && recommendKeys.length > 0) {
+            text = recommendKeys[0];
         }
         if (TextUtils.isEmpty(text)) {
             ToastUtils.showShortToastText(this, "请输入搜索内容");
@@ -178,7 +197,7 @@ public class MaterialSearchActivity extends BaseActivity {
 
     private void search(String keyword) {
         UserDataDao.create(this).saveSearchKeyword(keyword);
-        SearchActivity.start(this, keyword, "辣店".equals(params.source) ? SearchActivity.TAB_MALL : SearchActivity.TAB_LAPIN);
+        SearchActivity.start(this, keyword, SearchActivity.tabFor(params.source));
         finish();
     }
 

@@ -26,7 +26,9 @@ import com.jalvanex.lapin.entity.HotSearchKey;
 import com.jalvanex.lapin.entity.LapinApiListMsg;
 import com.jalvanex.lapin.entity.LapinItem;
 import com.jalvanex.lapin.entity.mall.LapinMallItem;
-import com.jalvanex.lapin.entity.mall.MallApiListMsg;
+import com.jalvanex.lapin.entity.mall.MallApiItemMsg;
+import com.jalvanex.lapin.entity.mall.SearchMallEntity;
+import com.jalvanex.lapin.entity.mall.SearchPostEntity;
 import com.jalvanex.lapin.helper.CloudConfigManager;
 import com.jalvanex.lapin.helper.MallConfigLoader;
 import com.jalvanex.lapin.helper.ThemeManager;
@@ -36,17 +38,25 @@ import com.rensadex.multitypeadapter.DataSourceProvider;
 import com.rensadex.multitypeadapter.ListFragment;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * 搜索结果：按标签页（辣品、辣店）列出关键词的搜索结果。
+ * 搜索结果：按标签页（辣品、福利、海淘、辣店）列出关键词的搜索结果。
  */
 public class SearchActivity extends BaseActivity implements DataSourceProvider {
 
     public static final int TAB_LAPIN = 0;
-    public static final int TAB_MALL = 1;
-    private static final String[] TAB_TITLES = {"辣品", "辣店"};
+    public static final int TAB_FUBAO = 1;
+    public static final int TAB_HAITAO = 2;
+    public static final int TAB_MALL = 3;
+    private static final String[] TAB_TITLES = {"辣品", "福利", "海淘", "辣店"};
+    /** The deal lists searched on each tab but the mall's ("" = all deals). */
+    private static final String[] TAB_LISTS = {"", "fubao", "haitao"};
+    /** Where the search page is opened from, per tab. */
+    private static final String[] TAB_SOURCES = {"搜索", "福利", "海淘", "辣店"};
 
     FilterBarSupportLayout rl_main;
     MyCollapsingToolbarLayout ctl_main;
@@ -149,7 +159,12 @@ public class SearchActivity extends BaseActivity implements DataSourceProvider {
     }
 
     private String currentSource() {
-        return vp_search.getCurrentItem() == TAB_MALL ? "辣店" : "搜索";
+        return TAB_SOURCES[vp_search.getCurrentItem()];
+    }
+
+    /** The tab for the place a search was opened from ("福包" is the older fubao tab's name). */
+    static int tabFor(String source) {
+        return "福包".equals(source) ? TAB_FUBAO : Math.max(TAB_LAPIN, Arrays.asList(TAB_SOURCES).indexOf(source));
     }
 
     @Override
@@ -165,22 +180,22 @@ public class SearchActivity extends BaseActivity implements DataSourceProvider {
                     List<Object> result = new ArrayList<>();
                     if (tab == TAB_MALL) {
                         String url = new Api(MallConfigLoader.getInstance().getApi().getSearchproducts())
-                                .addParam("Keyword", keyword)
-                                .addParam("Page", page + 1)
-                                .addParam("PageSize", 20)
                                 .addUserhash().addAppVer().addPlatform().addChannel().toString();
-                        MallApiListMsg<LapinMallItem> msg = new Gson().fromJson(NetworkUtils2.fetchUrl(SearchActivity.this, url),
-                                new TypeToken<MallApiListMsg<LapinMallItem>>() {
+                        String body = new Gson().toJson(new SearchPostEntity().setKeyword(keyword)
+                                .setPage(page + 1).setPageSize(20).setSpecOptionIds());
+                        MallApiItemMsg<SearchMallEntity> msg = new Gson().fromJson(NetworkUtils2.postJsonBody(url, body),
+                                new TypeToken<MallApiItemMsg<SearchMallEntity>>() {
                                 }.getType());
                         if (msg == null || !msg.isSuccess()) {
                             throw new ListFragment.LoadException();
                         }
-                        if (msg.getContent() != null) {
-                            result.addAll(msg.getContent());
+                        if (msg.getContent() != null && msg.getContent().getProducts() != null) {
+                            result.addAll(msg.getContent().getProducts());
                         }
                     } else {
                         String url = new Api(CloudConfigManager.getInstance().getApi().getScp())
-                                .addParam("keyword", keyword)
+                                .addParam("keyword", URLEncoder.encode(keyword, "utf-8"))
+                                .addParam("lists", TAB_LISTS[tab])
                                 .addEndStr("count=20")
                                 .addLastId("productid", exists)
                                 .addParam("imagetype", MultiTypeAdapter.spanCountFor(SearchActivity.this, adapter.getStyle()))
