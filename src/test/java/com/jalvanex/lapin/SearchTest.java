@@ -23,6 +23,7 @@ import com.jalvanex.lapin.activity.SearchActivity;
 import com.jalvanex.lapin.controls.bottomnav.AHBottomNavigation;
 import com.jalvanex.lapin.database.UserDataDao;
 import com.jalvanex.lapin.entity.LapinItem;
+import com.jalvanex.lapin.entity.mall.LapinMallItem;
 import com.jalvanex.lapin.fragment.LapinFubaoFragment;
 import com.rensadex.multitypeadapter.ListFragment;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
@@ -69,7 +70,7 @@ public class SearchTest {
         return follow(box, SearchActivity.class);
     }
 
-    /** The names of the deals listed on the results' current tab, once its first page has come. */
+    /** The names of the deals (or mall products) listed on the results' current tab, once its first page has come. */
     static List<String> shownDeals(SearchActivity results) throws Exception {
         int tab = ((android.support.v4.view.ViewPager) results.findViewById(R.id.vp_search)).getCurrentItem();
         RecyclerView[] rcv = new RecyclerView[1];
@@ -84,6 +85,7 @@ public class SearchTest {
         List<String> names = new ArrayList<>();
         for (Object o : ((MultiTypeAdapter) rcv[0].getAdapter()).getItems()) {
             if (o instanceof LapinItem) names.add(((LapinItem) o).getProductName());
+            if (o instanceof LapinMallItem) names.add(((LapinMallItem) o).getName());
         }
         if (names.isEmpty()) {
             rcv[0].measure(0, 0);
@@ -108,8 +110,10 @@ public class SearchTest {
         SearchActivity results = search(follow(main, MaterialSearchActivity.class), "保温杯");
         TabLayout tabs = results.findViewById(R.id.tl_search);
         assertEquals("福利", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
-        // of the deals named 保温杯 the fubao tab lists the fubao one only
         assertEquals("[保温杯 500ml]", shownDeals(results).toString());
+        // the mall tab lists the mall's products of that name
+        tabs.getTabAt(SearchActivity.TAB_MALL).select();
+        assertEquals("[辣店保温杯]", shownDeals(results).toString());
 
         // the results' own search box searches the same tab again
         click(results.findViewById(R.id.main_toolbar));
