@@ -94,6 +94,8 @@ public class LapinServer {
             {"api.shop.example/recommendSearchKey", "L", "searchKeys", "obj", ""},
             // home / fubao / search (W-home)
             {"api.shop.example/scp", "L", "deals", "list", "ProductName~@keyword lists=@lists"},
+            // search
+            {"api.shop.example/suggest", "L", "searchSuggests", "list", "Key~@keyword"},
     };
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

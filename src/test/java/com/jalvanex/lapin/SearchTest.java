@@ -5,8 +5,10 @@ import static com.jalvanex.lapin.HomeTest.shows;
 import static com.jalvanex.lapin.HomeTest.startMain;
 import static com.jalvanex.lapin.HomeTest.waitFor;
 import static com.jalvanex.lapin.MallTest.click;
+import static com.jalvanex.lapin.MallTest.findText;
 import static com.jalvanex.lapin.MallTest.follow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +27,7 @@ import com.jalvanex.lapin.database.UserDataDao;
 import com.jalvanex.lapin.entity.LapinItem;
 import com.jalvanex.lapin.entity.mall.LapinMallItem;
 import com.jalvanex.lapin.fragment.LapinFubaoFragment;
+import com.jalvanex.lapin.utils.SharedPrefUtils;
 import com.rensadex.multitypeadapter.ListFragment;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
 
@@ -42,12 +45,16 @@ import java.util.List;
 public class SearchTest {
 
     @Test
-    public void theHomeSearchBoxSavesTheKeywordOpensTheResultsAndItsHistoryCanBeCleared() throws Exception {
+    public void theHomeSearchBoxOffersTheRecommendedKeysSavesTheKeywordOpensTheResultsAndItsHistoryCanBeCleared() throws Exception {
         MainActivity main = startMain();
+        waitFor("recommended keys", () -> !"".equals(SharedPrefUtils.getSharedPref(main, SharedPrefUtils.productWordKey, "")));
         main.findViewById(R.id.main_toolbar).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(MaterialSearchActivity.class.getName(), open.getComponent().getClassName());
         MaterialSearchActivity box = Robolectric.buildActivity(MaterialSearchActivity.class, open).setup().get();
+        // the server's recommended keys: the first is the hint, each is offered
+        assertEquals("耳机", ((EditText) box.findViewById(R.id.et_search)).getHint().toString());
+        assertNotNull(findText(box.findViewById(R.id.ll_search_recommend), "咖啡"));
         ((EditText) box.findViewById(R.id.et_search)).setText("耳机");
         box.findViewById(R.id.tv_search_go).performClick();
         Intent results = shadowOf(box).getNextStartedActivity();

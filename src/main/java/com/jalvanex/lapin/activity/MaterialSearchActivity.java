@@ -35,6 +35,7 @@ import com.jalvanex.lapin.utils.NetworkUtils2;
 import com.jalvanex.lapin.utils.ToastUtils;
 
 import java.io.Serializable;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -229,7 +230,7 @@ public class MaterialSearchActivity extends BaseActivity {
                 final List<String> keys = new ArrayList<>();
                 try {
                     String json = NetworkUtils2.fetchUrl(MaterialSearchActivity.this,
-                            new Api(url).addParam("keyword", text).addPlatform().toString());
+                            new Api(url).addParam("keyword", URLEncoder.encode(text, "utf-8")).addPlatform().toString());
                     LapinApiListMsg<SearchSuggest> msg = new Gson().fromJson(json,
                             new TypeToken<LapinApiListMsg<SearchSuggest>>() {
                             }.getType());
