@@ -94,6 +94,8 @@ public class LapinServer {
             {"api.shop.example/recommendSearchKey", "L", "searchKeys", "obj", ""},
             // home / fubao / search (W-home)
             {"api.shop.example/scp", "L", "deals", "list", "ProductName~@keyword"},
+            // me tab: past feedback (posted ones carry username "*": the post names no user)
+            {"api.shop.example/getfeedback", "L", "feedbacks", "list", "username=@username"},
     };
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -151,6 +153,10 @@ public class LapinServer {
                 // settings: the update package, of the size the cloud config's "update" block announces
                 out = new byte[Integer.parseInt(data.getAsJsonObject("cloud").getAsJsonObject("update").get("s").getAsString())];
                 contentType = "application/vnd.android.package-archive";
+            } else if (path.endsWith("/task.asmx") && (out = meTabSoap(body)) != null) {
+                // me tab: the coin task SOAP service
+                contentType = "text/xml; charset=utf-8";
+                status = new String(out, StandardCharsets.UTF_8).contains("Fault>") ? 500 : 200;
             } else if (path.endsWith(".css") && data.has("cardCss")) {
                 out = data.get("cardCss").getAsString().getBytes(StandardCharsets.UTF_8);
                 contentType = "text/css";
@@ -166,6 +172,7 @@ public class LapinServer {
                     JsonElement reply;
                     synchronized (LapinServer.class) {
                         reply = mall(host, path, params, body);
+                        if (reply == null) reply = meTab(host, path, params, body);
                         if (reply == null) reply = route(host, path, params);
                         if (reply == null) reply = detailRoute(host, path, params);
                     }
@@ -1259,5 +1266,108 @@ public class LapinServer {
             }
         }
         return null;
+    }
+
+    // ---- me tab (W-me): make-up check-in with a card (exsign, for a day before today not signed yet),
+    // a card bought with coins (useExsign, at signSetting.cardPrice), a day's check-in reward
+    // (dateSignReward: the gift days of usersigndata's reward mask give weekCoin, other days coin) and new
+    // feedback (feedbacknew: the JSON Feedback body, kept in "feedbacks" for getfeedback).
+
+    static JsonElement meTab(String host, String path, Map<String, String> params, byte[] body) {
+        String p = path.replaceAll("/+$", "").toLowerCase(Locale.ROOT);
+        if (!"api.shop.example".equals(host)) return null;
+        if (p.equals("/feedbacknew")) {
+            JsonObject in = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+            String msg = in.has("msg") ? in.get("msg").getAsString() : "";
+            if (msg.length() < 5) return lapinReply(false, null, "反馈内容太短");
+            JsonObject f = new JsonObject();
+            f.addProperty("username", "*");
+            // no product named: feedback on the app itself (type 10)
+            boolean onProduct = in.has("productid") && in.get("productid").getAsInt() > 0;
+            f.addProperty("Type", onProduct && in.has("type") ? in.get("type").getAsInt() : 10);
+            f.addProperty("Description", msg);
+            f.addProperty("Contact", in.has("contact") ? in.get("contact").getAsString() : "");
+            f.addProperty("Checked", false);
+            f.addProperty("Enabled", true);
+            SimpleDateFormat t = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            t.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+            f.addProperty("CreateTime", t.format(new Date()));
+            JsonArray all = new JsonArray();
+            all.add(f);
+            all.addAll(mallList("feedbacks"));
+            data.add("feedbacks", all);
+            return lapinReply(true, new JsonPrimitive("ok"), "反馈已收到");
+        }
+        if (!Arrays.asList("/exsign", "/useexsign", "/datesignreward").contains(p)) return null;
+        JsonObject u = userByHash(params.get("userhash"));
+        JsonObject o = new JsonObject();
+        JsonObject s = data.getAsJsonObject("signSetting");
+        if (u == null) {
+            o.addProperty("ok", 0);
+            o.addProperty("msg", "请先登录");
+            return o;
+        }
+        if (p.equals("/useexsign")) {
+            int price = num(s, "cardPrice");
+            boolean ok = num(u, "coin") >= price;
+            if (ok) {
+                u.addProperty("coin", String.valueOf(num(u, "coin") - price));
+                u.addProperty("recount", num(u, "recount") + 1);
+            }
+            o.addProperty("ok", ok ? 1 : 0);
+            o.addProperty("msg", ok ? "兑换成功，消耗" + price + "金币" : "金币不足，兑换补签卡需要" + price + "金币");
+            return o;
+        }
+        String[] ymd = String.valueOf(params.get("dt")).split("-");
+        java.util.Calendar c = today();
+        c.set(toInt(ymd[0], 0), toInt(ymd.length > 1 ? ymd[1] : "", 1) - 1, toInt(ymd.length > 2 ? ymd[2] : "", 1));
+        String day = day(c);
+        int dom = c.get(java.util.Calendar.DAY_OF_MONTH);
+        if (p.equals("/datesignreward")) {
+            boolean gift = dom % 7 == 0 && dom <= 28;
+            o.addProperty("title", gift ? "连签礼包" : "每日签到");
+            o.addProperty("coin", num(s, gift ? "weekCoin" : "coin"));
+            o.addProperty("itype", gift ? 2 : 1);
+            o.addProperty("ntype", signedOn(u, day) ? 1 : 0);
+            o.addProperty("detailurl", "");
+            JsonObject m = new JsonObject();
+            m.addProperty("日期", day);
+            m.addProperty("奖励", num(s, gift ? "weekCoin" : "coin") + "金币");
+            m.addProperty("状态", signedOn(u, day) ? "已签到" : "未签到");
+            o.add("message", m);
+            return o;
+        }
+        String msg = null;
+        if (signedOn(u, day)) msg = "这一天已经签到过了";
+        else if (!c.before(today()) || day.equals(day(today()))) msg = "只能补签今天以前的日子";
+        else if (num(u, "recount") <= 0) msg = "没有可用的补签卡";
+        if (msg == null) {
+            list(u, "signed").add(day);
+            u.addProperty("recount", num(u, "recount") - 1);
+        }
+        o.addProperty("ok", msg == null ? 1 : 0);
+        o.addProperty("msg", msg == null ? "补签成功" : msg);
+        return o;
+    }
+
+    /** GetLaPinTaskInfo (portal.example/api/task.asmx): the "goldTasks" rows for a known userHash, else a Fault. */
+    static byte[] meTabSoap(byte[] body) throws Exception {
+        String req = new String(body, StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("<userHash[^>]*>([^<]*)</userHash>").matcher(req);
+        if (!req.contains("GetLaPinTaskInfo")) return null;
+        JsonObject u = m.find() ? userByHash(m.group(1)) : null;
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>");
+        if (u == null || !data.has("goldTasks")) {
+            sb.append("<soap:Fault><faultcode>soap:Client</faultcode><faultstring>unknown user</faultstring></soap:Fault>");
+        } else {
+            sb.append("<GetLaPinTaskInfoResponse xmlns=\"http://tempuri.org/\"><GetLaPinTaskInfoResult>");
+            for (JsonElement e : data.getAsJsonArray("goldTasks")) {
+                JsonObject t = e.getAsJsonObject();
+                sb.append("<TaskInfo><Coins>").append(num(t, "Coins")).append("</Coins><Count>").append(num(t, "Count"))
+                        .append("</Count><Total>").append(num(t, "Total")).append("</Total></TaskInfo>");
+            }
+            sb.append("</GetLaPinTaskInfoResult></GetLaPinTaskInfoResponse>");
+        }
+        return sb.append("</soap:Body></soap:Envelope>").toString().getBytes(StandardCharsets.UTF_8);
     }
 }

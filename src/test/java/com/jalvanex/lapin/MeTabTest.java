@@ -262,14 +262,96 @@ public class MeTabTest {
         assertEquals(java.util.Arrays.asList("审核中"), rows(again, R.id.tv_burst_status));
     }
 
+    /** The check-in screen as the me tab opens it, once its basic data has arrived. */
+    static Activity openCheckIn(MainActivity main) throws Exception {
+        final Activity checkIn = open(main, R.id.ll_check_in);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(checkIn.getWindow().getDecorView(), R.id.tv_coins).contains("：");
+            }
+        });
+        return checkIn;
+    }
+
+    static int coins(Activity checkIn) {
+        return Integer.parseInt(text(checkIn.getWindow().getDecorView(), R.id.tv_coins).replaceAll("\\D", ""));
+    }
+
+    static android.app.Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void anEarlierDayIsMadeUpWithACardAndACardIsBoughtWithCoins() throws Exception {
+        final int today = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00")).get(Calendar.DAY_OF_MONTH);
+        org.junit.Assume.assumeTrue("needs two earlier days in this month", today >= 3);
+        MainActivity main = AccountTest.logInFromMeTab();
+        final Activity checkIn = openCheckIn(main);
+        RecyclerView calendar = checkIn.findViewById(R.id.rcv_check_in);
+        final int coinsBefore = coins(checkIn);
+
+        // the demo user holds one card: the day before yesterday is made up with it
+        tapDay(calendar, today - 2);
+        idle(600);
+        assertEquals("使用补签卡", text(latestDialog().getWindow().getDecorView(), R.id.tv_btn_right));
+        latestDialog().findViewById(R.id.fl_btn_right).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "补签成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("补签成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        TextView cell = cell(calendar, today - 2);
+        assertEquals(com.jalvanex.lapin.helper.ThemeManager.getInstance().getPrimaryColor(),
+                ((android.graphics.drawable.ColorDrawable) cell.getBackground()).getColor());
+
+        // no card left: the dialog offers to buy one, which costs the card's price in coins
+        tapDay(calendar, today - 1);
+        idle(600);
+        assertEquals("兑换补签卡", text(latestDialog().getWindow().getDecorView(), R.id.tv_btn_right));
+        latestDialog().findViewById(R.id.fl_btn_right).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return coins(checkIn) != coinsBefore;
+            }
+        });
+        assertEquals("兑换成功，消耗100金币", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(coinsBefore - 100, coins(checkIn));
+        tapDay(calendar, today - 1);
+        idle(600);
+        assertEquals("使用补签卡", text(latestDialog().getWindow().getDecorView(), R.id.tv_btn_right));
+    }
+
+    @Test
+    public void aGiftDayShowsItsReward() throws Exception {
+        final int today = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00")).get(Calendar.DAY_OF_MONTH);
+        org.junit.Assume.assumeTrue("needs a gift day after today", today < 28);
+        MainActivity main = AccountTest.logInFromMeTab("13900000000", "reader456");
+        final Activity checkIn = openCheckIn(main);
+        tapDay((RecyclerView) checkIn.findViewById(R.id.rcv_check_in), (today / 7 + 1) * 7);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(latestDialog().getWindow().getDecorView(), R.id.tv_title).length() > 0;
+            }
+        });
+        View dialog = latestDialog().getWindow().getDecorView();
+        assertEquals("连签礼包", text(dialog, R.id.tv_title));
+        assertEquals("+30", text(dialog, R.id.tv_coin));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_gift).getVisibility());
+        assertNotNull(MallTest.findText(dialog, "奖励：30金币"));
+    }
+
     static void tapDay(RecyclerView calendar, int day) {
+        cell(calendar, day).performClick();
+    }
+
+    static TextView cell(RecyclerView calendar, int day) {
         calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         calendar.layout(0, 0, 1080, 4000);
         for (int i = 0; i < calendar.getChildCount(); i++) {
             TextView cell = (TextView) calendar.getChildAt(i);
             if (calendar.getChildAdapterPosition(cell) >= 7 && cell.getText().toString().equals(String.valueOf(day))) {
-                cell.performClick();
-                return;
+                return cell;
             }
         }
         throw new AssertionError("no cell for day " + day);

@@ -1,13 +1,12 @@
 package com.jalvanex.lapin.activity;
 
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.widget.NestedScrollView;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -15,19 +14,24 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvanex.lapin.R;
+import com.jalvanex.lapin.callback.ResultCallback;
 import com.jalvanex.lapin.column.CheckInDialog;
 import com.jalvanex.lapin.controls.CheckInManager;
 import com.jalvanex.lapin.entity.CheckInBasicData;
 import com.jalvanex.lapin.entity.CheckInEntity;
 import com.jalvanex.lapin.entity.CheckInMonthData;
+import com.jalvanex.lapin.entity.ClickDateEntity;
+import com.jalvanex.lapin.entity.UseReCheckCardEntity;
 import com.jalvanex.lapin.entity.GoldMallProductItem;
 import com.jalvanex.lapin.entity.ReCheckInEntity;
 import com.jalvanex.lapin.helper.CloudConfigManager;
 import com.jalvanex.lapin.helper.ThemeManager;
+import com.jalvanex.lapin.views.ProgressViewMe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +42,8 @@ import java.util.TimeZone;
 /**
  * 每日签到: streak and coins (tv_days, tv_coins), this month's calendar (rcv_check_in; bit day-1 of
  * CheckInMonthData.data = signed, of reward = gift day), shortcuts (rcv_main_entry) and coin goods
- * (rcv_mall). Tapping today signs in; tapping an earlier unsigned day uses a make-up card.
+ * (rcv_mall). Tapping today signs in; tapping an earlier unsigned day uses a make-up card; tapping
+ * another gift day shows its reward.
  * Views are bound by CheckInActivity_ViewBinding.
  */
 public class CheckInActivity extends BaseActivity {
@@ -181,19 +186,49 @@ public class CheckInActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Today not signed yet signs in; an earlier day not signed asks for a make-up card; any other
+     * gift day shows its reward.
+     */
     private void onDayClick(int day) {
-        if (day <= 0 || busy || day > today) {
+        if (day <= 0 || busy) {
             return;
         }
         boolean signed = monthData != null && (monthData.getData() & (1 << (day - 1))) != 0;
-        if (signed) {
-            return;
-        }
-        if (day == today) {
+        boolean gift = monthData != null && (monthData.getReward() & (1 << (day - 1))) != 0;
+        if (day == today && !signed) {
             checkIn();
-        } else {
+        } else if (day < today && !signed) {
             askReCheckIn(day);
+        } else if (gift) {
+            showDateReward(day, signed);
         }
+    }
+
+    private void showDateReward(int day, boolean signed) {
+        final CheckInDialog.Builder dialog = CheckInDialog.newBuilder().setActivity(this).setState(signed ? 3 : 2);
+        dialog.show(true);
+        CheckInManager.fetchDateSignReward(year, month, day, new ResultCallback<ClickDateEntity, String>() {
+            @Override
+            public void onSuccess(ClickDateEntity entity) {
+                List<View> rows = new ArrayList<>();
+                if (entity.getMessage() != null) {
+                    for (java.util.Map.Entry<String, String> e : entity.getMessage().entrySet()) {
+                        TextView row = new TextView(CheckInActivity.this);
+                        row.setText(e.getKey() + "：" + e.getValue());
+                        rows.add(row);
+                    }
+                }
+                dialog.setTitle(entity.getTitle()).setCoinAmount(entity.getCoin()).setSchemeUrl(entity.getDetailurl())
+                        .setExtraViews(rows.toArray(new View[0])).bindContent();
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                dialog.dismiss();
+                Toast.makeText(CheckInActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void checkIn() {
@@ -221,37 +256,78 @@ public class CheckInActivity extends BaseActivity {
         });
     }
 
+    /**
+     * The make-up dialog: with a card, "使用补签卡" signs the day (exsign); without one, "兑换补签卡"
+     * buys a card with coins (useExsign), after which the day can be tapped again.
+     */
     private void askReCheckIn(final int day) {
-        int cards = basicData == null ? 0 : basicData.getRecount();
-        if (cards <= 0) {
-            Toast.makeText(this, "没有可用的补签卡", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        new AlertDialog.Builder(this)
-                .setMessage(getString(R.string.check_in_makeup_confirm, month + 1, day, cards))
-                .setPositiveButton(R.string.dialog_btn_yes, new DialogInterface.OnClickListener() {
+        final int cards = basicData == null ? 0 : basicData.getRecount();
+        CheckInDialog.newBuilder()
+                .setActivity(this)
+                .setState(0)
+                .setTitle(getString(R.string.check_in_makeup_confirm, month + 1, day, cards))
+                .setButtonMode(1)
+                .setMakeupCards(cards)
+                .setCallback(new CheckInDialog.ButtonClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                    public void onButtonClick(FrameLayout btn, TextView text, ProgressViewMe progress, final Dialog dialog) {
                         busy = true;
-                        CheckInManager.reCheckIn(year, month, day, year, month, new CheckInManager.ReCheckInCallback() {
+                        if (cards > 0) {
+                            reCheckIn(day, dialog);
+                            return;
+                        }
+                        CheckInManager.fetchUseReCheckCard(new ResultCallback<UseReCheckCardEntity, String>() {
                             @Override
-                            public void onSuccess(ReCheckInEntity entity, @Nullable CheckInMonthData md, @Nullable CheckInBasicData bd, String msg) {
+                            public void onSuccess(UseReCheckCardEntity entity) {
                                 busy = false;
-                                showMonthData(md);
-                                showBasicData(bd);
-                                Toast.makeText(CheckInActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                dialog.dismiss();
+                                Toast.makeText(CheckInActivity.this, entity.getMsg(), Toast.LENGTH_SHORT).show();
+                                if (entity.getOk() == 1) {
+                                    CheckInManager.loadCheckInData(year, month, true, new CheckInManager.CheckInDataListener() {
+                                        @Override
+                                        public void onBasicData(CheckInBasicData data) {
+                                            showBasicData(data);
+                                        }
+
+                                        @Override
+                                        public void onMonthData(int y, int m, CheckInMonthData data) {
+                                        }
+
+                                        @Override
+                                        public void onGoldMallList(List<GoldMallProductItem> list) {
+                                        }
+                                    });
+                                }
                             }
 
                             @Override
                             public void onFailure(String msg) {
                                 busy = false;
-                                Toast.makeText(CheckInActivity.this, TextUtils.isEmpty(msg) ? "补签失败，请重试" : msg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CheckInActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
                 })
-                .setNegativeButton(R.string.dialog_btn_no, null)
-                .show();
+                .show(false);
+    }
+
+    private void reCheckIn(int day, final Dialog dialog) {
+        CheckInManager.reCheckIn(year, month, day, year, month, new CheckInManager.ReCheckInCallback() {
+            @Override
+            public void onSuccess(ReCheckInEntity entity, @Nullable CheckInMonthData md, @Nullable CheckInBasicData bd, String msg) {
+                busy = false;
+                dialog.dismiss();
+                showMonthData(md);
+                showBasicData(bd);
+                Toast.makeText(CheckInActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                busy = false;
+                Toast.makeText(CheckInActivity.this, TextUtils.isEmpty(msg) ? "补签失败，请重试" : msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void onEntryClick(int position) {

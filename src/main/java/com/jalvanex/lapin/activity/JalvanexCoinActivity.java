@@ -5,13 +5,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 
 import com.jalvanex.lapin.R;
+import com.jalvanex.lapin.fragment.CoinTaskFragment;
 import com.jalvanex.lapin.fragment.GoldWebFragment;
+import com.jalvanex.lapin.helper.CloudConfigManager;
 import com.jalvanex.lapin.helper.ThemeManager;
 
 /**
- * 金币任务: hosts the coin task page in fl_gold_task_content. The hosted fragments set the title
+ * 金币任务: hosts the coin task page in fl_gold_task_content (GoldWebFragment, or CoinTaskFragment
+ * when the cloud config names no task web page). The hosted fragments set the title
  * through setTitle, and CoinTaskFragment stacks CoinLoginFragment in the same container.
  */
 public class JalvanexCoinActivity extends BaseActivity {
@@ -38,10 +42,12 @@ public class JalvanexCoinActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setupToolbar(toolbar);
         setActionBarTitle("金币任务");
+        // The task web page when the cloud config names one, else the older native page.
         // After a restore the fragment manager brings the page back by itself.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_gold_task_content, new GoldWebFragment())
+                    .add(R.id.fl_gold_task_content, TextUtils.isEmpty(CloudConfigManager.getInstance().getApi().getGoldTaskWeb())
+                            ? new CoinTaskFragment() : new GoldWebFragment())
                     .commit();
         }
     }
