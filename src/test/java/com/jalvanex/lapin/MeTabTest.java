@@ -341,6 +341,107 @@ public class MeTabTest {
         assertNotNull(MallTest.findText(dialog, "奖励：30金币"));
     }
 
+    /** Taps the check-in screen's shortcut named label and opens the activity it starts. */
+    static Activity openEntry(Activity checkIn, String label) {
+        RecyclerView entries = checkIn.findViewById(R.id.rcv_main_entry);
+        entries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        entries.layout(0, 0, 1080, 1000);
+        MallTest.findText(entries, label).performClick();
+        Intent intent = shadowOf(checkIn).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void coinTasksShowTheTaskPageOrTheNativePageAndItsLoginStreak() throws Exception {
+        MainActivity main = AccountTest.logInFromMeTab();
+        Activity checkIn = openCheckIn(main);
+        Activity web = openEntry(checkIn, "金币任务");
+        android.webkit.WebView page = web.findViewById(R.id.mWebView);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://api.shop.example/goldTaskWeb?hash="
+                + UserManager.getInstance().getEncryptedCredentials(web) + "&"));
+        // the page's check-in link opens the check-in screen
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://api.shop.example/task?to=lapinqiandao"));
+        assertEquals(com.jalvanex.lapin.activity.CheckInActivityNew.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+
+        // with no task page in the cloud config: the native page, filled from the SOAP task service
+        java.lang.reflect.Field f = com.jalvanex.lapin.entity.LapinCloudApi.class.getDeclaredField("goldTaskWeb");
+        f.setAccessible(true);
+        Object api = com.jalvanex.lapin.helper.CloudConfigManager.getInstance().getApi();
+        Object old = f.get(api);
+        f.set(api, "");
+        try {
+            final Activity coins = openEntry(checkIn, "金币任务");
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return text(coins.getWindow().getDecorView(), R.id.tv_coins_next).length() > 0;
+                }
+            });
+            assertEquals("30", text(coins.getWindow().getDecorView(), R.id.tv_coins_next));
+            assertEquals(UserManager.getInstance().getUserInfo2().getCoin(), text(coins.getWindow().getDecorView(), R.id.tv_coins_total));
+            assertEquals("金币任务", coins.getTitle().toString());
+            coins.findViewById(R.id.ll_conLogin).performClick();
+            idle(600);
+            assertEquals("连续登录", coins.getTitle().toString());
+        } finally {
+            f.set(api, old);
+        }
+    }
+
+    @Test
+    public void feedbackListsThePastOnesAndSendsANewOne() throws Exception {
+        MainActivity main = AccountTest.logInFromMeTab();
+        final Activity settings = open(main, R.id.ll_action_about);
+        idle(600);
+        settings.findViewById(R.id.ll_about_feedback).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return MallTest.findText(settings.getWindow().getDecorView(), "希望增加夜间模式") != null;
+            }
+        });
+        assertNotNull(MallTest.findText(settings.getWindow().getDecorView(), "回复：已在计划中，感谢建议"));
+        View write = settings.findViewById(R.id.feedback_write);
+        assertEquals(View.VISIBLE, write.getVisibility());
+        write.performClick();
+        android.app.Dialog form = latestDialog();
+        ((android.widget.EditText) form.findViewById(R.id.et_content)).setText("太短");
+        ((android.widget.EditText) form.findViewById(R.id.et_contact)).setText("demo@example.com");
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals("反馈内容必须超过5个字符", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) form.findViewById(R.id.et_content)).setText("签到日历希望显示农历");
+        form.findViewById(R.id.btn_submit).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return MallTest.findText(settings.getWindow().getDecorView(), "签到日历希望显示农历") != null;
+            }
+        });
+        assertEquals("反馈已收到，感谢您的支持~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!form.isShowing());
+        assertNotNull(MallTest.findText(settings.getWindow().getDecorView(), "希望增加夜间模式"));
+    }
+
+    @Test
+    public void theInviteRowOpensTheInvitePageWhoseLinkSharesTheInvite() throws Exception {
+        MainActivity main = AccountTest.logInFromMeTab();
+        assertEquals("邀请好友赚金币", text(meTab(main), R.id.tv_share_title));
+        Activity invite = open(main, R.id.ll_action_share);
+        android.webkit.WebView page = invite.findViewById(R.id.mWebView);
+        assertEquals("http://www.shop.example/invite?from=me", shadowOf(page).getLastLoadedUrl());
+        // the page's invite link opens the share sheet with the invite's picture
+        String link = "lapin://shop.example/?inviteurl=" + android.net.Uri.encode("http://www.shop.example/invite?uid=10001") + "&invitetitle=" + android.net.Uri.encode("一起来辣品");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+        Intent share = shadowOf(invite).getNextStartedActivity();
+        assertEquals(com.jalvanex.lapin.activity.ShareHelperActivity.class.getName(), share.getComponent().getClassName());
+        com.jalvanex.lapin.entity.ShareEntity entity = (com.jalvanex.lapin.entity.ShareEntity) share.getSerializableExtra("ShareEntity");
+        assertEquals("一起来辣品", entity.getTitle());
+        assertEquals("http://www.shop.example/invite?uid=10001", entity.getTargetUrl());
+        assertEquals("http://api.shop.example/inviteSharePic?url=" + android.net.Uri.encode("http://www.shop.example/invite?uid=10001"), entity.getPicUrl());
+    }
+
     static void tapDay(RecyclerView calendar, int day) {
         cell(calendar, day).performClick();
     }
