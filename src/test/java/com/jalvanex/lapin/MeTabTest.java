@@ -110,7 +110,7 @@ public class MeTabTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
-        // today is now marked signed: a second tap asks nothing of the server
+        // today is now marked signed: a second tap signs nothing
         tapDay(calendar, today);
         Thread.sleep(1000);
         idle(1000);
