@@ -110,7 +110,7 @@ public class MeTabTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
-        // today is now marked signed: a second tap asks nothing of the server
+        // today is now marked signed: a second tap signs nothing
         tapDay(calendar, today);
         Thread.sleep(1000);
         idle(1000);
@@ -262,14 +262,197 @@ public class MeTabTest {
         assertEquals(java.util.Arrays.asList("审核中"), rows(again, R.id.tv_burst_status));
     }
 
+    /** The check-in screen as the me tab opens it, once its basic data has arrived. */
+    static Activity openCheckIn(MainActivity main) throws Exception {
+        final Activity checkIn = open(main, R.id.ll_check_in);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(checkIn.getWindow().getDecorView(), R.id.tv_coins).contains("：");
+            }
+        });
+        return checkIn;
+    }
+
+    static int coins(Activity checkIn) {
+        return Integer.parseInt(text(checkIn.getWindow().getDecorView(), R.id.tv_coins).replaceAll("\\D", ""));
+    }
+
+    static android.app.Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void anEarlierDayIsMadeUpWithACardAndACardIsBoughtWithCoins() throws Exception {
+        final int today = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00")).get(Calendar.DAY_OF_MONTH);
+        org.junit.Assume.assumeTrue("needs two earlier days in this month", today >= 3);
+        MainActivity main = AccountTest.logInFromMeTab();
+        final Activity checkIn = openCheckIn(main);
+        RecyclerView calendar = checkIn.findViewById(R.id.rcv_check_in);
+        final int coinsBefore = coins(checkIn);
+
+        // the demo user holds one card: the day before yesterday is made up with it
+        tapDay(calendar, today - 2);
+        idle(600);
+        assertEquals("使用补签卡", text(latestDialog().getWindow().getDecorView(), R.id.tv_btn_right));
+        latestDialog().findViewById(R.id.fl_btn_right).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "补签成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("补签成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        TextView cell = cell(calendar, today - 2);
+        assertEquals(com.jalvanex.lapin.helper.ThemeManager.getInstance().getPrimaryColor(),
+                ((android.graphics.drawable.ColorDrawable) cell.getBackground()).getColor());
+
+        // no card left: the dialog offers to buy one, which costs the card's price in coins
+        tapDay(calendar, today - 1);
+        idle(600);
+        assertEquals("兑换补签卡", text(latestDialog().getWindow().getDecorView(), R.id.tv_btn_right));
+        latestDialog().findViewById(R.id.fl_btn_right).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return coins(checkIn) != coinsBefore;
+            }
+        });
+        assertEquals("兑换成功，消耗100金币", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(coinsBefore - 100, coins(checkIn));
+        tapDay(calendar, today - 1);
+        idle(600);
+        assertEquals("使用补签卡", text(latestDialog().getWindow().getDecorView(), R.id.tv_btn_right));
+    }
+
+    @Test
+    public void aGiftDayShowsItsReward() throws Exception {
+        final int today = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00")).get(Calendar.DAY_OF_MONTH);
+        org.junit.Assume.assumeTrue("needs a gift day after today", today < 28);
+        MainActivity main = AccountTest.logInFromMeTab("13900000000", "reader456");
+        final Activity checkIn = openCheckIn(main);
+        tapDay((RecyclerView) checkIn.findViewById(R.id.rcv_check_in), (today / 7 + 1) * 7);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(latestDialog().getWindow().getDecorView(), R.id.tv_title).length() > 0;
+            }
+        });
+        View dialog = latestDialog().getWindow().getDecorView();
+        assertEquals("连签礼包", text(dialog, R.id.tv_title));
+        assertEquals("+30", text(dialog, R.id.tv_coin));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_gift).getVisibility());
+        assertNotNull(MallTest.findText(dialog, "奖励：30金币"));
+    }
+
+    /** Taps the check-in screen's shortcut named label and opens the activity it starts. */
+    static Activity openEntry(Activity checkIn, String label) {
+        RecyclerView entries = checkIn.findViewById(R.id.rcv_main_entry);
+        entries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        entries.layout(0, 0, 1080, 1000);
+        MallTest.findText(entries, label).performClick();
+        Intent intent = shadowOf(checkIn).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void coinTasksShowTheTaskPageOrTheNativePageAndItsLoginStreak() throws Exception {
+        MainActivity main = AccountTest.logInFromMeTab();
+        Activity checkIn = openCheckIn(main);
+        Activity web = openEntry(checkIn, "金币任务");
+        android.webkit.WebView page = web.findViewById(R.id.mWebView);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://api.shop.example/goldTaskWeb?hash="
+                + UserManager.getInstance().getEncryptedCredentials(web) + "&"));
+        // the page's check-in link opens the check-in screen
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://api.shop.example/task?to=lapinqiandao"));
+        assertEquals(com.jalvanex.lapin.activity.CheckInActivityNew.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+
+        // with no task page in the cloud config: the native page, filled from the SOAP task service
+        java.lang.reflect.Field f = com.jalvanex.lapin.entity.LapinCloudApi.class.getDeclaredField("goldTaskWeb");
+        f.setAccessible(true);
+        Object api = com.jalvanex.lapin.helper.CloudConfigManager.getInstance().getApi();
+        Object old = f.get(api);
+        f.set(api, "");
+        try {
+            final Activity coins = openEntry(checkIn, "金币任务");
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return text(coins.getWindow().getDecorView(), R.id.tv_coins_next).length() > 0;
+                }
+            });
+            assertEquals("30", text(coins.getWindow().getDecorView(), R.id.tv_coins_next));
+            assertEquals(UserManager.getInstance().getUserInfo2().getCoin(), text(coins.getWindow().getDecorView(), R.id.tv_coins_total));
+            assertEquals("金币任务", coins.getTitle().toString());
+            coins.findViewById(R.id.ll_conLogin).performClick();
+            idle(600);
+            assertEquals("连续登录", coins.getTitle().toString());
+        } finally {
+            f.set(api, old);
+        }
+    }
+
+    @Test
+    public void feedbackListsThePastOnesAndSendsANewOne() throws Exception {
+        MainActivity main = AccountTest.logInFromMeTab();
+        final Activity settings = open(main, R.id.ll_action_about);
+        idle(600);
+        settings.findViewById(R.id.ll_about_feedback).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return MallTest.findText(settings.getWindow().getDecorView(), "希望增加夜间模式") != null;
+            }
+        });
+        assertNotNull(MallTest.findText(settings.getWindow().getDecorView(), "回复：已在计划中，感谢建议"));
+        View write = settings.findViewById(R.id.feedback_write);
+        assertEquals(View.VISIBLE, write.getVisibility());
+        write.performClick();
+        android.app.Dialog form = latestDialog();
+        ((android.widget.EditText) form.findViewById(R.id.et_content)).setText("太短");
+        ((android.widget.EditText) form.findViewById(R.id.et_contact)).setText("demo@example.com");
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals("反馈内容必须超过5个字符", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) form.findViewById(R.id.et_content)).setText("签到日历希望显示农历");
+        form.findViewById(R.id.btn_submit).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return MallTest.findText(settings.getWindow().getDecorView(), "签到日历希望显示农历") != null;
+            }
+        });
+        assertEquals("反馈已收到，感谢您的支持~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!form.isShowing());
+        assertNotNull(MallTest.findText(settings.getWindow().getDecorView(), "希望增加夜间模式"));
+    }
+
+    @Test
+    public void theInviteRowOpensTheInvitePageWhoseLinkSharesTheInvite() throws Exception {
+        MainActivity main = AccountTest.logInFromMeTab();
+        assertEquals("邀请好友赚金币", text(meTab(main), R.id.tv_share_title));
+        Activity invite = open(main, R.id.ll_action_share);
+        android.webkit.WebView page = invite.findViewById(R.id.mWebView);
+        assertEquals("http://www.shop.example/invite?from=me", shadowOf(page).getLastLoadedUrl());
+        // the page's invite link opens the share sheet with the invite's picture
+        String link = "lapin://shop.example/?inviteurl=" + android.net.Uri.encode("http://www.shop.example/invite?uid=10001") + "&invitetitle=" + android.net.Uri.encode("一起来辣品");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+        Intent share = shadowOf(invite).getNextStartedActivity();
+        assertEquals(com.jalvanex.lapin.activity.ShareHelperActivity.class.getName(), share.getComponent().getClassName());
+        com.jalvanex.lapin.entity.ShareEntity entity = (com.jalvanex.lapin.entity.ShareEntity) share.getSerializableExtra("ShareEntity");
+        assertEquals("一起来辣品", entity.getTitle());
+        assertEquals("http://www.shop.example/invite?uid=10001", entity.getTargetUrl());
+        assertEquals("http://api.shop.example/inviteSharePic?url=" + android.net.Uri.encode("http://www.shop.example/invite?uid=10001"), entity.getPicUrl());
+    }
+
     static void tapDay(RecyclerView calendar, int day) {
+        cell(calendar, day).performClick();
+    }
+
+    static TextView cell(RecyclerView calendar, int day) {
         calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         calendar.layout(0, 0, 1080, 4000);
         for (int i = 0; i < calendar.getChildCount(); i++) {
             TextView cell = (TextView) calendar.getChildAt(i);
             if (calendar.getChildAdapterPosition(cell) >= 7 && cell.getText().toString().equals(String.valueOf(day))) {
-                cell.performClick();
-                return;
+                return cell;
             }
         }
         throw new AssertionError("no cell for day " + day);
