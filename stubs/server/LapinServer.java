@@ -154,6 +154,7 @@ public class LapinServer {
             } else if (path.endsWith(".css") && data.has("cardCss")) {
                 out = data.get("cardCss").getAsString().getBytes(StandardCharsets.UTF_8);
                 contentType = "text/css";
+                ex.getResponseHeaders().set("Last-Modified", detailHttpDate(dataTime)); // detail: the card CSS's version tag, as a file server sends it
             } else {
                 JsonObject config = findConfig(host, path);
                 if (config != null) {
@@ -168,6 +169,7 @@ public class LapinServer {
                         reply = mall(host, path, params, body);
                         if (reply == null) reply = route(host, path, params);
                         if (reply == null) reply = detailRoute(host, path, params);
+                        if (reply == null) reply = detailPost(host, path, body);
                     }
                     if (reply == null) {
                         status = 404;
@@ -333,6 +335,8 @@ public class LapinServer {
     /** A PNG in a colour taken from the path; "_WxH" in the file name gives its size (default 400x400). */
     static synchronized byte[] image(String path) throws Exception {
         byte[] png = images.get(path);
+        if (png != null) return png;
+        png = detailPicture(path);
         if (png != null) return png;
         Matcher m = Pattern.compile("_(\\d{1,4})x(\\d{1,4})\\.\\w+$").matcher(path);
         boolean sized = m.find();
@@ -1259,5 +1263,31 @@ public class LapinServer {
             }
         }
         return null;
+    }
+
+    // ---- detail (W-detail): the report-error form (FeedbackPanel's JSON post to "feedbacknew", kept in "feedbacks"),
+    // pictures given in the data ("detailPictures": {path: base64 PNG}, e.g. a picture of a QR code), the HTTP date.
+
+    static String detailHttpDate(long t) {
+        SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f.format(new Date(t));
+    }
+
+    static byte[] detailPicture(String path) {
+        JsonObject pics = data.getAsJsonObject("detailPictures");
+        return pics != null && pics.has(path) ? java.util.Base64.getDecoder().decode(pics.get(path).getAsString()) : null;
+    }
+
+    static JsonElement detailPost(String host, String path, byte[] body) {
+        if (!(host + path).equalsIgnoreCase("api.shop.example/feedbacknew") || body.length == 0) return null;
+        JsonObject f = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        int type = f.has("type") ? f.get("type").getAsInt() : 0;
+        String msg = f.has("msg") ? f.get("msg").getAsString().trim() : "";
+        if (!f.has("productid") || type < 1 || type > 4) return detailReply(false, null, "请选择问题类型");
+        if (type == 4 && msg.isEmpty()) return detailReply(false, null, "请描述问题");
+        if (!data.has("feedbacks")) data.add("feedbacks", new JsonArray());
+        data.getAsJsonArray("feedbacks").add(f);
+        return detailReply(true, new JsonPrimitive("感谢反馈，我们会尽快核实"), "");
     }
 }

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalvanex.lapin.activity.LapinDetailActivity;
+import com.jalvanex.lapin.activity.PictureActivity;
+import com.jalvanex.lapin.activity.QrCameraActivity;
 import com.jalvanex.lapin.activity.MainActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.activity.ShareHelperActivity;
@@ -22,8 +24,13 @@ import com.jalvanex.lapin.mipush.ReceiveMsgActivity;
 import com.jalvanex.lapin.activity.UserInfoActivityNew;
 import com.jalvanex.lapin.activity.WebBrowserActivity;
 import com.jalvanex.lapin.helper.UserManager;
+import com.jalvanex.lapin.helper.ShareImageGenerator;
 import com.jalvanex.lapin.utils.CryptoUtils;
+import com.jalvanex.lapin.utils.QrCodeUtils;
+import com.jalvanex.lapin.utils.SharedPrefUtils;
+import com.jalvanex.lapin.utils.UrlUtils;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -31,6 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
@@ -211,5 +221,188 @@ public class DetailTest {
         idle(300);
         android.content.ClipboardManager cm = (android.content.ClipboardManager) share.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("https://www.shop.example/p/1010", cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    static String loaded(WebBrowserActivity web) {
+        return shadowOf((android.webkit.WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl();
+    }
+
+    /** The text a picture's QR code holds, read through the app's own decoder (null when none). */
+    static String readQr(android.graphics.Bitmap bitmap) {
+        final String[] read = new String[1];
+        QrCodeUtils.decodeQrCode(bitmap, new QrCodeUtils.DecodeCallback() {
+            public void onSuccess(android.graphics.Bitmap b, String content) {
+                read[0] = content;
+            }
+
+            public void onFailure() {
+            }
+        });
+        return read[0];
+    }
+
+    static void waitToast(String text) {
+        for (int i = 0; i < 60 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) idle(200);
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareAsAPictureCardWithTheDealsQrCode() {
+        LapinDetailActivity detail = openDetail(1010);
+        click(detail, R.id.iv_share);
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        ShareHelperActivity share = Robolectric.buildActivity(ShareHelperActivity.class, next).setup().windowFocusChanged(true).get();
+        click(share, R.id.share_tv_btn_picture);
+        assertEquals(View.VISIBLE, share.findViewById(R.id.share_ll_picture).getVisibility());
+        assertTrue(text(share, R.id.tv_newsTitle).endsWith("蓝牙降噪耳机 入耳式"));
+        android.widget.ImageView qr = share.findViewById(R.id.comment_share_qrimage);
+        assertEquals("https://www.shop.example/p/1010", readQr(((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap()));
+        // the card goes to WeChat as a picture through the Umeng stand-in, which answers cancelled
+        ((android.widget.GridView) share.findViewById(R.id.share_gv_list)).performItemClick(null, 0, 0);
+        idle(300);
+        assertEquals("您取消了分享", ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDealsPicturesAreBrowsedSavedSharedAndTheirQrCodeRead() throws Exception {
+        LapinDetailActivity detail = openDetail(3001);
+        // a tap on a picture in the page: its script hands the pictures to the bridge
+        detail.new JsBridge().showImgList("{\"currentIndex\":1,\"imgList\":[\"https://img.shop.example/pic/3001_1.jpg\",\"https://img.shop.example/qr/p1009.png\"]}");
+        PictureActivity pictures = follow(detail, PictureActivity.class);
+        assertEquals("2 / 2", text(pictures, R.id.tvPage));
+
+        shadowOf(pictures.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(pictures, R.id.btnDown);
+        waitToast("图片已保存至 /lapin/lapin_saved_pic/p1009.png");
+        assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "lapin/lapin_saved_pic/p1009.png").length() > 0);
+
+        click(pictures, R.id.btnshare);
+        Intent share = shadowOf(pictures).getNextStartedActivity();
+        assertEquals(ShareHelperActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("https://img.shop.example/qr/p1009.png", ((com.jalvanex.lapin.entity.ShareEntity) share.getSerializableExtra("ShareEntity")).getTargetUrl());
+
+        // a long press reads the QR code in the picture shown and offers its link
+        android.support.v4.view.ViewPager pager = pictures.findViewById(R.id.vp_image);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i); // the page on screen
+        }
+        View image = page.findViewById(R.id.iv_pic);
+        long now = android.os.SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        idle(1000);
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        for (int i = 0; i < 30 && ShadowDialog.getLatestDialog() == null; i++) idle(200);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_qr).performClick();
+        idle(300);
+        assertEquals("https://www.shop.example/p/1009", loaded(follow(pictures, WebBrowserActivity.class)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theQrCameraReadsALinkFromItsFrameAndOpensIt() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        File frame = new File(host.getFilesDir(), "frame.jpg");
+        assertTrue(ShareImageGenerator.generateQrCode("lapin://shop.example/?productid=1009", 300, 300, null, frame.getPath()));
+        // the camera stand-in: the frame is a picture file
+        QrCameraActivity.start(host);
+        Intent scan = shadowOf(host).getNextStartedActivity().putExtra(QrCameraActivity.EXTRA_FRAME_FILE, frame.getPath());
+        QrCameraActivity camera = Robolectric.buildActivity(QrCameraActivity.class, scan).setup().get();
+        idle(1500);
+        Intent deal = shadowOf(camera).getNextStartedActivity();
+        assertEquals(LapinDetailActivity.class.getName(), deal.getComponent().getClassName());
+        assertEquals("1009", deal.getStringExtra("productid"));
+        // asked for a result (a web page's scan), it hands back the text as "url"
+        camera = Robolectric.buildActivity(QrCameraActivity.class, QrCameraActivity.createIntent(host, true)
+                .putExtra(QrCameraActivity.EXTRA_FRAME_FILE, frame.getPath())).setup().get();
+        idle(1500);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertEquals("lapin://shop.example/?productid=1009", shadowOf(camera).getResultIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void aLinkInTheDealOpensTheBrowserWithTitleProgressShareAndOpenOutside() {
+        LapinDetailActivity detail = openDetail(1010);
+        android.webkit.WebView page = detail.findViewById(R.id.wv_content);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.shop.example/guide");
+        WebBrowserActivity web = follow(detail, WebBrowserActivity.class);
+        android.webkit.WebView browser = web.findViewById(R.id.mWebView);
+        assertEquals("https://www.shop.example/guide", loaded(web));
+        // the page engine reports progress and title
+        android.webkit.WebChromeClient chrome = shadowOf(browser).getWebChromeClient();
+        chrome.onProgressChanged(browser, 40);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.progress).getVisibility());
+        chrome.onProgressChanged(browser, 100);
+        assertEquals(View.GONE, web.findViewById(R.id.progress).getVisibility());
+        chrome.onReceivedTitle(browser, "选购指南");
+        assertEquals("选购指南", web.getSupportActionBar().getTitle().toString());
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) web.findViewById(R.id.toolbar)).getMenu();
+        idle(300);
+        menu.performIdentifierAction(1, 0); // 分享
+        Intent share = shadowOf(web).getNextStartedActivity();
+        com.jalvanex.lapin.entity.ShareEntity entity = (com.jalvanex.lapin.entity.ShareEntity) share.getSerializableExtra("ShareEntity");
+        assertEquals("https://www.shop.example/guide", entity.getTargetUrl());
+        assertEquals("选购指南", entity.getTitle());
+        menu.performIdentifierAction(4, 0); // 在浏览器中打开
+        Intent outside = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://www.shop.example/guide", outside.getDataString());
+    }
+
+    @Test
+    public void aCouponDealOpensItsCoupon() {
+        LapinDetailActivity detail = openDetail(3001);
+        assertEquals("领20元券", text(detail, R.id.tv_proPrice));
+        click(detail, R.id.ll_detail_buy_coupon);
+        assertEquals("https://www.shop.example/quan/3001", loaded(follow(detail, WebBrowserActivity.class)));
+    }
+
+    @Test
+    public void reportAnErrorFromTheMenuPostsTheFeedback() {
+        LapinDetailActivity detail = openDetail(1010);
+        click(detail, R.id.iv_more);
+        View item = MallTest.findText(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView(), "反馈");
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        item.performClick();
+        idle(500);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_feedback).getVisibility());
+        click(detail, R.id.btn_feedback_submit);
+        assertEquals("请选择您遇到的问题类型~", ShadowToast.getTextOfLatestToast());
+        click(detail, R.id.ll_end);
+        click(detail, R.id.btn_feedback_submit);
+        waitToast("感谢反馈，我们会尽快核实");
+        idle(500);
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_feedback).getVisibility());
+    }
+
+    @Test
+    public void relatedDealsShowUnderTheDealAndOpenTheirOwnPage() {
+        LapinDetailActivity detail = openDetail(1010);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_douzaimai_header).getVisibility());
+        RecyclerView related = detail.findViewById(R.id.rv_douzaimai);
+        assertEquals(4, related.getAdapter().getItemCount()); // the hot list less this deal
+        idle(600);
+        related.getChildAt(0).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LapinDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1008, ((com.jalvanex.lapin.entity.LapinItem) next.getSerializableExtra(LapinDetailActivity.PRODUCT_ITEM_EXTRA)).getProductid());
+    }
+
+    @Test
+    public void theCardCssIsFetchedOnceAndTheDealsPageUsesIt() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        UrlUtils.updateCardCss(app); // as MainActivity runs it at start
+        File css = new File(app.getFilesDir(), "LapinCardCss.css");
+        assertTrue(css.length() > 0);
+        String tag = (String) SharedPrefUtils.getSharedPref(app, "lapinCardCssTimestamp", "");
+        assertTrue(tag, tag.endsWith("GMT"));
+        css.setLastModified(1000);
+        UrlUtils.updateCardCss(app); // unchanged on the server: not fetched again
+        assertEquals(1000, css.lastModified());
+        String html = shadowOf((android.webkit.WebView) openDetail(1010).findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("file://" + css.getPath()));
     }
 }
