@@ -144,6 +144,7 @@ public class LapinServer {
             int status = 200;
             String contentType = "application/json; charset=utf-8";
             byte[] out;
+            byte[] soap;
             if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)$")) {
                 out = image(path);
                 contentType = "image/png";
@@ -154,6 +155,9 @@ public class LapinServer {
             } else if (path.endsWith(".css") && data.has("cardCss")) {
                 out = data.get("cardCss").getAsString().getBytes(StandardCharsets.UTF_8);
                 contentType = "text/css";
+            } else if ((soap = accountSoap(path, body)) != null) { // account profile
+                out = soap;
+                contentType = "text/xml; charset=utf-8";
             } else {
                 JsonObject config = findConfig(host, path);
                 if (config != null) {
@@ -166,6 +170,7 @@ public class LapinServer {
                     JsonElement reply;
                     synchronized (LapinServer.class) {
                         reply = mall(host, path, params, body);
+                        if (reply == null) reply = accountProfile(host, path, params, body);
                         if (reply == null) reply = route(host, path, params);
                         if (reply == null) reply = detailRoute(host, path, params);
                     }
@@ -370,10 +375,12 @@ public class LapinServer {
             JsonObject u = e.getAsJsonObject();
             try {
                 String pwd = u.has("passwordMd5") ? u.get("passwordMd5").getAsString() : md5(u.get("password").getAsString());
-                byte[] h = desEncrypt(u.get("username").getAsString() + "\f" + pwd, "USER_KEY");
-                StringBuilder sb = new StringBuilder();
-                for (byte b : h) sb.append(String.format("%02X", b & 0xff));
-                if (sb.toString().equalsIgnoreCase(hash)) return u;
+                for (String name : loginNames(u)) { // account profile: a changed user name leaves the old one valid
+                    byte[] h = desEncrypt(name + "\f" + pwd, "USER_KEY");
+                    StringBuilder sb = new StringBuilder();
+                    for (byte b : h) sb.append(String.format("%02X", b & 0xff));
+                    if (sb.toString().equalsIgnoreCase(hash)) return u;
+                }
             } catch (Exception ignored) {
             }
         }
@@ -595,6 +602,151 @@ public class LapinServer {
                 if (pwd == null || pwd.isEmpty()) return lapinReply(false, null, "密码不能为空");
                 u.addProperty("passwordMd5", pwd);
                 return lapinReply(true, new JsonPrimitive(pwd), "修改成功");
+            }
+        }
+        return null;
+    }
+
+    // ---- account profile (W-account): the SOAP services the profile uses, and its JSON edits.
+    // sms.asmx SendSms(hash = DES(account \f md5 password \f number or address, "SMS_KEY_PLACEHOLDER")) "sends" the
+    // data's "smsCode" there (reply "ok"); VerifyMobile(hash = DES(account \f md5 \f code)) binds it: a number becomes
+    // "mobile" (and the user name when that was a number), an address the user name; a replaced user name stays in
+    // "logins". user.asmx MP(userHash, dataHash = DES(field \f value, "USER_KEY")) sets qq, sex or birthday ->
+    // {result, info}. User.asmx/OpenplatInfo?userHash -> the user's "openplat" flags {qq, weixin, weibo, taobao};
+    // User.asmx/UnBind?userHash&type -> {ok, msg}. modifyAlipay?userhash&alipay&alipayname -> {ok, msg}.
+    // upLoadPic?userhash (POSTed picture) -> content = the user's new avatarUrl.
+
+    static List<String> loginNames(JsonObject u) {
+        List<String> names = new java.util.ArrayList<>();
+        names.add(u.get("username").getAsString());
+        for (JsonElement e : list(u, "logins")) names.add(e.getAsString());
+        return names;
+    }
+
+    static String desDecryptHex(String hex, String key) throws Exception {
+        byte[] in = new byte[hex.length() / 2];
+        for (int i = 0; i < in.length; i++) in[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
+        byte[] k = key.getBytes(StandardCharsets.UTF_8);
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(Arrays.copyOf(k, Math.max(8, k.length)))));
+        byte[] plain = cipher.doFinal(in);
+        int end = plain.length;
+        while (end > 0 && plain[end - 1] == 0) end--;
+        return new String(plain, 0, end, StandardCharsets.UTF_8);
+    }
+
+    /** The user whose login name (user name or an earlier one) and md5 password are these, or null. */
+    static JsonObject userByLogin(String name, String pwdMd5) throws Exception {
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            String pwd = u.has("passwordMd5") ? u.get("passwordMd5").getAsString() : md5(u.get("password").getAsString());
+            if (loginNames(u).contains(name) && pwd.equalsIgnoreCase(pwdMd5)) return u;
+        }
+        return null;
+    }
+
+    static void rename(JsonObject u, String name) {
+        list(u, "logins").add(u.get("username").getAsString());
+        u.addProperty("username", name);
+    }
+
+    static byte[] accountSoap(String path, byte[] body) throws Exception {
+        if (!path.toLowerCase(Locale.ROOT).endsWith(".asmx")) return null;
+        Matcher m = Pattern.compile("<soap:Body><(\\w+)[^>]*>(.*)</\\1>", Pattern.DOTALL).matcher(new String(body, StandardCharsets.UTF_8));
+        if (!m.find()) return null;
+        String method = m.group(1);
+        Map<String, String> args = new HashMap<>();
+        Matcher a = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(m.group(2));
+        while (a.find()) args.put(a.group(1), a.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&"));
+        String result;
+        synchronized (LapinServer.class) {
+            switch (method) {
+                case "SendSms":
+                case "VerifyMobile": {
+                    String[] parts = desDecryptHex(String.valueOf(args.get("hash")), "SMS_KEY_PLACEHOLDER").split("\f", -1);
+                    JsonObject u = parts.length == 3 ? userByLogin(parts[0], parts[1]) : null;
+                    String code = data.has("smsCode") ? data.get("smsCode").getAsString() : "";
+                    if (u == null) {
+                        result = "请先登录";
+                    } else if (method.equals("SendSms")) {
+                        boolean phone = parts[2].matches("1\\d{10}");
+                        result = phone || parts[2].matches("[^@\\s]+@[^@\\s]+\\.\\w+") ? "ok" : "号码格式错误";
+                        if (result.equals("ok")) u.addProperty("pendingBind", parts[2]);
+                    } else if (!u.has("pendingBind")) {
+                        result = "请先获取验证码";
+                    } else if (!parts[2].equals(code)) {
+                        result = "验证码错误";
+                    } else {
+                        String target = u.remove("pendingBind").getAsString();
+                        if (target.contains("@")) {
+                            rename(u, target);
+                        } else {
+                            if (u.get("username").getAsString().matches("1\\d{10}")) rename(u, target);
+                            u.addProperty("mobile", target);
+                        }
+                        result = "绑定成功";
+                    }
+                    break;
+                }
+                case "MP": {
+                    JsonObject u = userByHash(args.get("userHash"));
+                    String[] field = u == null ? new String[0] : desDecryptHex(String.valueOf(args.get("dataHash")), "USER_KEY").split("\f", 2);
+                    boolean ok = field.length == 2 && (field[0].equals("qq") && field[1].matches("[1-9]\\d{4,11}")
+                            || field[0].equals("sex") && field[1].matches("[男女]")
+                            || field[0].equals("birthday") && field[1].matches("\\d{4}-\\d{2}-\\d{2}"));
+                    if (ok) u.addProperty(field[0], field[1]);
+                    result = "<result>" + (ok ? 1 : 0) + "</result><info>" + (u == null ? "请先登录" : ok ? "修改成功" : "格式错误") + "</info>";
+                    break;
+                }
+                default:
+                    return null;
+            }
+        }
+        return ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><"
+                + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>" + result + "</" + method + "Result></"
+                + method + "Response></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    static JsonElement accountProfile(String host, String path, Map<String, String> params, byte[] body) {
+        String p = (host + path).toLowerCase(Locale.ROOT).replaceAll("/+$", "");
+        JsonObject o = new JsonObject();
+        switch (p) {
+            case "account.example/api/user.asmx/openplatinfo": {
+                JsonObject u = userByHash(params.get("userHash"));
+                for (String k : new String[]{"qq", "weixin", "weibo", "taobao"}) {
+                    o.addProperty(k, u != null && u.has("openplat") && u.getAsJsonObject("openplat").has(k) && u.getAsJsonObject("openplat").get(k).getAsBoolean());
+                }
+                return o;
+            }
+            case "account.example/api/user.asmx/unbind": {
+                JsonObject u = userByHash(params.get("userHash"));
+                String type = String.valueOf(params.get("type"));
+                boolean bound = u != null && u.has("openplat") && u.getAsJsonObject("openplat").has(type) && u.getAsJsonObject("openplat").get(type).getAsBoolean();
+                if (bound) u.getAsJsonObject("openplat").addProperty(type, false);
+                o.addProperty("ok", bound);
+                o.addProperty("msg", u == null ? "请先登录" : bound ? "解绑成功" : "未绑定该账号");
+                return o;
+            }
+            case "api.shop.example/modifyalipay": {
+                JsonObject u = userByHash(params.get("userhash"));
+                String alipay = params.get("alipay");
+                String name = params.get("alipayname");
+                boolean ok = u != null && alipay != null && !alipay.trim().isEmpty() && name != null && !name.trim().isEmpty();
+                if (ok) {
+                    u.addProperty("alipay", alipay.trim());
+                    u.addProperty("alipayname", name.trim());
+                }
+                o.addProperty("ok", ok ? 1 : 0);
+                o.addProperty("msg", u == null ? "请先登录" : ok ? "修改成功" : "请填写支付宝账号和姓名");
+                return o;
+            }
+            case "api.shop.example/uploadpic": {
+                JsonObject u = userByHash(params.get("userhash"));
+                if (u == null || body.length == 0) return lapinReply(false, null, u == null ? "请先登录" : "没有图片");
+                int n = num(u, "avatars") + 1;
+                u.addProperty("avatars", String.valueOf(n));
+                u.addProperty("avatarUrl", "http://img.shop.example/avatar/" + u.get("userid").getAsString() + "_" + n + ".png");
+                return lapinReply(true, u.get("avatarUrl"), "上传成功");
             }
         }
         return null;

@@ -1242,6 +1242,117 @@ public class LapinEventHandler {
         }
     }
 
+    // ---- account profile: the mobile and e-mail pages bind through the SMS service (sms.asmx SendSms sends the
+    // code to the number or address, VerifyMobile checks it), the QQ page and ProfileMoreActivity's sex and
+    // birthday go through UserDataTask (user.asmx MP), the Alipay page through the cloud's modifyAlipay URL.
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onSendMobileCode(com.jalvanex.lapin.holder.ContextAndText request) {
+        EventBus.getDefault().post(new com.jalvanex.lapin.holder.TextHolder(callSmsService("SendSms", request.text)));
+    }
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onSendEmailCode(com.jalvanex.lapin.holder.ContextAndName request) {
+        EventBus.getDefault().post(new com.jalvanex.lapin.holder.EmailCodeSentEvent(callSmsService("SendSms", request.name)));
+    }
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onBindMobileOrEmail(com.jalvanex.lapin.holder.BindMobileRequestEvent request) {
+        String message = callSmsService("VerifyMobile", request.code);
+        EventBus.getDefault().post(new com.jalvanex.lapin.holder.BindMobileResultEvent(request.type,
+                message.contains("成功") ? 1 : 0, message, request.account));
+    }
+
+    /** Calls a method of the SMS service with hash = DES(account \f md5 password \f value); its result text, "" on failure. */
+    private static String callSmsService(String method, String value) {
+        try {
+            org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject("http://tempuri.org/", method);
+            request.addProperty("hash", com.jalvanex.lapin.utils.CryptoUtils.desEncrypt(UserManager.getInstance().getUserInfo2().getUserEmailOrMobile()
+                    + "\f" + UserManager.getPassword() + "\f" + value, "SMS_KEY_PLACEHOLDER"));
+            org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject((Object) request);
+            new org.ksoap2.transport.HttpTransportSE(CloudConfigManager.getInstance().getApi().getAccountBind(), 15000).call("http://tempuri.org/" + method, envelope);
+            if (envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject) {
+                return ((org.ksoap2.serialization.SoapObject) envelope.bodyIn).getPropertySafelyAsString(method + "Result", "");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onModifyQQ(final com.jalvanex.lapin.holder.ContextAndLabel request) {
+        modifyUserData(request.context, "qq", request.text, new com.jalvanex.lapin.task.UserDataTask.UserDataCallback() {
+            @Override
+            public void onUserDataResult(com.jalvanex.lapin.task.UserDataTask.UserDataResult result) {
+                EventBus.getDefault().post(new com.jalvanex.lapin.holder.BindQQResultEvent(result != null && result.isSuccess() ? 1 : 0,
+                        result == null ? "" : result.getMessage(), request.text));
+            }
+        });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onModifySex(final com.jalvanex.lapin.holder.ContextAndUrl request) {
+        modifyUserData(request.context, "sex", request.url, new com.jalvanex.lapin.task.UserDataTask.UserDataCallback() {
+            @Override
+            public void onUserDataResult(com.jalvanex.lapin.task.UserDataTask.UserDataResult result) {
+                EventBus.getDefault().post(new com.jalvanex.lapin.holder.ModifySexResultEvent(result != null && result.isSuccess() ? 1 : 0,
+                        result == null ? "" : result.getMessage(), request.url));
+            }
+        });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onModifyBirthdate(final com.jalvanex.lapin.holder.ContextAndTitle request) {
+        modifyUserData(request.context, "birthday", request.title, new com.jalvanex.lapin.task.UserDataTask.UserDataCallback() {
+            @Override
+            public void onUserDataResult(com.jalvanex.lapin.task.UserDataTask.UserDataResult result) {
+                EventBus.getDefault().post(new com.jalvanex.lapin.holder.BirthdateUpdateResult(result != null && result.isSuccess() ? 1 : 0,
+                        result == null ? "" : result.getMessage(), request.title));
+            }
+        });
+    }
+
+    /** Runs UserDataTask (user.asmx MP) with the user hash and dataHash = DES(field \f value), as the user hash is made. */
+    private static void modifyUserData(Context context, String field, String value, com.jalvanex.lapin.task.UserDataTask.UserDataCallback callback) {
+        String dataHash;
+        try {
+            dataHash = com.jalvanex.lapin.utils.CryptoUtils.desEncrypt(field + "\f" + value, "USER_KEY");
+        } catch (Exception e) {
+            callback.onUserDataResult(null);
+            return;
+        }
+        new com.jalvanex.lapin.task.UserDataTask(context, callback).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR,
+                UserManager.getInstance().getEncryptedCredentials(context), dataHash);
+    }
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onModifyAlipay(com.jalvanex.lapin.holder.ContextTitleUrl request) {
+        com.jalvanex.lapin.entity.ITHomeResultEntity result = null;
+        try {
+            String url = new Api(CloudConfigManager.getInstance().getApi().getModifyAlipay()).addUserhash()
+                    .addParam("alipay", java.net.URLEncoder.encode(request.title, "UTF-8"))
+                    .addParam("alipayname", java.net.URLEncoder.encode(request.url, "UTF-8"))
+                    .addAppVer().addPlatform().addChannel().toString();
+            result = new Gson().fromJson(NetworkUtils2.fetchUrl(LapinApplication.appContext, url), com.jalvanex.lapin.entity.ITHomeResultEntity.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        EventBus.getDefault().post(new com.jalvanex.lapin.holder.ResultEntityHolder(result, request.title, request.url));
+    }
+
+    /** The Alipay page's news of a change (account, name): the profile keeps it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAlipayChanged(com.jalvanex.lapin.holder.KeyValuePair alipay) {
+        if (UserManager.getInstance().hasUserInfo()) {
+            UserManager.getInstance().getUserInfo().setAlipay(alipay.key);
+            UserManager.getInstance().getUserInfo().setAlipayName(alipay.value);
+        }
+    }
+
     public static class CheckInRequest {
         Context context;
 

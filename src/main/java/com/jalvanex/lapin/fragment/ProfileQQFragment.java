@@ -136,8 +136,8 @@ public class ProfileQQFragment extends BaseFragment {
                 progressDialog = new ProgressDialog(activity);
                 progressDialog.setCancelable(true);
                 progressDialog.setMessage("保存中…");
-                progressDialog.show();
             }
+            progressDialog.show();
         }
     };
 
