@@ -151,6 +151,12 @@ public class LapinServer {
                 // settings: the update package, of the size the cloud config's "update" block announces
                 out = new byte[Integer.parseInt(data.getAsJsonObject("cloud").getAsJsonObject("update").get("s").getAsString())];
                 contentType = "application/vnd.android.package-archive";
+            } else if (path.toLowerCase(Locale.ROOT).endsWith("/sms.asmx")) {
+                // comments: the SOAP sms service (phone verification before posting)
+                synchronized (LapinServer.class) {
+                    out = smsSoap(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                }
+                contentType = "text/xml; charset=utf-8";
             } else if (path.endsWith(".css") && data.has("cardCss")) {
                 out = data.get("cardCss").getAsString().getBytes(StandardCharsets.UTF_8);
                 contentType = "text/css";
@@ -1160,9 +1166,22 @@ public class LapinServer {
                 });
                 int cursor = toInt(String.valueOf(params.get("commentidlessthan")), 0);
                 JsonArray page = new JsonArray();
+                // comments: the first page starts with the hot floors (H) as the hot list, without their replies;
+                // in the list that follows each floor is a plain one
+                if (cursor <= 0) for (JsonObject f : list) if (f.get("H").getAsBoolean()) {
+                    JsonObject h = f.deepCopy();
+                    h.addProperty("Hfc", String.valueOf(f.getAsJsonArray("R").size()));
+                    h.add("R", new JsonArray());
+                    page.add(h);
+                }
+                int hot = page.size();
                 for (JsonObject f : list) {
                     int ci = f.getAsJsonObject("M").get("Ci").getAsInt();
-                    if ((cursor <= 0 || order * (ci - cursor) > 0) && page.size() < 10) page.add(f);
+                    if ((cursor <= 0 || order * (ci - cursor) > 0) && page.size() < 10 + hot) {
+                        JsonObject c = f.deepCopy();
+                        c.addProperty("H", false);
+                        page.add(c);
+                    }
                 }
                 result.addProperty("success", pid != null);
                 result.add("result", page);
@@ -1201,6 +1220,8 @@ public class LapinServer {
             }
             case "comment.api.shop.example/api/comment/post": {
                 if (u == null) return detailReply(false, null, "用户名或密码错误");
+                // comments: a user without a verified phone must verify it (the sms service) before posting
+                if (!u.has("mobile") || u.get("mobile").getAsString().isEmpty()) return detailReply(false, null, "请先验证手机后再发言");
                 String text = params.get("content") == null ? "" : params.get("content").trim();
                 if (text.isEmpty()) return detailReply(false, null, "评论内容不能为空");
                 String pid = params.get("productid");
@@ -1241,6 +1262,7 @@ public class LapinServer {
             case "comment.api.shop.example/api/comment/cancelvote": {
                 JsonObject c = findComment(toInt(params.get("commentid"), 0));
                 if (u == null || c == null) return detailReply(false, null, u == null ? "请先登录" : "评论不存在");
+                if (!u.has("mobile") || u.get("mobile").getAsString().isEmpty()) return detailReply(false, null, "请先验证手机"); // comments
                 String k = "2".equals(params.get("typeid")) ? "A" : "S"; // 1 support, 2 oppose
                 c.addProperty(k, (c.has(k) ? c.get(k).getAsInt() : 0) + (p.endsWith("cancelvote") ? -1 : 1));
                 result.addProperty("success", true);
@@ -1249,15 +1271,72 @@ public class LapinServer {
             }
             case "comment.api.shop.example/api/comment/complaincomment": {
                 boolean ok = u != null;
-                if (ok) {
+                // comments: a user without a verified phone must verify it first; a user reports a comment once
+                if (ok && (!u.has("mobile") || u.get("mobile").getAsString().isEmpty())) return detailReply(false, null, "请先验证手机");
+                String mine = (ok ? u.get("userid").getAsString() : "") + ":" + params.get("commentid");
+                boolean again = ok && data.has("complaints") && data.getAsJsonArray("complaints").contains(new JsonPrimitive(mine));
+                if (ok && !again) {
                     if (!data.has("complaints")) data.add("complaints", new JsonArray());
-                    data.getAsJsonArray("complaints").add(params.get("commentid"));
+                    data.getAsJsonArray("complaints").add(mine);
                 }
-                result.addProperty("success", ok);
-                result.addProperty("message", ok ? "举报成功" : "请先登录");
+                result.addProperty("success", ok && !again);
+                result.addProperty("message", !ok ? "请先登录" : again ? "你已经举报过该评论" : "举报成功");
                 return result;
             }
         }
         return null;
+    }
+
+    // ---- comments: the SOAP sms service (sms.asmx) that verifies a user's phone. Each call carries
+    // hash = DES(username + "\f" + md5(password) + "\f" + value, the key the app gives) as hex: SendSms (value = the
+    // phone) "sends" the data's "sms" code to it and keeps it pending on the user; VerifyMobile (value = the code)
+    // checks it and makes the phone the user's "mobile". Replies are the method's Result text in a SOAP envelope.
+
+    static String smsSoap(String xml) throws Exception {
+        Matcher m = Pattern.compile("<(\\w+) xmlns=\"http://tempuri.org/\">.*?<hash>([0-9A-Fa-f]*)</hash>", Pattern.DOTALL).matcher(xml);
+        String method = m.find() ? m.group(1) : "";
+        String result;
+        String[] f = method.isEmpty() ? new String[0] : smsDecrypt(m.group(2)).split("\f", -1);
+        Map<String, String> who = new HashMap<>();
+        if (f.length == 3) {
+            who.put("username", f[0]);
+            who.put("password", f[1]);
+        }
+        JsonObject u = f.length == 3 ? detailUser(who) : null;
+        if (u == null) {
+            result = "用户名或密码错误";
+        } else if (method.equals("SendSms")) {
+            if (!f[2].matches("1\\d{10}")) {
+                result = "请输入正确的手机号码！";
+            } else {
+                u.addProperty("smsPhone", f[2]);
+                u.addProperty("smsCode", data.getAsJsonObject("sms").get("code").getAsString());
+                result = "ok";
+            }
+        } else if (method.equals("VerifyMobile")) {
+            if (u.has("smsCode") && u.get("smsCode").getAsString().equals(f[2])) {
+                u.addProperty("mobile", u.get("smsPhone").getAsString());
+                u.remove("smsCode");
+                result = "验证成功";
+            } else {
+                result = "验证码错误";
+            }
+        } else {
+            result = "";
+        }
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><"
+                + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>" + result + "</" + method + "Result></"
+                + method + "Response></soap:Body></soap:Envelope>";
+    }
+
+    static String smsDecrypt(String hex) throws Exception {
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(Arrays.copyOf("SMS_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8), 8))));
+        byte[] plain = cipher.doFinal(b);
+        int end = plain.length;
+        while (end > 0 && plain[end - 1] == 0) end--;
+        return new String(plain, 0, end, StandardCharsets.UTF_8);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Umeng push SDK (not served): no push channel exists, so registering and enabling fail and nothing is ever delivered.
+// Stand-in for the Umeng push SDK (not served): no push channel exists, so registering and enabling fail; a message is
+// delivered only when a caller hands it to getMessageHandler().handleMessage, as the channel would.
 package com.umeng.message;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import com.umeng.message.tag.TagManager;
 public class PushAgent {
     private static PushAgent instance;
     private final TagManager tagManager = new TagManager();
+    private UmengMessageHandler messageHandler = new UmengMessageHandler();
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -51,6 +53,14 @@ public class PushAgent {
         if (callback != null) {
             callback.onMessage(false, "Umeng push is not available");
         }
+    }
+
+    public void setMessageHandler(UmengMessageHandler handler) {
+        messageHandler = handler;
+    }
+
+    public UmengMessageHandler getMessageHandler() {
+        return messageHandler;
     }
 
     public TagManager getTagManager() {

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 
 import com.jalvanex.lapin.adapter.CommentAdapter;
 import com.jalvanex.lapin.entity.CommentFloorAllEntity;
+import com.jalvanex.lapin.helper.UserManager;
+import com.jalvanex.lapin.utils.CryptoUtils;
 
 import com.jalvanex.lapin.activity.CommentActivity;
 import com.jalvanex.lapin.activity.CommentListActivity;
@@ -29,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +144,107 @@ public class CommentTest {
             kept |= e.getM() != null && e.getM().getCi() == 1002 && Math.abs(e.getM().getS()) == 2;
         }
         assertTrue(kept); // the server counted the support: 1 -> 2
+    }
+
+    /** The list's rows: "#6"/"#7" for the hot and all headers, else the comment. */
+    static String rows(CommentListActivity list) {
+        StringBuilder sb = new StringBuilder();
+        RecyclerView rv = list.findViewById(R.id.rv_commentList);
+        for (Object o : ((CommentAdapter) rv.getAdapter()).getData()) {
+            CommentFloorAllEntity e = (CommentFloorAllEntity) o;
+            sb.append(e.getM() != null && e.getM().getC() != null ? e.getM().getC() : "#" + e.getItemType()).append('|');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void hotCommentsLeadTheNewestFirstListAndTheOrderSwitchesToEarliest() {
+        CommentListActivity list = openComments(1010);
+        assertEquals("#6|音质不错，降噪够用|#7|京东自营发货快|音质不错，降噪够用|同感|", rows(list));
+        list.findViewById(R.id.rb_commentList_type_early).performClick();
+        idle(1500);
+        assertEquals("#6|音质不错，降噪够用|#7|音质不错，降噪够用|同感|京东自营发货快|", rows(list));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        CommentListActivity list = openComments(1007);
+        assertTrue(rows(list), rows(list).contains("|第3条评论|") && !rows(list).contains("|第2条评论|"));
+        RecyclerView rv = list.findViewById(R.id.rv_commentList);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        idle(2000);
+        assertTrue(rows(list), rows(list).endsWith("|第3条评论|第2条评论|第1条评论|"));
+    }
+
+    @Test
+    public void aCommentPostedUnderAListThatHasFloorsIsFetchedAsTheUsersLastAndShownFirst() {
+        DetailTest.logIn();
+        CommentListActivity list = openComments(1007);
+        click(list, R.id.ll_commentList_writeComment);
+        CommentActivity write = follow(list, CommentActivity.class);
+        ((EditText) write.findViewById(R.id.et_postComment_content)).setText("翻到底了");
+        click(write, R.id.btn_postComment_send);
+        idle(1500);
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(write).getResultIntent());
+        idle(2000);
+        assertTrue(rows(list), rows(list).startsWith("#7|翻到底了|"));
+    }
+
+    @Test
+    public void opposingACommentIsCountedByTheServer() {
+        DetailTest.logIn();
+        CommentListActivity list = openComments(1010);
+        TextView against = row(list, "京东自营发货快").findViewById(R.id.tv_against);
+        against.performClick();
+        idle(1500);
+        assertEquals("取消(1)", against.getText().toString());
+        boolean counted = false;
+        for (Object o : ((CommentAdapter) ((RecyclerView) openComments(1010).findViewById(R.id.rv_commentList)).getAdapter()).getData()) {
+            CommentFloorAllEntity e = (CommentFloorAllEntity) o;
+            counted |= e.getM() != null && e.getM().getCi() == 1002 && Math.abs(e.getM().getA()) == 1;
+        }
+        assertTrue(counted);
+    }
+
+    /** Reports the comment through the row's menu and its confirmation. */
+    static void report(CommentListActivity list, String content) {
+        idle(600);
+        row(list, content).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment_report).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1500);
+    }
+
+    @Test
+    public void aReportedCommentIsKeptAndASecondReportRefused() {
+        DetailTest.logIn();
+        CommentListActivity list = openComments(1010);
+        report(list, "京东自营发货快");
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        report(list, "京东自营发货快");
+        assertEquals("你已经举报过该评论", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aUserWithoutAVerifiedPhoneVerifiesItBySmsAndTheCommentIsThenPosted() {
+        UserManager.getInstance().login("newcomer@example.com", CryptoUtils.md5("newbie789"));
+        for (int i = 0; i < 50 && !UserManager.getInstance().hasUserInfo(); i++) idle(200);
+        CommentListActivity list = openComments(1006);
+        click(list, R.id.ll_commentList_writeComment);
+        CommentActivity write = follow(list, CommentActivity.class);
+        ((EditText) write.findViewById(R.id.et_postComment_content)).setText("新人报到");
+        click(write, R.id.btn_postComment_send);
+        idle(1500);
+        assertEquals("请先验证手机后再发言", ShadowToast.getTextOfLatestToast());
+        Dialog sms = ShadowDialog.getLatestDialog();
+        ((EditText) sms.findViewById(R.id.et_phone)).setText("13700000000");
+        sms.findViewById(R.id.tv_check).performClick();
+        idle(1500);
+        assertEquals("短信已发送，请查收…", ShadowToast.getTextOfLatestToast());
+        ((EditText) sms.findViewById(R.id.et_check)).setText("246810");
+        sms.findViewById(R.id.b_verify).performClick();
+        idle(3000);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
     }
 }

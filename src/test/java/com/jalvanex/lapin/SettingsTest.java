@@ -13,6 +13,12 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.jalvanex.lapin.activity.MainActivity;
+import com.jalvanex.lapin.activity.LapinDetailActivity;
+import com.jalvanex.lapin.mipush.ReceiveMsgActivity;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+import android.app.Notification;
+import android.app.NotificationManager;
 import com.jalvanex.lapin.activity.SettingsActivity;
 import com.jalvanex.lapin.controls.bottomnav.AHBottomNavigation;
 import com.jalvanex.lapin.activity.CustomFontActivity;
@@ -310,5 +316,59 @@ public class SettingsTest {
         list.getChildAt(0).performClick();
         assertEquals("", FontManager.getCurrentFontFileName(fonts));
         assertTrue(system == android.graphics.Typeface.DEFAULT);
+    }
+
+    @Test
+    public void aPushMessageShowsANotificationWhoseTapOpensItsLink() {
+        // the app's start (LapinApplication -> PushManager.initPush) set the push SDK's message handler;
+        // the message is handed to it as the Umeng push channel does
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UMessage msg = new UMessage();
+        msg.title = "好价推送";
+        msg.text = "蓝牙降噪耳机直降";
+        msg.after_open = "go_activity";
+        msg.activity = ReceiveMsgActivity.class.getName();
+        msg.extra.put("link", "lapin://shop.example/?productid=1010");
+        PushAgent.getInstance(main).getMessageHandler().handleMessage(main.getApplicationContext(), msg);
+        NotificationManager nm = (NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(NotificationHelper.NotificationChannel.NEWS.getChannelId(), n.getChannelId());
+        assertEquals("好价推送", shadowOf(n).getContentTitle().toString());
+        // the tap: the notification's intent opens ReceiveMsgActivity, which opens the deal the link names
+        ReceiveMsgActivity receiver = Robolectric.buildActivity(ReceiveMsgActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+        Intent next = shadowOf(receiver).getNextStartedActivity();
+        assertEquals(LapinDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1010", next.getStringExtra(LapinDetailActivity.PRODUCT_ID_EXTRA));
+        assertTrue(receiver.isFinishing());
+    }
+
+    @Test
+    public void taobaoAuthorisationAnsweredNotSignedInStaysOff() throws Exception {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.ll_setting_ali).performClick();
+        idle(300);
+        // the Baichuan sign-in stand-in answers cancelled
+        assertEquals("已取消授权", ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwitchPlus) settings.findViewById(R.id.cb_setting_ali)).isChecked());
+        assertEquals("未授权", text(settings, R.id.tv_autho_taobao));
+    }
+
+    @Test
+    public void listImageModeAndSwipeBackSwitchesReachTheListsAndTheScreens() throws Exception {
+        SettingsActivity settings = openSettings();
+        // off Wi-Fi, the big-image list style asks for big images only while the switch is on
+        assertEquals(2, com.rensadex.multitypeadapter.MultiTypeAdapter.spanCountFor(settings, com.rensadex.multitypeadapter.MultiTypeAdapter.STYLE_BIG_IMAGE));
+        settings.findViewById(R.id.ll_setting_image_type).performClick();
+        assertEquals(1, com.rensadex.multitypeadapter.MultiTypeAdapter.spanCountFor(settings, com.rensadex.multitypeadapter.MultiTypeAdapter.STYLE_BIG_IMAGE));
+        // swipe-back off: a fling to the right anywhere on the screen closes it (with it on, only the edge drags)
+        settings.findViewById(R.id.ll_setting_swipeback).performClick();
+        idle(300);
+        long t = android.os.SystemClock.uptimeMillis();
+        settings.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 800, 0));
+        settings.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_MOVE, 500, 805, 0));
+        settings.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, 700, 810, 0));
+        idle(300);
+        assertTrue(settings.isFinishing());
     }
 }

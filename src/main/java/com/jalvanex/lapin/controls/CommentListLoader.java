@@ -171,6 +171,7 @@ public class CommentListLoader {
                             CommentFloorAllEntity newEntry = new CommentFloorAllEntity();
                             newEntry.setItemType(7);
                             comments.add(i, newEntry);
+                            break;
                         }
                     }
                 } else {

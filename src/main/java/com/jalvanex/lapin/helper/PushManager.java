@@ -1,13 +1,16 @@
 package com.jalvanex.lapin.helper;
 
 import android.app.ActivityManager;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.callback.ResultCallback;
 import com.jalvanex.lapin.controls.AttentionController;
 import com.jalvanex.lapin.entity.AttentionEntity;
@@ -19,6 +22,8 @@ import com.umeng.message.IUmengCallback;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.entity.UMessage;
 import com.umeng.message.common.inter.ITagManager;
 import com.umeng.message.tag.TagManager;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
@@ -166,6 +171,14 @@ public class PushManager {
     private static void startUmengPush(final Context ctx) {
         TestModeManager.logError(LOG_TAG, "Umeng Push");
         umengAgent = PushAgent.getInstance(ctx);
+        // 推送通知按消息分类进入对应的通知渠道
+        umengAgent.setMessageHandler(new UmengMessageHandler() {
+            @Override
+            public Notification getNotification(Context context, UMessage msg) {
+                return new NotificationCompat.Builder(context, getMessageCategory(msg.extra.get("category")))
+                        .setContentTitle(msg.title).setContentText(msg.text).setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(true).build();
+            }
+        });
         umengAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(final String deviceToken) {
