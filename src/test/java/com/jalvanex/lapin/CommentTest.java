@@ -49,7 +49,9 @@ public class CommentTest {
         LapinDetailActivity detail = openDetail(productId);
         click(detail, R.id.fl_detail_comment);
         CommentListActivity list = follow(detail, CommentListActivity.class);
-        idle(1500);
+        RecyclerView rv = list.findViewById(R.id.rv_commentList);
+        for (int i = 0; i < 25 && rv.getAdapter().getItemCount() == 0; i++) idle(200); // the first page, or none
+        idle(500);
         return list;
     }
 
@@ -194,14 +196,15 @@ public class CommentTest {
     public void opposingACommentIsCountedByTheServer() {
         DetailTest.logIn();
         CommentListActivity list = openComments(1010);
-        TextView against = row(list, "京东自营发货快").findViewById(R.id.tv_against);
+        // a comment this user has not supported (one who supported is told they voted already)
+        TextView against = row(list, "音质不错，降噪够用").findViewById(R.id.tv_against);
         against.performClick();
         idle(1500);
         assertEquals("取消(1)", against.getText().toString());
         boolean counted = false;
         for (Object o : ((CommentAdapter) ((RecyclerView) openComments(1010).findViewById(R.id.rv_commentList)).getAdapter()).getData()) {
             CommentFloorAllEntity e = (CommentFloorAllEntity) o;
-            counted |= e.getM() != null && e.getM().getCi() == 1002 && Math.abs(e.getM().getA()) == 1;
+            counted |= e.getM() != null && e.getM().getCi() == 1001 && Math.abs(e.getM().getA()) == 1;
         }
         assertTrue(counted);
     }
