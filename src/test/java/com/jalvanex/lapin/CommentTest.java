@@ -166,6 +166,7 @@ public class CommentTest {
         list.findViewById(R.id.rb_commentList_type_early).performClick();
         idle(1500);
         assertEquals("#6|音质不错，降噪够用|#7|音质不错，降噪够用|同感|京东自营发货快|", rows(list));
+        assertTrue(((android.widget.RadioButton) list.findViewById(R.id.rb_commentList_type_early)).isChecked());
     }
 
     @Test

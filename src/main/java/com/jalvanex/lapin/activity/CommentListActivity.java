@@ -602,6 +602,7 @@ public class CommentListActivity extends BaseActivity {
         if (event.productId == productId) {
             swl_commentList.setRefreshing(true);
             isHotOrder = event.isHotOrder;
+            adapter.setSortNewest(isHotOrder); // the reloaded header keeps the picked order checked
             isLoading = true;
             EventBus.getDefault().post(new CommentListLoader.CommentListRequestEvent(productId, openType, isHotOrder, false));
         }
