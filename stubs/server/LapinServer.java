@@ -1341,9 +1341,22 @@ public class LapinServer {
                 });
                 int cursor = toInt(String.valueOf(params.get("commentidlessthan")), 0);
                 JsonArray page = new JsonArray();
+                // comments: the first page starts with the hot floors (H) as the hot list, without their replies;
+                // in the list that follows each floor is a plain one
+                if (cursor <= 0) for (JsonObject f : list) if (f.get("H").getAsBoolean()) {
+                    JsonObject h = f.deepCopy();
+                    h.addProperty("Hfc", String.valueOf(f.getAsJsonArray("R").size()));
+                    h.add("R", new JsonArray());
+                    page.add(h);
+                }
+                int hot = page.size();
                 for (JsonObject f : list) {
                     int ci = f.getAsJsonObject("M").get("Ci").getAsInt();
-                    if ((cursor <= 0 || order * (ci - cursor) > 0) && page.size() < 10) page.add(f);
+                    if ((cursor <= 0 || order * (ci - cursor) > 0) && page.size() < 10 + hot) {
+                        JsonObject c = f.deepCopy();
+                        c.addProperty("H", false);
+                        page.add(c);
+                    }
                 }
                 result.addProperty("success", pid != null);
                 result.add("result", page);
@@ -1382,6 +1395,8 @@ public class LapinServer {
             }
             case "comment.api.shop.example/api/comment/post": {
                 if (u == null) return detailReply(false, null, "用户名或密码错误");
+                // comments: a user without a verified phone must verify it (the sms service) before posting
+                if (!u.has("mobile") || u.get("mobile").getAsString().isEmpty()) return detailReply(false, null, "请先验证手机后再发言");
                 String text = params.get("content") == null ? "" : params.get("content").trim();
                 if (text.isEmpty()) return detailReply(false, null, "评论内容不能为空");
                 String pid = params.get("productid");
@@ -1422,6 +1437,7 @@ public class LapinServer {
             case "comment.api.shop.example/api/comment/cancelvote": {
                 JsonObject c = findComment(toInt(params.get("commentid"), 0));
                 if (u == null || c == null) return detailReply(false, null, u == null ? "请先登录" : "评论不存在");
+                if (!u.has("mobile") || u.get("mobile").getAsString().isEmpty()) return detailReply(false, null, "请先验证手机"); // comments
                 String k = "2".equals(params.get("typeid")) ? "A" : "S"; // 1 support, 2 oppose
                 c.addProperty(k, (c.has(k) ? c.get(k).getAsInt() : 0) + (p.endsWith("cancelvote") ? -1 : 1));
                 result.addProperty("success", true);
@@ -1430,12 +1446,16 @@ public class LapinServer {
             }
             case "comment.api.shop.example/api/comment/complaincomment": {
                 boolean ok = u != null;
-                if (ok) {
+                // comments: a user without a verified phone must verify it first; a user reports a comment once
+                if (ok && (!u.has("mobile") || u.get("mobile").getAsString().isEmpty())) return detailReply(false, null, "请先验证手机");
+                String mine = (ok ? u.get("userid").getAsString() : "") + ":" + params.get("commentid");
+                boolean again = ok && data.has("complaints") && data.getAsJsonArray("complaints").contains(new JsonPrimitive(mine));
+                if (ok && !again) {
                     if (!data.has("complaints")) data.add("complaints", new JsonArray());
-                    data.getAsJsonArray("complaints").add(params.get("commentid"));
+                    data.getAsJsonArray("complaints").add(mine);
                 }
-                result.addProperty("success", ok);
-                result.addProperty("message", ok ? "举报成功" : "请先登录");
+                result.addProperty("success", ok && !again);
+                result.addProperty("message", !ok ? "请先登录" : again ? "你已经举报过该评论" : "举报成功");
                 return result;
             }
         }
