@@ -246,6 +246,7 @@ public class LapinServer {
                 content = source;
             } else if (source != null && source.isJsonArray()) {
                 JsonArray list = filter(source.getAsJsonArray(), r[4], params);
+                if (p.equals("api.shop.example/column")) list = columnFilter(list, params); // home columns / fubao
                 content = "item".equals(r[3]) ? (list.size() > 0 ? list.get(0) : null) : page(list, params);
             }
             return envelope(r[1], content);
@@ -1259,5 +1260,38 @@ public class LapinServer {
             }
         }
         return null;
+    }
+    // home columns / fubao: a column's filter bar narrows the column to the categories (catid=1,2) and malls
+    // (mallid=1,3) asked for and to RealPrice within lowprice..highprice (0 = open); sorttype 4/5 orders by
+    // price up/down, the other sorts keep the data's order.
+    static JsonArray columnFilter(JsonArray items, Map<String, String> params) {
+        List<String> cats = params.containsKey("catid") && !params.get("catid").isEmpty() ? Arrays.asList(params.get("catid").split(",")) : null;
+        List<String> malls = params.containsKey("mallid") && !params.get("mallid").isEmpty() ? Arrays.asList(params.get("mallid").split(",")) : null;
+        double low = price(params.get("lowprice")), high = price(params.get("highprice"));
+        List<JsonObject> kept = new java.util.ArrayList<>();
+        for (JsonElement e : items) {
+            JsonObject o = e.getAsJsonObject();
+            double price = price(o.has("RealPrice") ? o.get("RealPrice").getAsString() : null);
+            if (cats != null && !(o.has("catid") && cats.contains(o.get("catid").getAsString()))) continue;
+            if (malls != null && !(o.has("mallid") && malls.contains(o.get("mallid").getAsString()))) continue;
+            if (low > 0 && price < low || high > 0 && price > high) continue;
+            kept.add(o);
+        }
+        String sort = String.valueOf(params.get("sorttype"));
+        if (sort.equals("4") || sort.equals("5")) {
+            kept.sort(java.util.Comparator.comparingDouble(o -> price(o.has("RealPrice") ? o.get("RealPrice").getAsString() : null)));
+            if (sort.equals("5")) java.util.Collections.reverse(kept);
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject o : kept) out.add(o);
+        return out;
+    }
+
+    static double price(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
     }
 }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.jalvanex.lapin.activity.LapinDetailActivity;
 import com.jalvanex.lapin.activity.MainActivity;
 import com.jalvanex.lapin.entity.LapinItem;
+import com.jalvanex.lapin.fragment.CatFragment;
+import com.jalvanex.lapin.fragment.ColumnItemFragment;
 import com.jalvanex.lapin.fragment.LapinNewFragment;
 import com.jalvanex.lapin.helper.CloudConfigManager;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
@@ -89,6 +91,140 @@ public class HomeTest {
             for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    static java.util.List<String> tabs(View root, int tabLayoutId) {
+        android.support.design.widget.TabLayout tl = root.findViewById(tabLayoutId);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < tl.getTabCount(); i++) titles.add(String.valueOf(tl.getTabAt(i).getText()));
+        return titles;
+    }
+
+    static void selectTab(View root, int tabLayoutId, String title) {
+        android.support.design.widget.TabLayout tl = root.findViewById(tabLayoutId);
+        tl.getTabAt(tabs(root, tabLayoutId).indexOf(title)).select();
+    }
+
+    /** Opens the column editor under the tabs, takes out the column and adds it back (at the end), closes the editor. */
+    static void moveColumnToTheEnd(View root, String title) throws Exception {
+        MallTest.click(root.findViewById(R.id.ib_toggle_cat));
+        RecyclerView user = root.findViewById(R.id.rv_custom_user);
+        RecyclerView all = root.findViewById(R.id.rv_custom_all);
+        waitFor("column editor", () -> MallTest.findText(user, title) != null);
+        ((View) MallTest.findText(user, title).getParent()).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View item = (View) MallTest.findText(user, title).getParent().getParent().getParent();
+        MallTest.click(item.findViewById(R.id.iv_custom_delete));
+        waitFor("column taken out", () -> MallTest.findText(all, title) != null && MallTest.findText(user, title) == null);
+        MallTest.click((View) MallTest.findText(all, title).getParent());
+        waitFor("column added back", () -> MallTest.findText(user, title) != null);
+        MallTest.click(root.findViewById(R.id.ib_toggle_cat));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void aColumnMovedInTheEditorKeepsItsPlaceAfterARestart() throws Exception {
+        MainActivity main = startMain();
+        View home = fragment(main, LapinNewFragment.class).getView();
+        assertEquals(java.util.Arrays.asList("首页", "数码", "食品", "分类"), tabs(home, R.id.tabLayout));
+        moveColumnToTheEnd(home, "数码");
+        assertEquals(java.util.Arrays.asList("首页", "食品", "分类", "数码"), tabs(home, R.id.tabLayout));
+
+        // a new start of the tab: the helper read afresh from what was saved, the columns refetched
+        com.jalvanex.lapin.column.LapinColumnHelper.getInstance().release();
+        MainActivity again = startMain();
+        View home2 = fragment(again, LapinNewFragment.class).getView();
+        waitFor("restarted tabs", () -> tabs(home2, R.id.tabLayout).size() == 4);
+        assertEquals(java.util.Arrays.asList("首页", "食品", "分类", "数码"), tabs(home2, R.id.tabLayout));
+        com.jalvanex.lapin.column.LapinColumnHelper.getInstance().release();
+    }
+
+    @Test
+    public void categoryColumnListsEachCategoryAndAReorderedCategoryIsKept() throws Exception {
+        MainActivity main = startMain();
+        View home = fragment(main, LapinNewFragment.class).getView();
+        selectTab(home, R.id.tabLayout, "分类");
+        waitFor("category pages", () -> {
+            try {
+                View v = fragment(main, CatFragment.class).getView();
+                return v != null && tabs(v, R.id.tl_category).size() == 5;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        final CatFragment cat = fragment(main, CatFragment.class);
+        View root = cat.getView();
+        assertEquals(java.util.Arrays.asList("全部", "数码家电", "食品生鲜", "家居日用", "服饰鞋包"), tabs(root, R.id.tl_category));
+        final RecyclerView all = root.findViewById(R.id.rcv_list);
+        waitFor("all deals", () -> all.getAdapter() != null && deals(all) == 20);
+
+        // the panel: 数码家电 dragged behind 家居日用 (what ItemTouchHelper calls on a drag), then tapped
+        MallTest.click(root.findViewById(R.id.ib_toggle_cat));
+        final RecyclerView panel = root.findViewById(R.id.rcv_filter_pannel);
+        waitFor("category panel", () -> panel.getChildCount() == 4);
+        CatFragment.CategoryDragCallback drag = cat.new CategoryDragCallback();
+        RecyclerView.ViewHolder from = panel.findViewHolderForAdapterPosition(0), to = panel.findViewHolderForAdapterPosition(2);
+        assertTrue(drag.onMove(panel, from, to));
+        drag.onMoved(panel, from, 0, to, 2, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        MallTest.click((View) MallTest.findText(panel, "数码家电").getParent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(java.util.Arrays.asList("全部", "食品生鲜", "家居日用", "数码家电", "服饰鞋包"), tabs(root, R.id.tl_category));
+        assertEquals(3, ((android.support.v4.view.ViewPager) root.findViewById(R.id.vp_category)).getCurrentItem());
+
+        // a new start: the saved order comes back
+        com.jalvanex.lapin.helper.CategoryListManager.clearInstance();
+        MainActivity again = startMain();
+        selectTab(fragment(again, LapinNewFragment.class).getView(), R.id.tabLayout, "分类");
+        waitFor("category pages again", () -> {
+            try {
+                View v = fragment(again, CatFragment.class).getView();
+                return v != null && tabs(v, R.id.tl_category).size() == 5;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        assertEquals(java.util.Arrays.asList("全部", "食品生鲜", "家居日用", "数码家电", "服饰鞋包"), tabs(fragment(again, CatFragment.class).getView(), R.id.tl_category));
+        com.jalvanex.lapin.helper.CategoryListManager.clearInstance();
+    }
+
+    static java.util.List<Integer> ids(RecyclerView rcv) {
+        java.util.List<Integer> ids = new java.util.ArrayList<>();
+        if (rcv.getAdapter() == null) return ids;
+        for (Object o : ((MultiTypeAdapter) rcv.getAdapter()).getItems()) if (o instanceof LapinItem) ids.add(((LapinItem) o).getProductid());
+        return ids;
+    }
+
+    @Test
+    public void aColumnsFilterBarSortsAndNarrowsWhatItAsksFor() throws Exception {
+        MainActivity main = startMain();
+        final View home = fragment(main, LapinNewFragment.class).getView();
+        selectTab(home, R.id.tabLayout, "数码");
+        ColumnItemFragment digital = null;
+        for (Fragment f : fragment(main, LapinNewFragment.class).getChildFragmentManager().getFragments()) {
+            if (f instanceof ColumnItemFragment && "数码".equals(((com.jalvanex.lapin.entity.LapinColumnEntity) f.getArguments().getSerializable("lapinColumnEntity")).getTitle())) digital = (ColumnItemFragment) f;
+        }
+        final View column = digital.getView();
+        final RecyclerView list = column.findViewById(R.id.rcv_list);
+        waitFor("column deals", () -> ids(list).size() == 4);
+        assertEquals(java.util.Arrays.asList(1010, 1008, 1004, 1001), ids(list));
+
+        // price, first tap: the dearest first (sorttype=5)
+        MallTest.click(column.findViewById(R.id.btn_filter_price));
+        waitFor("by price", () -> ids(list).equals(java.util.Arrays.asList(1008, 1010, 1001, 1004)));
+
+        // the filter panel slides in over the home tab: 京东 only, 100 to 200
+        MallTest.click(column.findViewById(R.id.btn_filter_filter));
+        View pop = home.findViewById(R.id.rcv_filter_mallList);
+        assertNotNull(pop);
+        while (pop.getParent() != home) pop = (View) pop.getParent();
+        final View panel = pop;
+        waitFor("hot malls", () -> MallTest.findText(panel, "京东") != null);
+        MallTest.click((View) MallTest.findText(panel, "京东").getParent());
+        ((TextView) panel.findViewById(R.id.et_min_price)).setText("100");
+        ((TextView) panel.findViewById(R.id.et_max_price)).setText("200");
+        MallTest.click(panel.findViewById(R.id.btn_filter_ok));
+        waitFor("filtered", () -> ids(list).equals(java.util.Arrays.asList(1010, 1001)));
     }
 
     @Test

@@ -84,6 +84,9 @@ public class FubaoHomeFragment extends GlobalEventFragment {
         // and the sections survive. Views are rebound in onCreateContentView.
         setRetainInstance(true);
         activity = (MainActivity) getActivity();
+        // registered before the view's first requests go out (BaseFragment registers only after the
+        // view is made), so that replies coming back quickly are not missed
+        EventBus.getDefault().register(this);
     }
 
     @Nullable

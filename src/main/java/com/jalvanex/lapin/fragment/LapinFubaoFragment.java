@@ -378,7 +378,7 @@ public class LapinFubaoFragment extends GlobalEventFragment {
                         // Positions follow the addItem order above: 0, then 1, then 2.
                         switch (position) {
                             case 0: {
-                                SchemeActivity.handleScheme(mainActivity, "myapp://shop.example/?appinsidepage=cointask", true);
+                                SchemeActivity.handleScheme(mainActivity, "lapin://shop.example/?appinsidepage=cointask", true);
                                 break;
                             }
                             case 1: {
@@ -455,6 +455,10 @@ public class LapinFubaoFragment extends GlobalEventFragment {
             // list fragment with the list config.
             if ("PreDefined28".equals(lapinColumnEntity.getToken())) {
                 fragment = new FubaoHomeFragment();
+                fragment.setArguments(args);
+            } else if ("fubao".equals(lapinColumnEntity.getToken())) {
+                // the fubao column (a "fubao" token, as TagNewFilter names it) is the mall grid and category lists
+                fragment = new FubaoFragment();
                 fragment.setArguments(args);
             } else {
                 fragment = new ColumnItemFragment();

@@ -122,6 +122,9 @@ public class LapinHomeFragment extends GlobalEventFragment {
         // only builds them when they are null.
         setRetainInstance(true);
         mainActivity = (MainActivity) getActivity();
+        // registered before the view's first requests go out (BaseFragment registers only after the
+        // view is made), so that replies coming back quickly are not missed
+        EventBus.getDefault().register(this);
     }
 
     @Nullable

@@ -410,6 +410,10 @@ public class LapinNewFragment extends GlobalEventFragment {
             if (HOME_TOKEN.equals(lapinColumnEntity.getToken())) {
                 fragment = new LapinHomeFragment();
                 fragment.setArguments(args);
+            } else if ("catselect".equals(lapinColumnEntity.getToken())) {
+                // the category column (a "catselect" token, as TagNewFilter names it) is the category pages
+                fragment = new CatFragment();
+                fragment.setArguments(args);
             } else {
                 // a column whose link asks for the filter bar gets it, over this fragment's layout
                 boolean useFilterBar = SchemeActivity.parseListParams(lapinColumnEntity.getLink()).isFilterEnabled();
