@@ -217,7 +217,7 @@ public class HomeTest {
         MallTest.click(column.findViewById(R.id.btn_filter_filter));
         View pop = home.findViewById(R.id.rcv_filter_mallList);
         assertNotNull(pop);
-        while (pop.getParent() != home) pop = (View) pop.getParent();
+        while (!(pop.getParent() instanceof com.jalvanex.lapin.controls.FilterBarSupportLayout)) pop = (View) pop.getParent();
         final View panel = pop;
         waitFor("hot malls", () -> MallTest.findText(panel, "京东") != null);
         MallTest.click((View) MallTest.findText(panel, "京东").getParent());
