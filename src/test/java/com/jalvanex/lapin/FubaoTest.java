@@ -132,7 +132,6 @@ public class FubaoTest {
         });
         assertEquals(SliderItemNew.class, items[0].get(0).getClass());
         assertEquals(LapinBannerEntity.class, items[0].get(1).getClass());
-        try { waitFor("slider", () -> has(((MultiTypeAdapter) rcv.getAdapter()).getItems(), com.jalvanex.lapin.entity.provider.SliderItemNew.class)); System.out.println("DBG slider shown"); } catch (AssertionError e) { System.out.println("DBG slider NOT shown"); }
         int picks = 0;
         for (Object o : items[0]) if (o instanceof LapinItem) picks++;
         assertEquals(2, picks); // the deals of column PreDefined28 in the data
