@@ -94,6 +94,8 @@ public class LapinServer {
             {"api.shop.example/recommendSearchKey", "L", "searchKeys", "obj", ""},
             // home / fubao / search (W-home)
             {"api.shop.example/scp", "L", "deals", "list", "ProductName~@keyword"},
+            // home list screens (W-home-lists): deals for a device's related category
+            {"api.shop.example/recommend", "L", "deals", "list", "lists=@cat"},
     };
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -166,6 +168,7 @@ public class LapinServer {
                     JsonElement reply;
                     synchronized (LapinServer.class) {
                         reply = mall(host, path, params, body);
+                        if (reply == null) reply = homeLists(host, path, params);
                         if (reply == null) reply = route(host, path, params);
                         if (reply == null) reply = detailRoute(host, path, params);
                     }
@@ -1256,6 +1259,60 @@ public class LapinServer {
                 result.addProperty("success", ok);
                 result.addProperty("message", ok ? "举报成功" : "请先登录");
                 return result;
+            }
+        }
+        return null;
+    }
+
+    // ---- home list screens (W-home-lists): "topics" items carry the TopicNewEntity fields plus "Id", and each
+    // sub-topic "productids" (its deals, in order); "mallCats" items are {"CateName", "mallIds"} over "malls".
+
+    static JsonElement homeLists(String host, String path, Map<String, String> params) {
+        String p = (host + path).toLowerCase(Locale.ROOT).replaceAll("/+$", "");
+        switch (p) {
+            case "api.shop.example/specialtopicnew":
+            case "api.shop.example/subspecialtopicnew": {
+                JsonObject topic = null;
+                for (JsonElement t : data.has("topics") ? data.getAsJsonArray("topics") : new JsonArray()) {
+                    if (t.getAsJsonObject().get("Id").getAsString().equals(params.get("id"))) topic = t.getAsJsonObject();
+                }
+                if (topic == null || p.endsWith("/specialtopicnew")) return envelope("L", topic);
+                JsonArray deals = new JsonArray();
+                for (JsonElement sub : topic.getAsJsonArray("SubSpecialTopics")) {
+                    if (!sub.getAsJsonObject().get("SubTitleOrder").getAsString().equals(params.get("subId"))) continue;
+                    for (JsonElement id : sub.getAsJsonObject().getAsJsonArray("productids")) {
+                        deals.addAll(filter(data.getAsJsonArray("deals"), "productid=" + id.getAsString(), params));
+                    }
+                }
+                // the topic pages count by page/pageSize
+                if (params.containsKey("page")) params.put("Page", params.get("page"));
+                if (params.containsKey("pageSize")) params.put("PageSize", params.get("pageSize"));
+                return envelope("L", page(deals, params));
+            }
+            case "api.shop.example/mallcatlist": {
+                JsonArray cats = new JsonArray();
+                for (JsonElement c : data.has("mallCats") ? data.getAsJsonArray("mallCats") : new JsonArray()) {
+                    JsonObject cat = new JsonObject();
+                    cat.add("CateName", c.getAsJsonObject().get("CateName"));
+                    JsonArray malls = new JsonArray();
+                    for (JsonElement id : c.getAsJsonObject().getAsJsonArray("mallIds")) {
+                        malls.addAll(filter(data.getAsJsonArray("malls"), "Id=" + id.getAsString(), params));
+                    }
+                    cat.add("MallList", malls);
+                    cats.add(cat);
+                }
+                return envelope("L", cats);
+            }
+            case "api.shop.example/fubaomalllist": {
+                // with a mallid: that mall and a page of its deals; without: the mall list (ROUTES)
+                String mallId = params.get("mallid");
+                if (mallId == null || mallId.isEmpty()) return null;
+                JsonArray mall = filter(data.getAsJsonArray("malls"), "Id=" + mallId, params);
+                if (mall.size() == 0) return envelope("L", null);
+                JsonObject body = new JsonObject();
+                body.add("BaseMallIfno", mall.get(0));
+                body.add("PagedProducts", page(filter(data.getAsJsonArray("deals"), "mallid=" + mallId, params), params));
+                return envelope("L", body);
             }
         }
         return null;

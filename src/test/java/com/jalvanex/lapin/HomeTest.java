@@ -6,6 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+
+import com.jalvanex.lapin.ListItemViewProviders.CountdownItem;
+import com.jalvanex.lapin.activity.AllMallActivity;
+import com.jalvanex.lapin.activity.HaiTaoActivity;
+import com.jalvanex.lapin.activity.LapinActivityActivity;
+import com.jalvanex.lapin.activity.LapinItemListActivity;
+import com.jalvanex.lapin.activity.LapinWebActivity;
+import com.jalvanex.lapin.activity.MallListActivity;
+import com.jalvanex.lapin.activity.PushListActivity;
+import com.jalvanex.lapin.activity.RecommendActivity;
+import com.jalvanex.lapin.activity.SchemeActivity;
+import com.jalvanex.lapin.activity.TopicNewActivity;
+import com.jalvanex.lapin.activity.WebBrowserActivity;
+import com.jalvanex.lapin.entity.Api;
+import com.jalvanex.lapin.entity.FubaoItem;
+import com.jalvanex.lapin.entity.HaitaoItem;
+import com.jalvanex.lapin.entity.HotMall;
+import com.rensadex.multitypeadapter.ListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -141,5 +167,175 @@ public class HomeTest {
         ((android.view.ViewGroup) loading).getChildAt(0).performClick();
         waitFor("list after retry", () -> deals(rcv) == 20);
         assertTrue(loading.getVisibility() != View.VISIBLE || !shows(loading, "加载失败"));
+    }
+
+    // ---- the list screens the home opens (W-home-lists)
+
+    @After
+    public void closeOpened() throws Exception {
+        new MallTest().drain();
+    }
+
+    /** The list the screen shows: its ListFragment that is visible to the user. */
+    static RecyclerView shownList(android.support.v4.app.FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ListFragment && f.getUserVisibleHint() && f.getView() != null) return f.getView().findViewById(R.id.rcv_list);
+        }
+        return null;
+    }
+
+    static int count(RecyclerView rcv, Class<?> type) {
+        int n = 0;
+        if (rcv != null && rcv.getAdapter() instanceof MultiTypeAdapter) {
+            for (Object o : ((MultiTypeAdapter) rcv.getAdapter()).getItems()) if (type.isInstance(o)) n++;
+        }
+        return n;
+    }
+
+    static <T extends Activity> T openLink(String link, Class<T> screen) {
+        MainActivity main = MallTest.open(MainActivity.class, null);
+        assertTrue(SchemeActivity.handleScheme(main, link, true));
+        return MallTest.follow(main, screen);
+    }
+
+    static String title(android.support.v7.app.AppCompatActivity a) {
+        return String.valueOf(a.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void timeCouponShortcutListsTheCouponsUnderTheirCountdown() throws Exception {
+        final LapinItemListActivity list = openLink("lapin://shop.example/?appinsidepage=timecoupon", LapinItemListActivity.class);
+        waitFor("coupons", () -> count(shownList(list), LapinItem.class) == 2);
+        assertEquals("限时优惠券", title(list));
+        List<?> items = ((MultiTypeAdapter) shownList(list).getAdapter()).getItems();
+        assertTrue(items.get(0) instanceof CountdownItem);
+    }
+
+    @Test
+    public void categoryLinkPagesOnFromTheLastDealShown() throws Exception {
+        // category 3 holds 26 deals: a page of 20, then the 6 after the last one shown
+        final LapinItemListActivity list = openLink("lapin://shop.example/?category=3", LapinItemListActivity.class);
+        waitFor("first page", () -> count(shownList(list), LapinItem.class) == 20);
+        assertEquals("家居日用", title(list));
+        final RecyclerView rcv = shownList(list);
+        waitFor("second page", () -> {
+            rcv.scrollBy(0, 5000);
+            return count(rcv, LapinItem.class) > 20;
+        });
+        java.util.Set<Integer> ids = new java.util.HashSet<>();
+        for (Object o : ((MultiTypeAdapter) rcv.getAdapter()).getItems()) if (o instanceof LapinItem) ids.add(((LapinItem) o).getProductid());
+        assertEquals(26, count(rcv, LapinItem.class));
+        assertEquals(26, ids.size());
+    }
+
+    @Test
+    public void pagingCursorIsTheDealOfTheLastRowWhateverItsWrapper() {
+        LapinItem deal = new LapinItem();
+        deal.setProductid(2024);
+        List<Object> rows = new ArrayList<>();
+        assertEquals("u?count=20", new Api("u").addEndStr("count=20").addLastId("productid", rows).toString());
+        rows.add(new CountdownItem());
+        rows.add(new HaitaoItem(deal));
+        assertEquals("u?productid=2024", new Api("u").addLastId("productid", rows).toString());
+        rows.add(new FubaoItem(deal));
+        assertEquals("u?a=1&productid=2024", new Api("u?a=1").addLastId("productid", rows).toString());
+        rows.add(new CountdownItem());
+        assertEquals("u", new Api("u").addLastId("productid", rows).toString());
+    }
+
+    @Test
+    public void dailyPicksOpenOnTodayWithATabPerDay() throws Exception {
+        final PushListActivity push = openLink("lapin://shop.example/?appinsidepage=dailychosen", PushListActivity.class);
+        waitFor("today's picks", () -> count(shownList(push), LapinItem.class) > 0);
+        TabLayout tabs = push.findViewById(R.id.tablayout);
+        assertEquals("今天", tabs.getTabAt(0).getText().toString());
+        assertEquals("昨天", tabs.getTabAt(1).getText().toString());
+        assertEquals(0, ((ViewPager) push.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals("每日精选", title(push));
+    }
+
+    @Test
+    public void topicLinkShowsTheTopicAndASubTopicTabEach() throws Exception {
+        final TopicNewActivity topic = openLink("lapin://shop.example/?specialtopic=5", TopicNewActivity.class);
+        final TextView name = topic.findViewById(R.id.tv_title_toolbar);
+        waitFor("topic", () -> "年终好物专题".equals(name.getText().toString()));
+        TabLayout tabs = topic.findViewById(R.id.tl_topic);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("吃货清单", tabs.getTabAt(1).getText().toString());
+        waitFor("first sub-topic's deals", () -> count(shownList(topic), LapinItem.class) == 4);
+    }
+
+    @Test
+    public void haitaoShortcutListsTheCrossBorderDealsUnderCategoryTabs() throws Exception {
+        final HaiTaoActivity haitao = openLink("lapin://shop.example/?appinsidepage=haitao", HaiTaoActivity.class);
+        final TabLayout tabs = haitao.findViewById(R.id.tl_category);
+        waitFor("haitao deals and tabs", () -> count(shownList(haitao), HaitaoItem.class) == 2 && tabs.getTabCount() == 5);
+        assertEquals("全部", tabs.getTabAt(0).getText().toString());
+        assertEquals("数码家电", tabs.getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void allMallsListTheMallsByCategoryAndAMallOpensItsDeals() throws Exception {
+        MainActivity main = MallTest.open(MainActivity.class, null);
+        AllMallActivity.start(main);
+        AllMallActivity all = MallTest.follow(main, AllMallActivity.class);
+        final RecyclerView cats = all.findViewById(R.id.rcv_main);
+        waitFor("mall categories", () -> cats.getAdapter().getItemCount() == 2);
+        cats.measure(0, 0);
+        cats.layout(0, 0, 1080, 3000);
+        View first = cats.getChildAt(0);
+        assertEquals("综合商城", ((TextView) first.findViewById(R.id.tv_mall_cat)).getText().toString());
+        RecyclerView malls = first.findViewById(R.id.rcv_list);
+        assertEquals(4, malls.getAdapter().getItemCount());
+        malls.measure(0, 0);
+        malls.layout(0, 0, 1080, 1000);
+        MallTest.click(malls.findViewHolderForAdapterPosition(1).itemView);
+
+        // 天猫: its info, then its deals
+        final MallListActivity mall = MallTest.follow(all, MallListActivity.class);
+        waitFor("mall deals", () -> count(shownList(mall), LapinItem.class) == 3);
+        assertEquals("天猫", title(mall));
+        assertEquals(1, count(shownList(mall), HotMall.class));
+    }
+
+    @Test
+    public void activityLinkShowsTheCurrentPromotionsAndATapOpensOne() throws Exception {
+        MainActivity main = startMain();
+        assertTrue(SchemeActivity.handleScheme(main, "lapin://shop.example/?appinsidepage=activity", true));
+        LapinActivityActivity grid = MallTest.follow(main, LapinActivityActivity.class);
+        RecyclerView rcv = grid.findViewById(R.id.rcv_activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(3, rcv.getAdapter().getItemCount());
+        rcv.measure(0, 0);
+        rcv.layout(0, 0, 1080, 2000);
+        // the third ran in 2020: its card stays hidden
+        assertEquals(View.GONE, rcv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.card_list_item).getVisibility());
+        View second = rcv.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("数码狂欢", ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
+        MallTest.click(second);
+        Intent web = shadowOf(grid).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getExtras().toString().contains("https://www.shop.example/act/digital"));
+    }
+
+    @Test
+    public void deviceLinkRecommendsTheDealsOfEachDeviceCategory() throws Exception {
+        MainActivity main = startMain();
+        assertTrue(SchemeActivity.handleScheme(main, "lapin://shop.example/?appinsidepage=devicelist&name=Pixel%207", true));
+        final RecommendActivity rec = MallTest.follow(main, RecommendActivity.class);
+        assertEquals("Pixel 7 相关推荐", title(rec));
+        TabLayout tabs = rec.findViewById(R.id.tl_recommend);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("数码配件", tabs.getTabAt(0).getText().toString());
+        waitFor("digital deals", () -> count(shownList(rec), LapinItem.class) == 4);
+    }
+
+    @Test
+    public void webPageShowsItsTitleAndLoadsItsUrl() throws Exception {
+        MainActivity main = MallTest.open(MainActivity.class, null);
+        LapinWebActivity.start(main, "辣品公告", "https://www.shop.example/notice");
+        LapinWebActivity web = MallTest.follow(main, LapinWebActivity.class);
+        assertEquals("辣品公告", title(web));
+        assertEquals("https://www.shop.example/notice", shadowOf((android.webkit.WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
     }
 }
