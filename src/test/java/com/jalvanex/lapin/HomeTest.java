@@ -212,6 +212,16 @@ public class HomeTest {
     }
 
     @Test
+    public void hotRankingLinkListsItsColumnUnderItsTitle() throws Exception {
+        // the home's 辣榜 link (homeUISetting LabangLink): a custom column paged by the last deal
+        final LapinItemListActivity list = openLink("lapin://shop.example/?appinsidepage=lapinlist&title=%E8%BE%A3%E6%A6%9C"
+                + "&api=http%3A%2F%2Fapi.shop.example%2Fhb", LapinItemListActivity.class);
+        waitFor("column deals", () -> count(shownList(list), LapinItem.class) == 5);
+        assertEquals("辣榜", title(list));
+        assertEquals(View.GONE, list.findViewById(R.id.rl_labang_filter).getVisibility());
+    }
+
+    @Test
     public void categoryLinkPagesOnFromTheLastDealShown() throws Exception {
         // category 3 holds 26 deals: a page of 20, then the 6 after the last one shown
         final LapinItemListActivity list = openLink("lapin://shop.example/?category=3", LapinItemListActivity.class);
@@ -276,8 +286,20 @@ public class HomeTest {
 
     @Test
     public void allMallsListTheMallsByCategoryAndAMallOpensItsDeals() throws Exception {
-        MainActivity main = MallTest.open(MainActivity.class, null);
-        AllMallActivity.start(main);
+        // the fubao tab's mall row: 全部商家
+        MainActivity main = startMain();
+        ((com.jalvanex.lapin.controls.bottomnav.AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).getChildAt(1).performClick();
+        final View[] allButton = new View[1];
+        waitFor("fubao mall row", () -> {
+            try {
+                RecyclerView rcv = fragment(main, com.jalvanex.lapin.fragment.FubaoHomeFragment.class).getView().findViewById(R.id.rcv_main);
+                allButton[0] = rcv.findViewById(R.id.ll_mall_all);
+                return allButton[0] != null;
+            } catch (AssertionError | NullPointerException e) {
+                return false;
+            }
+        });
+        MallTest.click(allButton[0]);
         AllMallActivity all = MallTest.follow(main, AllMallActivity.class);
         final RecyclerView cats = all.findViewById(R.id.rcv_main);
         waitFor("mall categories", () -> cats.getAdapter().getItemCount() == 2);
@@ -315,7 +337,10 @@ public class HomeTest {
         MallTest.click(second);
         Intent web = shadowOf(grid).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getExtras().toString().contains("https://www.shop.example/act/digital"));
+        Object params = web.getSerializableExtra("msg");
+        Field url = params.getClass().getDeclaredField("url");
+        url.setAccessible(true);
+        assertEquals("https://www.shop.example/act/digital", url.get(params));
     }
 
     @Test
