@@ -280,6 +280,8 @@ public class HomeTest {
         final HaiTaoActivity haitao = openLink("lapin://shop.example/?appinsidepage=haitao", HaiTaoActivity.class);
         final TabLayout tabs = haitao.findViewById(R.id.tl_category);
         waitFor("haitao deals and tabs", () -> count(shownList(haitao), HaitaoItem.class) == 2 && tabs.getTabCount() == 5);
+        // the haitao focus slide heads the page
+        waitFor("haitao slides", () -> haitao.findViewById(R.id.rl_slide_container).getVisibility() == View.VISIBLE);
         assertEquals("全部", tabs.getTabAt(0).getText().toString());
         assertEquals("数码家电", tabs.getTabAt(1).getText().toString());
     }

@@ -461,9 +461,9 @@ public class TopicNewActivity extends BaseActivity implements DataSourceProvider
                 StateListDrawable stateListDrawable = new StateListDrawable();
                 stateListDrawable.addState(new int[]{-android.R.attr.state_selected}, new ColorDrawable(Color.parseColor(topicEntity.getColor())));
                 stateListDrawable.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(Color.parseColor(topicEntity.getFocusColor())));
-                // TabLayout.Tab exposes no view, so its private "mView" field is read by
+                // TabLayout.Tab exposes no view getter, so its "view" field is read by
                 // reflection. Any failure, including a bad color, only skips that tab's styling.
-                Field field = tab.getClass().getDeclaredField("mView");
+                Field field = tab.getClass().getDeclaredField("view");
                 field.setAccessible(true);
                 final ViewGroup view = (ViewGroup) field.get(tab);
                 if (Build.VERSION.SDK_INT >= 16) {
