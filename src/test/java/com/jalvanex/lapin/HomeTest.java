@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 
 import com.jalvanex.lapin.ListItemViewProviders.CountdownItem;
 import com.jalvanex.lapin.activity.AllMallActivity;
@@ -219,6 +220,17 @@ public class HomeTest {
         waitFor("column deals", () -> count(shownList(list), LapinItem.class) == 5);
         assertEquals("辣榜", title(list));
         assertEquals(View.GONE, list.findViewById(R.id.rl_labang_filter).getVisibility());
+    }
+
+    @Test
+    public void mallCouponListShowsTheMallsDealsWithoutAStyleSwitch() throws Exception {
+        // its opener (FubaoFragment's mall grid) is in no tab the app shows: opened as that grid does
+        MainActivity main = MallTest.open(MainActivity.class, null);
+        LapinItemListActivity.openMall(main, 2, "天猫");
+        final LapinItemListActivity list = MallTest.follow(main, LapinItemListActivity.class);
+        waitFor("mall deals", () -> count(shownList(list), FubaoItem.class) == 3);
+        assertEquals("天猫优惠券", title(list));
+        assertTrue(!((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_list_style).isVisible());
     }
 
     @Test
