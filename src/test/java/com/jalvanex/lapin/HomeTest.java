@@ -210,6 +210,14 @@ public class HomeTest {
         assertEquals("限时优惠券", title(list));
         List<?> items = ((MultiTypeAdapter) shownList(list).getAdapter()).getItems();
         assertTrue(items.get(0) instanceof CountdownItem);
+        // the header counts down to the first coupon's expiry (hours wrap at a day)
+        final View header = shownList(list).findViewHolderForAdapterPosition(0).itemView;
+        long expected = (((LapinItem) items.get(1)).getExpiredTimestamp() - System.currentTimeMillis()) / 1000 % 86400;
+        int shown = 0;
+        for (int id : new int[]{R.id.tv_time_hour, R.id.tv_time_min, R.id.tv_time_sec}) {
+            shown = shown * 60 + Integer.parseInt(((TextView) header.findViewById(id)).getText().toString());
+        }
+        assertTrue("shown " + shown + " expected " + expected, Math.abs(shown - expected) <= 3 || Math.abs(shown - expected) >= 86397);
     }
 
     @Test

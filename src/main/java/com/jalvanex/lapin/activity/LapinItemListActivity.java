@@ -191,8 +191,7 @@ public class LapinItemListActivity extends BaseActivity implements DataSourcePro
             }
             catId = categoryId;
 
-            // The title is set only in onFailed, using the list it receives; onSuccess leaves the
-            // title unset.
+            // The title is the category's name, found in the category list once it loads.
             CategoryListManager.getInstance(this).loadCategories(new ResultCallback2<List<ProductCat>>() {
                 @Override
                 public void onCacheLoaded(List<ProductCat> result) {
