@@ -184,6 +184,7 @@ public class LapinServer {
                         if (reply == null) reply = accountProfile(host, path, params, body);
                         if (reply == null) reply = route(host, path, params);
                         if (reply == null) reply = detailRoute(host, path, params);
+                        if (reply == null) reply = attention(host, path, params); // attention
                     }
                     if (reply == null) {
                         status = 404;
@@ -1625,5 +1626,14 @@ public class LapinServer {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    // ---- attention (me tab: the push tags of a user's follows): the "attention" items of the user the userhash
+    // names (AttentionEntity fields plus "tagtype", "productid", "price"), those of the request's tagtype.
+    static JsonElement attention(String host, String path, Map<String, String> params) {
+        if (!(host + path).equals("api.shop.example/getAttention")) return null;
+        JsonObject u = userByHash(params.get("userhash"));
+        if (u == null) return lapinReply(false, null, "请先登录");
+        return lapinReply(true, filter(list(u, "attention"), "tagtype=@tagtype", params), "");
     }
 }

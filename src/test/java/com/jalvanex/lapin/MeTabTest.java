@@ -442,6 +442,40 @@ public class MeTabTest {
         assertEquals("http://api.shop.example/inviteSharePic?url=" + android.net.Uri.encode("http://www.shop.example/invite?uid=10001"), entity.getPicUrl());
     }
 
+    /** The tags the push SDK holds for this device. */
+    static java.util.List<String> pushTags(android.content.Context ctx) {
+        final java.util.List<String> held = new java.util.ArrayList<>();
+        com.umeng.message.PushAgent.getInstance(ctx).getTagManager().getTags(new com.umeng.message.tag.TagManager.TagListCallBack() {
+            public void onMessage(boolean ok, java.util.List<String> tags) {
+                held.addAll(tags);
+            }
+        });
+        return held;
+    }
+
+    @Test
+    public void theUsersAttentionTagsReachThePushSdkAndGoOnLogOut() throws Exception {
+        final MainActivity main = AccountTest.logInFromMeTab();
+        // push registers after the log-in: the tag sync the log-in queued runs (type-1 tags only)
+        com.jalvanex.lapin.helper.PushManager.registered = true;
+        try {
+            com.jalvanex.lapin.helper.PushManager.flushPendingTasks();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !pushTags(main).isEmpty();
+                }
+            });
+            assertEquals(java.util.Arrays.asList("空气炸锅", "机械键盘"), pushTags(main));
+            Activity profile = AccountTest.openProfile(main);
+            idle(600);
+            profile.findViewById(R.id.rl_user_logout).performClick();
+            idle(600);
+            assertTrue(pushTags(main).isEmpty());
+        } finally {
+            com.jalvanex.lapin.helper.PushManager.registered = false;
+        }
+    }
+
     static void tapDay(RecyclerView calendar, int day) {
         cell(calendar, day).performClick();
     }

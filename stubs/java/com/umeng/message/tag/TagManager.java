@@ -1,22 +1,56 @@
-// Stand-in for the Umeng push SDK (not served): tag calls fail, as there is no push channel.
+// Stand-in for the Umeng push SDK (not served): keeps the tags added to this device, as the push server would
+// (deleteTags removes only the tags it is given); no push channel delivers anything to them.
 package com.umeng.message.tag;
 
 import com.umeng.message.common.inter.ITagManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 public class TagManager {
     public interface TCallBack {
         void onMessage(boolean isSuccess, ITagManager.Result result);
     }
 
-    public void addTags(TCallBack callback, String... tags) {
+    public interface TagListCallBack {
+        void onMessage(boolean isSuccess, List<String> result);
+    }
+
+    private final Set<String> tags = new LinkedHashSet<>();
+
+    public void addTags(TCallBack callback, String... added) {
+        synchronized (tags) {
+            tags.addAll(Arrays.asList(added));
+        }
+        answer(callback);
+    }
+
+    public void deleteTags(TCallBack callback, String... deleted) {
+        synchronized (tags) {
+            tags.removeAll(Arrays.asList(deleted));
+        }
+        answer(callback);
+    }
+
+    public void getTags(TagListCallBack callback) {
+        List<String> held;
+        synchronized (tags) {
+            held = new ArrayList<>(tags);
+        }
         if (callback != null) {
-            callback.onMessage(false, new ITagManager.Result());
+            callback.onMessage(true, held);
         }
     }
 
-    public void deleteTags(TCallBack callback, String... tags) {
+    private static void answer(TCallBack callback) {
         if (callback != null) {
-            callback.onMessage(false, new ITagManager.Result());
+            ITagManager.Result result = new ITagManager.Result();
+            result.status = "ok";
+            result.msg = "";
+            callback.onMessage(true, result);
         }
     }
 }

@@ -439,10 +439,17 @@ public class PushManager {
 
     public static void deleteTags2() {
         if (umengAgent != null) {
-            umengAgent.getTagManager().deleteTags(new TagManager.TCallBack() {
+            // deleteTags removes only the tags it is given: those the device holds
+            umengAgent.getTagManager().getTags(new TagManager.TagListCallBack() {
                 @Override
-                public void onMessage(boolean b, ITagManager.Result result) {
-                    TestModeManager.logError(LOG_TAG, "删除用户标签：" + b);
+                public void onMessage(boolean ok, List<String> tags) {
+                    if (!ok) return;
+                    umengAgent.getTagManager().deleteTags(new TagManager.TCallBack() {
+                        @Override
+                        public void onMessage(boolean b, ITagManager.Result result) {
+                            TestModeManager.logError(LOG_TAG, "删除用户标签：" + b);
+                        }
+                    }, tags.toArray(new String[tags.size()]));
                 }
             });
         }

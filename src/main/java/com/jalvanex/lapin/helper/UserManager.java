@@ -168,6 +168,7 @@ public class UserManager {
                     SharedPrefUtils.putSharedPref(context, "password", password);
                     getInstance().userInfo = info;
                     PushManager.updateAlias(context);
+                    PushManager.syncTags(context);
                     EventBus.getDefault().post(new ItemBuilder(ItemBuilder.MODE_NONE));
                 } else {
                     EventBus.getDefault().post(new ItemBuilder(ItemBuilder.MODE_GRID).setSubtitle(message));
@@ -199,6 +200,7 @@ public class UserManager {
                     if (msg != null && msg.isSuccess() && msg.getContent() != null) {
                         getInstance().userInfo = msg.getContent();
                         PushManager.updateAlias(LapinApplication.appContext);
+                        PushManager.syncTags(LapinApplication.appContext);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -273,6 +275,7 @@ public class UserManager {
         cookieManager.removeSessionCookie();
         EventBus.getDefault().post(new ItemBuilder(ItemBuilder.MODE_FULL));
         PushManager.clearAlias(context);
+        PushManager.syncTags(context);
     }
 
     /**
