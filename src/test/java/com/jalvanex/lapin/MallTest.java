@@ -218,4 +218,62 @@ public class MallTest {
         OrderPayActivity pay = follow(checkout, OrderPayActivity.class);
         assertTrue(((TextView) pay.findViewById(R.id.tv_order_price)).getText().toString().contains("118.00"));
     }
+
+    static RecyclerView laidOut(Activity a, int id) {
+        RecyclerView list = a.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list;
+    }
+
+    static Callable<Boolean> count(final RecyclerView list, final int n) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == n;
+            }
+        };
+    }
+
+    @Test
+    public void payingByWeChatAlipayOrJdAnsweredNotPaidLeavesTheOrderUnpaid() throws Exception {
+        logIn("buyer6@example.com", "buy666");
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(5);
+        final OrderCheckoutActivity checkout = open(OrderCheckoutActivity.class,
+                new Intent(LapinApplication.appContext, OrderCheckoutActivity.class).putExtra("cartItemIds", ids));
+        waitFor(text(checkout, R.id.tv_order_price_real, "¥49.90"));
+        click(checkout.findViewById(R.id.btn_order_submit));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(checkout).peekNextStartedActivity() != null;
+            }
+        });
+        final OrderPayActivity pay = follow(checkout, OrderPayActivity.class);
+        RecyclerView methods = pay.findViewById(R.id.rcv_pay_method);
+        waitFor(count(methods, 3));
+        // WeChat, chosen first: not installed, the screen stays
+        click(pay.findViewById(R.id.btn_order_pay));
+        waitFor(toast("请先安装微信应用"));
+        assertTrue(!pay.isFinishing());
+        // Alipay: cancelled, the order detail opens with the payment checked: still to pay
+        methods = laidOut(pay, R.id.rcv_pay_method);
+        click(methods.findViewHolderForAdapterPosition(1).itemView);
+        click(pay.findViewById(R.id.btn_order_pay));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pay.isFinishing();
+            }
+        });
+        final OrderDetailActivity detail = follow(pay, OrderDetailActivity.class);
+        waitFor(text(detail, R.id.btn_order_right, "去支付"));
+        assertEquals("LP" + detail.getIntent().getStringExtra("orderId"), ((TextView) detail.findViewById(R.id.tv_order_number)).getText().toString());
+        // JD, from the detail's pay button: cancelled, said so
+        click(detail.findViewById(R.id.btn_order_right));
+        final OrderPayActivity again = follow(detail, OrderPayActivity.class);
+        waitFor(count((RecyclerView) again.findViewById(R.id.rcv_pay_method), 3));
+        click(laidOut(again, R.id.rcv_pay_method).findViewHolderForAdapterPosition(2).itemView);
+        click(again.findViewById(R.id.btn_order_pay));
+        waitFor(toast("用户取消付款"));
+        assertTrue(again.isFinishing());
+    }
 }
