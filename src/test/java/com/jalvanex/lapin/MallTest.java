@@ -13,9 +13,15 @@ import android.support.v7.widget.Toolbar;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvanex.lapin.activity.AddressEditActivity;
+import com.jalvanex.lapin.activity.AddressManagerActivity;
 import com.jalvanex.lapin.activity.CartActivity;
+import com.jalvanex.lapin.controls.addresspicker.CityItem;
+import com.jalvanex.lapin.fragment.AddressFragment;
 import com.jalvanex.lapin.activity.LapinMallActivity;
 import com.jalvanex.lapin.activity.MallDetailActivity;
 import com.jalvanex.lapin.activity.OrderCheckoutActivity;
@@ -275,5 +281,86 @@ public class MallTest {
         click(again.findViewById(R.id.btn_order_pay));
         waitFor(toast("用户取消付款"));
         assertTrue(again.isFinishing());
+    }
+
+    static RecyclerView listIn(View root) {
+        if (root instanceof RecyclerView) return (RecyclerView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView v = listIn(((ViewGroup) root).getChildAt(i));
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list under root that shows the text, once it shows. */
+    static View row(final View root, final String text) throws Exception {
+        final View[] found = new View[1];
+        waitFor(() -> {
+            RecyclerView list = listIn(root);
+            if (list == null) return false;
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 5000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (findText(list.getChildAt(i), text) != null) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void addressRefusedWithoutItsDistrictIsAddedThroughThePickerEditedAndDeleted() throws Exception {
+        logIn("buyer4@example.com", "buy444");
+        final AddressManagerActivity manager = open(AddressManagerActivity.class, new Intent(LapinApplication.appContext, AddressManagerActivity.class));
+        final View root = manager.findViewById(R.id.fl_list_container);
+        waitFor(() -> findText(root, "还没有收货地址，快去添加吧！") != null);
+        click(manager.findViewById(R.id.btn_address_add));
+        final AddressEditActivity add = follow(manager, AddressEditActivity.class);
+        type(add, R.id.et_address_name, "孙七");
+        type(add, R.id.et_address_phone, "13900000005");
+        type(add, R.id.et_address_detail, "科技园3号");
+        click(add.findViewById(R.id.btn_address_save));
+        assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
+
+        click(add.findViewById(R.id.rl_address_district));
+        AddressFragment picker = (AddressFragment) add.getSupportFragmentManager().findFragmentByTag("AddressFragment");
+        final ListView places = (ListView) ((ViewGroup) picker.getView().findViewById(R.id.address)).getChildAt(2);
+        for (final String name : new String[]{"广东省", "深圳市", "南山区", "粤海街道"}) {
+            waitFor(() -> {
+                for (int i = 0; i < places.getCount(); i++) {
+                    if (name.equals(((CityItem) places.getItemAtPosition(i)).getCityName())) {
+                        places.performItemClick(null, i, i);
+                        return true;
+                    }
+                }
+                return false;
+            });
+        }
+        waitFor(text(add, R.id.tv_address_district, "广东省深圳市南山区粤海街道"));
+        click(add.findViewById(R.id.btn_address_save));
+        waitFor(toast("添加地址成功"));
+        assertTrue(add.isFinishing());
+
+        // the manager's list shows it, as the default (the only one)
+        View row = row(root, "孙七");
+        assertEquals("孙七", ((TextView) row.findViewById(R.id.tv_address_name)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_address_default).getVisibility());
+        click(row.findViewById(R.id.iv_edit));
+        AddressEditActivity edit = follow(manager, AddressEditActivity.class);
+        assertEquals("广东省深圳市南山区粤海街道", ((TextView) edit.findViewById(R.id.tv_address_district)).getText().toString());
+        type(edit, R.id.et_address_name, "孙小七");
+        click(edit.findViewById(R.id.btn_address_save));
+        waitFor(toast("编辑地址成功"));
+        click(row(root, "孙小七").findViewById(R.id.iv_edit));
+        AddressEditActivity delete = follow(manager, AddressEditActivity.class);
+        click(delete.findViewById(R.id.btn_address_delete));
+        waitFor(toast("删除地址成功"));
+        waitFor(() -> findText(root, "还没有收货地址，快去添加吧！") != null);
     }
 }
