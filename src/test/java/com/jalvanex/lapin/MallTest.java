@@ -363,4 +363,26 @@ public class MallTest {
         waitFor(toast("删除地址成功"));
         waitFor(() -> findText(root, "还没有收货地址，快去添加吧！") != null);
     }
+
+    @Test
+    public void checkoutAddressIsPickedFromTheAddressList() throws Exception {
+        logIn("buyer7@example.com", "buy777");
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(6);
+        OrderCheckoutActivity checkout = open(OrderCheckoutActivity.class,
+                new Intent(LapinApplication.appContext, OrderCheckoutActivity.class).putExtra("cartItemIds", ids));
+        waitFor(text(checkout, R.id.tv_address_name, "赵六"));
+        click(checkout.findViewById(R.id.rl_address));
+        Intent pick = shadowOf(checkout).getNextStartedActivity();
+        AddressManagerActivity manager = open(AddressManagerActivity.class, pick);
+        View root = manager.findViewById(R.id.fl_list_container);
+        // the one in use marked, the default labelled
+        assertEquals(View.VISIBLE, row(root, "赵六").findViewById(R.id.cb_item_state).getVisibility());
+        assertEquals(View.VISIBLE, row(root, "赵六").findViewById(R.id.tv_address_default).getVisibility());
+        assertEquals(View.GONE, row(root, "钱八").findViewById(R.id.cb_item_state).getVisibility());
+        click(row(root, "钱八"));
+        assertTrue(manager.isFinishing());
+        shadowOf(checkout).receiveResult(pick, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        waitFor(text(checkout, R.id.tv_address_name, "钱八"));
+    }
 }
