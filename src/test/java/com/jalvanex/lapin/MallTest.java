@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.jalvanex.lapin.activity.AddressEditActivity;
 import com.jalvanex.lapin.activity.AddressManagerActivity;
 import com.jalvanex.lapin.activity.CartActivity;
+import com.jalvanex.lapin.activity.MyOrderActivity;
 import com.jalvanex.lapin.controls.addresspicker.CityItem;
 import com.jalvanex.lapin.fragment.AddressFragment;
 import com.jalvanex.lapin.activity.LapinMallActivity;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -384,5 +388,31 @@ public class MallTest {
         assertTrue(manager.isFinishing());
         shadowOf(checkout).receiveResult(pick, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
         waitFor(text(checkout, R.id.tv_address_name, "钱八"));
+    }
+
+    static void confirm() {
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void ordersShowByStatusWithCountsAndAnUnpaidOneIsCancelled() throws Exception {
+        logIn("buyer5@example.com", "buy555");
+        MyOrderActivity orders = open(MyOrderActivity.class, new Intent(LapinApplication.appContext, MyOrderActivity.class));
+        final View root = orders.findViewById(R.id.rcv_list);
+        final TabLayout tabs = orders.findViewById(R.id.tabLayout);
+        row(root, "订单号: LP1002");
+        waitFor(() -> "待付款(1)".equals(tabs.getTabAt(1).getText()));
+        assertEquals("已完成(1)", tabs.getTabAt(4).getText());
+        assertEquals(2, ((RecyclerView) root).getAdapter().getItemCount());
+        tabs.getTabAt(1).select();
+        View unpaid = row(root, "订单号: LP1001");
+        assertEquals(1, ((RecyclerView) root).getAdapter().getItemCount());
+        click(unpaid.findViewById(R.id.btn_order_left));
+        confirm();
+        // the list reloads: none left to pay
+        waitFor(() -> "待付款".equals(tabs.getTabAt(1).getText()));
+        waitFor(() -> orders.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        tabs.getTabAt(0).select();
+        assertEquals("已关闭", ((TextView) row(root, "订单号: LP1001").findViewById(R.id.tv_order_status)).getText().toString());
     }
 }

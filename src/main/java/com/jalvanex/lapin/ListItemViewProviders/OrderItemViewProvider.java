@@ -151,7 +151,7 @@ public class OrderItemViewProvider extends ItemBinder<OrderEntity.OrdersBean, Or
 
         // Decoration is added once per recycled RecyclerView; adding it on every bind would stack
         // dividers. The 15dp insets are converted to pixels for the current density.
-        if(holder.rcv_order.getItemDecorationAt(0)== null){//避免重复添加，因为ViewHolder是复用的
+        if(holder.rcv_order.getItemDecorationCount() == 0){//避免重复添加，因为ViewHolder是复用的
             int dp15 = StatusBarUtils.dp2px(holder.context, 15.0F);
             DividerItemDecoration divider = new DividerItemDecoration(holder.context, 1,R.drawable.line_divider,dp15,dp15);
             holder.rcv_order.addItemDecoration(divider);

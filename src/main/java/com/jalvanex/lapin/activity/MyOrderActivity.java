@@ -34,10 +34,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 我的订单: mall orders by status tab (customerorders, Type = order status, 0 = all; paged).
- * Order rows (OrderItemViewProvider) act on the orders and post OrderRefreshEvent, which reloads
+ * Each tab but 全部 shows its order count (getordercount, by status). Order rows (OrderItemViewProvider) act on the orders and post OrderRefreshEvent, which reloads
  * the tab, or CancelRequestEvent, which opens the refund dialogs.
  */
 public class MyOrderActivity extends BaseActivity {
@@ -138,6 +139,38 @@ public class MyOrderActivity extends BaseActivity {
         noMore = false;
         loading = false;
         loadPage();
+        loadCounts();
+    }
+
+    private void loadCounts() {
+        ExecutorUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                MallApiItemMsg<Map<String, Integer>> msg = null;
+                try {
+                    String url = new Api(MallConfigLoader.getInstance().getApi().getGetordercount())
+                            .addUserhash().addAppVer().addPlatform().addChannel().toString();
+                    msg = new Gson().fromJson(NetworkUtils2.fetchUrl(MyOrderActivity.this, url),
+                            new TypeToken<MallApiItemMsg<Map<String, Integer>>>() {
+                            }.getType());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final MallApiItemMsg<Map<String, Integer>> result = msg;
+                MainThreadHelper.post3(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result == null || !result.isSuccess() || result.getContent() == null || isFinishing()) {
+                            return;
+                        }
+                        for (int i = 1; i < TAB_TYPES.length; i++) {
+                            Integer n = result.getContent().get(String.valueOf(TAB_TYPES[i]));
+                            tabLayout.getTabAt(i).setText(n != null && n > 0 ? TAB_NAMES[i] + "(" + n + ")" : TAB_NAMES[i]);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     private void loadPage() {
