@@ -1003,6 +1003,96 @@ public class LapinServer {
                 return mallReply(true, res, null);
             }
         }
+        return mall2(api, params, in, uid);
+    }
+
+    // ---- mall 2: refunds of paid orders, receipt, reorder, the user's coupons, after-sales ----
+    // "mallCancelReasons" [text], "mallUserDiscounts" [{"UserID","DiscountId","Status" 1 unused|2 used|3 expired}],
+    // an order's refund request under "CancelRequest", its after-sales requests in "mallReturns".
+
+    static String mallNow() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+    }
+
+    static JsonElement mall2(String api, Map<String, String> params, JsonObject in, int uid) {
+        switch (api) {
+            case "getcancelrequestreasons":
+            case "getreturnreasons":
+                return mallReply(true, mallList("mallCancelReasons"), null);
+            case "discountget": {
+                int status = toInt(params.getOrDefault("DiscountStatus", "1"), 1);
+                int[] counts = new int[4];
+                JsonArray list = new JsonArray();
+                for (JsonElement e : mallOwn("mallUserDiscounts", uid)) {
+                    int st = e.getAsJsonObject().get("Status").getAsInt();
+                    counts[st]++;
+                    JsonObject d = mallFind("mallDiscounts", "Id", e.getAsJsonObject().get("DiscountId").getAsInt());
+                    if (st == status && d != null) list.add(d);
+                }
+                JsonObject res = new JsonObject();
+                res.addProperty("ValidDiscountCount", counts[1]);
+                res.addProperty("UsedDiscountCount", counts[2]);
+                res.addProperty("InvalidDiscountCount", counts[3]);
+                res.add("Discounts", page(list, params));
+                return mallReply(true, res, null);
+            }
+            case "discountreceive": {
+                int id = toInt(params.getOrDefault("discountId", params.getOrDefault("id", "")), 0);
+                if (mallFind("mallDiscounts", "Id", id) == null) return mallReply(false, null, "优惠券不存在");
+                JsonObject row = new JsonObject();
+                row.addProperty("UserID", uid);
+                row.addProperty("DiscountId", id);
+                row.addProperty("Status", 1);
+                mallList("mallUserDiscounts").add(row);
+                return mallReply(true, new com.google.gson.JsonPrimitive("领取成功"), null);
+            }
+        }
+        JsonObject order = mallFind("mallOrders", "Id", toInt(params.getOrDefault("orderId", ""), 0));
+        if (order == null || order.get("UserID").getAsInt() != uid) return null;
+        int status = order.get("OrderStatusId").getAsInt();
+        switch (api) {
+            case "ordercancelpaid": {
+                if (status != 20 || (order.has("CancelRequestStatusId") && order.get("CancelRequestStatusId").getAsInt() != 0)) return mallReply(false, null, "订单状态已改变");
+                String comment = params.getOrDefault("comment", "").trim();
+                if (comment.isEmpty()) return mallReply(false, null, "请选择退款原因");
+                JsonObject req = new JsonObject();
+                req.addProperty("CustomerComment", comment);
+                req.addProperty("AddTime", mallNow());
+                req.addProperty("CancelRequestStatusId", 1);
+                req.addProperty("CancelRequestStatus", "退款审核中");
+                order.add("CancelRequest", req);
+                order.addProperty("CancelRequestStatusId", 1);
+                order.addProperty("CancelRequestStatus", "退款审核中");
+                return mallReply(true, order, null);
+            }
+            case "ordercancelrequestdetail":
+                return order.has("CancelRequest") ? mallReply(true, order.get("CancelRequest"), null) : mallReply(false, null, "没有退款申请");
+            case "orderconfirm":
+                if (status != 30) return mallReply(false, null, "订单状态已改变");
+                order.addProperty("OrderStatusId", 40);
+                order.addProperty("OrderStatus", mallStatusName(40));
+                order.addProperty("ConfirmTime", mallNow());
+                return mallReply(true, new com.google.gson.JsonPrimitive(""), null);
+            case "orderdelayautoconfirm":
+                if (status != 30) return mallReply(false, null, "订单状态已改变");
+                if (order.has("AutoConfirmDelayed")) return mallReply(false, null, "每笔订单只能延长一次收货时间");
+                order.addProperty("AutoConfirmDelayed", true);
+                return mallReply(true, null, "已延长收货时间");
+            case "reorder": {
+                JsonArray ids = new JsonArray();
+                for (JsonElement e : order.getAsJsonArray("Items")) {
+                    JsonObject it = e.getAsJsonObject(), row = new JsonObject();
+                    row.addProperty("Id", mallNextId("mallCarts", 1));
+                    row.addProperty("UserID", uid);
+                    row.add("ProductId", it.get("ProductId"));
+                    row.add("Quantity", it.get("Quantity"));
+                    row.add("AttributeInfo", it.get("AttributeInfo"));
+                    mallList("mallCarts").add(row);
+                    ids.add(row.get("Id"));
+                }
+                return mallReply(true, ids, null);
+            }
+        }
         return null;
     }
 

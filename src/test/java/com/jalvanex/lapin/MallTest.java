@@ -35,6 +35,7 @@ import com.jalvanex.lapin.activity.MainActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.UserInfoBean;
 import com.jalvanex.lapin.helper.UserManager;
+import com.jalvanex.lapin.utils.ClickThrottle;
 import com.jalvanex.lapin.utils.CommonUtils;
 import com.jalvanex.lapin.utils.SharedPrefUtils;
 
@@ -76,6 +77,10 @@ public class MallTest {
             c.pause().stop().destroy();
         }
         opened.clear();
+        // the next test's clock starts again from its beginning
+        Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     static final List<ActivityController<?>> opened = new ArrayList<>();
@@ -414,5 +419,49 @@ public class MallTest {
         waitFor(() -> orders.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         tabs.getTabAt(0).select();
         assertEquals("已关闭", ((TextView) row(root, "订单号: LP1001").findViewById(R.id.tv_order_status)).getText().toString());
+    }
+
+    static OrderDetailActivity detail(int orderId) {
+        return open(OrderDetailActivity.class, new Intent(LapinApplication.appContext, OrderDetailActivity.class).putExtra("orderId", "" + orderId));
+    }
+
+    @Test
+    public void paidOrderIsCancelledWithAReasonAndItsRefundShows() throws Exception {
+        logIn("buyer7@example.com", "buy777");
+        final OrderDetailActivity order = detail(1003);
+        waitFor(text(order, R.id.btn_order_left, "申请退款"));
+        click(order.findViewById(R.id.btn_order_left));
+        View sheet = ((DialogFragment) order.getSupportFragmentManager().findFragmentByTag("RefundReasonFragment")).getView();
+        click(sheet.findViewById(R.id.btn_confirm));
+        assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
+        click(row(sheet, "拍错了"));
+        click(sheet.findViewById(R.id.btn_confirm));
+        waitFor(toast("提交成功"));
+        waitFor(text(order, R.id.tv_order_status, "退款处理中"));
+        assertEquals("查看进度", ((TextView) order.findViewById(R.id.btn_order_left)).getText().toString());
+        click(order.findViewById(R.id.btn_order_left));
+        View result = ((DialogFragment) order.getSupportFragmentManager().findFragmentByTag("RefundResultFragment")).getView();
+        waitFor(() -> "拍错了".equals(((TextView) result.findViewById(R.id.tv_refund_reason)).getText().toString()));
+        assertEquals("退款审核中", ((TextView) result.findViewById(R.id.tv_refund_status)).getText().toString());
+    }
+
+    @Test
+    public void shippedOrderIsDelayedOnceThenReceivedAndBoughtAgain() throws Exception {
+        logIn("buyer7@example.com", "buy777");
+        final OrderDetailActivity order = detail(1004);
+        waitFor(text(order, R.id.btn_order_left, "延长收货"));
+        click(order.findViewById(R.id.btn_order_left));
+        waitFor(toast("已延长收货时间"));
+        click(order.findViewById(R.id.btn_order_left));
+        waitFor(toast("每笔订单只能延长一次收货时间"));
+        click(order.findViewById(R.id.btn_order_right));
+        confirm();
+        waitFor(toast("确认收货成功"));
+        waitFor(text(order, R.id.tv_order_status, "已完成"));
+        assertEquals("再次购买", ((TextView) order.findViewById(R.id.btn_order_right)).getText().toString());
+        click(order.findViewById(R.id.btn_order_right));
+        OrderCheckoutActivity checkout = follow(order, OrderCheckoutActivity.class);
+        // the order's product back in the cart and checked out: 19.90 + 10.00 shipping
+        waitFor(text(checkout, R.id.tv_order_price_real, "¥29.90"));
     }
 }
