@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.jalvanex.lapin.activity.AddressEditActivity;
 import com.jalvanex.lapin.activity.AddressManagerActivity;
 import com.jalvanex.lapin.activity.CartActivity;
+import com.jalvanex.lapin.activity.MyDiscountActivity;
 import com.jalvanex.lapin.activity.MyOrderActivity;
 import com.jalvanex.lapin.controls.addresspicker.CityItem;
 import com.jalvanex.lapin.fragment.AddressFragment;
@@ -463,5 +464,17 @@ public class MallTest {
         OrderCheckoutActivity checkout = follow(order, OrderCheckoutActivity.class);
         // the order's product back in the cart and checked out: 19.90 + 10.00 shipping
         waitFor(text(checkout, R.id.tv_order_price_real, "¥29.90"));
+    }
+
+    @Test
+    public void myCouponsShowByStatusWithCounts() throws Exception {
+        logIn("buyer4@example.com", "buy444");
+        MyDiscountActivity coupons = open(MyDiscountActivity.class, new Intent(LapinApplication.appContext, MyDiscountActivity.class));
+        final TabLayout tabs = coupons.findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() == 3 && "未使用(1)".equals(String.valueOf(tabs.getTabAt(0).getText())));
+        assertEquals("已使用(1)", String.valueOf(tabs.getTabAt(1).getText()));
+        assertEquals("已过期(0)", String.valueOf(tabs.getTabAt(2).getText()));
+        View coupon = row(coupons.findViewById(R.id.viewPager), "满100减10");
+        assertEquals("满100可用", ((TextView) coupon.findViewById(R.id.tv_discount_limit)).getText().toString());
     }
 }
