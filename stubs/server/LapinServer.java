@@ -1003,7 +1003,7 @@ public class LapinServer {
                 return mallReply(true, res, null);
             }
         }
-        return mall2(api, params, in, uid);
+        return mall2(api, params, in, uid, body);
     }
 
     // ---- mall 2: refunds of paid orders, receipt, reorder, the user's coupons, after-sales ----
@@ -1014,8 +1014,120 @@ public class LapinServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 
-    static JsonElement mall2(String api, Map<String, String> params, JsonObject in, int uid) {
+    /** The user's order item with that id, and its order, or null. */
+    static JsonObject[] mallOrderItem(int uid, int itemId) {
+        for (JsonElement o : mallOwn("mallOrders", uid)) {
+            for (JsonElement it : o.getAsJsonObject().getAsJsonArray("Items")) {
+                if (it.getAsJsonObject().get("Id").getAsInt() == itemId) return new JsonObject[]{o.getAsJsonObject(), it.getAsJsonObject()};
+            }
+        }
+        return null;
+    }
+
+    /** An after-sales list entry: an order (Type 1, with its refund request state) or a return request (Type 2). */
+    static JsonObject mallService(JsonObject order, JsonObject ret) {
+        JsonObject e = new JsonObject();
+        e.addProperty("Type", ret == null ? 1 : 2);
+        e.add("OrderId", order.get("Id"));
+        e.add("CustomOrderNumber", order.get("CustomOrderNumber"));
+        e.addProperty("OrderCancelRequestStatusId", order.has("CancelRequestStatusId") ? order.get("CancelRequestStatusId").getAsInt() : 0);
+        e.addProperty("OrderCancelRequestStatus", order.has("CancelRequestStatus") ? order.get("CancelRequestStatus").getAsString() : order.get("OrderStatus").getAsString());
+        JsonArray items = new JsonArray();
+        if (ret == null) items = order.getAsJsonArray("Items");
+        else {
+            e.add("Id", ret.get("Id"));
+            e.add("CustomNumber", ret.get("CustomNumber"));
+            e.add("ReturnRequestStatusId", ret.get("ReturnRequestStatusId"));
+            e.add("ReturnRequestStatus", ret.get("ReturnRequestStatus"));
+            items.add(ret.get("OrderItem"));
+        }
+        e.add("Items", items);
+        return e;
+    }
+
+    static JsonElement mall2(String api, Map<String, String> params, JsonObject in, int uid, byte[] body) {
         switch (api) {
+            case "getaftersales": {
+                // Type 0: orders whose products may ask for after-sales; 1: requests in process; 2: all requests (of one item with OrderItemId)
+                int type = toInt(params.getOrDefault("Type", "0"), 0);
+                int itemId = toInt(params.getOrDefault("OrderItemId", "0"), 0);
+                JsonArray list = new JsonArray();
+                JsonArray own = mallOwn("mallOrders", uid);
+                for (int i = own.size() - 1; i >= 0; i--) {
+                    JsonObject o = own.get(i).getAsJsonObject();
+                    int st = o.get("OrderStatusId").getAsInt(), cr = o.has("CancelRequestStatusId") ? o.get("CancelRequestStatusId").getAsInt() : 0;
+                    if (type == 0 && (st == 30 || st == 40) || type == 1 && cr == 1 || type == 2 && itemId == 0 && cr > 0) list.add(mallService(o, null));
+                }
+                JsonArray rets = mallOwn("mallReturns", uid);
+                for (int i = rets.size() - 1; i >= 0; i--) {
+                    JsonObject r = rets.get(i).getAsJsonObject();
+                    if (type == 1 && r.get("ReturnRequestStatusId").getAsInt() == 1 || type == 2 && (itemId == 0 || r.get("OrderItemId").getAsInt() == itemId)) {
+                        list.add(mallService(mallFind("mallOrders", "Id", r.get("OrderId").getAsInt()), r));
+                    }
+                }
+                return mallReply(true, page(list, params), null);
+            }
+            case "getreturnrequest": {
+                JsonObject[] oi = mallOrderItem(uid, toInt(params.getOrDefault("orderItemId", ""), 0));
+                if (oi == null) return mallReply(false, null, "订单商品不存在");
+                JsonObject res = new JsonObject();
+                res.add("OrderId", oi[0].get("Id"));
+                res.add("CustomOrderNumber", oi[0].get("CustomOrderNumber"));
+                res.add("Id", oi[1].get("Id"));
+                res.addProperty("MaxCommentCount", 200);
+                res.add("Item", oi[1]);
+                res.add("AvailableReturnActions", mallList("mallReturnActions"));
+                res.add("AvailableReturnReasons", mallList("mallReturnReasons"));
+                return mallReply(true, res, null);
+            }
+            case "placereturnrequest": {
+                JsonObject[] oi = mallOrderItem(uid, in.has("Item") ? in.getAsJsonObject("Item").get("OrderItemId").getAsInt() : 0);
+                if (oi == null) return mallReply(false, null, "订单商品不存在");
+                JsonObject action = mallFind("mallReturnActions", "Id", in.has("ReturnRequestActionId") ? in.get("ReturnRequestActionId").getAsInt() : 0);
+                JsonObject reason = mallFind("mallReturnReasons", "Id", in.has("ReturnRequestReasonId") ? in.get("ReturnRequestReasonId").getAsInt() : 0);
+                String comments = in.has("Comments") ? in.get("Comments").getAsString().trim() : "";
+                if (action == null || reason == null || comments.isEmpty()) return mallReply(false, null, "售后申请信息不完整");
+                JsonArray pictures = new JsonArray();
+                if (in.has("PictureIds")) for (JsonElement id : in.getAsJsonArray("PictureIds")) {
+                    JsonObject pic = mallFind("mallPictures", "Id", id.getAsInt());
+                    if (pic != null) pictures.add(pic.get("PictureUrl"));
+                }
+                int id = mallNextId("mallReturns", 1);
+                JsonObject r = new JsonObject();
+                r.addProperty("Id", id);
+                r.addProperty("UserID", uid);
+                r.addProperty("CustomNumber", "SH" + id);
+                r.add("OrderId", oi[0].get("Id"));
+                r.add("OrderItemId", oi[1].get("Id"));
+                r.add("OrderItem", oi[1]);
+                r.add("Quantity", in.getAsJsonObject("Item").get("Quantity"));
+                r.add("ReturnAction", action.get("Name"));
+                r.add("ReturnReason", reason.get("Name"));
+                r.addProperty("Comments", comments);
+                r.add("PictureUrls", pictures);
+                r.addProperty("ReturnRequestStatusId", 1);
+                r.addProperty("ReturnRequestStatus", "处理中");
+                r.addProperty("CreatedOn", mallNow());
+                mallList("mallReturns").add(r);
+                oi[1].addProperty("HasReturnRequest", true);
+                return mallReply(true, new com.google.gson.JsonPrimitive(id), null);
+            }
+            case "getreturnrequestdetail": {
+                JsonObject r = mallFind("mallReturns", "Id", toInt(params.getOrDefault("id", ""), 0));
+                if (r == null || r.get("UserID").getAsInt() != uid) return mallReply(false, null, "售后单不存在");
+                return mallReply(true, r, null);
+            }
+            case "uploadpicture": {
+                // a multipart upload: the picture kept as its size, named by a new id
+                if (body.length == 0) return mallReply(false, null, "上传失败");
+                int id = mallNextId("mallPictures", 1);
+                JsonObject pic = new JsonObject();
+                pic.addProperty("Id", id);
+                pic.addProperty("Size", body.length);
+                pic.addProperty("PictureUrl", "https://img.mall.example/return/" + id + ".png");
+                mallList("mallPictures").add(pic);
+                return mallReply(true, pic, null);
+            }
             case "getcancelrequestreasons":
             case "getreturnreasons":
                 return mallReply(true, mallList("mallCancelReasons"), null);

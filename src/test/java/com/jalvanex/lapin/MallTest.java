@@ -34,6 +34,10 @@ import com.jalvanex.lapin.activity.OrderPayActivity;
 import com.jalvanex.lapin.controls.CartDataController;
 import com.jalvanex.lapin.activity.MainActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
+import com.jalvanex.lapin.activity.ServiceActivity;
+import com.jalvanex.lapin.activity.ServiceApplyActivity;
+import com.jalvanex.lapin.activity.ServiceCheckActivity;
+import com.jalvanex.lapin.activity.ServiceDetailActivity;
 import com.jalvanex.lapin.entity.UserInfoBean;
 import com.jalvanex.lapin.helper.UserManager;
 import com.jalvanex.lapin.utils.ClickThrottle;
@@ -476,5 +480,46 @@ public class MallTest {
         assertEquals("已过期(0)", String.valueOf(tabs.getTabAt(2).getText()));
         View coupon = row(coupons.findViewById(R.id.viewPager), "满100减10");
         assertEquals("满100可用", ((TextView) coupon.findViewById(R.id.tv_discount_limit)).getText().toString());
+    }
+
+    @Test
+    public void afterSalesAreAskedForAProductOfACompletedOrderAndFollowed() throws Exception {
+        logIn("buyer7@example.com", "buy777");
+        ServiceActivity service = open(ServiceActivity.class, new Intent(LapinApplication.appContext, ServiceActivity.class));
+        click(row(service.findViewById(R.id.viewPager), "订单号: LP1005"));
+        final OrderDetailActivity order = follow(service, OrderDetailActivity.class);
+        final View product = row(order.findViewById(R.id.rcv_order_product), "辣店数据线");
+        assertTrue(product.findViewById(R.id.btn_service_check).getVisibility() != View.VISIBLE);
+        click(product.findViewById(R.id.btn_service));
+        final ServiceApplyActivity apply = follow(order, ServiceApplyActivity.class);
+        final ViewGroup actions = apply.findViewById(R.id.fl_return_action);
+        waitFor(() -> actions.getChildCount() == 2);
+        click(apply.findViewById(R.id.btn_submit));
+        assertEquals("请选择申请操作", ShadowToast.getTextOfLatestToast());
+        click(findText(actions, "退货退款"));
+        click(apply.findViewById(R.id.btn_submit));
+        assertEquals("请选择申请原因", ShadowToast.getTextOfLatestToast());
+        click(apply.findViewById(R.id.ll_reason));
+        View reasons = ((DialogFragment) apply.getSupportFragmentManager().findFragmentByTag("ServiceReasonFragment")).getView();
+        click(row(reasons, "质量问题"));
+        click(reasons.findViewById(R.id.btn_confirm));
+        assertEquals("质量问题", ((TextView) apply.findViewById(R.id.tv_reason)).getText().toString());
+        click(apply.findViewById(R.id.btn_submit));
+        assertEquals("请您详细描述售后具体原因", ShadowToast.getTextOfLatestToast());
+        type(apply, R.id.et_description, "接口松动");
+        click(apply.findViewById(R.id.btn_submit));
+        waitFor(toast("提交成功"));
+        assertTrue(apply.isFinishing());
+
+        // the order's product now follows its request
+        waitFor(() -> row(order.findViewById(R.id.rcv_order_product), "辣店数据线").findViewById(R.id.btn_service_check).getVisibility() == View.VISIBLE);
+        click(row(order.findViewById(R.id.rcv_order_product), "辣店数据线").findViewById(R.id.btn_service_check));
+        ServiceCheckActivity check = follow(order, ServiceCheckActivity.class);
+        View request = row(check.findViewById(android.R.id.content), "处理中");
+        click(request);
+        final ServiceDetailActivity detail = follow(check, ServiceDetailActivity.class);
+        waitFor(text(detail, R.id.tv_status, "处理中"));
+        assertEquals("退货退款", ((TextView) detail.findViewById(R.id.tv_action)).getText().toString());
+        assertEquals("接口松动", ((TextView) detail.findViewById(R.id.tv_reason_des)).getText().toString());
     }
 }
