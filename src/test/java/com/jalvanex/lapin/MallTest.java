@@ -522,4 +522,28 @@ public class MallTest {
         assertEquals("退货退款", ((TextView) detail.findViewById(R.id.tv_action)).getText().toString());
         assertEquals("接口松动", ((TextView) detail.findViewById(R.id.tv_reason_des)).getText().toString());
     }
+
+    @Test
+    public void cartCountsChangeWithinTheirLimitsAndARowIsSelectedAndDeleted() throws Exception {
+        logIn("buyer2@example.com", "buy222");
+        CartDataController.pendingIds.clear();
+        final CartActivity cart = open(CartActivity.class, new Intent(LapinApplication.appContext, CartActivity.class));
+        final View rows = cart.findViewById(R.id.rcv_cart);
+        // the bag: 3 of 5 in stock
+        click(row(rows, "辣店帆布包").findViewById(R.id.iv_cart_item_add));
+        waitFor(() -> findText(row(rows, "辣店帆布包"), "4") != null);
+        click(row(rows, "辣店帆布包").findViewById(R.id.iv_cart_item_add));
+        waitFor(() -> findText(row(rows, "辣店帆布包"), "5") != null);
+        click(row(rows, "辣店帆布包").findViewById(R.id.iv_cart_item_add));
+        assertEquals("该商品限购5件", ShadowToast.getTextOfLatestToast());
+        click(row(rows, "辣店保温杯").findViewById(R.id.iv_cart_item_reduce));
+        assertEquals("该商品至少需购买1件", ShadowToast.getTextOfLatestToast());
+
+        click(row(rows, "辣店帆布包").findViewById(R.id.cb_cart_item));
+        waitFor(() -> ((TextView) cart.findViewById(R.id.tv_cart_total)).getText().toString().contains("199.50"));
+        click(row(rows, "辣店保温杯").findViewById(R.id.tv_cart_item_delete));
+        waitFor(count((RecyclerView) rows, 1));
+        assertNotNull(row(rows, "辣店帆布包"));
+        assertTrue(((TextView) cart.findViewById(R.id.tv_cart_total)).getText().toString().contains("199.50"));
+    }
 }
