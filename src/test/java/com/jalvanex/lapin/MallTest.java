@@ -88,7 +88,7 @@ public class MallTest {
         Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
-        // ButterKnife's debounce and EventBus's main-thread poster wait for a message this test's looper dropped
+        // ButterKnife's debounce waits for a message this test's looper may have dropped
         Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
@@ -96,7 +96,7 @@ public class MallTest {
 
     @Before
     public void newBus() throws Exception {
-        // EventBus's main-thread poster belongs to the looper of the test that made it
+        // a new bus: an earlier test's main-thread poster may still count itself busy with a message never run
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -559,5 +559,17 @@ public class MallTest {
         waitFor(count((RecyclerView) rows, 1));
         assertNotNull(row(rows, "辣店帆布包"));
         assertTrue(((TextView) cart.findViewById(R.id.tv_cart_total)).getText().toString().contains("199.50"));
+    }
+
+    @Test
+    public void unpaidOrderIsCancelledFromItsDetail() throws Exception {
+        logIn("buyer4@example.com", "buy444");
+        OrderDetailActivity order = detail(1006);
+        waitFor(text(order, R.id.btn_order_left, "取消订单"));
+        click(order.findViewById(R.id.btn_order_left));
+        confirm();
+        waitFor(toast("取消订单成功"));
+        assertEquals("已关闭", ((TextView) order.findViewById(R.id.tv_order_status)).getText().toString());
+        assertEquals("再次购买", ((TextView) order.findViewById(R.id.btn_order_right)).getText().toString());
     }
 }
