@@ -6,16 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvanex.lapin.activity.AddressEditActivity;
+import com.jalvanex.lapin.activity.AddressManagerActivity;
 import com.jalvanex.lapin.activity.CartActivity;
+import com.jalvanex.lapin.activity.MyDiscountActivity;
+import com.jalvanex.lapin.activity.MyOrderActivity;
+import com.jalvanex.lapin.controls.addresspicker.CityItem;
+import com.jalvanex.lapin.fragment.AddressFragment;
 import com.jalvanex.lapin.activity.LapinMallActivity;
 import com.jalvanex.lapin.activity.MallDetailActivity;
 import com.jalvanex.lapin.activity.OrderCheckoutActivity;
@@ -24,8 +34,13 @@ import com.jalvanex.lapin.activity.OrderPayActivity;
 import com.jalvanex.lapin.controls.CartDataController;
 import com.jalvanex.lapin.activity.MainActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
+import com.jalvanex.lapin.activity.ServiceActivity;
+import com.jalvanex.lapin.activity.ServiceApplyActivity;
+import com.jalvanex.lapin.activity.ServiceCheckActivity;
+import com.jalvanex.lapin.activity.ServiceDetailActivity;
 import com.jalvanex.lapin.entity.UserInfoBean;
 import com.jalvanex.lapin.helper.UserManager;
+import com.jalvanex.lapin.utils.ClickThrottle;
 import com.jalvanex.lapin.utils.CommonUtils;
 import com.jalvanex.lapin.utils.SharedPrefUtils;
 
@@ -35,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +95,22 @@ public class MallTest {
             c.pause().stop().destroy();
         }
         opened.clear();
+        // the next test's clock starts again from its beginning
+        Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        // ButterKnife's debounce waits for a message this test's looper may have dropped
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @Before
+    public void newBus() throws Exception {
+        // a new bus: an earlier test's main-thread poster may still count itself busy with a message never run
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     static final List<ActivityController<?>> opened = new ArrayList<>();
@@ -108,7 +141,14 @@ public class MallTest {
         logIn("demo@example.com", "demo123");
         MainActivity main = open(MainActivity.class, null);
         SchemeActivity.handleScheme(main, "lapin://shop.example/?appinsidepage=lapinmallindex", true);
-        final LapinMallActivity mall = follow(main, LapinMallActivity.class);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LapinMallActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<LapinMallActivity> c = Robolectric.buildActivity(LapinMallActivity.class, next);
+        opened.add(c);
+        // on a device onCreate (which asks for the home) and onStart (which joins the bus) run in one
+        // message; Robolectric's setup idles between them and could hand the answer to no one
+        EventBus.getDefault().register(c.get());
+        final LapinMallActivity mall = c.setup().get();
         final RecyclerView list = mall.findViewById(R.id.rcv_mall);
         final TextView badge = ((Toolbar) mall.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_cart)
                 .getActionView().findViewById(R.id.tv_cart_count);
@@ -229,5 +269,325 @@ public class MallTest {
         });
         OrderPayActivity pay = follow(checkout, OrderPayActivity.class);
         assertTrue(((TextView) pay.findViewById(R.id.tv_order_price)).getText().toString().contains("118.00"));
+    }
+
+    static RecyclerView laidOut(Activity a, int id) {
+        RecyclerView list = a.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list;
+    }
+
+    static Callable<Boolean> count(final RecyclerView list, final int n) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == n;
+            }
+        };
+    }
+
+    @Test
+    public void payingByWeChatAlipayOrJdAnsweredNotPaidLeavesTheOrderUnpaid() throws Exception {
+        logIn("buyer6@example.com", "buy666");
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(5);
+        final OrderCheckoutActivity checkout = open(OrderCheckoutActivity.class,
+                new Intent(LapinApplication.appContext, OrderCheckoutActivity.class).putExtra("cartItemIds", ids));
+        waitFor(text(checkout, R.id.tv_order_price_real, "¥49.90"));
+        click(checkout.findViewById(R.id.btn_order_submit));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(checkout).peekNextStartedActivity() != null;
+            }
+        });
+        final OrderPayActivity pay = follow(checkout, OrderPayActivity.class);
+        RecyclerView methods = pay.findViewById(R.id.rcv_pay_method);
+        waitFor(count(methods, 3));
+        // WeChat, chosen first: not installed, the screen stays
+        click(pay.findViewById(R.id.btn_order_pay));
+        waitFor(toast("请先安装微信应用"));
+        assertTrue(!pay.isFinishing());
+        // Alipay: cancelled, the order detail opens with the payment checked: still to pay
+        methods = laidOut(pay, R.id.rcv_pay_method);
+        click(methods.findViewHolderForAdapterPosition(1).itemView);
+        click(pay.findViewById(R.id.btn_order_pay));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pay.isFinishing();
+            }
+        });
+        final OrderDetailActivity detail = follow(pay, OrderDetailActivity.class);
+        waitFor(text(detail, R.id.btn_order_right, "去支付"));
+        assertEquals("LP" + detail.getIntent().getStringExtra("orderId"), ((TextView) detail.findViewById(R.id.tv_order_number)).getText().toString());
+        // JD, from the detail's pay button: cancelled, said so
+        click(detail.findViewById(R.id.btn_order_right));
+        final OrderPayActivity again = follow(detail, OrderPayActivity.class);
+        waitFor(count((RecyclerView) again.findViewById(R.id.rcv_pay_method), 3));
+        click(laidOut(again, R.id.rcv_pay_method).findViewHolderForAdapterPosition(2).itemView);
+        click(again.findViewById(R.id.btn_order_pay));
+        waitFor(toast("用户取消付款"));
+        assertTrue(again.isFinishing());
+    }
+
+    static RecyclerView listIn(View root) {
+        if (root instanceof RecyclerView) return (RecyclerView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView v = listIn(((ViewGroup) root).getChildAt(i));
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list under root that shows the text, once it shows. */
+    static View row(final View root, final String text) throws Exception {
+        final View[] found = new View[1];
+        waitFor(() -> {
+            RecyclerView list = listIn(root);
+            if (list == null) return false;
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 5000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (findText(list.getChildAt(i), text) != null) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void addressRefusedWithoutItsDistrictIsAddedThroughThePickerEditedAndDeleted() throws Exception {
+        logIn("buyer4@example.com", "buy444");
+        final AddressManagerActivity manager = open(AddressManagerActivity.class, new Intent(LapinApplication.appContext, AddressManagerActivity.class));
+        final View root = manager.findViewById(R.id.fl_list_container);
+        waitFor(() -> findText(root, "还没有收货地址，快去添加吧！") != null);
+        click(manager.findViewById(R.id.btn_address_add));
+        final AddressEditActivity add = follow(manager, AddressEditActivity.class);
+        type(add, R.id.et_address_name, "孙七");
+        type(add, R.id.et_address_phone, "13900000005");
+        type(add, R.id.et_address_detail, "科技园3号");
+        click(add.findViewById(R.id.btn_address_save));
+        assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
+
+        click(add.findViewById(R.id.rl_address_district));
+        AddressFragment picker = (AddressFragment) add.getSupportFragmentManager().findFragmentByTag("AddressFragment");
+        final ListView places = (ListView) ((ViewGroup) picker.getView().findViewById(R.id.address)).getChildAt(2);
+        for (final String name : new String[]{"广东省", "深圳市", "南山区", "粤海街道"}) {
+            waitFor(() -> {
+                for (int i = 0; i < places.getCount(); i++) {
+                    if (name.equals(((CityItem) places.getItemAtPosition(i)).getCityName())) {
+                        places.performItemClick(null, i, i);
+                        return true;
+                    }
+                }
+                return false;
+            });
+        }
+        waitFor(text(add, R.id.tv_address_district, "广东省深圳市南山区粤海街道"));
+        click(add.findViewById(R.id.btn_address_save));
+        waitFor(toast("添加地址成功"));
+        assertTrue(add.isFinishing());
+
+        // the manager's list shows it, as the default (the only one)
+        View row = row(root, "孙七");
+        assertEquals("孙七", ((TextView) row.findViewById(R.id.tv_address_name)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_address_default).getVisibility());
+        click(row.findViewById(R.id.iv_edit));
+        AddressEditActivity edit = follow(manager, AddressEditActivity.class);
+        assertEquals("广东省深圳市南山区粤海街道", ((TextView) edit.findViewById(R.id.tv_address_district)).getText().toString());
+        type(edit, R.id.et_address_name, "孙小七");
+        click(edit.findViewById(R.id.btn_address_save));
+        waitFor(toast("编辑地址成功"));
+        click(row(root, "孙小七").findViewById(R.id.iv_edit));
+        AddressEditActivity delete = follow(manager, AddressEditActivity.class);
+        click(delete.findViewById(R.id.btn_address_delete));
+        waitFor(toast("删除地址成功"));
+        waitFor(() -> findText(root, "还没有收货地址，快去添加吧！") != null);
+    }
+
+    @Test
+    public void checkoutAddressIsPickedFromTheAddressList() throws Exception {
+        logIn("buyer7@example.com", "buy777");
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(6);
+        OrderCheckoutActivity checkout = open(OrderCheckoutActivity.class,
+                new Intent(LapinApplication.appContext, OrderCheckoutActivity.class).putExtra("cartItemIds", ids));
+        waitFor(text(checkout, R.id.tv_address_name, "赵六"));
+        click(checkout.findViewById(R.id.rl_address));
+        Intent pick = shadowOf(checkout).getNextStartedActivity();
+        AddressManagerActivity manager = open(AddressManagerActivity.class, pick);
+        View root = manager.findViewById(R.id.fl_list_container);
+        // the one in use marked, the default labelled
+        assertEquals(View.VISIBLE, row(root, "赵六").findViewById(R.id.cb_item_state).getVisibility());
+        assertEquals(View.VISIBLE, row(root, "赵六").findViewById(R.id.tv_address_default).getVisibility());
+        assertEquals(View.GONE, row(root, "钱八").findViewById(R.id.cb_item_state).getVisibility());
+        click(row(root, "钱八"));
+        assertTrue(manager.isFinishing());
+        shadowOf(checkout).receiveResult(pick, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        waitFor(text(checkout, R.id.tv_address_name, "钱八"));
+    }
+
+    static void confirm() {
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void ordersShowByStatusWithCountsAndAnUnpaidOneIsCancelled() throws Exception {
+        logIn("buyer5@example.com", "buy555");
+        MyOrderActivity orders = open(MyOrderActivity.class, new Intent(LapinApplication.appContext, MyOrderActivity.class));
+        final View root = orders.findViewById(R.id.rcv_list);
+        final TabLayout tabs = orders.findViewById(R.id.tabLayout);
+        row(root, "订单号: LP1002");
+        waitFor(() -> "待付款(1)".equals(tabs.getTabAt(1).getText()));
+        assertEquals("已完成(1)", tabs.getTabAt(4).getText());
+        assertEquals(2, ((RecyclerView) root).getAdapter().getItemCount());
+        tabs.getTabAt(1).select();
+        View unpaid = row(root, "订单号: LP1001");
+        assertEquals(1, ((RecyclerView) root).getAdapter().getItemCount());
+        click(unpaid.findViewById(R.id.btn_order_left));
+        confirm();
+        // the list reloads: none left to pay
+        waitFor(() -> "待付款".equals(tabs.getTabAt(1).getText()));
+        waitFor(() -> orders.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        tabs.getTabAt(0).select();
+        assertEquals("已关闭", ((TextView) row(root, "订单号: LP1001").findViewById(R.id.tv_order_status)).getText().toString());
+    }
+
+    static OrderDetailActivity detail(int orderId) {
+        return open(OrderDetailActivity.class, new Intent(LapinApplication.appContext, OrderDetailActivity.class).putExtra("orderId", "" + orderId));
+    }
+
+    @Test
+    public void paidOrderIsCancelledWithAReasonAndItsRefundShows() throws Exception {
+        logIn("buyer7@example.com", "buy777");
+        final OrderDetailActivity order = detail(1003);
+        waitFor(text(order, R.id.btn_order_left, "申请退款"));
+        click(order.findViewById(R.id.btn_order_left));
+        View sheet = ((DialogFragment) order.getSupportFragmentManager().findFragmentByTag("RefundReasonFragment")).getView();
+        click(sheet.findViewById(R.id.btn_confirm));
+        assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
+        click(row(sheet, "拍错了"));
+        click(sheet.findViewById(R.id.btn_confirm));
+        waitFor(toast("提交成功"));
+        waitFor(text(order, R.id.tv_order_status, "退款处理中"));
+        assertEquals("查看进度", ((TextView) order.findViewById(R.id.btn_order_left)).getText().toString());
+        click(order.findViewById(R.id.btn_order_left));
+        View result = ((DialogFragment) order.getSupportFragmentManager().findFragmentByTag("RefundResultFragment")).getView();
+        waitFor(() -> "拍错了".equals(((TextView) result.findViewById(R.id.tv_refund_reason)).getText().toString()));
+        assertEquals("退款审核中", ((TextView) result.findViewById(R.id.tv_refund_status)).getText().toString());
+    }
+
+    @Test
+    public void shippedOrderIsDelayedOnceThenReceivedAndBoughtAgain() throws Exception {
+        logIn("buyer7@example.com", "buy777");
+        final OrderDetailActivity order = detail(1004);
+        waitFor(text(order, R.id.btn_order_left, "延长收货"));
+        click(order.findViewById(R.id.btn_order_left));
+        waitFor(toast("已延长收货时间"));
+        click(order.findViewById(R.id.btn_order_left));
+        waitFor(toast("每笔订单只能延长一次收货时间"));
+        click(order.findViewById(R.id.btn_order_right));
+        confirm();
+        waitFor(toast("确认收货成功"));
+        waitFor(text(order, R.id.tv_order_status, "已完成"));
+        assertEquals("再次购买", ((TextView) order.findViewById(R.id.btn_order_right)).getText().toString());
+        click(order.findViewById(R.id.btn_order_right));
+        OrderCheckoutActivity checkout = follow(order, OrderCheckoutActivity.class);
+        // the order's product back in the cart and checked out: 19.90 + 10.00 shipping
+        waitFor(text(checkout, R.id.tv_order_price_real, "¥29.90"));
+    }
+
+    @Test
+    public void myCouponsShowByStatusWithCounts() throws Exception {
+        logIn("buyer4@example.com", "buy444");
+        MyDiscountActivity coupons = open(MyDiscountActivity.class, new Intent(LapinApplication.appContext, MyDiscountActivity.class));
+        final TabLayout tabs = coupons.findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() == 3 && "未使用(1)".equals(String.valueOf(tabs.getTabAt(0).getText())));
+        assertEquals("已使用(1)", String.valueOf(tabs.getTabAt(1).getText()));
+        assertEquals("已过期(0)", String.valueOf(tabs.getTabAt(2).getText()));
+        View coupon = row(coupons.findViewById(R.id.viewPager), "满100减10");
+        assertEquals("满100可用", ((TextView) coupon.findViewById(R.id.tv_discount_limit)).getText().toString());
+    }
+
+    @Test
+    public void afterSalesAreAskedForAProductOfACompletedOrderAndFollowed() throws Exception {
+        logIn("buyer7@example.com", "buy777");
+        ServiceActivity service = open(ServiceActivity.class, new Intent(LapinApplication.appContext, ServiceActivity.class));
+        click(row(service.findViewById(R.id.viewPager), "订单号: LP1005"));
+        final OrderDetailActivity order = follow(service, OrderDetailActivity.class);
+        final View product = row(order.findViewById(R.id.rcv_order_product), "辣店数据线");
+        assertTrue(product.findViewById(R.id.btn_service_check).getVisibility() != View.VISIBLE);
+        click(product.findViewById(R.id.btn_service));
+        final ServiceApplyActivity apply = follow(order, ServiceApplyActivity.class);
+        final ViewGroup actions = apply.findViewById(R.id.fl_return_action);
+        waitFor(() -> actions.getChildCount() == 2);
+        click(apply.findViewById(R.id.btn_submit));
+        assertEquals("请选择申请操作", ShadowToast.getTextOfLatestToast());
+        click(findText(actions, "退货退款"));
+        click(apply.findViewById(R.id.btn_submit));
+        assertEquals("请选择申请原因", ShadowToast.getTextOfLatestToast());
+        click(apply.findViewById(R.id.ll_reason));
+        View reasons = ((DialogFragment) apply.getSupportFragmentManager().findFragmentByTag("ServiceReasonFragment")).getView();
+        click(row(reasons, "质量问题"));
+        click(reasons.findViewById(R.id.btn_confirm));
+        assertEquals("质量问题", ((TextView) apply.findViewById(R.id.tv_reason)).getText().toString());
+        click(apply.findViewById(R.id.btn_submit));
+        assertEquals("请您详细描述售后具体原因", ShadowToast.getTextOfLatestToast());
+        type(apply, R.id.et_description, "接口松动");
+        click(apply.findViewById(R.id.btn_submit));
+        waitFor(toast("提交成功"));
+        assertTrue(apply.isFinishing());
+
+        // the order's product now follows its request
+        waitFor(() -> row(order.findViewById(R.id.rcv_order_product), "辣店数据线").findViewById(R.id.btn_service_check).getVisibility() == View.VISIBLE);
+        click(row(order.findViewById(R.id.rcv_order_product), "辣店数据线").findViewById(R.id.btn_service_check));
+        ServiceCheckActivity check = follow(order, ServiceCheckActivity.class);
+        View request = row(check.findViewById(android.R.id.content), "处理中");
+        click(request);
+        final ServiceDetailActivity detail = follow(check, ServiceDetailActivity.class);
+        waitFor(text(detail, R.id.tv_status, "处理中"));
+        assertEquals("退货退款", ((TextView) detail.findViewById(R.id.tv_action)).getText().toString());
+        assertEquals("接口松动", ((TextView) detail.findViewById(R.id.tv_reason_des)).getText().toString());
+    }
+
+    @Test
+    public void cartCountsChangeWithinTheirLimitsAndARowIsSelectedAndDeleted() throws Exception {
+        logIn("buyer2@example.com", "buy222");
+        CartDataController.pendingIds.clear();
+        final CartActivity cart = open(CartActivity.class, new Intent(LapinApplication.appContext, CartActivity.class));
+        final View rows = cart.findViewById(R.id.rcv_cart);
+        // the bag: 3 of 5 in stock
+        click(row(rows, "辣店帆布包").findViewById(R.id.iv_cart_item_add));
+        waitFor(() -> findText(row(rows, "辣店帆布包"), "4") != null);
+        click(row(rows, "辣店帆布包").findViewById(R.id.iv_cart_item_add));
+        waitFor(() -> findText(row(rows, "辣店帆布包"), "5") != null);
+        click(row(rows, "辣店帆布包").findViewById(R.id.iv_cart_item_add));
+        assertEquals("该商品限购5件", ShadowToast.getTextOfLatestToast());
+        click(row(rows, "辣店保温杯").findViewById(R.id.iv_cart_item_reduce));
+        assertEquals("该商品至少需购买1件", ShadowToast.getTextOfLatestToast());
+
+        click(row(rows, "辣店帆布包").findViewById(R.id.cb_cart_item));
+        waitFor(() -> ((TextView) cart.findViewById(R.id.tv_cart_total)).getText().toString().contains("199.50"));
+        click(row(rows, "辣店保温杯").findViewById(R.id.tv_cart_item_delete));
+        waitFor(count((RecyclerView) rows, 1));
+        assertNotNull(row(rows, "辣店帆布包"));
+        assertTrue(((TextView) cart.findViewById(R.id.tv_cart_total)).getText().toString().contains("199.50"));
+    }
+
+    @Test
+    public void unpaidOrderIsCancelledFromItsDetail() throws Exception {
+        logIn("buyer4@example.com", "buy444");
+        OrderDetailActivity order = detail(1006);
+        waitFor(text(order, R.id.btn_order_left, "取消订单"));
+        click(order.findViewById(R.id.btn_order_left));
+        confirm();
+        waitFor(toast("取消订单成功"));
+        assertEquals("已关闭", ((TextView) order.findViewById(R.id.tv_order_status)).getText().toString());
+        assertEquals("再次购买", ((TextView) order.findViewById(R.id.btn_order_right)).getText().toString());
     }
 }
