@@ -30,6 +30,7 @@ import com.rensadex.multitypeadapter.MultiTypeAdapter;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +55,11 @@ public class FubaoTest {
             }
         });
         return fragment(main, LapinFubaoFragment.class).getView();
+    }
+
+    @Before
+    public void wakeTheBus() throws Exception {
+        new MallTest().wakeTheBus();
     }
 
     @Test

@@ -73,8 +73,7 @@ public class MallTest {
         f.set(UserManager.getInstance(), new UserInfoBean());
     }
 
-    /** EventBus's main-thread poster stays "active" when an earlier test ended with its message unrun. */
-    @Before
+    /** EventBus's main-thread poster stays "active" when an earlier test ended with its message unrun (the other classes' reset). */
     public void wakeTheBus() throws Exception {
         Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
         f.setAccessible(true);

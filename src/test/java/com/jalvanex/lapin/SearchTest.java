@@ -31,6 +31,7 @@ import com.jalvanex.lapin.utils.SharedPrefUtils;
 import com.rensadex.multitypeadapter.ListFragment;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ import java.util.List;
 /** Search from the home tab's search box against the stand-in server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+
+    @Before
+    public void wakeTheBus() throws Exception {
+        new MallTest().wakeTheBus();
+    }
 
     @Test
     public void theHomeSearchBoxOffersTheRecommendedKeysSavesTheKeywordOpensTheResultsAndItsHistoryCanBeCleared() throws Exception {

@@ -103,6 +103,7 @@ public class SettingsTest {
 
     @Before
     public void resetClickThrottle() throws Exception {
+        new MallTest().wakeTheBus();
         // Robolectric's clock starts again in each test; ClickThrottle's last click is from the one before
         java.lang.reflect.Field last = com.jalvanex.lapin.utils.ClickThrottle.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
