@@ -98,6 +98,8 @@ public class LapinServer {
             {"api.shop.example/suggest", "L", "searchSuggests", "list", "Key~@keyword"},
             // me tab: past feedback (posted ones carry username "*": the post names no user)
             {"api.shop.example/getfeedback", "L", "feedbacks", "list", "username=@username"},
+            // home sections: the headlines (辣头条)
+            {"api.shop.example/toutiao", "L", "deals", "list", "lists=toutiao"},
     };
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

@@ -14,7 +14,12 @@ import android.widget.TextView;
 
 import com.jalvanex.lapin.activity.LapinDetailActivity;
 import com.jalvanex.lapin.activity.MainActivity;
+import com.jalvanex.lapin.entity.LapinBannerEntity;
 import com.jalvanex.lapin.entity.LapinItem;
+import com.jalvanex.lapin.entity.provider.SliderItemNew;
+import com.jalvanex.lapin.ListItemViewProviders.HeadlinesData;
+import com.jalvanex.lapin.ListItemViewProviders.LabangSection;
+import com.jalvanex.lapin.ListItemViewProviders.LimitedTimeOffer;
 import com.jalvanex.lapin.fragment.CatFragment;
 import com.jalvanex.lapin.fragment.ColumnItemFragment;
 import com.jalvanex.lapin.fragment.LapinNewFragment;
@@ -277,5 +282,186 @@ public class HomeTest {
         ((android.view.ViewGroup) loading).getChildAt(0).performClick();
         waitFor("list after retry", () -> deals(rcv) == 20);
         assertTrue(loading.getVisibility() != View.VISIBLE || !shows(loading, "加载失败"));
+    }
+
+    static int position(RecyclerView rcv, Class<?> type) {
+        if (rcv.getAdapter() == null) return -1;
+        java.util.List<?> items = ((MultiTypeAdapter) rcv.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) if (type.isInstance(items.get(i))) return i;
+        return -1;
+    }
+
+    /** The row of the first item of this type, scrolled into view. */
+    static View row(RecyclerView rcv, Class<?> type) {
+        int pos = position(rcv, type);
+        rcv.scrollToPosition(pos);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return rcv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    static Intent tapped(MainActivity main, View v) {
+        MallTest.click(v);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    static String opened(Intent i) {
+        return i.getComponent().getClassName().replace("com.jalvanex.lapin.activity.", "");
+    }
+
+    static String listApi(Intent i) {
+        return ((com.jalvanex.lapin.activity.LapinItemListActivity.ListMessage) i.getSerializableExtra("listmsg")).getApiUrl();
+    }
+
+    static int dealId(Intent i) {
+        return ((LapinItem) i.getSerializableExtra(LapinDetailActivity.PRODUCT_ITEM_EXTRA)).getProductid();
+    }
+
+    static RecyclerView homeList(MainActivity main) throws Exception {
+        final RecyclerView rcv = fragment(main, LapinNewFragment.class).getView().findViewById(R.id.rcv_main);
+        waitFor("home sections", () -> position(rcv, SliderItemNew.class) >= 0 && position(rcv, LapinBannerEntity.class) >= 0
+                && position(rcv, HeadlinesData.class) >= 0 && position(rcv, LabangSection.class) >= 0
+                && position(rcv, LimitedTimeOffer.class) >= 0 && deals(rcv) > 0);
+        return rcv;
+    }
+
+    @Test
+    public void theHeadSectionsShowFromTheStartAndEachTapGoesWhereItLeads() throws Exception {
+        final MainActivity main = startMain();
+        final RecyclerView rcv = homeList(main);
+
+        // the slider: a tap on the slide shown opens the deal its lapin link names
+        android.support.v4.view.ViewPager slides = row(rcv, SliderItemNew.class).findViewById(R.id.vp_slide);
+        long t = android.os.SystemClock.uptimeMillis();
+        slides.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        slides.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent slide = shadowOf(main).getNextStartedActivity();
+        assertEquals("LapinDetailActivity", opened(slide));
+        assertEquals("1010", slide.getStringExtra(LapinDetailActivity.PRODUCT_ID_EXTRA));
+
+        // the banner's web link opens the browser on it
+        Intent banner = tapped(main, row(rcv, LapinBannerEntity.class).findViewById(R.id.iv_banner));
+        assertEquals("WebBrowserActivity", opened(banner));
+        Field url = com.jalvanex.lapin.activity.WebBrowserActivity.WebBrowserParams.class.getDeclaredField("url");
+        url.setAccessible(true);
+        assertEquals("https://www.shop.example/new", url.get(banner.getSerializableExtra("msg")));
+
+        // the main entries, each to its screen
+        View entries = row(rcv, com.jalvanex.lapin.entity.LapinShortcutEntity.class);
+        assertTrue(shows(entries, "签到") && shows(entries, "商城"));
+        android.widget.GridView grid = entries.findViewById(R.id.gridView);
+        String[] screens = {"CheckInActivityNew", "LapinItemListActivity", "HaiTaoActivity", "LapinMallActivity"};
+        for (int i = 0; i < screens.length; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            grid.performItemClick(null, i, i);
+            assertEquals(screens[i], opened(shadowOf(main).getNextStartedActivity()));
+        }
+
+        // headlines: the line shown opens its deal, 更多 the headline list
+        View headlines = row(rcv, HeadlinesData.class);
+        // (Robolectric's ViewAnimator keeps no displayed child for the switcher: the line set last is the one with text)
+        android.view.ViewGroup ticker = headlines.findViewById(R.id.vt_headlines);
+        TextView line = (TextView) ticker.getChildAt(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        String shownId = "";
+        for (LapinItem item : ((HeadlinesData) ((MultiTypeAdapter) rcv.getAdapter()).getItems().get(position(rcv, HeadlinesData.class))).getItems())
+            if (item.getProductName().equals(line.getText().toString())) shownId = String.valueOf(item.getProductid());
+        assertTrue(java.util.Arrays.asList("1007", "1004", "1002").contains(shownId));
+        line.performClick();
+        assertEquals(shownId, shadowOf(main).getNextStartedActivity().getStringExtra(LapinDetailActivity.PRODUCT_ID_EXTRA));
+        assertTrue(listApi(tapped(main, headlines.findViewById(R.id.btn_more))).startsWith("http://api.shop.example/toutiao"));
+
+        // hot ranking: ranked rows of the hot list, a row opens its deal, 更多 the whole list
+        View labang = row(rcv, LabangSection.class);
+        assertTrue(shows(labang, "蓝牙降噪耳机 入耳式"));
+        Intent hot = tapped(main, ((RecyclerView) labang.findViewById(R.id.rcv_list)).findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(1010, dealId(hot));
+        assertTrue(listApi(tapped(main, labang.findViewById(R.id.btn_more))).startsWith("http://api.shop.example/hb"));
+
+        // time-limited coupons: a coupon opens its deal, 更多 the coupon list
+        View coupons = row(rcv, LimitedTimeOffer.class);
+        assertTrue(shows(coupons, "速溶咖啡 30条装"));
+        Intent coupon = tapped(main, ((RecyclerView) coupons.findViewById(R.id.rcv_list)).findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(1009, dealId(coupon));
+        assertTrue(listApi(tapped(main, coupons.findViewById(R.id.btn_more))).startsWith("http://api.shop.example/timeCoupon"));
+    }
+
+    static int secondsLeft(View coupons) {
+        int h = Integer.parseInt(((TextView) coupons.findViewById(R.id.tv_time_hour)).getText().toString());
+        int m = Integer.parseInt(((TextView) coupons.findViewById(R.id.tv_time_min)).getText().toString());
+        return h * 3600 + m * 60 + Integer.parseInt(((TextView) coupons.findViewById(R.id.tv_time_sec)).getText().toString());
+    }
+
+    @Test
+    public void theCouponCountdownTicksTowardsTheirExpiry() throws Exception {
+        RecyclerView rcv = homeList(startMain());
+        View coupons = row(rcv, LimitedTimeOffer.class);
+        // the coupons expire 2027-12-31T23:59:59 (device time): hours shown modulo a day
+        long left = (new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse("2027-12-31T23:59:59").getTime() - System.currentTimeMillis()) / 1000;
+        int before = secondsLeft(coupons);
+        assertTrue(Math.abs(left % 86400 - before) <= 2);
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int after = secondsLeft(coupons);
+        assertTrue("from " + before + " to " + after, (before - after + 86400) % 86400 >= 1 && (before - after + 86400) % 86400 <= 3);
+    }
+
+    /** What a pull past the trigger distance does: the spinner shown, the layout's listener told. */
+    static void pull(android.support.v4.widget.SwipeRefreshLayout srl) throws Exception {
+        Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        srl.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void pullingTheListDownReloadsItsFirstPageOnceTheIntervalHasPassed() throws Exception {
+        MainActivity main = startMain();
+        final RecyclerView rcv = homeList(main);
+        final android.support.v4.widget.SwipeRefreshLayout srl = fragment(main, LapinNewFragment.class).getView().findViewById(R.id.srl_refresh_tool);
+        waitFor("second page", () -> {
+            rcv.scrollBy(0, 5000);
+            return deals(rcv) == 33;
+        });
+        rcv.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        // within the refresh interval of the last load a pull only spins a moment
+        pull(srl);
+        assertTrue(srl.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(!srl.isRefreshing());
+        assertEquals(33, deals(rcv));
+
+        // past it the first page is fetched afresh
+        long interval = MainActivity.refreshInterval;
+        MainActivity.refreshInterval = 0;
+        try {
+            pull(srl);
+            waitFor("refreshed", () -> !srl.isRefreshing() && deals(rcv) == 20);
+        } finally {
+            MainActivity.refreshInterval = interval;
+        }
+    }
+
+    @Test
+    public void theListStyleSwitchLaysTheDealsOutTwoARowAndKeepsTheChoice() throws Exception {
+        final RecyclerView rcv = homeList(startMain());
+        int firstDeal = position(rcv, LapinItem.class);
+        assertEquals(R.layout.lapin_list_ltem_single_hav_btn_normal_new, rcv.getAdapter().getItemViewType(firstDeal));
+        MallTest.click(row(rcv, com.jalvanex.lapin.ListItemViewProviders.HeaderItem2.class).findViewById(R.id.tv_style_switcher));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        rcv.scrollToPosition(firstDeal + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View first = rcv.findViewHolderForAdapterPosition(firstDeal).itemView, second = rcv.findViewHolderForAdapterPosition(firstDeal + 1).itemView;
+        assertEquals(R.layout.lapin_list_ltem_single_have_btn_grid_new, rcv.getAdapter().getItemViewType(firstDeal));
+        assertEquals(first.getTop(), second.getTop());
+        assertTrue(second.getLeft() >= first.getRight());
+
+        // a new start of the app keeps the grid
+        RecyclerView again = homeList(startMain());
+        assertEquals(R.layout.lapin_list_ltem_single_have_btn_grid_new, again.getAdapter().getItemViewType(position(again, LapinItem.class)));
     }
 }

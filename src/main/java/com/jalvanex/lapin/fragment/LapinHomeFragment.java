@@ -399,6 +399,11 @@ public class LapinHomeFragment extends GlobalEventFragment {
                 String limitTimeApiUrl = new Api(limitTimeUrl).addEndStr("imagetype=1").addPlatform().addAppVer().addChannel().toString();
                 EventBus.getDefault().post(new ListRequest(getMainActivity(), limitTimeApiUrl, layoutRes, "首页——限时优惠券", limitTimeUrl));
             }
+            if (homeSetting!=null && homeSetting.isShowTouTiao()) {
+                String touTiaoUrl = UrlUtils.getQueryParam(Uri.parse(homeSetting.getTouTiaoLink()), "api");
+                String touTiaoApiUrl = new Api(touTiaoUrl).addEndStr("imagetype=1").addPlatform().addAppVer().addChannel().toString();
+                EventBus.getDefault().post(new ListRequest(getMainActivity(), touTiaoApiUrl, layoutRes, "首页——辣头条", touTiaoUrl));
+            }
         }
         // 请求正常数据
         String url = CloudConfigManager.getInstance().getApi().getDigest();
@@ -434,7 +439,7 @@ public class LapinHomeFragment extends GlobalEventFragment {
         if (shortcutEntity == null) shortcutEntity = new LapinShortcutEntity();
         datas.add(shortcutEntity);
         if (homeSetting != null && homeSetting.isShowInvite()) datas.add(homeSetting);
-        if (headLineEntity!=null && homeSetting!=null && homeSetting.isShowLabang()) datas.add(headLineEntity);
+        if (headLineEntity!=null && homeSetting!=null && homeSetting.isShowTouTiao()) datas.add(headLineEntity);
         if (homeSetting!=null && homeSetting.isShowLapinRecommends()) {
             if(homeSetting.getItems() != null) datas.add(new HomeUISetting.RecommendArticle(homeSetting.getItems()));
         }
