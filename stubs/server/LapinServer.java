@@ -100,6 +100,8 @@ public class LapinServer {
             {"api.shop.example/getfeedback", "L", "feedbacks", "list", "username=@username"},
             // home list screens (W-home-lists): deals for a device's related category
             {"api.shop.example/recommend", "L", "deals", "list", "lists=@cat"},
+            // home sections: the headlines (辣头条)
+            {"api.shop.example/toutiao", "L", "deals", "list", "lists=toutiao"},
     };
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
