@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -318,6 +319,11 @@ public class HomeTest {
         new MallTest().drain();
     }
 
+    @Before
+    public void wakeTheBus() throws Exception {
+        new MallTest().wakeTheBus();
+    }
+
     /** The list the screen shows: its ListFragment that is visible to the user. */
     static RecyclerView shownList(android.support.v4.app.FragmentActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -525,6 +531,7 @@ public class HomeTest {
         LapinWebActivity web = MallTest.follow(main, LapinWebActivity.class);
         assertEquals("辣品公告", title(web));
         assertEquals("https://www.shop.example/notice", shadowOf((android.webkit.WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
+    }
 
     static int position(RecyclerView rcv, Class<?> type) {
         if (rcv.getAdapter() == null) return -1;
