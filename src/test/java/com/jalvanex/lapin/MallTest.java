@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvanex.lapin.activity.AddressEditActivity;
+import com.jalvanex.lapin.activity.AlbumSelectActivity;
 import com.jalvanex.lapin.activity.AddressManagerActivity;
 import com.jalvanex.lapin.activity.CartActivity;
 import com.jalvanex.lapin.activity.MyDiscountActivity;
@@ -44,6 +47,9 @@ import com.jalvanex.lapin.utils.ClickThrottle;
 import com.jalvanex.lapin.utils.CommonUtils;
 import com.jalvanex.lapin.utils.SharedPrefUtils;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -538,6 +544,18 @@ public class MallTest {
         click(apply.findViewById(R.id.btn_submit));
         assertEquals("请您详细描述售后具体原因", ShadowToast.getTextOfLatestToast());
         type(apply, R.id.et_description, "接口松动");
+        // a picture from the album: the system picker answers AlbumSelectActivity with a content Uri
+        click(apply.findViewById(R.id.iv_photo_pick));
+        Intent album = shadowOf(apply).getNextStartedActivityForResult().intent;
+        AlbumSelectActivity picker = open(AlbumSelectActivity.class, album);
+        File png = new File(apply.getCacheDir(), "picked.png");
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        shadowOf(picker.getContentResolver()).registerInputStream(picked, new FileInputStream(png));
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(apply).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(count((RecyclerView) apply.findViewById(R.id.rcv_picture), 1));
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.ll_picture).getVisibility());
         click(apply.findViewById(R.id.btn_submit));
         waitFor(toast("提交成功"));
         assertTrue(apply.isFinishing());
@@ -552,6 +570,8 @@ public class MallTest {
         waitFor(text(detail, R.id.tv_status, "处理中"));
         assertEquals("退货退款", ((TextView) detail.findViewById(R.id.tv_action)).getText().toString());
         assertEquals("接口松动", ((TextView) detail.findViewById(R.id.tv_reason_des)).getText().toString());
+        // the uploaded picture's id went with the request
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.rcv_img)).getAdapter().getItemCount());
     }
 
     @Test

@@ -446,7 +446,10 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
         switch (requestCode) {
 			case REQUEST_PICK:
 				if (resultCode == Activity.RESULT_OK) {
-					com.zhihu.matisse.Matisse.obtainResult(data);
+					// Each picked picture is compressed and uploaded like a taken one.
+					for (String path : com.zhihu.matisse.Matisse.obtainPathResult(data)) {
+						uploadImage(ImageCompressor.compressImage(this, path));
+					}
 				}
 				break;
 			case REQUEST_TAKE:
