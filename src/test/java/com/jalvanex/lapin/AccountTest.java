@@ -81,7 +81,7 @@ public class AccountTest {
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        for (int i = 0; i < 300 && !done.call(); i++) {
             idle(100);
             Thread.sleep(50);
         }

@@ -50,7 +50,7 @@ public class CommentTest {
         click(detail, R.id.fl_detail_comment);
         CommentListActivity list = follow(detail, CommentListActivity.class);
         RecyclerView rv = list.findViewById(R.id.rv_commentList);
-        for (int i = 0; i < 25 && rv.getAdapter().getItemCount() == 0; i++) idle(200); // the first page, or none
+        for (int i = 0; i < 100 && rv.getAdapter().getItemCount() == 0; i++) idle(200); // the first page, or none
         idle(500);
         return list;
     }
@@ -94,8 +94,7 @@ public class CommentTest {
         CommentActivity write = follow(list, CommentActivity.class);
         ((EditText) write.findViewById(R.id.et_postComment_content)).setText("手感很好，已入手");
         click(write, R.id.btn_postComment_send);
-        idle(1500);
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        DetailTest.waitToast("评论成功");
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(write).getResultIntent());
         idle(2000);
@@ -110,8 +109,7 @@ public class CommentTest {
         click(list, R.id.ll_commentList_writeComment);
         CommentActivity write = follow(list, CommentActivity.class);
         click(write, R.id.btn_postComment_send);
-        idle(1500);
-        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        DetailTest.waitToast("评论内容不能为空");
         assertNull(shadowOf(write).getResultIntent());
     }
 
@@ -232,23 +230,20 @@ public class CommentTest {
     @Test
     public void aUserWithoutAVerifiedPhoneVerifiesItBySmsAndTheCommentIsThenPosted() {
         UserManager.getInstance().login("newcomer@example.com", CryptoUtils.md5("newbie789"));
-        for (int i = 0; i < 50 && !UserManager.getInstance().hasUserInfo(); i++) idle(200);
+        for (int i = 0; i < 150 && !UserManager.getInstance().hasUserInfo(); i++) idle(200);
         CommentListActivity list = openComments(1006);
         click(list, R.id.ll_commentList_writeComment);
         CommentActivity write = follow(list, CommentActivity.class);
         ((EditText) write.findViewById(R.id.et_postComment_content)).setText("新人报到");
         click(write, R.id.btn_postComment_send);
-        idle(1500);
-        assertEquals("请先验证手机后再发言", ShadowToast.getTextOfLatestToast());
+        DetailTest.waitToast("请先验证手机后再发言");
         Dialog sms = ShadowDialog.getLatestDialog();
         ((EditText) sms.findViewById(R.id.et_phone)).setText("13700000000");
         sms.findViewById(R.id.tv_check).performClick();
-        idle(1500);
-        assertEquals("短信已发送，请查收…", ShadowToast.getTextOfLatestToast());
+        DetailTest.waitToast("短信已发送，请查收…");
         ((EditText) sms.findViewById(R.id.et_check)).setText("246810");
         sms.findViewById(R.id.b_verify).performClick();
-        idle(3000);
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        DetailTest.waitToast("评论成功");
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
     }
 }

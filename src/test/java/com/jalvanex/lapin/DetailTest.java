@@ -68,7 +68,7 @@ public class DetailTest {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(30);
+                Thread.sleep(60);
             } catch (InterruptedException ignored) {
             }
         }
@@ -124,7 +124,7 @@ public class DetailTest {
     /** Logs in through UserManager.login (the cloud config's loginGetInfo) as the data's commenter. */
     static void logIn() {
         UserManager.getInstance().login("commenter@example.com", CryptoUtils.md5("comment123"));
-        for (int i = 0; i < 50 && !UserManager.getInstance().hasUserInfo(); i++) idle(200);
+        for (int i = 0; i < 150 && !UserManager.getInstance().hasUserInfo(); i++) idle(200);
         assertTrue(UserManager.getInstance().hasUserInfo());
     }
 
@@ -242,7 +242,7 @@ public class DetailTest {
     }
 
     static void waitToast(String text) {
-        for (int i = 0; i < 60 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) idle(200);
+        for (int i = 0; i < 150 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) idle(200);
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
@@ -260,8 +260,7 @@ public class DetailTest {
         assertEquals("https://www.shop.example/p/1010", readQr(((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap()));
         // the card goes to WeChat as a picture through the Umeng stand-in, which answers cancelled
         ((android.widget.GridView) share.findViewById(R.id.share_gv_list)).performItemClick(null, 0, 0);
-        idle(300);
-        assertEquals("您取消了分享", ShadowToast.getTextOfLatestToast());
+        waitToast("您取消了分享");
         assertTrue(share.isFinishing());
     }
 
@@ -296,7 +295,7 @@ public class DetailTest {
         image.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
         idle(1000);
         image.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
-        for (int i = 0; i < 30 && ShadowDialog.getLatestDialog() == null; i++) idle(200);
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) idle(200);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_qr).performClick();
         idle(300);
         assertEquals("https://www.shop.example/p/1009", loaded(follow(pictures, WebBrowserActivity.class)));

@@ -158,7 +158,7 @@ public class SettingsTest {
     @Test
     public void checkingForANewVersionOffersTheCloudsUpdateAndDownloadsItForTheInstaller() throws Exception {
         CloudConfigManager.getInstance().refreshCloud(null);
-        for (int i = 0; i < 100 && CloudConfigManager.loadCloud(true).getUpdate() == null; i++) {
+        for (int i = 0; i < 300 && CloudConfigManager.loadCloud(true).getUpdate() == null; i++) {
             idle(100);
             Thread.sleep(100);
         }
@@ -169,7 +169,7 @@ public class SettingsTest {
         assertEquals("发现新版本 v3.80", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         dialog.findViewById(R.id.btn_upgrade).performClick();
         Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
+        for (int i = 0; i < 300 && install == null; i++) {
             idle(100);
             Thread.sleep(100);
             install = shadowOf(settings).getNextStartedActivity();

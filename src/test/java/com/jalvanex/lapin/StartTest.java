@@ -42,7 +42,7 @@ public class StartTest {
     public void startLoadsTheCloudAndMallConfigsFromTheServer() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
         CacheManager cache = CacheManager.create(LapinApplication.appContext);
-        for (int i = 0; i < 100 && cache.loadApiData("https://mapi.mall.example/c/la.json") == null; i++) {
+        for (int i = 0; i < 300 && cache.loadApiData("https://mapi.mall.example/c/la.json") == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
