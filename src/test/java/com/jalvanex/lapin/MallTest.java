@@ -150,9 +150,6 @@ public class MallTest {
         assertEquals(LapinMallActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<LapinMallActivity> c = Robolectric.buildActivity(LapinMallActivity.class, next);
         opened.add(c);
-        // on a device onCreate (which asks for the home) and onStart (which joins the bus) run in one
-        // message; Robolectric's setup idles between them and could hand the answer to no one
-        EventBus.getDefault().register(c.get());
         final LapinMallActivity mall = c.setup().get();
         final RecyclerView list = mall.findViewById(R.id.rcv_mall);
         final TextView badge = ((Toolbar) mall.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_cart)

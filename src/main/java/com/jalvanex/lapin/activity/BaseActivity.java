@@ -147,6 +147,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         mainHandler = new Handler(Looper.getMainLooper());
 
         initData(savedInstanceState);
+        // joined here, not only in onStart: a reply to a request initData sent may come back first
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // Runs after initData, so the theme is applied to views the subclass has already set up.
         refreshTheme();
