@@ -194,19 +194,18 @@ public class DiscountCenterActivity extends BaseActivity implements DataSourcePr
                     if (apiItemMsg.isSuccess() && apiItemMsg.getContent() != null) {
                         AllCouponEntity allCouponEntity = (AllCouponEntity) apiItemMsg.getContent();
                         // Whichever page answers first sets the counts for all three tabs.
-                        // tabTitles is changed here off the main thread before the rebuild is
-                        // posted.
                         if (!tabsLoaded) {
                             tabsLoaded = true;
-                            tabTitles.clear();
-                            tabTitles.add("未使用(" + allCouponEntity.getValidDiscountCount() + ")");
-                            tabTitles.add("已使用(" + allCouponEntity.getUsedDiscountCount() + ")");
-                            tabTitles.add("已过期(" + allCouponEntity.getInvalidDiscountCount() + ")");
+                            final String[] titles = {"未使用(" + allCouponEntity.getValidDiscountCount() + ")",
+                                    "已使用(" + allCouponEntity.getUsedDiscountCount() + ")",
+                                    "已过期(" + allCouponEntity.getInvalidDiscountCount() + ")"};
 
-                            // Pager setup touches views, so it must run on the main thread.
+                            // The titles back the pager and setup touches views, so both change on the main thread.
                             MainThreadHelper.post3(new Runnable() {
                                 @Override
                                 public void run() {
+                                    tabTitles.clear();
+                                    tabTitles.addAll(java.util.Arrays.asList(titles));
                                     setupViewPager();
                                 }
                             });
