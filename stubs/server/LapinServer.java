@@ -1435,14 +1435,6 @@ public class LapinServer {
         return detailHex(desEncrypt(id, new String(k, StandardCharsets.UTF_8)));
     }
 
-    static JsonObject detailReply(boolean ok, JsonElement content, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", ok);
-        o.add("content", content);
-        o.addProperty("message", message);
-        return o;
-    }
-
     static JsonObject ladu(String pid) {
         if (!data.has("ladu")) data.add("ladu", new JsonObject());
         JsonObject all = data.getAsJsonObject("ladu");
@@ -1502,10 +1494,10 @@ public class LapinServer {
         JsonObject result = new JsonObject();
         switch (p) {
             case "api.shop.example/logingetinfo": {
-                if (u == null) return detailReply(false, null, "账号或密码错误");
+                if (u == null) return lapinReply(false, null, "账号或密码错误");
                 JsonObject pub = u.deepCopy();
                 for (String k : new String[]{"password", "passwordMd5", "favorites", "messages", "signed"}) pub.remove(k);
-                return detailReply(true, pub, "");
+                return lapinReply(true, pub, "");
             }
             case "api.shop.example/commentcount":
                 result.addProperty("success", true);
@@ -1514,11 +1506,11 @@ public class LapinServer {
                 result.addProperty("result", n);
                 return result;
             case "api.shop.example/hf":
-                return detailReply(true, null, "");
+                return lapinReply(true, null, "");
             case "api.shop.example/laducollect":
-                return detailReply(true, laduState(params.get("pid"), u), "");
+                return lapinReply(true, laduState(params.get("pid"), u), "");
             case "api.shop.example/voteladu": {
-                if (u == null) return detailReply(false, null, "请先登录");
+                if (u == null) return lapinReply(false, null, "请先登录");
                 JsonObject l = ladu(params.get("pid"));
                 String uid = u.get("userid").getAsString();
                 int type = toInt(params.get("ladutype"), 0);
@@ -1527,16 +1519,16 @@ public class LapinServer {
                     String k = type == 1 ? "La" : "Bula";
                     l.addProperty(k, l.get(k).getAsInt() + 1);
                 }
-                return detailReply(true, laduState(params.get("pid"), u), "");
+                return lapinReply(true, laduState(params.get("pid"), u), "");
             }
             case "api.shop.example/votecollect": {
-                if (u == null) return detailReply(false, null, "请先登录");
+                if (u == null) return lapinReply(false, null, "请先登录");
                 if (!u.has("favorites")) u.add("favorites", new JsonArray());
                 JsonArray favs = u.getAsJsonArray("favorites");
                 com.google.gson.JsonPrimitive pid = new com.google.gson.JsonPrimitive(params.get("pid"));
                 if ("1".equals(params.get("favoritetype")) && !favs.contains(pid)) favs.add(pid);
                 if ("2".equals(params.get("favoritetype"))) favs.remove(pid);
-                return detailReply(true, laduState(params.get("pid"), u), "");
+                return lapinReply(true, laduState(params.get("pid"), u), "");
             }
             case "comment.api.shop.example/api/comment/list": {
                 String pid = productOfCode(params.get("code"));
@@ -1603,11 +1595,11 @@ public class LapinServer {
                 return result;
             }
             case "comment.api.shop.example/api/comment/post": {
-                if (u == null) return detailReply(false, null, "用户名或密码错误");
+                if (u == null) return lapinReply(false, null, "用户名或密码错误");
                 // comments: a user without a verified phone must verify it (the sms service) before posting
-                if (!u.has("mobile") || u.get("mobile").getAsString().isEmpty()) return detailReply(false, null, "请先验证手机后再发言");
+                if (!u.has("mobile") || u.get("mobile").getAsString().isEmpty()) return lapinReply(false, null, "请先验证手机后再发言");
                 String text = params.get("content") == null ? "" : params.get("content").trim();
-                if (text.isEmpty()) return detailReply(false, null, "评论内容不能为空");
+                if (text.isEmpty()) return lapinReply(false, null, "评论内容不能为空");
                 String pid = params.get("productid");
                 int ci = 1000;
                 for (JsonElement e : data.getAsJsonArray("comments")) {
@@ -1640,13 +1632,13 @@ public class LapinServer {
                     f.add("R", new JsonArray());
                     data.getAsJsonArray("comments").add(f);
                 }
-                return detailReply(true, null, "评论成功");
+                return lapinReply(true, null, "评论成功");
             }
             case "comment.api.shop.example/api/comment/vote":
             case "comment.api.shop.example/api/comment/cancelvote": {
                 JsonObject c = findComment(toInt(params.get("commentid"), 0));
-                if (u == null || c == null) return detailReply(false, null, u == null ? "请先登录" : "评论不存在");
-                if (!u.has("mobile") || u.get("mobile").getAsString().isEmpty()) return detailReply(false, null, "请先验证手机"); // comments
+                if (u == null || c == null) return lapinReply(false, null, u == null ? "请先登录" : "评论不存在");
+                if (!u.has("mobile") || u.get("mobile").getAsString().isEmpty()) return lapinReply(false, null, "请先验证手机"); // comments
                 String k = "2".equals(params.get("typeid")) ? "A" : "S"; // 1 support, 2 oppose
                 c.addProperty(k, (c.has(k) ? c.get(k).getAsInt() : 0) + (p.endsWith("cancelvote") ? -1 : 1));
                 result.addProperty("success", true);
@@ -1656,7 +1648,7 @@ public class LapinServer {
             case "comment.api.shop.example/api/comment/complaincomment": {
                 boolean ok = u != null;
                 // comments: a user without a verified phone must verify it first; a user reports a comment once
-                if (ok && (!u.has("mobile") || u.get("mobile").getAsString().isEmpty())) return detailReply(false, null, "请先验证手机");
+                if (ok && (!u.has("mobile") || u.get("mobile").getAsString().isEmpty())) return lapinReply(false, null, "请先验证手机");
                 String mine = (ok ? u.get("userid").getAsString() : "") + ":" + params.get("commentid");
                 boolean again = ok && data.has("complaints") && data.getAsJsonArray("complaints").contains(new JsonPrimitive(mine));
                 if (ok && !again) {
@@ -1794,11 +1786,11 @@ public class LapinServer {
         if (f.has("productid") && f.get("productid").getAsInt() == 0) return null; // the app's own feedback: me tab
         int type = f.has("type") ? f.get("type").getAsInt() : 0;
         String msg = f.has("msg") ? f.get("msg").getAsString().trim() : "";
-        if (!f.has("productid") || type < 1 || type > 4) return detailReply(false, null, "请选择问题类型");
-        if (type == 4 && msg.isEmpty()) return detailReply(false, null, "请描述问题");
+        if (!f.has("productid") || type < 1 || type > 4) return lapinReply(false, null, "请选择问题类型");
+        if (type == 4 && msg.isEmpty()) return lapinReply(false, null, "请描述问题");
         if (!data.has("feedbacks")) data.add("feedbacks", new JsonArray());
         data.getAsJsonArray("feedbacks").add(f);
-        return detailReply(true, new JsonPrimitive("感谢反馈，我们会尽快核实"), "");
+        return lapinReply(true, new JsonPrimitive("感谢反馈，我们会尽快核实"), "");
     }
 
     // home columns / fubao: a column's filter bar narrows the column to the categories (catid=1,2) and malls
