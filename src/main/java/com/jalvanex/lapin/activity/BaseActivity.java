@@ -146,11 +146,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         //初始化mainHandler
         mainHandler = new Handler(Looper.getMainLooper());
 
-        initData(savedInstanceState);
-        // joined here, not only in onStart: a reply to a request initData sent may come back first
+        // joined before initData, not only in onStart: a reply to a request initData sends may come back first
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        initData(savedInstanceState);
 
         // Runs after initData, so the theme is applied to views the subclass has already set up.
         refreshTheme();

@@ -143,7 +143,7 @@ public class CommentListActivity extends BaseActivity {
         setContentView(R.layout.activity_comment_list);
         ButterKnife.bind(this);
         initData();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this); // BaseActivity joined it before initData
     }
 
     @Override

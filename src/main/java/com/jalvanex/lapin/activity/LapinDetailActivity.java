@@ -348,7 +348,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         context2 = this;
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this); // BaseActivity joined it before initData
         productInfoPanel = new FeedbackPanel(rl_main_content, productItem);
         setupStatusBarPlaceholder();
         setupWebView();
