@@ -113,14 +113,16 @@ public class CommentTest {
         assertNull(shadowOf(write).getResultIntent());
     }
 
-    /** The list's row of the floor whose content is given. */
+    /** The list's row of the floor whose content is given, once the list shows it. */
     static View row(CommentListActivity list, String content) {
         RecyclerView rv = list.findViewById(R.id.rv_commentList);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView t = rv.getChildAt(i).findViewById(R.id.tv_content);
-            if (t != null && t.getText().toString().equals(content)) return rv.getChildAt(i);
+        for (int n = 0; n < 50; n++, idle(200)) {
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                TextView t = rv.getChildAt(i).findViewById(R.id.tv_content);
+                if (t != null && t.getText().toString().equals(content)) return rv.getChildAt(i);
+            }
         }
-        throw new AssertionError(content + " not shown");
+        throw new AssertionError(content + " not shown in " + rows(list));
     }
 
     @Test
@@ -129,9 +131,9 @@ public class CommentTest {
         CommentListActivity list = openComments(1010);
         row(list, "音质不错，降噪够用").findViewById(R.id.tv_report).performClick();
         HotCommentViewActivity thread = follow(list, HotCommentViewActivity.class);
-        idle(1500);
-        StringBuilder sb = new StringBuilder();
         RecyclerView rv = thread.findViewById(R.id.rv_hotComment);
+        for (int i = 0; i < 50 && ((CommentAdapter) rv.getAdapter()).getData().isEmpty(); i++) idle(200);
+        StringBuilder sb = new StringBuilder();
         for (Object o : ((CommentAdapter) rv.getAdapter()).getData()) sb.append(((CommentFloorAllEntity) o).getM().getC()).append('|');
         assertEquals("音质不错，降噪够用|同感|", sb.toString());
 
