@@ -66,6 +66,15 @@ public class CommentTest {
         return sb.toString();
     }
 
+    /** Opens the writer from the list's button and sends the text (none when null). */
+    static CommentActivity send(CommentListActivity list, String text) {
+        click(list, R.id.ll_commentList_writeComment);
+        CommentActivity write = follow(list, CommentActivity.class);
+        if (text != null) ((EditText) write.findViewById(R.id.et_postComment_content)).setText(text);
+        click(write, R.id.btn_postComment_send);
+        return write;
+    }
+
     @Test
     public void commentListShowsTheDealsFloorsWithTheirReplies() {
         String shown = listed(openComments(1010));
@@ -77,10 +86,7 @@ public class CommentTest {
     @Test
     public void postingACommentAsksForLogInFirst() {
         CommentListActivity list = openComments(1010);
-        click(list, R.id.ll_commentList_writeComment);
-        CommentActivity write = follow(list, CommentActivity.class);
-        ((EditText) write.findViewById(R.id.et_postComment_content)).setText("好价");
-        click(write, R.id.btn_postComment_send);
+        CommentActivity write = send(list, "好价");
         Intent login = shadowOf(write).getNextStartedActivity();
         assertEquals(UserInfoActivityNew.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("comment", false));
@@ -90,10 +96,7 @@ public class CommentTest {
     public void aPostedCommentIsKeptAndShowsInTheList() {
         DetailTest.logIn();
         CommentListActivity list = openComments(1008);
-        click(list, R.id.ll_commentList_writeComment);
-        CommentActivity write = follow(list, CommentActivity.class);
-        ((EditText) write.findViewById(R.id.et_postComment_content)).setText("手感很好，已入手");
-        click(write, R.id.btn_postComment_send);
+        CommentActivity write = send(list, "手感很好，已入手");
         DetailTest.waitToast("评论成功");
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(write).getResultIntent());
@@ -106,9 +109,7 @@ public class CommentTest {
     public void anEmptyCommentIsSentAndTheServersRefusalShown() {
         DetailTest.logIn();
         CommentListActivity list = openComments(1010);
-        click(list, R.id.ll_commentList_writeComment);
-        CommentActivity write = follow(list, CommentActivity.class);
-        click(write, R.id.btn_postComment_send);
+        CommentActivity write = send(list, null);
         DetailTest.waitToast("评论内容不能为空");
         assertNull(shadowOf(write).getResultIntent());
     }
@@ -183,10 +184,7 @@ public class CommentTest {
     public void aCommentPostedUnderAListThatHasFloorsIsFetchedAsTheUsersLastAndShownFirst() {
         DetailTest.logIn();
         CommentListActivity list = openComments(1007);
-        click(list, R.id.ll_commentList_writeComment);
-        CommentActivity write = follow(list, CommentActivity.class);
-        ((EditText) write.findViewById(R.id.et_postComment_content)).setText("翻到底了");
-        click(write, R.id.btn_postComment_send);
+        CommentActivity write = send(list, "翻到底了");
         idle(1500);
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(write).getResultIntent());
         idle(2000);
@@ -234,10 +232,7 @@ public class CommentTest {
         UserManager.getInstance().login("newcomer@example.com", CryptoUtils.md5("newbie789"));
         for (int i = 0; i < 150 && !UserManager.getInstance().hasUserInfo(); i++) idle(200);
         CommentListActivity list = openComments(1006);
-        click(list, R.id.ll_commentList_writeComment);
-        CommentActivity write = follow(list, CommentActivity.class);
-        ((EditText) write.findViewById(R.id.et_postComment_content)).setText("新人报到");
-        click(write, R.id.btn_postComment_send);
+        CommentActivity write = send(list, "新人报到");
         DetailTest.waitToast("请先验证手机后再发言");
         Dialog sms = ShadowDialog.getLatestDialog();
         ((EditText) sms.findViewById(R.id.et_phone)).setText("13700000000");
