@@ -55,13 +55,11 @@ public class DetailTest {
         f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         f.setAccessible(true);
         f.setBoolean(null, true);
-        // EventBus's main-thread poster stays "active" when an earlier test ended with its message unrun
-        f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
+        // a new bus: the old one keeps an earlier test's screens and comment loaders, which would answer this test's
+        // requests too, and its main-thread poster may wait on a message that test's looper dropped
+        f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         f.setAccessible(true);
-        Object poster = f.get(org.greenrobot.eventbus.EventBus.getDefault());
-        java.lang.reflect.Field active = poster.getClass().getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        active.setBoolean(poster, false);
+        f.set(null, null);
     }
 
     static void idle(long ms) {
