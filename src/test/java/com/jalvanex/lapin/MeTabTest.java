@@ -71,6 +71,48 @@ public class MeTabTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The words a view shows: its text, its description or those of its shown children. */
+    static String words(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder s = new StringBuilder(v.getContentDescription() == null ? "" : v.getContentDescription());
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            s.append(words(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return s.toString();
+    }
+
+    /** Each view of the me tab is shown, laid out at a size above zero, with a word. */
+    static void assertShownWithWords(MainActivity main, int... ids) {
+        idle(600);
+        View tab = meTab(main);
+        for (int id : ids) {
+            View v = tab.findViewById(id);
+            String name = tab.getResources().getResourceEntryName(id);
+            assertTrue(name, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+            assertTrue(name, words(v).trim().length() > 0);
+        }
+    }
+
+    @Test
+    public void loggedInTheTabShowsTheCardAndItsEntriesWithTheirWords() throws Exception {
+        MainActivity main = AccountTest.logInFromMeTab();
+        assertShownWithWords(main, R.id.rl_login, R.id.ll_user_meta, R.id.iv_me_msg, R.id.iv_me_setting, R.id.ll_check_in,
+                R.id.ll_action_mall, R.id.ll_action_task, R.id.ll_action_mall_cart, R.id.ll_action_mall_order,
+                R.id.ll_action_mall_service, R.id.ll_action_mall_discount, R.id.ll_action_favorite, R.id.ll_action_history,
+                R.id.ll_action_level, R.id.ll_action_burst, R.id.ll_action_share, R.id.ll_action_assets,
+                R.id.ll_action_coupon_guide, R.id.ll_action_cooperation, R.id.ll_action_about);
+        assertTrue(!meTab(main).findViewById(R.id.ll_logout).isShown());
+    }
+
+    @Test
+    public void loggedOutTheTabShowsTheLogInButtonsWithTheirWords() throws Exception {
+        MainActivity main = AccountTest.openMeTab();
+        assertShownWithWords(main, R.id.btn_me_login, R.id.iv_phone, R.id.iv_weixin, R.id.iv_weibo, R.id.iv_qq, R.id.iv_taobao);
+        assertEquals("登录/注册", text(meTab(main), R.id.btn_me_login));
+        assertTrue(!meTab(main).findViewById(R.id.rl_login).isShown());
+    }
+
     @Test
     public void theCardShowsTheCountsAndTheCheckInTask() throws Exception {
         final MainActivity main = AccountTest.logInFromMeTab();
