@@ -596,6 +596,39 @@ public class MallTest {
     }
 
     @Test
+    public void aCartRowsCountOpensItsQuantityDialogWhichKeepsToTheLimitsAndSetsTheCountOnConfirm() throws Exception {
+        logIn("buyer8@example.com", "buy888");
+        CartDataController.pendingIds.clear();
+        final CartActivity cart = open(CartActivity.class, new Intent(LapinApplication.appContext, CartActivity.class));
+        final View rows = cart.findViewById(R.id.rcv_cart);
+        // the bag: 2 of 5 in stock
+        click(row(rows, "辣店帆布包").findViewById(R.id.tv_cart_item_num));
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        EditText num = dialog.findViewById(R.id.et_dialog_num);
+        assertEquals("2", num.getText().toString());
+        click(dialog.findViewById(R.id.iv_dialog_reduce));
+        assertEquals("1", num.getText().toString());
+        click(dialog.findViewById(R.id.iv_dialog_reduce));
+        assertEquals("该商品至少需购买1件", ShadowToast.getTextOfLatestToast());
+        num.setText("9");
+        assertEquals("5", num.getText().toString());
+        assertEquals("该商品限购5件", ShadowToast.getTextOfLatestToast());
+        // cancelled: the row keeps its count
+        click(dialog.findViewById(R.id.btn_cancel));
+        assertTrue(!dialog.isShowing());
+        assertEquals("2", ((TextView) row(rows, "辣店帆布包").findViewById(R.id.tv_cart_item_num)).getText().toString());
+
+        click(row(rows, "辣店帆布包").findViewById(R.id.tv_cart_item_num));
+        dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        num = dialog.findViewById(R.id.et_dialog_num);
+        click(dialog.findViewById(R.id.iv_dialog_add));
+        assertEquals("3", num.getText().toString());
+        click(dialog.findViewById(R.id.btn_confirm));
+        assertTrue(!dialog.isShowing());
+        waitFor(() -> findText(row(rows, "辣店帆布包"), "3") != null);
+    }
+
+    @Test
     public void unpaidOrderIsCancelledFromItsDetail() throws Exception {
         logIn("buyer4@example.com", "buy444");
         OrderDetailActivity order = detail(1006);
