@@ -387,7 +387,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
 
     private void setupStatusBarPlaceholder() {
         StatusBarUtils.setStatusBarStyle(this, 1);
-        rl_top_bar.getBackground().setAlpha(0);
+        rl_top_bar.getBackground().mutate().setAlpha(0); // its own copy: the white it shares with every other white background stays opaque
         if (Build.VERSION.SDK_INT >= 19) {
             v_statusBar_placeholder.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams =
