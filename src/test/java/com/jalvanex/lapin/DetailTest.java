@@ -24,7 +24,6 @@ import com.jalvanex.lapin.mipush.ReceiveMsgActivity;
 import com.jalvanex.lapin.activity.UserInfoActivityNew;
 import com.jalvanex.lapin.activity.WebBrowserActivity;
 import com.jalvanex.lapin.helper.UserManager;
-import com.jalvanex.lapin.helper.ShareImageGenerator;
 import com.jalvanex.lapin.utils.CryptoUtils;
 import com.jalvanex.lapin.utils.QrCodeUtils;
 import com.jalvanex.lapin.utils.SharedPrefUtils;
@@ -300,25 +299,60 @@ public class DetailTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theQrCameraReadsALinkFromItsFrameAndOpensIt() {
+    public void theQrCameraReadsALinkFromAPreviewFrameAndOpensIt() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        File frame = new File(host.getFilesDir(), "frame.jpg");
-        assertTrue(ShareImageGenerator.generateQrCode("lapin://shop.example/?productid=1009", 300, 300, null, frame.getPath()));
-        // the camera stand-in: the frame is a picture file
+        shadowOf(host.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back); // the device: one back camera
         QrCameraActivity.start(host);
-        Intent scan = shadowOf(host).getNextStartedActivity().putExtra(QrCameraActivity.EXTRA_FRAME_FILE, frame.getPath());
-        QrCameraActivity camera = Robolectric.buildActivity(QrCameraActivity.class, scan).setup().get();
-        idle(1500);
-        Intent deal = shadowOf(camera).getNextStartedActivity();
+        final QrCameraActivity scanner = Robolectric.buildActivity(QrCameraActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        showQrToCamera(scanner, "lapin://shop.example/?productid=1009");
+        AccountTest.waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(scanner).peekNextStartedActivity() != null;
+            }
+        });
+        Intent deal = shadowOf(scanner).getNextStartedActivity();
         assertEquals(LapinDetailActivity.class.getName(), deal.getComponent().getClassName());
         assertEquals("1009", deal.getStringExtra("productid"));
-        // asked for a result (a web page's scan), it hands back the text as "url"
-        camera = Robolectric.buildActivity(QrCameraActivity.class, QrCameraActivity.createIntent(host, true)
-                .putExtra(QrCameraActivity.EXTRA_FRAME_FILE, frame.getPath())).setup().get();
-        idle(1500);
-        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
-        assertEquals("lapin://shop.example/?productid=1009", shadowOf(camera).getResultIntent().getStringExtra("url"));
+        // asked for a result (a web page's scan), it hands back the text as "url"; leaving releases the camera
+        org.robolectric.android.controller.ActivityController<QrCameraActivity> asked =
+                Robolectric.buildActivity(QrCameraActivity.class, QrCameraActivity.createIntent(host, true)).setup();
+        android.hardware.Camera camera = showQrToCamera(asked.get(), "lapin://shop.example/?productid=1009");
+        AccountTest.waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return asked.get().isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(asked.get()).getResultCode());
+        assertEquals("lapin://shop.example/?productid=1009", shadowOf(asked.get()).getResultIntent().getStringExtra("url"));
+        asked.pause();
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    /** The device's part: the preview surface appears, and the camera the screen opened hands it an NV21 frame of a QR code. */
+    static android.hardware.Camera showQrToCamera(QrCameraActivity scanner, String text) throws Exception {
+        android.view.SurfaceView preview = scanner.findViewById(R.id.sv_qr_preview);
+        for (android.view.SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+        }
+        java.lang.reflect.Field f = QrCameraActivity.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        android.hardware.Camera camera = (android.hardware.Camera) f.get(scanner);
+        assertTrue(shadowOf(camera).isPreviewing());
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 128); // the chroma plane: no colour
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                nv21[y * size.width + x] = (byte) (qr.get(x, y) ? 16 : 235);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
+        return camera;
     }
 
     @Test

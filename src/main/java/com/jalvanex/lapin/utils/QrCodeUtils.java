@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.LuminanceSource;
 import com.jalvanex.lapin.zxing.decoding.DecodeFormatManager;
 import com.jalvanex.lapin.zxing.image.BitmapLuminanceSource;
 
@@ -151,6 +152,25 @@ public class QrCodeUtils {
      * is silently dropped.
      */
     public static void decodeQrCode(Bitmap bitmap, final DecodeCallback listener) {
+        String text = decodeQrCode(new BitmapLuminanceSource(bitmap));
+        if (text != null) {
+            if (listener != null) {
+                listener.onSuccess(bitmap, text);
+            }
+        } else {
+            if (listener != null) {
+                listener.onFailure();
+            }
+        }
+    }
+
+    /**
+     * Decodes the luminance of a picture or of a camera frame (e.g. a PlanarYUVLuminanceSource over NV21 bytes).
+     *
+     * @return the decoded text, or null if no code was found
+     */
+    @Nullable
+    public static String decodeQrCode(LuminanceSource source) {
         com.google.zxing.MultiFormatReader reader = new com.google.zxing.MultiFormatReader();
         /** 尝试在原始图像中解码 */
         Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>(2);
@@ -168,20 +188,11 @@ public class QrCodeUtils {
         reader.setHints(hints);
         com.google.zxing.Result result = null;
         try {
-            result = reader.decodeWithState(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(new BitmapLuminanceSource(bitmap))));
+            result = reader.decodeWithState(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source)));
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        if (result != null) {
-            if (listener != null) {
-                listener.onSuccess(bitmap, result.getText());
-            }
-        } else {
-            if (listener != null) {
-                listener.onFailure();
-            }
-        }
+        return result != null ? result.getText() : null;
     }
 
     /**
