@@ -454,26 +454,24 @@ public class MeTabTest {
     }
 
     @Test
-    public void theUsersAttentionTagsReachThePushSdkAndGoOnLogOut() throws Exception {
+    public void theUsersAttentionTagsAndAliasReachThePushSdkAndGoOnLogOut() throws Exception {
         final MainActivity main = AccountTest.logInFromMeTab();
-        // push registers after the log-in: the tag sync the log-in queued runs (type-1 tags only)
-        com.jalvanex.lapin.helper.PushManager.registered = true;
-        try {
-            com.jalvanex.lapin.helper.PushManager.flushPendingTasks();
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return !pushTags(main).isEmpty();
-                }
-            });
-            assertEquals(java.util.Arrays.asList("空气炸锅", "机械键盘"), pushTags(main));
-            Activity profile = AccountTest.openProfile(main);
-            idle(600);
-            profile.findViewById(R.id.rl_user_logout).performClick();
-            idle(600);
-            assertTrue(pushTags(main).isEmpty());
-        } finally {
-            com.jalvanex.lapin.helper.PushManager.registered = false;
-        }
+        // the app's start registered push: the log-in sets the user's alias and syncs the tags (type-1 tags only)
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !pushTags(main).isEmpty();
+            }
+        });
+        assertEquals(java.util.Arrays.asList("空气炸锅", "机械键盘"), pushTags(main));
+        com.umeng.message.PushAgent push = com.umeng.message.PushAgent.getInstance(main);
+        String userId = String.valueOf(com.jalvanex.lapin.helper.UserManager.getInstance().getUserInfo2().getUserID());
+        assertEquals(java.util.Arrays.asList(userId), push.getAliases("Jalvanex"));
+        Activity profile = AccountTest.openProfile(main);
+        idle(600);
+        profile.findViewById(R.id.rl_user_logout).performClick();
+        idle(600);
+        assertTrue(pushTags(main).isEmpty());
+        assertEquals(java.util.Arrays.asList("-1"), push.getAliases("Jalvanex"));
     }
 
     static void tapDay(RecyclerView calendar, int day) {

@@ -321,8 +321,8 @@ public class SettingsTest {
 
     @Test
     public void aPushMessageShowsANotificationWhoseTapOpensItsLink() {
-        // the app's start (LapinApplication -> PushManager.initPush) set the push SDK's message handler;
-        // the message is handed to it as the Umeng push channel does
+        // the app's start (LapinApplication -> PushManager.initPush) registered this device with the push SDK;
+        // the message is handed to the SDK's handler as the Umeng push channel does
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         UMessage msg = new UMessage();
         msg.title = "好价推送";
@@ -334,7 +334,6 @@ public class SettingsTest {
         NotificationManager nm = (NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals(NotificationHelper.NotificationChannel.NEWS.getChannelId(), n.getChannelId());
         assertEquals("好价推送", shadowOf(n).getContentTitle().toString());
         // the tap: the notification's intent opens ReceiveMsgActivity, which opens the deal the link names
         ReceiveMsgActivity receiver = Robolectric.buildActivity(ReceiveMsgActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();

@@ -1,16 +1,13 @@
 package com.jalvanex.lapin.helper;
 
 import android.app.ActivityManager;
-import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.callback.ResultCallback;
 import com.jalvanex.lapin.controls.AttentionController;
 import com.jalvanex.lapin.entity.AttentionEntity;
@@ -22,8 +19,6 @@ import com.umeng.message.IUmengCallback;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
-import com.umeng.message.UmengMessageHandler;
-import com.umeng.message.entity.UMessage;
 import com.umeng.message.common.inter.ITagManager;
 import com.umeng.message.tag.TagManager;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
@@ -171,14 +166,6 @@ public class PushManager {
     private static void startUmengPush(final Context ctx) {
         TestModeManager.logError(LOG_TAG, "Umeng Push");
         umengAgent = PushAgent.getInstance(ctx);
-        // 推送通知按消息分类进入对应的通知渠道
-        umengAgent.setMessageHandler(new UmengMessageHandler() {
-            @Override
-            public Notification getNotification(Context context, UMessage msg) {
-                return new NotificationCompat.Builder(context, getMessageCategory(msg.extra.get("category")))
-                        .setContentTitle(msg.title).setContentText(msg.text).setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(true).build();
-            }
-        });
         umengAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(final String deviceToken) {
@@ -439,17 +426,10 @@ public class PushManager {
 
     public static void deleteTags2() {
         if (umengAgent != null) {
-            // deleteTags removes only the tags it is given: those the device holds
-            umengAgent.getTagManager().getTags(new TagManager.TagListCallBack() {
+            umengAgent.getTagManager().deleteTags(new TagManager.TCallBack() {
                 @Override
-                public void onMessage(boolean ok, List<String> tags) {
-                    if (!ok) return;
-                    umengAgent.getTagManager().deleteTags(new TagManager.TCallBack() {
-                        @Override
-                        public void onMessage(boolean b, ITagManager.Result result) {
-                            TestModeManager.logError(LOG_TAG, "删除用户标签：" + b);
-                        }
-                    }, tags.toArray(new String[tags.size()]));
+                public void onMessage(boolean b, ITagManager.Result result) {
+                    TestModeManager.logError(LOG_TAG, "删除用户标签：" + b);
                 }
             });
         }
