@@ -25,7 +25,6 @@ import com.jalvanex.lapin.utils.CommonUtils;
 import com.jalvanex.lapin.utils.ExecutorUtils;
 import com.jalvanex.lapin.utils.QrCodeUtils;
 import com.jalvanex.lapin.utils.ToastUtils;
-
 import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.IOException;
