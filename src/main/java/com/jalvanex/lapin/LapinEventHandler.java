@@ -834,6 +834,7 @@ public class LapinEventHandler {
             } else deviceName = "";
         }
         TestModeManager.logError("TAG", "Device Name: " + deviceName);
+        EventBus.getDefault().post(new EmptyMarkerU());
     }
 
     private String fetchDeviceName() {

@@ -18,7 +18,6 @@ import com.jalvanex.lapin.helper.FestivalBgManager;
 import com.jalvanex.lapin.helper.ThemeManager;
 import com.jalvanex.lapin.holder.ContextBox;
 import com.jalvanex.lapin.holder.ContextCarrier;
-import com.jalvanex.lapin.holder.EmptyMarkerU;
 import com.jalvanex.lapin.holder.HomeUISettingHolder;
 import com.jalvanex.lapin.holder.IndexedCount;
 import com.jalvanex.lapin.helper.ProductTypeHelper;
@@ -92,7 +91,6 @@ public class MainActivity extends BaseActivity {
 
         // Start-up requests that LapinEventHandler answers in the background
         EventBus.getDefault().post(new LapinEventHandler.DeviceNameRequest(LapinApplication.appContext));
-        EventBus.getDefault().post(new EmptyMarkerU());
         EventBus.getDefault().post(new ContextBox(LapinApplication.appContext));
         EventBus.getDefault().post(new ContextCarrier(LapinApplication.appContext));
         ProductTypeHelper.getInstance().refresh();
