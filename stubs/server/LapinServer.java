@@ -991,6 +991,14 @@ public class LapinServer {
             }
             case "shoppingcartgetcount":
                 return mallReply(true, new com.google.gson.JsonPrimitive(mallCartCount(uid)), null);
+            case "favoriteadd": // the product's id kept in (or taken out of) the user's MallFavorites
+            case "favoritedel": {
+                JsonObject p = mallFind("mallProducts", "Id", toInt(params.getOrDefault("productId", ""), 0));
+                if (p == null) return mallReply(false, null, "商品不存在");
+                list(user, "MallFavorites").remove(p.get("Id"));
+                if (api.equals("favoriteadd")) list(user, "MallFavorites").add(p.get("Id"));
+                return mallReply(true, new JsonPrimitive(api.equals("favoriteadd") ? "收藏成功" : "已取消收藏"), null);
+            }
             case "shoppingcart":
                 return mallReply(true, mallCart(uid), null);
             case "addproducttocartfromdetail": {

@@ -208,6 +208,10 @@ public class MallTest {
                 return "辣店保温杯".equals(((TextView) detail.findViewById(R.id.tv_detail_name)).getText().toString());
             }
         });
+        // a favourite is kept: the product opened again shows it
+        click(detail.findViewById(R.id.tv_detail_fav));
+        waitFor(toast("收藏成功"));
+        waitFor(text(open(MallDetailActivity.class, detail.getIntent()), R.id.tv_detail_fav, "已收藏"));
         click(detail.findViewById(R.id.btn_detail_add_cart));
         View sheet = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("MallSelectProductAttrFragment")).getView();
         click(sheet.findViewById(R.id.btn_attr_confirm));
