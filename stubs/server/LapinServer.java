@@ -1080,6 +1080,9 @@ public class LapinServer {
                 JsonObject discount = in.has("DiscountId") ? mallFind("mallDiscounts", "Id", in.get("DiscountId").getAsInt()) : null;
                 double off = Math.max(0, mallDiscountOff(discount, sub));
                 double ship = sub >= 99 ? 0 : 10;
+                // coins: the user's "coin", 100 to a yuan (as the coin mall counts them), at most the products' price left
+                int coins = num(user, "coin"), maxCoins = Math.min(coins, (int) Math.round((sub - off) * 100));
+                int useCoins = Math.max(0, Math.min(in.has("RewardPointsToUse") ? in.get("RewardPointsToUse").getAsInt() : 0, maxCoins));
                 JsonArray items = new JsonArray();
                 for (JsonElement r : rows) items.add(mallCartBean(r.getAsJsonObject()));
                 if (api.equals("checkout")) {
@@ -1091,8 +1094,18 @@ public class LapinServer {
                     totals.addProperty("Shipping", yuan(ship));
                     totals.addProperty("RequiresShipping", true);
                     if (off > 0) totals.addProperty("OrderTotalDiscount", yuan(off));
-                    totals.addProperty("OrderTotal", yuan(sub - off + ship));
+                    totals.addProperty("RedeemedRewardPoints", useCoins);
+                    totals.addProperty("RedeemedRewardPointsAmount", yuan(useCoins / 100.0));
+                    totals.addProperty("OrderTotal", yuan(sub - off - useCoins / 100.0 + ship));
                     res.add("OrderTotals", totals);
+                    JsonObject reward = new JsonObject();
+                    reward.addProperty("CanUseRewardPoint", maxCoins > 0);
+                    reward.addProperty("CustomerCount", coins);
+                    reward.addProperty("MaximumRewardPointsToUse", maxCoins);
+                    reward.addProperty("ExchangeRate", 0.01);
+                    reward.add("RewardPointsToUseUnit", GSON.fromJson("[{\"Start\":0,\"End\":" + maxCoins + ",\"Unit\":100}]", JsonArray.class));
+                    reward.add("Rules", GSON.fromJson("[{\"Title\":\"金币抵扣\",\"Items\":[\"100金币抵1元，最多抵扣商品金额\"]}]", JsonArray.class));
+                    res.add("RewardPoint", reward);
                     res.add("ShoppingCartItems", items);
                     JsonArray ds = new JsonArray();
                     for (JsonElement d : mallList("mallDiscounts")) {
@@ -1133,7 +1146,12 @@ public class LapinServer {
                 order.addProperty("OrderSubtotal", yuan(sub));
                 order.addProperty("OrderShipping", yuan(ship));
                 if (off > 0) order.addProperty("OrderTotalDiscount", yuan(off));
-                order.addProperty("OrderTotal", yuan(sub - off + ship));
+                if (useCoins > 0) {
+                    order.addProperty("RedeemedRewardPoints", useCoins);
+                    order.addProperty("RedeemedRewardPointsAmount", yuan(useCoins / 100.0));
+                    user.addProperty("coin", String.valueOf(coins - useCoins));
+                }
+                order.addProperty("OrderTotal", yuan(sub - off - useCoins / 100.0 + ship));
                 order.addProperty("AutoCloseUnpayedMinutes", 30);
                 order.addProperty("CustomerNote", in.has("OrderNote") ? in.get("OrderNote").getAsString() : "");
                 order.addProperty("IsReOrderAllowed", true);
@@ -1172,6 +1190,7 @@ public class LapinServer {
                 if (order.get("OrderStatusId").getAsInt() != 10) return mallReply(false, null, "订单状态已改变");
                 if (api.equals("orderprepay")) return mallReply(true, mallPayMethods(order), null);
                 if (api.equals("ordercancel")) {
+                    if (order.has("RedeemedRewardPoints")) user.addProperty("coin", String.valueOf(num(user, "coin") + order.get("RedeemedRewardPoints").getAsInt()));
                     order.addProperty("OrderStatusId", 50);
                     order.addProperty("OrderStatus", mallStatusName(50));
                     return mallReply(true, order, null);

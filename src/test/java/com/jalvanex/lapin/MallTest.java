@@ -267,6 +267,10 @@ public class MallTest {
         // 2 x 59.00, free shipping from 99, the default address
         waitFor(text(checkout, R.id.tv_order_price_real, "¥118.00"));
         assertEquals("张三", ((TextView) checkout.findViewById(R.id.tv_address_name)).getText().toString());
+        // the buyer's 300 coins, 100 to a yuan, all taken off
+        assertEquals("共 300 金币，本单最多可用 300", ((TextView) checkout.findViewById(R.id.tv_coin_reward)).getText().toString());
+        click(checkout.findViewById(R.id.rl_cb_coin));
+        waitFor(text(checkout, R.id.tv_order_price_real, "¥115.00"));
         click(checkout.findViewById(R.id.btn_order_submit));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -274,7 +278,7 @@ public class MallTest {
             }
         });
         OrderPayActivity pay = follow(checkout, OrderPayActivity.class);
-        assertTrue(((TextView) pay.findViewById(R.id.tv_order_price)).getText().toString().contains("118.00"));
+        assertTrue(((TextView) pay.findViewById(R.id.tv_order_price)).getText().toString().contains("115.00"));
     }
 
     static RecyclerView laidOut(Activity a, int id) {
