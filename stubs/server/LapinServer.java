@@ -1128,6 +1128,7 @@ public class LapinServer {
                     oi.add("ProductName", c.get("ProductName"));
                     oi.add("PictureUrl", c.get("PictureUrl"));
                     oi.add("UnitPrice", c.get("UnitPriceStr"));
+                    oi.addProperty("SubTotal", yuan(mallSubtotal(single(c))));
                     oi.add("Quantity", c.get("Quantity"));
                     oi.add("AttributeInfo", c.get("AttributeInfo"));
                     orderItems.add(oi);
@@ -1137,7 +1138,7 @@ public class LapinServer {
                 order.addProperty("Id", id);
                 order.addProperty("UserID", uid);
                 order.addProperty("CustomOrderNumber", "LP" + id);
-                order.addProperty("CreatedOn", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+                order.addProperty("CreatedOn", mallNow());
                 order.addProperty("OrderStatusId", 10);
                 order.addProperty("OrderStatus", mallStatusName(10));
                 order.addProperty("PaymentMethodStatusId", 10);
@@ -1226,7 +1227,9 @@ public class LapinServer {
     // an order's refund request under "CancelRequest", its after-sales requests in "mallReturns".
 
     static String mallNow() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        f.setTimeZone(TimeZone.getTimeZone("GMT+08:00")); // the app reads server times as GMT+8
+        return f.format(new Date());
     }
 
     /** The user's order item with that id, and its order, or null. */

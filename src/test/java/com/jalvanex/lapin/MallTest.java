@@ -328,6 +328,7 @@ public class MallTest {
         });
         final OrderDetailActivity detail = follow(pay, OrderDetailActivity.class);
         waitFor(text(detail, R.id.btn_order_right, "去支付"));
+        assertTrue(((TextView) detail.findViewById(R.id.tv_order_status)).getText().toString().startsWith("支付剩余"));
         assertEquals("LP" + detail.getIntent().getStringExtra("orderId"), ((TextView) detail.findViewById(R.id.tv_order_number)).getText().toString());
         // JD, from the detail's pay button: cancelled, said so
         click(detail.findViewById(R.id.btn_order_right));
