@@ -2,6 +2,7 @@ package com.jalvanex.lapin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -523,6 +524,9 @@ public class MallTest {
         assertEquals("已过期(0)", String.valueOf(tabs.getTabAt(2).getText()));
         View coupon = row(coupons.findViewById(R.id.viewPager), "满100减10");
         assertEquals("满100可用", ((TextView) coupon.findViewById(R.id.tv_discount_limit)).getText().toString());
+        // the user's own coupon: none to claim
+        assertNull(findText(coupon, "点击领取"));
+        assertEquals("我的优惠券", String.valueOf(coupons.getSupportActionBar().getTitle()));
     }
 
     @Test

@@ -223,7 +223,7 @@ public class DiscountCenterActivity extends BaseActivity implements DataSourcePr
 
             @Override
             public void bindAdapter(MultiTypeAdapter adapter) {
-                adapter.registerProvider(DiscountBean.class, new DiscountItemViewProvider(status, adapter));
+                adapter.registerProvider(DiscountBean.class, new DiscountItemViewProvider(status + DiscountItemViewProvider.TYPE_UNUSED - 1, adapter));
             }
 
             // Shows a custom empty view only when the list has no data at all. Other states use
