@@ -301,8 +301,6 @@ public class SlideProvider extends ItemBinder {
                         // Counts as a tap only when the touch is under 500 ms and moves under 30
                         // px horizontally. Returning false lets ViewPager still handle swipes.
                         if (System.currentTimeMillis() - downTime < 500 && Math.abs(downX - event.getX()) < 30 && ClickThrottle.canTriggerClick()) {
-                            // currentIndex stays -1 until the first indicator update, so taps
-                            // before then do nothing.
                             if (currentIndex >= 0) {
                                 LapinSlideEntity entity = slides.get(currentIndex);
                                 int productId = UrlUtils.parseLapinProductId(entity.getLink());
@@ -382,6 +380,7 @@ public class SlideProvider extends ItemBinder {
             // The adapter is notified before the indicators are rebuilt, so the current page
             // checked in the loop is already adjusted.
             pagerAdapter.notifyDataSetChanged();
+            currentIndex = slides.size() > 1 ? viewPager.getCurrentItem() - 1 : 0;
             for (int i = 0; i < slides.size(); i++) {
                 FrameLayout indicator = (FrameLayout) inflater.inflate(R.layout.slide_ind_rect, indicatorContainer, false);
                 boolean actived = slides.size() == 1;
