@@ -153,6 +153,7 @@ public class LapinServer {
             String contentType = "application/json; charset=utf-8";
             byte[] out;
             byte[] soap;
+            String page;
             if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)$")) {
                 out = image(path);
                 contentType = "image/png";
@@ -171,6 +172,9 @@ public class LapinServer {
             } else if ((soap = accountSoap(path, body)) != null) { // account profile
                 out = soap;
                 contentType = "text/xml; charset=utf-8";
+            } else if ((page = webPage(host, path, params)) != null) { // a page the app opens in a WebView
+                out = page.getBytes(StandardCharsets.UTF_8);
+                contentType = "text/html; charset=utf-8";
             } else {
                 JsonObject config = findConfig(host, path);
                 if (config != null) {
@@ -1794,6 +1798,81 @@ public class LapinServer {
             sb.append("</GetLaPinTaskInfoResult></GetLaPinTaskInfoResponse>");
         }
         return sb.append("</soap:Body></soap:Envelope>").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    // ---- web pages the app opens in a WebView (signIn, goldTaskWeb, myLevel, invite, signRules, goodsContent, ...):
+    // plain HTML computed from the request and the data; the user is the one the request's "hash" names, when sent.
+
+    static synchronized String webPage(String host, String path, Map<String, String> params) throws Exception {
+        String p = (host + path).toLowerCase(Locale.ROOT).replaceAll("/+$", ""), title;
+        JsonObject u = userByHash(params.get("hash")), s = data.getAsJsonObject("signSetting");
+        String me = u == null ? "<p>请先登录</p>" : "<p>" + u.get("nickname").getAsString() + "：" + num(u, "coin") + "金币</p>";
+        String qiandao = "<p><a href=\"lapin://shop.example/?appinsidepage=qiandao&to=lapinqiandao\">去签到</a></p>";
+        StringBuilder b = new StringBuilder();
+        switch (p) {
+            case "api.shop.example/signin": // the app sends no hash here: the user's own state shows when one is given
+                b.append(u == null ? "" : me + "<p>已连续签到" + streak(u) + "天" + (signedOn(u, day(today())) ? "，今天已签到" : "") + "</p>");
+            case "api.shop.example/signrules": // (and the rules under the sign-in page)
+                title = "每日签到";
+                b.append("<p>每日签到得").append(num(s, "coin")).append("金币，每月7、14、21、28日连签礼包得").append(num(s, "weekCoin"))
+                        .append("金币；补签卡").append(num(s, "cardPrice")).append("金币一张</p>").append(qiandao);
+                break;
+            case "api.shop.example/goldtaskweb":
+                title = "金币任务";
+                b.append(me).append(u == null ? "" : "<p>签到：" + (signedOn(u, day(today())) ? "已完成" : "未完成") + "，+" + num(s, "coin") + "金币</p>" + qiandao);
+                for (JsonElement t : u == null ? new JsonArray() : mallList("goldTasks")) {
+                    b.append("<p>任务：").append(num(t.getAsJsonObject(), "Count")).append("/").append(num(t.getAsJsonObject(), "Total"))
+                            .append("，每次").append(num(t.getAsJsonObject(), "Coins")).append("金币</p>");
+                }
+                break;
+            case "api.shop.example/mylevel":
+                title = "我的等级";
+                b.append(me).append(u == null ? "" : "<p>等级 LV" + num(u, "rank") + "，经验 " + num(u, "exp") + "，距下一级还需 "
+                        + num(u, "remainexp") + "，已保持 " + num(u, "rankdays") + " 天</p>");
+                break;
+            case "api.shop.example/addressselect":
+                title = "收货地址";
+                b.append(me);
+                for (JsonElement a : u == null ? new JsonArray() : mallOwn("mallAddresses", num(u, "userid"))) {
+                    JsonObject o = a.getAsJsonObject();
+                    b.append("<p>").append(o.get("Name").getAsString()).append(" ").append(o.get("PhoneNumber").getAsString()).append(" ").append(o.get("AddressContent").getAsString()).append("</p>");
+                }
+                if (u != null && b.length() == me.length()) b.append("<p>还没有收货地址</p>");
+                break;
+            case "www.shop.example/invite": { // from=me: the invite to share (the user's when a hash is given); uid: the friend's invite
+                title = data.getAsJsonObject("homeUISetting").get("InviteText").getAsString();
+                JsonArray from = filter(data.getAsJsonArray("users"), "userid=@uid", params);
+                String link = "http://www.shop.example/invite" + (u != null ? "?uid=" + u.get("userid").getAsString() : "");
+                b.append(params.containsKey("uid") && from.size() > 0 ? "<p>" + from.get(0).getAsJsonObject().get("nickname").getAsString() + "邀请你加入辣品</p>"
+                        : "<p><a href=\"lapin://shop.example/?inviteurl=" + java.net.URLEncoder.encode(link, "UTF-8") + "&invitetitle="
+                        + java.net.URLEncoder.encode(title, "UTF-8") + "\">" + title + "</a></p>");
+                break;
+            }
+            case "api.shop.example/goodscontent":
+                title = "金币商城";
+                for (JsonElement g : mallList("goldMall")) {
+                    JsonObject o = g.getAsJsonObject();
+                    if (o.get("Url").getAsString().endsWith("id=" + params.get("id"))) b.append("<p>").append(o.get("ShopName").getAsString())
+                            .append("：").append(num(o, "Coin")).append("金币").append(num(o, "Money") > 0 ? "，价值" + num(o, "Money") + "元" : "").append("</p>");
+                }
+                if (b.length() == 0) b.append("<p>商品不存在</p>");
+                break;
+            case "api.shop.example/couponguide":
+                title = "领券指南";
+                for (JsonElement d : mallList("mallDiscounts")) {
+                    JsonObject o = d.getAsJsonObject();
+                    b.append("<p>").append(o.get("Name").getAsString()).append("：").append(o.get("RequireStr").getAsString()).append("，").append(o.get("ValidTimeStr").getAsString()).append("</p>");
+                }
+                break;
+            case "api.shop.example/burstguide":
+                title = "爆料指南";
+                for (JsonElement m : mallList("malls")) b.append(b.length() > 0 ? "、" : "<p>可爆料的商城：").append(m.getAsJsonObject().get("Name").getAsString());
+                b.append("</p><p>填写商品链接（http开头）和推荐理由，审核通过后发布</p>");
+                break;
+            default:
+                return null;
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + b + "</body></html>";
     }
 
     // ---- detail (W-detail): the report-error form (FeedbackPanel's JSON post to "feedbacknew", kept in "feedbacks"),
