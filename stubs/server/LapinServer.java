@@ -153,6 +153,7 @@ public class LapinServer {
             String contentType = "application/json; charset=utf-8";
             byte[] out;
             byte[] soap;
+            String page;
             if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)$")) {
                 out = image(path);
                 contentType = "image/png";
@@ -171,6 +172,9 @@ public class LapinServer {
             } else if ((soap = accountSoap(path, body)) != null) { // account profile
                 out = soap;
                 contentType = "text/xml; charset=utf-8";
+            } else if ((page = webPage(host, path, params)) != null) { // a page the app opens in a WebView
+                out = page.getBytes(StandardCharsets.UTF_8);
+                contentType = "text/html; charset=utf-8";
             } else {
                 JsonObject config = findConfig(host, path);
                 if (config != null) {
@@ -991,6 +995,14 @@ public class LapinServer {
             }
             case "shoppingcartgetcount":
                 return mallReply(true, new com.google.gson.JsonPrimitive(mallCartCount(uid)), null);
+            case "favoriteadd": // the product's id kept in (or taken out of) the user's MallFavorites
+            case "favoritedel": {
+                JsonObject p = mallFind("mallProducts", "Id", toInt(params.getOrDefault("productId", ""), 0));
+                if (p == null) return mallReply(false, null, "商品不存在");
+                list(user, "MallFavorites").remove(p.get("Id"));
+                if (api.equals("favoriteadd")) list(user, "MallFavorites").add(p.get("Id"));
+                return mallReply(true, new JsonPrimitive(api.equals("favoriteadd") ? "收藏成功" : "已取消收藏"), null);
+            }
             case "shoppingcart":
                 return mallReply(true, mallCart(uid), null);
             case "addproducttocartfromdetail": {
@@ -1072,6 +1084,9 @@ public class LapinServer {
                 JsonObject discount = in.has("DiscountId") ? mallFind("mallDiscounts", "Id", in.get("DiscountId").getAsInt()) : null;
                 double off = Math.max(0, mallDiscountOff(discount, sub));
                 double ship = sub >= 99 ? 0 : 10;
+                // coins: the user's "coin", 100 to a yuan (as the coin mall counts them), at most the products' price left
+                int coins = num(user, "coin"), maxCoins = Math.min(coins, (int) Math.round((sub - off) * 100));
+                int useCoins = Math.max(0, Math.min(in.has("RewardPointsToUse") ? in.get("RewardPointsToUse").getAsInt() : 0, maxCoins));
                 JsonArray items = new JsonArray();
                 for (JsonElement r : rows) items.add(mallCartBean(r.getAsJsonObject()));
                 if (api.equals("checkout")) {
@@ -1083,8 +1098,18 @@ public class LapinServer {
                     totals.addProperty("Shipping", yuan(ship));
                     totals.addProperty("RequiresShipping", true);
                     if (off > 0) totals.addProperty("OrderTotalDiscount", yuan(off));
-                    totals.addProperty("OrderTotal", yuan(sub - off + ship));
+                    totals.addProperty("RedeemedRewardPoints", useCoins);
+                    totals.addProperty("RedeemedRewardPointsAmount", yuan(useCoins / 100.0));
+                    totals.addProperty("OrderTotal", yuan(sub - off - useCoins / 100.0 + ship));
                     res.add("OrderTotals", totals);
+                    JsonObject reward = new JsonObject();
+                    reward.addProperty("CanUseRewardPoint", maxCoins > 0);
+                    reward.addProperty("CustomerCount", coins);
+                    reward.addProperty("MaximumRewardPointsToUse", maxCoins);
+                    reward.addProperty("ExchangeRate", 0.01);
+                    reward.add("RewardPointsToUseUnit", GSON.fromJson("[{\"Start\":0,\"End\":" + maxCoins + ",\"Unit\":100}]", JsonArray.class));
+                    reward.add("Rules", GSON.fromJson("[{\"Title\":\"金币抵扣\",\"Items\":[\"100金币抵1元，最多抵扣商品金额\"]}]", JsonArray.class));
+                    res.add("RewardPoint", reward);
                     res.add("ShoppingCartItems", items);
                     JsonArray ds = new JsonArray();
                     for (JsonElement d : mallList("mallDiscounts")) {
@@ -1107,6 +1132,7 @@ public class LapinServer {
                     oi.add("ProductName", c.get("ProductName"));
                     oi.add("PictureUrl", c.get("PictureUrl"));
                     oi.add("UnitPrice", c.get("UnitPriceStr"));
+                    oi.addProperty("SubTotal", yuan(mallSubtotal(single(c))));
                     oi.add("Quantity", c.get("Quantity"));
                     oi.add("AttributeInfo", c.get("AttributeInfo"));
                     orderItems.add(oi);
@@ -1116,7 +1142,7 @@ public class LapinServer {
                 order.addProperty("Id", id);
                 order.addProperty("UserID", uid);
                 order.addProperty("CustomOrderNumber", "LP" + id);
-                order.addProperty("CreatedOn", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+                order.addProperty("CreatedOn", mallNow());
                 order.addProperty("OrderStatusId", 10);
                 order.addProperty("OrderStatus", mallStatusName(10));
                 order.addProperty("PaymentMethodStatusId", 10);
@@ -1125,7 +1151,12 @@ public class LapinServer {
                 order.addProperty("OrderSubtotal", yuan(sub));
                 order.addProperty("OrderShipping", yuan(ship));
                 if (off > 0) order.addProperty("OrderTotalDiscount", yuan(off));
-                order.addProperty("OrderTotal", yuan(sub - off + ship));
+                if (useCoins > 0) {
+                    order.addProperty("RedeemedRewardPoints", useCoins);
+                    order.addProperty("RedeemedRewardPointsAmount", yuan(useCoins / 100.0));
+                    user.addProperty("coin", String.valueOf(coins - useCoins));
+                }
+                order.addProperty("OrderTotal", yuan(sub - off - useCoins / 100.0 + ship));
                 order.addProperty("AutoCloseUnpayedMinutes", 30);
                 order.addProperty("CustomerNote", in.has("OrderNote") ? in.get("OrderNote").getAsString() : "");
                 order.addProperty("IsReOrderAllowed", true);
@@ -1164,6 +1195,7 @@ public class LapinServer {
                 if (order.get("OrderStatusId").getAsInt() != 10) return mallReply(false, null, "订单状态已改变");
                 if (api.equals("orderprepay")) return mallReply(true, mallPayMethods(order), null);
                 if (api.equals("ordercancel")) {
+                    if (order.has("RedeemedRewardPoints")) user.addProperty("coin", String.valueOf(num(user, "coin") + order.get("RedeemedRewardPoints").getAsInt()));
                     order.addProperty("OrderStatusId", 50);
                     order.addProperty("OrderStatus", mallStatusName(50));
                     return mallReply(true, order, null);
@@ -1199,7 +1231,9 @@ public class LapinServer {
     // an order's refund request under "CancelRequest", its after-sales requests in "mallReturns".
 
     static String mallNow() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        f.setTimeZone(TimeZone.getTimeZone("GMT+08:00")); // the app reads server times as GMT+8
+        return f.format(new Date());
     }
 
     /** The user's order item with that id, and its order, or null. */
@@ -1764,6 +1798,81 @@ public class LapinServer {
             sb.append("</GetLaPinTaskInfoResult></GetLaPinTaskInfoResponse>");
         }
         return sb.append("</soap:Body></soap:Envelope>").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    // ---- web pages the app opens in a WebView (signIn, goldTaskWeb, myLevel, invite, signRules, goodsContent, ...):
+    // plain HTML computed from the request and the data; the user is the one the request's "hash" names, when sent.
+
+    static synchronized String webPage(String host, String path, Map<String, String> params) throws Exception {
+        String p = (host + path).toLowerCase(Locale.ROOT).replaceAll("/+$", ""), title;
+        JsonObject u = userByHash(params.get("hash")), s = data.getAsJsonObject("signSetting");
+        String me = u == null ? "<p>请先登录</p>" : "<p>" + u.get("nickname").getAsString() + "：" + num(u, "coin") + "金币</p>";
+        String qiandao = "<p><a href=\"lapin://shop.example/?appinsidepage=qiandao&to=lapinqiandao\">去签到</a></p>";
+        StringBuilder b = new StringBuilder();
+        switch (p) {
+            case "api.shop.example/signin": // the app sends no hash here: the user's own state shows when one is given
+                b.append(u == null ? "" : me + "<p>已连续签到" + streak(u) + "天" + (signedOn(u, day(today())) ? "，今天已签到" : "") + "</p>");
+            case "api.shop.example/signrules": // (and the rules under the sign-in page)
+                title = "每日签到";
+                b.append("<p>每日签到得").append(num(s, "coin")).append("金币，每月7、14、21、28日连签礼包得").append(num(s, "weekCoin"))
+                        .append("金币；补签卡").append(num(s, "cardPrice")).append("金币一张</p>").append(qiandao);
+                break;
+            case "api.shop.example/goldtaskweb":
+                title = "金币任务";
+                b.append(me).append(u == null ? "" : "<p>签到：" + (signedOn(u, day(today())) ? "已完成" : "未完成") + "，+" + num(s, "coin") + "金币</p>" + qiandao);
+                for (JsonElement t : u == null ? new JsonArray() : mallList("goldTasks")) {
+                    b.append("<p>任务：").append(num(t.getAsJsonObject(), "Count")).append("/").append(num(t.getAsJsonObject(), "Total"))
+                            .append("，每次").append(num(t.getAsJsonObject(), "Coins")).append("金币</p>");
+                }
+                break;
+            case "api.shop.example/mylevel":
+                title = "我的等级";
+                b.append(me).append(u == null ? "" : "<p>等级 LV" + num(u, "rank") + "，经验 " + num(u, "exp") + "，距下一级还需 "
+                        + num(u, "remainexp") + "，已保持 " + num(u, "rankdays") + " 天</p>");
+                break;
+            case "api.shop.example/addressselect":
+                title = "收货地址";
+                b.append(me);
+                for (JsonElement a : u == null ? new JsonArray() : mallOwn("mallAddresses", num(u, "userid"))) {
+                    JsonObject o = a.getAsJsonObject();
+                    b.append("<p>").append(o.get("Name").getAsString()).append(" ").append(o.get("PhoneNumber").getAsString()).append(" ").append(o.get("AddressContent").getAsString()).append("</p>");
+                }
+                if (u != null && b.length() == me.length()) b.append("<p>还没有收货地址</p>");
+                break;
+            case "www.shop.example/invite": { // from=me: the invite to share (the user's when a hash is given); uid: the friend's invite
+                title = data.getAsJsonObject("homeUISetting").get("InviteText").getAsString();
+                JsonArray from = filter(data.getAsJsonArray("users"), "userid=@uid", params);
+                String link = "http://www.shop.example/invite" + (u != null ? "?uid=" + u.get("userid").getAsString() : "");
+                b.append(params.containsKey("uid") && from.size() > 0 ? "<p>" + from.get(0).getAsJsonObject().get("nickname").getAsString() + "邀请你加入辣品</p>"
+                        : "<p><a href=\"lapin://shop.example/?inviteurl=" + java.net.URLEncoder.encode(link, "UTF-8") + "&invitetitle="
+                        + java.net.URLEncoder.encode(title, "UTF-8") + "\">" + title + "</a></p>");
+                break;
+            }
+            case "api.shop.example/goodscontent":
+                title = "金币商城";
+                for (JsonElement g : mallList("goldMall")) {
+                    JsonObject o = g.getAsJsonObject();
+                    if (o.get("Url").getAsString().endsWith("id=" + params.get("id"))) b.append("<p>").append(o.get("ShopName").getAsString())
+                            .append("：").append(num(o, "Coin")).append("金币").append(num(o, "Money") > 0 ? "，价值" + num(o, "Money") + "元" : "").append("</p>");
+                }
+                if (b.length() == 0) b.append("<p>商品不存在</p>");
+                break;
+            case "api.shop.example/couponguide":
+                title = "领券指南";
+                for (JsonElement d : mallList("mallDiscounts")) {
+                    JsonObject o = d.getAsJsonObject();
+                    b.append("<p>").append(o.get("Name").getAsString()).append("：").append(o.get("RequireStr").getAsString()).append("，").append(o.get("ValidTimeStr").getAsString()).append("</p>");
+                }
+                break;
+            case "api.shop.example/burstguide":
+                title = "爆料指南";
+                for (JsonElement m : mallList("malls")) b.append(b.length() > 0 ? "、" : "<p>可爆料的商城：").append(m.getAsJsonObject().get("Name").getAsString());
+                b.append("</p><p>填写商品链接（http开头）和推荐理由，审核通过后发布</p>");
+                break;
+            default:
+                return null;
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + b + "</body></html>";
     }
 
     // ---- detail (W-detail): the report-error form (FeedbackPanel's JSON post to "feedbacknew", kept in "feedbacks"),

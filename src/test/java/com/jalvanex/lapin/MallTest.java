@@ -2,6 +2,7 @@ package com.jalvanex.lapin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +209,10 @@ public class MallTest {
                 return "辣店保温杯".equals(((TextView) detail.findViewById(R.id.tv_detail_name)).getText().toString());
             }
         });
+        // a favourite is kept: the product opened again shows it
+        click(detail.findViewById(R.id.tv_detail_fav));
+        waitFor(toast("收藏成功"));
+        waitFor(text(open(MallDetailActivity.class, detail.getIntent()), R.id.tv_detail_fav, "已收藏"));
         click(detail.findViewById(R.id.btn_detail_add_cart));
         View sheet = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("MallSelectProductAttrFragment")).getView();
         click(sheet.findViewById(R.id.btn_attr_confirm));
@@ -263,6 +268,10 @@ public class MallTest {
         // 2 x 59.00, free shipping from 99, the default address
         waitFor(text(checkout, R.id.tv_order_price_real, "¥118.00"));
         assertEquals("张三", ((TextView) checkout.findViewById(R.id.tv_address_name)).getText().toString());
+        // the buyer's 300 coins, 100 to a yuan, all taken off
+        assertEquals("共 300 金币，本单最多可用 300", ((TextView) checkout.findViewById(R.id.tv_coin_reward)).getText().toString());
+        click(checkout.findViewById(R.id.rl_cb_coin));
+        waitFor(text(checkout, R.id.tv_order_price_real, "¥115.00"));
         click(checkout.findViewById(R.id.btn_order_submit));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -270,7 +279,7 @@ public class MallTest {
             }
         });
         OrderPayActivity pay = follow(checkout, OrderPayActivity.class);
-        assertTrue(((TextView) pay.findViewById(R.id.tv_order_price)).getText().toString().contains("118.00"));
+        assertTrue(((TextView) pay.findViewById(R.id.tv_order_price)).getText().toString().contains("115.00"));
     }
 
     static RecyclerView laidOut(Activity a, int id) {
@@ -320,6 +329,7 @@ public class MallTest {
         });
         final OrderDetailActivity detail = follow(pay, OrderDetailActivity.class);
         waitFor(text(detail, R.id.btn_order_right, "去支付"));
+        assertTrue(((TextView) detail.findViewById(R.id.tv_order_status)).getText().toString().startsWith("支付剩余"));
         assertEquals("LP" + detail.getIntent().getStringExtra("orderId"), ((TextView) detail.findViewById(R.id.tv_order_number)).getText().toString());
         // JD, from the detail's pay button: cancelled, said so
         click(detail.findViewById(R.id.btn_order_right));
@@ -514,6 +524,9 @@ public class MallTest {
         assertEquals("已过期(0)", String.valueOf(tabs.getTabAt(2).getText()));
         View coupon = row(coupons.findViewById(R.id.viewPager), "满100减10");
         assertEquals("满100可用", ((TextView) coupon.findViewById(R.id.tv_discount_limit)).getText().toString());
+        // the user's own coupon: none to claim
+        assertNull(findText(coupon, "点击领取"));
+        assertEquals("我的优惠券", String.valueOf(coupons.getSupportActionBar().getTitle()));
     }
 
     @Test
