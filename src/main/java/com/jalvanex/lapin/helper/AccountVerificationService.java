@@ -329,8 +329,7 @@ public class AccountVerificationService {
                 postAddress.append("username=").append(URLEncoder.encode(UserManager.getInstance().getUserInfo2().getUserEmailOrMobile(), "gb2312")).append("&password=").append(SharedPrefUtils.getSharedPref(LapinApplication.a, "password", ""));
                 String ver = CommonUtils.getVersionName(event.context).replace(".", "");
                 if (ver.length() == 2) ver += "0";
-                postAddress.append("&productid=").append(Integer.toString(event.productId)).append("&content=").append(URLEncoder.encode(event.contents, "utf-8")).append("&city=&newsid=0").append("&pcid=").append(Integer.toString(event.cid)).append("&floorid=").append(Integer.toString(event.articleId)).append("&ver=").append(URLEncoder.encode(ver, "gb2312"))
-                        .append("&lou=").append(event.lou == null ? "" : event.lou).append("&touserid=").append(event.targetUserId);
+                postAddress.append("&productid=").append(Integer.toString(event.productId)).append("&content=").append(URLEncoder.encode(event.contents, "utf-8")).append("&city=&newsid=0").append("&pcid=").append(Integer.toString(event.cid)).append("&floorid=").append(Integer.toString(event.articleId)).append("&ver=").append(URLEncoder.encode(ver, "gb2312"));
                 if (!TextUtils.isEmpty(deviceName)) {
                     postAddress.append("&client=3&device=").append(URLEncoder.encode(deviceName, "gb2312"));
                 } else {
