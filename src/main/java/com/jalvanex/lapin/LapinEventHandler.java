@@ -2,6 +2,7 @@ package com.jalvanex.lapin;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -17,6 +18,7 @@ import com.jalvanex.lapin.database.CacheManager;
 import com.jalvanex.lapin.entity.Api;
 import com.jalvanex.lapin.entity.CheckInTaskInfo;
 import com.jalvanex.lapin.entity.DeviceRelatedCat;
+import com.jalvanex.lapin.entity.ITHomeResultEntity;
 import com.jalvanex.lapin.entity.JsonDataCache;
 import com.jalvanex.lapin.entity.LaduCollectEntity;
 import com.jalvanex.lapin.entity.LapinApiItemMsg;
@@ -36,19 +38,39 @@ import com.jalvanex.lapin.entity.SplashADEntity;
 import com.jalvanex.lapin.entity.Time;
 import com.jalvanex.lapin.entity.VoteCollectEntity;
 import com.jalvanex.lapin.entity.VoteLaduEntity;
+import com.jalvanex.lapin.fragment.ProfileNicknameFragment;
+import com.jalvanex.lapin.fragment.ProfilePassFragment;
+import com.jalvanex.lapin.helper.AccountVerificationService;
 import com.jalvanex.lapin.helper.CloudConfigManager;
 import com.jalvanex.lapin.helper.UserManager;
+import com.jalvanex.lapin.holder.BindMobileRequestEvent;
+import com.jalvanex.lapin.holder.BindMobileResultEvent;
+import com.jalvanex.lapin.holder.BindQQResultEvent;
+import com.jalvanex.lapin.holder.BirthdateUpdateResult;
 import com.jalvanex.lapin.holder.CategoryList;
 import com.jalvanex.lapin.holder.ContextAndCode;
+import com.jalvanex.lapin.holder.ContextAndLabel;
+import com.jalvanex.lapin.holder.ContextAndName;
+import com.jalvanex.lapin.holder.ContextAndText;
+import com.jalvanex.lapin.holder.ContextAndTitle;
+import com.jalvanex.lapin.holder.ContextAndUrl;
 import com.jalvanex.lapin.holder.ContextBox;
 import com.jalvanex.lapin.holder.ContextCarrier;
+import com.jalvanex.lapin.holder.ContextTitleUrl;
+import com.jalvanex.lapin.holder.EmailCodeSentEvent;
 import com.jalvanex.lapin.holder.EmptyEvent;
 import com.jalvanex.lapin.holder.EmptyMarkerU;
 import com.jalvanex.lapin.holder.HomeTabs;
 import com.jalvanex.lapin.holder.ItemWrapper;
+import com.jalvanex.lapin.holder.KeyValuePair;
+import com.jalvanex.lapin.holder.ModifySexResultEvent;
+import com.jalvanex.lapin.holder.ResultEntityHolder;
+import com.jalvanex.lapin.holder.TextHolder;
+import com.jalvanex.lapin.task.UserDataTask;
 import com.jalvanex.lapin.utils.ApiClient;
 import com.jalvanex.lapin.utils.ClickEventReporter;
 import com.jalvanex.lapin.utils.CommonUtils;
+import com.jalvanex.lapin.utils.CryptoUtils;
 import com.jalvanex.lapin.utils.ExecutorUtils;
 import com.jalvanex.lapin.utils.HttpUtils;
 import com.jalvanex.lapin.utils.NetworkUtils2;
@@ -63,6 +85,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -1211,22 +1234,22 @@ public class LapinEventHandler {
     // ---- profile edits: EditProfileActivity's pages post these requests and wait for the answers
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onModifyNickname(com.jalvanex.lapin.fragment.ProfileNicknameFragment.NicknameRequestEvent request) {
+    public void onModifyNickname(ProfileNicknameFragment.NicknameRequestEvent request) {
         LapinApiItemMsg<String> msg = null;
         try {
             msg = fetchProfileEdit(new Api(CloudConfigManager.getInstance().getApi().getModifyNickname())
-                    .addUserhash().addParam("nickname", java.net.URLEncoder.encode(request.nickname, "UTF-8")));
-        } catch (java.io.UnsupportedEncodingException ignored) {
+                    .addUserhash().addParam("nickname", URLEncoder.encode(request.nickname, "UTF-8")));
+        } catch (UnsupportedEncodingException ignored) {
         }
-        EventBus.getDefault().post(new com.jalvanex.lapin.fragment.ProfileNicknameFragment.ModifyNicknameResultEvent(
+        EventBus.getDefault().post(new ProfileNicknameFragment.ModifyNicknameResultEvent(
                 msg != null && msg.isSuccess() ? 1 : 0, msg == null ? "" : msg.getMessage(), request.nickname));
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onModifyPassword(com.jalvanex.lapin.fragment.ProfilePassFragment.NewPasswordEvent request) {
+    public void onModifyPassword(ProfilePassFragment.NewPasswordEvent request) {
         LapinApiItemMsg<String> msg = fetchProfileEdit(new Api(CloudConfigManager.getInstance().getApi().getModifyPwd())
-                .addUserhash().addParam("newpwd", com.jalvanex.lapin.utils.CryptoUtils.md5(request.password)));
-        EventBus.getDefault().post(new com.jalvanex.lapin.fragment.ProfilePassFragment.ModifyPwdResult(
+                .addUserhash().addParam("newpwd", CryptoUtils.md5(request.password)));
+        EventBus.getDefault().post(new ProfilePassFragment.ModifyPwdResult(
                 msg != null && msg.isSuccess() ? 1 : 0, msg == null ? "" : msg.getMessage(), request.password));
     }
 
@@ -1247,106 +1270,86 @@ public class LapinEventHandler {
     // birthday go through UserDataTask (user.asmx MP), the Alipay page through the cloud's modifyAlipay URL.
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onSendMobileCode(com.jalvanex.lapin.holder.ContextAndText request) {
-        EventBus.getDefault().post(new com.jalvanex.lapin.holder.TextHolder(callSmsService("SendSms", request.text)));
+    public void onSendMobileCode(ContextAndText request) {
+        EventBus.getDefault().post(new TextHolder(AccountVerificationService.callSmsService("SendSms", request.text)));
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onSendEmailCode(com.jalvanex.lapin.holder.ContextAndName request) {
-        EventBus.getDefault().post(new com.jalvanex.lapin.holder.EmailCodeSentEvent(callSmsService("SendSms", request.name)));
+    public void onSendEmailCode(ContextAndName request) {
+        EventBus.getDefault().post(new EmailCodeSentEvent(AccountVerificationService.callSmsService("SendSms", request.name)));
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onBindMobileOrEmail(com.jalvanex.lapin.holder.BindMobileRequestEvent request) {
-        String message = callSmsService("VerifyMobile", request.code);
-        EventBus.getDefault().post(new com.jalvanex.lapin.holder.BindMobileResultEvent(request.type,
+    public void onBindMobileOrEmail(BindMobileRequestEvent request) {
+        String message = AccountVerificationService.callSmsService("VerifyMobile", request.code);
+        EventBus.getDefault().post(new BindMobileResultEvent(request.type,
                 message.contains("成功") ? 1 : 0, message, request.account));
     }
 
-    /** Calls a method of the SMS service with hash = DES(account \f md5 password \f value); its result text, "" on failure. */
-    private static String callSmsService(String method, String value) {
-        try {
-            org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject("http://tempuri.org/", method);
-            request.addProperty("hash", com.jalvanex.lapin.utils.CryptoUtils.desEncrypt(UserManager.getInstance().getUserInfo2().getUserEmailOrMobile()
-                    + "\f" + UserManager.getPassword() + "\f" + value, "SMS_KEY_PLACEHOLDER"));
-            org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
-            envelope.bodyOut = request;
-            envelope.dotNet = true;
-            envelope.setOutputSoapObject((Object) request);
-            new org.ksoap2.transport.HttpTransportSE(CloudConfigManager.getInstance().getApi().getAccountBind(), 15000).call("http://tempuri.org/" + method, envelope);
-            if (envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject) {
-                return ((org.ksoap2.serialization.SoapObject) envelope.bodyIn).getPropertySafelyAsString(method + "Result", "");
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return "";
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onModifyQQ(final com.jalvanex.lapin.holder.ContextAndLabel request) {
-        modifyUserData(request.context, "qq", request.text, new com.jalvanex.lapin.task.UserDataTask.UserDataCallback() {
+    public void onModifyQQ(final ContextAndLabel request) {
+        modifyUserData(request.context, "qq", request.text, new UserDataTask.UserDataCallback() {
             @Override
-            public void onUserDataResult(com.jalvanex.lapin.task.UserDataTask.UserDataResult result) {
-                EventBus.getDefault().post(new com.jalvanex.lapin.holder.BindQQResultEvent(result != null && result.isSuccess() ? 1 : 0,
+            public void onUserDataResult(UserDataTask.UserDataResult result) {
+                EventBus.getDefault().post(new BindQQResultEvent(result != null && result.isSuccess() ? 1 : 0,
                         result == null ? "" : result.getMessage(), request.text));
             }
         });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onModifySex(final com.jalvanex.lapin.holder.ContextAndUrl request) {
-        modifyUserData(request.context, "sex", request.url, new com.jalvanex.lapin.task.UserDataTask.UserDataCallback() {
+    public void onModifySex(final ContextAndUrl request) {
+        modifyUserData(request.context, "sex", request.url, new UserDataTask.UserDataCallback() {
             @Override
-            public void onUserDataResult(com.jalvanex.lapin.task.UserDataTask.UserDataResult result) {
-                EventBus.getDefault().post(new com.jalvanex.lapin.holder.ModifySexResultEvent(result != null && result.isSuccess() ? 1 : 0,
+            public void onUserDataResult(UserDataTask.UserDataResult result) {
+                EventBus.getDefault().post(new ModifySexResultEvent(result != null && result.isSuccess() ? 1 : 0,
                         result == null ? "" : result.getMessage(), request.url));
             }
         });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onModifyBirthdate(final com.jalvanex.lapin.holder.ContextAndTitle request) {
-        modifyUserData(request.context, "birthday", request.title, new com.jalvanex.lapin.task.UserDataTask.UserDataCallback() {
+    public void onModifyBirthdate(final ContextAndTitle request) {
+        modifyUserData(request.context, "birthday", request.title, new UserDataTask.UserDataCallback() {
             @Override
-            public void onUserDataResult(com.jalvanex.lapin.task.UserDataTask.UserDataResult result) {
-                EventBus.getDefault().post(new com.jalvanex.lapin.holder.BirthdateUpdateResult(result != null && result.isSuccess() ? 1 : 0,
+            public void onUserDataResult(UserDataTask.UserDataResult result) {
+                EventBus.getDefault().post(new BirthdateUpdateResult(result != null && result.isSuccess() ? 1 : 0,
                         result == null ? "" : result.getMessage(), request.title));
             }
         });
     }
 
     /** Runs UserDataTask (user.asmx MP) with the user hash and dataHash = DES(field \f value), as the user hash is made. */
-    private static void modifyUserData(Context context, String field, String value, com.jalvanex.lapin.task.UserDataTask.UserDataCallback callback) {
+    private static void modifyUserData(Context context, String field, String value, UserDataTask.UserDataCallback callback) {
         String dataHash;
         try {
-            dataHash = com.jalvanex.lapin.utils.CryptoUtils.desEncrypt(field + "\f" + value, "USER_KEY");
+            dataHash = CryptoUtils.desEncrypt(field + "\f" + value, "USER_KEY");
         } catch (Exception e) {
             callback.onUserDataResult(null);
             return;
         }
-        new com.jalvanex.lapin.task.UserDataTask(context, callback).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR,
+        new UserDataTask(context, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 UserManager.getInstance().getEncryptedCredentials(context), dataHash);
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onModifyAlipay(com.jalvanex.lapin.holder.ContextTitleUrl request) {
-        com.jalvanex.lapin.entity.ITHomeResultEntity result = null;
+    public void onModifyAlipay(ContextTitleUrl request) {
+        ITHomeResultEntity result = null;
         try {
             String url = new Api(CloudConfigManager.getInstance().getApi().getModifyAlipay()).addUserhash()
-                    .addParam("alipay", java.net.URLEncoder.encode(request.title, "UTF-8"))
-                    .addParam("alipayname", java.net.URLEncoder.encode(request.url, "UTF-8"))
+                    .addParam("alipay", URLEncoder.encode(request.title, "UTF-8"))
+                    .addParam("alipayname", URLEncoder.encode(request.url, "UTF-8"))
                     .addAppVer().addPlatform().addChannel().toString();
-            result = new Gson().fromJson(NetworkUtils2.fetchUrl(LapinApplication.appContext, url), com.jalvanex.lapin.entity.ITHomeResultEntity.class);
+            result = new Gson().fromJson(NetworkUtils2.fetchUrl(LapinApplication.appContext, url), ITHomeResultEntity.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventBus.getDefault().post(new com.jalvanex.lapin.holder.ResultEntityHolder(result, request.title, request.url));
+        EventBus.getDefault().post(new ResultEntityHolder(result, request.title, request.url));
     }
 
     /** The Alipay page's news of a change (account, name): the profile keeps it. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAlipayChanged(com.jalvanex.lapin.holder.KeyValuePair alipay) {
+    public void onAlipayChanged(KeyValuePair alipay) {
         if (UserManager.getInstance().hasUserInfo()) {
             UserManager.getInstance().getUserInfo().setAlipay(alipay.key);
             UserManager.getInstance().getUserInfo().setAlipayName(alipay.value);

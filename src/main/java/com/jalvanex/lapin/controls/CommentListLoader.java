@@ -32,8 +32,8 @@ public class CommentListLoader {
     private int lastCommentId;
     
     // XOR-masked key bytes (placeholder values)
-    private final byte[] scrambledKey = {0, 0, 0, 0, 0, 0, 0, 0};
-    private final byte[] key = new byte[scrambledKey.length];
+    private static final byte[] scrambledKey = {0, 0, 0, 0, 0, 0, 0, 0};
+    private static final byte[] key = new byte[scrambledKey.length];
     /**
      * Number of replies shown under a comment before the rest are collapsed behind a "view all"
      * row.
@@ -41,11 +41,16 @@ public class CommentListLoader {
     public static final int MAX_VISIBLE_FOLD = 4;
     public static final int MODE_FLOOR = 1;
     
-    /** The key the comment API's ids are encrypted with, unmasked as the constructor does. */
+    static {
+        // unmask the key used for encrypting request ids
+        for (int i = 0; i < scrambledKey.length; i++) {
+            key[i] = (byte) (scrambledKey[i] ^ 0xDA);
+        }
+    }
+
+    /** The key the comment API's ids are encrypted with. */
     public static String idKey() {
-        byte[] k = {0, 0, 0, 0, 0, 0, 0, 0}; // XOR-masked key bytes (placeholder values)
-        for (int i = 0; i < k.length; i++) k[i] ^= 0xDA;
-        return new String(k);
+        return new String(key);
     }
 
     public CommentListLoader(Context context, int floorNum) {
@@ -54,10 +59,6 @@ public class CommentListLoader {
         // Registering subscribes this loader to the ASYNC handlers below, so every network call
         // runs on an EventBus background thread, not the caller's.
         EventBus.getDefault().register(this);
-        // unmask the key used for encrypting request ids
-        for (int i = 0; i < scrambledKey.length; i++) {
-            key[i] = (byte) (scrambledKey[i] ^ 0xDA);
-        }
     }
     
     /**

@@ -402,12 +402,16 @@ public class AccountVerificationService {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onGetSmsCode2(SmsRequestEvent event) {
+        EventBus.getDefault().post(new SmsCodeResultEvent(event.context, callSmsService("SendSms", event.mobile)));
+    }
+
+    /** Calls a method of the SMS service (SendSms, VerifyMobile) with hash = DES(account \f password \f value); its result text, "" on failure. */
+    public static String callSmsService(String method, String value) {
         String result1 = "";
         try {
-            org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject("http://tempuri.org/", "SendSms");
+            org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject("http://tempuri.org/", method);
 
-            PreferenceManager.getDefaultSharedPreferences(event.context);
-            String hash = CryptoUtils.desEncrypt(UserManager.getInstance().getUserInfo2().getUserEmailOrMobile() + "\f" + SharedPrefUtils.getSharedPref(LapinApplication.a, "password", "") + "\f" + event.mobile, "SMS_KEY_PLACEHOLDER");
+            String hash = CryptoUtils.desEncrypt(UserManager.getInstance().getUserInfo2().getUserEmailOrMobile() + "\f" + SharedPrefUtils.getSharedPref(LapinApplication.a, "password", "") + "\f" + value, "SMS_KEY_PLACEHOLDER");
             request.addProperty("hash", hash);
 
             org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
@@ -417,17 +421,17 @@ public class AccountVerificationService {
 
             org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(CloudConfigManager.getInstance().getApi().getAccountBind(), 15000);
             androidHttpTransport.debug = true;
-            androidHttpTransport.call("http://tempuri.org/" + "SendSms", envelope);
+            androidHttpTransport.call("http://tempuri.org/" + method, envelope);
 
             org.ksoap2.serialization.SoapObject result = (envelope.bodyIn != null && envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject) ?
                     (org.ksoap2.serialization.SoapObject) envelope.bodyIn : null;
             if (result != null) {
-                result1 = result.getPropertySafelyAsString("SendSmsResult", "");
+                result1 = result.getPropertySafelyAsString(method + "Result", "");
             }
         } catch (Exception e) {
 
         }
-        EventBus.getDefault().post(new SmsCodeResultEvent(event.context, result1));
+        return result1;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
