@@ -96,8 +96,6 @@ public class LapinServer {
             {"api.shop.example/scp", "L", "deals", "list", "ProductName~@keyword lists=@lists"},
             // search
             {"api.shop.example/suggest", "L", "searchSuggests", "list", "Key~@keyword"},
-            // me tab: past feedback (posted ones carry username "*": the post names no user)
-            {"api.shop.example/getfeedback", "L", "feedbacks", "list", "username=@username"},
             // home list screens (W-home-lists): deals for a device's related category
             {"api.shop.example/recommend", "L", "deals", "list", "lists=@cat"},
             // home sections: the headlines (辣头条)
@@ -396,10 +394,7 @@ public class LapinServer {
             try {
                 String pwd = u.has("passwordMd5") ? u.get("passwordMd5").getAsString() : md5(u.get("password").getAsString());
                 for (String name : loginNames(u)) { // account profile: a changed user name leaves the old one valid
-                    byte[] h = desEncrypt(name + "\f" + pwd, "USER_KEY");
-                    StringBuilder sb = new StringBuilder();
-                    for (byte b : h) sb.append(String.format("%02X", b & 0xff));
-                    if (sb.toString().equalsIgnoreCase(hash)) return u;
+                    if (hex(desEncrypt(name + "\f" + pwd, "USER_KEY")).equalsIgnoreCase(hash)) return u;
                 }
             } catch (Exception ignored) {
             }
@@ -408,8 +403,12 @@ public class LapinServer {
     }
 
     static String md5(String s) throws Exception {
+        return hex(java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))).toLowerCase(Locale.ROOT);
+    }
+
+    static String hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b & 0xff));
+        for (byte b : bytes) sb.append(String.format("%02X", b & 0xff));
         return sb.toString();
     }
 
@@ -1402,37 +1401,16 @@ public class LapinServer {
     // The user is the one whose hash DES(username + "\f" + md5(password), "USER_KEY") is the request's userhash,
     // or whose username and md5(password) are the request's username and password.
 
-    static JsonObject detailUser(Map<String, String> params) {
-        if (!data.has("users")) return null;
-        for (JsonElement e : data.getAsJsonArray("users")) {
-            JsonObject u = e.getAsJsonObject();
-            if (!u.has("username")) continue;
-            try {
-                String pwd = u.has("passwordMd5") ? u.get("passwordMd5").getAsString() : detailMd5(u.get("password").getAsString());
-                String name = u.get("username").getAsString();
-                if (name.equals(params.get("username")) && pwd.equals(params.get("password"))) return u;
-                if (detailHex(desEncrypt(name + "\f" + pwd, "USER_KEY")).equalsIgnoreCase(String.valueOf(params.get("userhash")))) return u;
-            } catch (Exception ignored) {
-            }
-        }
-        return null;
-    }
-
-    static String detailMd5(String s) throws Exception {
-        return detailHex(java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))).toLowerCase(Locale.ROOT);
-    }
-
-    static String detailHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) sb.append(String.format("%02X", b & 0xff));
-        return sb.toString();
+    static JsonObject detailUser(Map<String, String> params) throws Exception {
+        JsonObject u = userByHash(params.get("userhash"));
+        return u != null || params.get("username") == null || !data.has("users") ? u : userByLogin(params.get("username"), params.get("password"));
     }
 
     /** The comment API's id cipher: DES under the key the app unmasks (eight 0xDA bytes read as UTF-8). */
     static String commentCode(String id) throws Exception {
         byte[] k = new byte[8];
         Arrays.fill(k, (byte) 0xDA);
-        return detailHex(desEncrypt(id, new String(k, StandardCharsets.UTF_8)));
+        return hex(desEncrypt(id, new String(k, StandardCharsets.UTF_8)));
     }
 
     static JsonObject ladu(String pid) {
@@ -1493,12 +1471,6 @@ public class LapinServer {
         JsonObject u = detailUser(params);
         JsonObject result = new JsonObject();
         switch (p) {
-            case "api.shop.example/logingetinfo": {
-                if (u == null) return lapinReply(false, null, "账号或密码错误");
-                JsonObject pub = u.deepCopy();
-                for (String k : new String[]{"password", "passwordMd5", "favorites", "messages", "signed"}) pub.remove(k);
-                return lapinReply(true, pub, "");
-            }
             case "api.shop.example/commentcount":
                 result.addProperty("success", true);
                 int n = 0;
@@ -1666,7 +1638,8 @@ public class LapinServer {
     // ---- me tab (W-me): make-up check-in with a card (exsign, for a day before today not signed yet),
     // a card bought with coins (useExsign, at signSetting.cardPrice), a day's check-in reward
     // (dateSignReward: the gift days of usersigndata's reward mask give weekCoin, other days coin) and new
-    // feedback (feedbacknew: the JSON Feedback body, kept in "feedbacks" for getfeedback).
+    // feedback (feedbacknew: the JSON Feedback body, kept in "feedbacks" under its sender: the username, or
+    // with none the device's serialnumber; getfeedback lists the asker's own).
 
     static JsonElement meTab(String host, String path, Map<String, String> params, byte[] body) {
         String p = path.replaceAll("/+$", "").toLowerCase(Locale.ROOT);
@@ -1676,7 +1649,8 @@ public class LapinServer {
             String msg = in.has("msg") ? in.get("msg").getAsString() : "";
             if (msg.length() < 5) return lapinReply(false, null, "反馈内容太短");
             JsonObject f = new JsonObject();
-            f.addProperty("username", "*");
+            f.addProperty("username", in.has("username") ? in.get("username").getAsString() : "");
+            f.addProperty("serialnumber", in.has("serialnumber") ? in.get("serialnumber").getAsString() : "");
             // no product named: feedback on the app itself (type 10)
             boolean onProduct = in.has("productid") && in.get("productid").getAsInt() > 0;
             f.addProperty("Type", onProduct && in.has("type") ? in.get("type").getAsInt() : 10);
@@ -1692,6 +1666,16 @@ public class LapinServer {
             all.addAll(mallList("feedbacks"));
             data.add("feedbacks", all);
             return lapinReply(true, new JsonPrimitive("ok"), "反馈已收到");
+        }
+        if (p.equals("/getfeedback")) {
+            String name = params.getOrDefault("username", "");
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : mallList("feedbacks")) {
+                JsonObject f = e.getAsJsonObject();
+                if (f.has("Description") && name.equals(f.get("username").getAsString())
+                        && (!name.isEmpty() || f.get("serialnumber").getAsString().equals(params.get("serialnumber")))) mine.add(f);
+            }
+            return envelope("L", page(mine, params));
         }
         if (!Arrays.asList("/exsign", "/useexsign", "/datesignreward").contains(p)) return null;
         JsonObject u = userByHash(params.get("userhash"));
