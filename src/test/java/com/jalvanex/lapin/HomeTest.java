@@ -646,14 +646,17 @@ public class HomeTest {
     public void theCouponCountdownTicksTowardsTheirExpiry() throws Exception {
         RecyclerView rcv = homeList(startMain());
         View coupons = row(rcv, LimitedTimeOffer.class);
-        // the coupons expire 2027-12-31T23:59:59 (device time): hours shown modulo a day
-        long left = (new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse("2027-12-31T23:59:59").getTime() - System.currentTimeMillis()) / 1000;
-        int before = secondsLeft(coupons);
+        // the coupons expire 2099-12-31T23:59:59 (device time): hours shown modulo a day
+        long left = (new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse("2099-12-31T23:59:59").getTime() - System.currentTimeMillis()) / 1000;
+        final int before = secondsLeft(coupons);
+        long start = System.currentTimeMillis();
         assertTrue(Math.abs(left % 86400 - before) <= 2);
-        Thread.sleep(2000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // a later tick shows fewer seconds left, by about the time that has passed
+        waitFor("the countdown's next tick", () -> secondsLeft(coupons) != before);
         int after = secondsLeft(coupons);
-        assertTrue("from " + before + " to " + after, (before - after + 86400) % 86400 >= 1 && (before - after + 86400) % 86400 <= 3);
+        long waited = (System.currentTimeMillis() - start) / 1000;
+        int moved = (before - after + 86400) % 86400;
+        assertTrue("from " + before + " to " + after + " in " + waited + " s", moved >= 1 && moved <= waited + 3);
     }
 
     /** What a pull past the trigger distance does: the spinner shown, the layout's listener told. */
