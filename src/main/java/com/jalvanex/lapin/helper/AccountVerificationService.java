@@ -329,8 +329,7 @@ public class AccountVerificationService {
                 postAddress.append("username=").append(URLEncoder.encode(UserManager.getInstance().getUserInfo2().getUserEmailOrMobile(), "gb2312")).append("&password=").append(SharedPrefUtils.getSharedPref(LapinApplication.a, "password", ""));
                 String ver = CommonUtils.getVersionName(event.context).replace(".", "");
                 if (ver.length() == 2) ver += "0";
-                postAddress.append("&productid=").append(Integer.toString(event.productId)).append("&content=").append(URLEncoder.encode(event.contents, "utf-8")).append("&city=&newsid=0").append("&pcid=").append(Integer.toString(event.cid)).append("&floorid=").append(Integer.toString(event.articleId)).append("&ver=").append(URLEncoder.encode(ver, "gb2312"))
-                        .append("&lou=").append(event.lou == null ? "" : event.lou).append("&touserid=").append(event.targetUserId);
+                postAddress.append("&productid=").append(Integer.toString(event.productId)).append("&content=").append(URLEncoder.encode(event.contents, "utf-8")).append("&city=&newsid=0").append("&pcid=").append(Integer.toString(event.cid)).append("&floorid=").append(Integer.toString(event.articleId)).append("&ver=").append(URLEncoder.encode(ver, "gb2312"));
                 if (!TextUtils.isEmpty(deviceName)) {
                     postAddress.append("&client=3&device=").append(URLEncoder.encode(deviceName, "gb2312"));
                 } else {
@@ -403,12 +402,16 @@ public class AccountVerificationService {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onGetSmsCode2(SmsRequestEvent event) {
+        EventBus.getDefault().post(new SmsCodeResultEvent(event.context, callSmsService("SendSms", event.mobile)));
+    }
+
+    /** Calls a method of the SMS service (SendSms, VerifyMobile) with hash = DES(account \f password \f value); its result text, "" on failure. */
+    public static String callSmsService(String method, String value) {
         String result1 = "";
         try {
-            org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject("http://tempuri.org/", "SendSms");
+            org.ksoap2.serialization.SoapObject request = new org.ksoap2.serialization.SoapObject("http://tempuri.org/", method);
 
-            PreferenceManager.getDefaultSharedPreferences(event.context);
-            String hash = CryptoUtils.desEncrypt(UserManager.getInstance().getUserInfo2().getUserEmailOrMobile() + "\f" + SharedPrefUtils.getSharedPref(LapinApplication.a, "password", "") + "\f" + event.mobile, "SMS_KEY_PLACEHOLDER");
+            String hash = CryptoUtils.desEncrypt(UserManager.getInstance().getUserInfo2().getUserEmailOrMobile() + "\f" + SharedPrefUtils.getSharedPref(LapinApplication.a, "password", "") + "\f" + value, "SMS_KEY_PLACEHOLDER");
             request.addProperty("hash", hash);
 
             org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
@@ -418,17 +421,17 @@ public class AccountVerificationService {
 
             org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(CloudConfigManager.getInstance().getApi().getAccountBind(), 15000);
             androidHttpTransport.debug = true;
-            androidHttpTransport.call("http://tempuri.org/" + "SendSms", envelope);
+            androidHttpTransport.call("http://tempuri.org/" + method, envelope);
 
             org.ksoap2.serialization.SoapObject result = (envelope.bodyIn != null && envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject) ?
                     (org.ksoap2.serialization.SoapObject) envelope.bodyIn : null;
             if (result != null) {
-                result1 = result.getPropertySafelyAsString("SendSmsResult", "");
+                result1 = result.getPropertySafelyAsString(method + "Result", "");
             }
         } catch (Exception e) {
 
         }
-        EventBus.getDefault().post(new SmsCodeResultEvent(event.context, result1));
+        return result1;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
