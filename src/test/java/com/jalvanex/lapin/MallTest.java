@@ -2,7 +2,6 @@ package com.jalvanex.lapin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -525,7 +524,7 @@ public class MallTest {
         View coupon = row(coupons.findViewById(R.id.viewPager), "满100减10");
         assertEquals("满100可用", ((TextView) coupon.findViewById(R.id.tv_discount_limit)).getText().toString());
         // the user's own coupon: none to claim
-        assertNull(findText(coupon, "点击领取"));
+        assertEquals(View.GONE, coupon.findViewById(R.id.tv_discount_get).getVisibility());
         assertEquals("我的优惠券", String.valueOf(coupons.getSupportActionBar().getTitle()));
     }
 
