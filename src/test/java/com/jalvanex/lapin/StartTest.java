@@ -45,11 +45,8 @@ public class StartTest {
         nav.getChildAt(2).performClick();
         assertEquals(2, ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
         // the device categories are fetched once the server has named the device
-        CacheManager cache = CacheManager.create(LapinApplication.appContext);
-        for (int i = 0; i < 300 && cache.loadApiData(deviceCats()) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        final CacheManager cache = CacheManager.create(LapinApplication.appContext);
+        AccountTest.waitFor(() -> cache.loadApiData(deviceCats()) != null);
         assertEquals("Robolectric", LapinEventHandler.getDeviceName(LapinApplication.appContext));
         assertNotNull(cache.loadApiData(deviceCats()));
     }
