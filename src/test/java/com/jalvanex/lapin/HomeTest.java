@@ -607,7 +607,9 @@ public class HomeTest {
             assertEquals(screens[i], opened(shadowOf(main).getNextStartedActivity()));
         }
 
-        // headlines: the line shown opens its deal, 更多 the headline list
+        // headlines: the line shown opens its deal, 更多 the headline list, also once the list has bound its rows again
+        rcv.swapAdapter(rcv.getAdapter(), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View headlines = row(rcv, HeadlinesData.class);
         // (Robolectric's ViewAnimator keeps no displayed child for the switcher: the line set last is the one with text)
         android.view.ViewGroup ticker = headlines.findViewById(R.id.vt_headlines);

@@ -110,7 +110,7 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
         super.onAttachedToWindow();
         if (scrolling) {
             handler.removeCallbacks(nextText);
-            handler.postDelayed(nextText, textStillTime);
+            handler.postDelayed(nextText, currentIndex < 0 ? 0 : textStillTime);
         }
     }
 
