@@ -197,7 +197,8 @@ public class LapinServer {
                         status = 404;
                         reply = new JsonObject();
                     }
-                    out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+                    out = (reply.isJsonPrimitive() ? reply.getAsString() : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+                    if (reply.isJsonPrimitive()) contentType = "text/plain; charset=utf-8"; // a plain-text reply
                 }
             }
             System.out.println(ex.getRequestMethod() + " " + host + " " + path + (query != null ? "?" + query : "")
@@ -1602,6 +1603,14 @@ public class LapinServer {
             }
             case "comment.api.shop.example/api/comment/post": {
                 if (u == null) return lapinReply(false, null, "用户名或密码错误");
+                // comments: a user muted until a later day is refused in plain text: the day, then the reason
+                JsonObject mute = u.getAsJsonObject("mute");
+                SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
+                ymd.setTimeZone(today().getTimeZone());
+                if (mute != null && mute.get("until").getAsString().compareTo(ymd.format(new Date())) >= 0) {
+                    String[] d = mute.get("until").getAsString().split("-");
+                    return new JsonPrimitive("您被禁言到" + d[0] + "年" + d[1] + "月" + d[2] + "日，违规内容：\r\n" + mute.get("reason").getAsString());
+                }
                 // comments: a user without a verified phone must verify it (the sms service) before posting
                 if (!u.has("mobile") || u.get("mobile").getAsString().isEmpty()) return lapinReply(false, null, "请先验证手机后再发言");
                 String text = params.get("content") == null ? "" : params.get("content").trim();

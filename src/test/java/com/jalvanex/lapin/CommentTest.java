@@ -243,4 +243,19 @@ public class CommentTest {
         DetailTest.waitToast("评论成功");
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
     }
+
+    @Test
+    public void aMutedUsersPostShowsUntilWhenAndWhyAndIsNotPosted() {
+        UserManager.getInstance().login("muted@example.com", CryptoUtils.md5("muted123"));
+        for (int i = 0; i < 150 && !UserManager.getInstance().hasUserInfo(); i++) idle(200);
+        CommentActivity write = send(openComments(1010), "加群领券");
+        for (int i = 0; i < 150 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_slience_date) == null); i++) idle(200);
+        Dialog muted = ShadowDialog.getLatestDialog();
+        assertEquals("您被禁言到2099年12月31日", ((TextView) muted.findViewById(R.id.tv_dialog_slience_date)).getText().toString());
+        assertEquals("发布广告链接", ((TextView) muted.findViewById(R.id.tv_dialog_slience_reason)).getText().toString());
+        assertNull(shadowOf(write).getResultIntent());
+        muted.findViewById(R.id.btn_dialog_slience_confirm).performClick();
+        assertTrue(!muted.isShowing());
+        assertTrue(!listed(openComments(1010)).contains("加群领券"));
+    }
 }
