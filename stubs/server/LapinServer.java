@@ -1605,9 +1605,7 @@ public class LapinServer {
                 if (u == null) return lapinReply(false, null, "用户名或密码错误");
                 // comments: a user muted until a later day is refused in plain text: the day, then the reason
                 JsonObject mute = u.getAsJsonObject("mute");
-                SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
-                ymd.setTimeZone(today().getTimeZone());
-                if (mute != null && mute.get("until").getAsString().compareTo(ymd.format(new Date())) >= 0) {
+                if (mute != null && mute.get("until").getAsString().compareTo(mallNow().substring(0, 10)) >= 0) {
                     String[] d = mute.get("until").getAsString().split("-");
                     return new JsonPrimitive("您被禁言到" + d[0] + "年" + d[1] + "月" + d[2] + "日，违规内容：\r\n" + mute.get("reason").getAsString());
                 }
