@@ -92,8 +92,8 @@ public class BestListAdapter extends RecyclerView.Adapter {
         holder.productName.setVisibility(View.VISIBLE);
         holder.productName.setText(item.getProductName());
 
-        // The text is set only for products that have a price string. Other rows keep whatever
-        // text the recycled holder last showed.
+        // The text is set only for products that have a price string. Other rows have the text
+        // cleared.
         if (item.isProduct() && !TextUtils.isEmpty(item.getProPriceStr())) {
             String promoText = item.getProPriceStr();
             // A positive coupon price marks the price as the after-coupon price.
@@ -101,6 +101,8 @@ public class BestListAdapter extends RecyclerView.Adapter {
                 promoText = "券后 " + promoText;
             }
             holder.promoText.setText(promoText);
+        } else {
+            holder.promoText.setText("");
         }
         holder.promoText.setTextColor(ThemeManager.getInstance().getPrimaryColor());
 
@@ -124,9 +126,9 @@ public class BestListAdapter extends RecyclerView.Adapter {
             public boolean onLongClick(View v) {
                 ShareEntity shareEntity = new ShareEntity(item.getProductName(), item.getProductName(), item.getShareurl(),
                         item.getPicture_square(), item);
-                // Returning false leaves the long press unconsumed.
+                // Returning true consumes the long press.
                 ShareHelperActivity.start((Activity) context, shareEntity);
-                return false;
+                return true;
             }
         });
 
