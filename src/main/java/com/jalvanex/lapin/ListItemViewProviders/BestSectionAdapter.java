@@ -24,8 +24,8 @@ public class BestSectionAdapter extends ItemBinder {
     private LayoutInflater inflater;
     private Context context;
     /**
-     * The selected tab and both lists are stored on the provider, not on the holder. Every holder
-     * and its listener reads the pair bound most recently.
+     * Both lists are handed over on the provider and copied by each holder when it binds. Every
+     * holder and its listener keep their own selected tab and lists.
      */
     private int selectedTabId = R.id.rb_lapin_best_0;
     private List<LapinItem> firstItems;
@@ -92,6 +92,10 @@ public class BestSectionAdapter extends ItemBinder {
         BestListAdapter adapter;
         RadioGroup.OnCheckedChangeListener checkedListener;
 
+        int selectedTabId = R.id.rb_lapin_best_0;
+        List<LapinItem> firstItems;
+        List<LapinItem> secondItems;
+
         /**
          * Guards the one-time setup, so rebinding only swaps items and resets the scroll.
          */
@@ -109,6 +113,8 @@ public class BestSectionAdapter extends ItemBinder {
 
 
         public void bind() {
+            firstItems = BestSectionAdapter.this.firstItems;
+            secondItems = BestSectionAdapter.this.secondItems;
             if (!initialized) {//首次需要设置和监听
                 final LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
