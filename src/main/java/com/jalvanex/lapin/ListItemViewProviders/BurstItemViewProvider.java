@@ -76,13 +76,15 @@ public class BurstItemViewProvider extends ItemBinder {
         // Reset to collapsed on every bind, otherwise a holder expanded for one row would stay
         // expanded when reused for another.
         holder.ll_reason.setVisibility(View.GONE);
+        holder.tv_switch.setText("展开");
 
         // the reason toggle only shows when a review failure reason exists
         holder.btn_reason.setVisibility(TextUtils.isEmpty(burst.getReviewFailReason()) ? View.GONE : View.VISIBLE);
 
-        // Resets the arrow image; an animation with fill-after from an earlier row can still leave
-        // the view drawn rotated.
+        // Resets the arrow image and clears any fill-after animation left from an earlier row,
+        // so the view is not drawn rotated.
         holder.iv_arrow.setImageResource(R.drawable.ic_arrow_down);
+        holder.iv_arrow.clearAnimation();
 
         holder.btn_reason.setOnClickListener(new BaseClickListener() {
             @Override
