@@ -58,10 +58,12 @@ public class FeedbackProvider extends ItemBinder {
         if (result.getType() == 10) {
             viewHolder.productInfo.setVisibility(View.GONE);
             viewHolder.title.setText("产品反馈");
+            viewHolder.content.setVisibility(View.VISIBLE);
             viewHolder.content.setText(result.getDescription());
             viewHolder.date.setText(new Time(result.getCreateTime()).getYYYYMMDD());
             if (result.isChecked()) {
                 viewHolder.processResult.setVisibility(View.GONE);
+                viewHolder.reply.setVisibility(View.VISIBLE);
                 // An empty server result falls back to a fixed acknowledgement instead of a blank
                 // reply.
                 if (!TextUtils.isEmpty(result.getResult())) {
@@ -70,6 +72,7 @@ public class FeedbackProvider extends ItemBinder {
                     viewHolder.reply.setText("反馈已收到，感谢支持~！");
                 }
             } else {
+                viewHolder.processResult.setVisibility(View.VISIBLE);
                 viewHolder.processResult.setText("处理中");
                 viewHolder.reply.setVisibility(View.GONE);
             }
@@ -78,6 +81,7 @@ public class FeedbackProvider extends ItemBinder {
             // Issue reports never show a reply; their outcome goes in processResult, colored green
             // when checked and red while pending.
             viewHolder.reply.setVisibility(View.GONE);
+            viewHolder.processResult.setVisibility(View.VISIBLE);
             viewHolder.date.setText(new Time(result.getCreateTime()).getYYYYMMDD());
             // Types outside 1 to 4 leave the title as it was.
             switch (result.getType()) {
@@ -96,6 +100,7 @@ public class FeedbackProvider extends ItemBinder {
             }
             // An empty description hides the content view rather than showing a blank line.
             if (!TextUtils.isEmpty(result.getDescription())) {
+                viewHolder.content.setVisibility(View.VISIBLE);
                 viewHolder.content.setText(result.getDescription());
             } else {
                 viewHolder.content.setVisibility(View.GONE);
@@ -128,8 +133,11 @@ public class FeedbackProvider extends ItemBinder {
                     if (!TextUtils.isEmpty(product.getOriginStoreColor())) {
                         // This cast assumes the store label background is a GradientDrawable.
                         // Color.parseColor throws on a malformed color string.
-                        GradientDrawable storeBg = (GradientDrawable) viewHolder.store.getBackground();
+                        GradientDrawable storeBg = (GradientDrawable) viewHolder.store.getBackground().mutate();
                         storeBg.setColor(Color.parseColor(product.getOriginStoreColor()));
+                    } else {
+                        // A label without a store color gets the default color back.
+                        ((GradientDrawable) viewHolder.store.getBackground().mutate()).setColor(viewHolder.store.getResources().getColor(R.color.rmvip));
                     }
                 } else {
                     viewHolder.store.setVisibility(View.GONE);
