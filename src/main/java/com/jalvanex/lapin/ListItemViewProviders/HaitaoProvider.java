@@ -122,8 +122,8 @@ public class HaitaoProvider extends ItemBinder {
                 ShareEntity entity = new ShareEntity(lapinItem.getProductName(),
                         lapinItem.getProDetail(), lapinItem.getShareurl(), lapinItem.getPicture_square(), lapinItem);
                 ShareHelperActivity.start((Activity) context, entity);
-                // Returning false lets the normal click listener run after the long press.
-                return false;
+                // Returning true consumes the long press so the normal click listener does not run.
+                return true;
             }
         });
 
