@@ -237,7 +237,7 @@ public class HomeSlideViewProvider extends ItemBinder {
                         if (position == getRealCount() - 1) {
                             showPos = 0;
                         } else if (position == 0) {
-                            showPos = getRealCount() - 2;
+                            showPos = getRealCount() - 3;
                         } else {
                             showPos = position - 1;
                         }
@@ -316,6 +316,21 @@ public class HomeSlideViewProvider extends ItemBinder {
                     autoScrollHandler.postDelayed(this, 4000);
                 }
             };
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!isLargeScreen) {
+                        autoScrollHandler.removeCallbacks(autoScrollTask);
+                        if (slides.size() > 1)
+                            autoScrollHandler.postDelayed(autoScrollTask, 4000);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    autoScrollHandler.removeCallbacks(autoScrollTask);
+                }
+            });
 
         }
 
