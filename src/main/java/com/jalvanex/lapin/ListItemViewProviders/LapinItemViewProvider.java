@@ -291,7 +291,7 @@ public class LapinItemViewProvider extends ItemBinder {
             @Override
             public boolean onLongClick(View v) {
                 // Favourites and history lists replace the share action with a remove dialog. Both
-                // dialogs and the share path return false, so the long click is reported as not
+                // dialogs and the share path return true, so the long click is reported as
                 // consumed.
                 switch (pageType) {
                     case "收藏":
@@ -312,7 +312,7 @@ public class LapinItemViewProvider extends ItemBinder {
                         // after it.
                         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeManager.getInstance().getPrimaryColor());
                         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.grey_light));
-                        return false;
+                        return true;
                     case "足迹":
                         AlertDialog alertDialog1 = CommonUtils.createDefaultAlertBuilder((Activity) context)
                                 .setTitle(R.string.history_msg_cancel)
@@ -332,12 +332,12 @@ public class LapinItemViewProvider extends ItemBinder {
                         alertDialog1.show();
                         alertDialog1.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeManager.getInstance().getPrimaryColor());
                         alertDialog1.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.grey_light));
-                        return false;
+                        return true;
 
                 }
                 ShareEntity entity = new ShareEntity(item.getProductName(), item.getProductName(), item.getShareurl(), item.getPicture_square(), item);
                 ShareHelperActivity.start((Activity) context, entity);
-                return false;
+                return true;
             }
         });
 
