@@ -39,6 +39,7 @@ public class LimitedTimeOfferViewProvider extends ItemBinder {
      */
     private CountDownTimer countDownTimer;
     private long endTime;
+    private LimitedTimeOfferViewHolder timerHolder;
 
     @Override
     protected int getSpanSize(int position) {
@@ -149,14 +150,15 @@ public class LimitedTimeOfferViewProvider extends ItemBinder {
                 rcvList.scrollToPosition(0);
                 data.setNeedsScrollToTop(false);
             }
-            // The timer is restarted only when the end time changes; rebinding with the same end
-            // time keeps the running one.
-            if (endTime != data.getEndTime() && countDownTimer != null) {
+            // The timer is restarted when the end time or the bound holder changes; rebinding the
+            // same holder with the same end time keeps the running one.
+            if ((endTime != data.getEndTime() || timerHolder != this) && countDownTimer != null) {
                 countDownTimer.cancel();
                 countDownTimer = null;
             }
             endTime = data.getEndTime();
             if (countDownTimer == null) {
+                timerHolder = this;
                 // Ticks every second. If endTime has already passed, the duration is zero or
                 // negative.
                 countDownTimer = new CountDownTimer(endTime - System.currentTimeMillis(), 1000) {
@@ -209,8 +211,8 @@ public class LimitedTimeOfferViewProvider extends ItemBinder {
                             }
                     );
                     // Prefers switching to the user column whose token equals the limit-time
-                    // token. Any failure, including a null setting, falls through to opening the
-                    // link.
+                    // token. Any failure falls through to opening the link; with no cached setting
+                    // there is no link and the tap does nothing.
                     HomeUISetting homeUISetting = HomeUISettingRepository.getInstance().getCachedSetting();
                     try {
                         for (LapinColumnEntity lapinColumnEntity : LapinColumnHelper.getInstance().getUserColumns(context)) {
@@ -221,8 +223,11 @@ public class LimitedTimeOfferViewProvider extends ItemBinder {
                         }
                     } catch (Exception ignored) {
                     }
-                    // Runs when no column matched or the lookup threw; homeUISetting and context
-                    // are used here without the try.
+                    // Runs when no column matched or the lookup threw; context is used here without
+                    // the try.
+                    if (homeUISetting == null) {
+                        return;
+                    }
                     SchemeActivity.handleScheme((Activity) context, homeUISetting.getLimitTimeLink(), true);
                 }
             });
