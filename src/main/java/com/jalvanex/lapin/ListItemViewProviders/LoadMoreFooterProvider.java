@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.rensadex.multitypeadapter.LoadMoreFooterItem;
 import com.jalvanex.lapin.ListItemViewProviders.LoadMoreProvider;
-import com.jalvanex.lapin.ListItemViewProviders.LoadMoreProvider.LoadMoreListener;
+import com.jalvanex.lapin.ListItemViewProviders.LoadMoreProvider.OnLoadMoreListener;
 import com.jalvanex.lapin.R;
 
 /**
@@ -18,7 +18,7 @@ import com.jalvanex.lapin.R;
  */
 public class LoadMoreFooterProvider extends LoadMoreProvider {
 
-    private LoadMoreListener listener;
+    private OnLoadMoreListener listener;
     /**
      * The states are -1 none, 0 loading, 1 error and 2 no more; any value that is not 0, 1 or 2
      * hides the footer. The value is applied to the view on the next bind.
@@ -37,7 +37,7 @@ public class LoadMoreFooterProvider extends LoadMoreProvider {
     }
 
 
-    public LoadMoreFooterProvider(LoadMoreListener listener) {
+    public LoadMoreFooterProvider(OnLoadMoreListener listener) {
         this.listener = listener;
     }
 
@@ -46,7 +46,6 @@ public class LoadMoreFooterProvider extends LoadMoreProvider {
      *
      * @param state -1=无, 0=loading, 1=request error, 2=nomore, others 无
      */
-    @Override
     public void setState(int state) {
         footerState = state;
         // Entering state 2 through setState restores the default text, so custom text given by
@@ -56,7 +55,6 @@ public class LoadMoreFooterProvider extends LoadMoreProvider {
         }
     }
 
-    @Override
     public void setEmptyText(String emptyText) {
         // Switches to the no-more state with custom text; it has to be set after any setState(2)
         // call, or the default text comes back.
@@ -65,7 +63,7 @@ public class LoadMoreFooterProvider extends LoadMoreProvider {
     }
 
     @Override
-    public void setListener(LoadMoreListener listener) {
+    public void setListener(OnLoadMoreListener listener) {
         this.listener = listener;
     }
 
