@@ -153,7 +153,7 @@ public class MallItemViewProvider extends ItemBinder {
                         // are only available once it is shown.
                         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeManager.getInstance().getPrimaryColor());
                         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.grey_light));
-                        break;
+                        return true;
                     case "足迹":
                         AlertDialog alertDialog2 = CommonUtils.createDefaultAlertBuilder((Activity) context)
                                 .setTitle(R.string.history_msg_cancel)
@@ -173,12 +173,12 @@ public class MallItemViewProvider extends ItemBinder {
                         alertDialog2.show();
                         alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeManager.getInstance().getPrimaryColor());
                         alertDialog2.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.grey_light));
-                        break;
+                        return true;
 
                 }
 
-                // Returning false leaves the long press unconsumed, so other handlers may still
-                // react to it.
+                // For unmatched modes, returning false leaves the long press unconsumed, so other
+                // handlers may still react to it.
                 return false;
             }
         });
@@ -186,8 +186,8 @@ public class MallItemViewProvider extends ItemBinder {
 
     @Override
     protected int getSpanSize(int viewType) {
-        // viewType here is the layout id from getLayoutId, so it never equals 1 and every item
-        // gets span 4.
+        // viewType here is the adapter's style (MultiTypeAdapter passes its style), so the grid
+        // style 1 gets span 2 and every other style gets span 4.
         return viewType == 1 ? 2 : 4;
     }
 
