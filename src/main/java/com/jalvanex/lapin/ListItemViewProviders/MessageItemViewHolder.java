@@ -135,8 +135,8 @@ public class MessageItemViewHolder extends ItemBinder<MessageEntity, MessageItem
             tv_date.setText(entity.getCreateTime());
             tv_title.setText(entity.getTitle());
             iv_read.setVisibility(entity.isRead() ? View.GONE : View.VISIBLE);
-            // A null detail leaves tv_body untouched, so a recycled holder can still show the text
-            // of an earlier message.
+            // A null detail clears tv_body, so a recycled holder does not show the text of an
+            // earlier message.
             if (entity.getDetail() != null) {
                 // The cast assumes Html.fromHtml returns a SpannableStringBuilder, which the
                 // platform implementation does.
@@ -164,6 +164,8 @@ public class MessageItemViewHolder extends ItemBinder<MessageEntity, MessageItem
                 tv_body.setMovementMethod(new LinkMovementMethod());
                 tv_body.setLinkTextColor(ThemeManager.getInstance().getAccentColor());
                 tv_body.setText(stringBuilder);
+            } else {
+                tv_body.setText(null);
             }
             // The button appears only when both a label and a target protocol are present; if
             // either is empty, the divider is hidden too.
