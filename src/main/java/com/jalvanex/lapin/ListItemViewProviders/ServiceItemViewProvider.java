@@ -133,9 +133,12 @@ public class ServiceItemViewProvider extends ItemBinder {
                 padding, padding
         );
         holder.rcv_service.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(holder.context));
-        // This runs on every bind, so a recycled holder gains one more divider decoration each
-        // time it is rebound.
-        holder.rcv_service.addItemDecoration(itemDecoration);
+        // This runs on every bind, so the divider decoration is added only the first time a
+        // holder is bound.
+        if (!holder.dividerAdded) {
+            holder.rcv_service.addItemDecoration(itemDecoration);
+            holder.dividerAdded = true;
+        }
         // A new adapter is built per bind, carrying type and ids so product rows can open the same
         // detail screen as the card.
         ServiceProductAdapter serviceProductAdapter = new ServiceProductAdapter(service.getItems(), type, service.getOrderId(), service.getId());
@@ -206,6 +209,8 @@ public class ServiceItemViewProvider extends ItemBinder {
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         public Context context;
+
+        boolean dividerAdded;
 
         @BindView(R.id.tv_number)
         TextView tv_number;
