@@ -235,7 +235,7 @@ public class ShortcutSlideProvider extends ItemBinder {
                 GridView gridView = (GridView) layout.findViewById(R.id.gridView);
                 gridView.setNumColumns(itemPerRow);
                 gridView.setAdapter(new ShortcutGridAdapter(i));
-                pageViews.add(gridView);
+                pageViews.add(layout);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
