@@ -220,9 +220,9 @@ public class ShortcutSliderProvider extends ItemBinder {
 
             @Override
             public int getCount() {
-                // Each page always reports itemPerPage cells, even on a partly filled last page.
-                // getView then indexes past the end of items unless the list fills every page.
-                return entity!=null? itemPerPage :0;
+                // Each page reports at most itemPerPage cells; a partly filled last page reports
+                // only the items left for it.
+                return entity!=null? Math.max(0, Math.min(itemPerPage, items.size() - pageIndex* itemPerPage)) :0;
             }
 
             @Override
@@ -284,15 +284,15 @@ public class ShortcutSliderProvider extends ItemBinder {
             if (!TextUtils.isEmpty(bgUrl)){
                 ImageLoader2.loadViewBackground(context, bgUrl,container);
             }
+            pageViews.clear();
             for (int i=0; i<pageCount; i++)
             {
                 RelativeLayout gridLayout = (RelativeLayout) inflater.inflate(R.layout.lapin_list_item_shortcut,pager,false);
                 GridView gridView = (GridView) gridLayout.findViewById(R.id.gridView);
                 gridView.setNumColumns(itemPerRow);
                 gridView.setAdapter(new ShortcutPageAdapter(i));
-                // The list is appended to and never cleared. A second bind leaves the older grids
-                // at the front, and the adapter keeps showing those first pageCount views.
-                pageViews.add(gridView);
+                // The list is cleared before this loop, so each bind holds only its own pages.
+                pageViews.add(gridLayout);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
