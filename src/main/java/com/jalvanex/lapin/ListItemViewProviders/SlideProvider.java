@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -328,17 +329,35 @@ public class SlideProvider extends ItemBinder {
             autoScrollTask = new Runnable() {
                 @Override
                 public void run() {
+                    if (!ViewCompat.isAttachedToWindow(itemView)) {
+                        return;
+                    }
                     if (autoPlay && !touching) {
                         // currentIndex is a slide index and pages are shifted by one, so +2 moves
                         // to the next page. From the last slide this lands on the copy of the
                         // first slide.
                         viewPager.setCurrentItem(currentIndex + 2, true);
                     }
-                    // Always reschedules itself, even when paused by the flag or a touch, so the
-                    // loop keeps running for the holder's lifetime.
+                    // Reschedules itself, even when paused by the flag or a touch, so the loop
+                    // keeps running while the item is attached to a window.
                     handler.postDelayed(this, 4000);
                 }
             };
+
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    handler.removeCallbacks(autoScrollTask);
+                    if (!isTablet && slides.size() > 1) {
+                        handler.postDelayed(autoScrollTask, 4000);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    handler.removeCallbacks(autoScrollTask);
+                }
+            });
 
         }
 
