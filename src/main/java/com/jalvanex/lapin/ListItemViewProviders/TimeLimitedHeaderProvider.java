@@ -20,6 +20,7 @@ public class TimeLimitedHeaderProvider extends ItemBinder {
      */
     private CountDownTimer timer;
     private long deadline;
+    private TimerViewHolder boundHolder;
 
     @Override
     protected int getItemLayout(int adapterPosition, @NonNull Object item) {
@@ -69,15 +70,16 @@ public class TimeLimitedHeaderProvider extends ItemBinder {
         }
 
         public void bindDeadline(CountdownItem entity) {
-            // The timer is restarted only when the deadline changes; rebinding the same deadline
-            // keeps the running timer.
-            if (deadline != entity.getDeadline()) {
+            // The timer is restarted only when the deadline or the bound holder changes; rebinding
+            // the same deadline to the same holder keeps the running timer.
+            if (deadline != entity.getDeadline() || boundHolder != this) {
                 if (timer != null) {
                     timer.cancel();
                     timer = null;
                 }
             }
 
+            boundHolder = this;
             deadline = entity.getDeadline();
 
             if (timer == null) {
