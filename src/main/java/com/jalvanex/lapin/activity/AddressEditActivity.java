@@ -159,6 +159,8 @@ public class AddressEditActivity extends BaseActivity {
             et_address_phone.setText(address.getPhoneNumber());
             tv_address_district.setText(address.getProvince() + address.getCity() + address.getArea() + address.getStreet());
             et_address_detail.setText(address.getAddress());
+            et_address_email.setText(address.getEmail());
+            et_address_postal.setText(address.getZipPostalCode());
             cb_address_default.setChecked(address.isDefault());
             ll_default.setVisibility(address.isDefault() ? View.GONE : View.VISIBLE);
         } else {

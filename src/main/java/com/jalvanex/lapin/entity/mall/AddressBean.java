@@ -42,8 +42,16 @@ public class AddressBean implements Serializable {
         this.PhoneNumber = phoneNumber;
     }
 
+    public String getEmail() {
+        return Email;
+    }
+
     public void setEmail(String email) {
         this.Email = email;
+    }
+
+    public String getZipPostalCode() {
+        return ZipPostalCode;
     }
 
     public void setZipPostalCode(String zipPostalCode) {
