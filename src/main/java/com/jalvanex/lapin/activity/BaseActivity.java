@@ -413,8 +413,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         super.onDestroy();
         UMShareAPI.get(this).release();
-        // These two releases run every time any BaseActivity is destroyed.
-        AlibcTradeSDK.destory();
+        // The share release runs for every screen; the app-wide trade SDK is released only with the main screen.
+        if (this instanceof MainActivity) {
+            AlibcTradeSDK.destory();
+        }
     }
 
     public boolean isSwipeTypeEnabled() {
