@@ -368,7 +368,8 @@ public class CommentActivity extends BaseActivity {
 		try {
 			Type type = new TypeToken<LapinCommentResult>() {
 			}.getType();
-			result = new Gson().fromJson(body, type);
+			LapinCommentResult parsed = new Gson().fromJson(body, type);
+			if (parsed != null) result = parsed;
 		} catch (Exception ignored) {
 		}
 		// Bodies of 1000 characters or more skip the keyword checks and only produce the toast.
