@@ -221,6 +221,9 @@ public class CommentListActivity extends BaseActivity {
         readIntentExtras();
         setupListViews();
         pb_commentList.startProgressAnimation();
+        if (!EventBus.getDefault().isRegistered(commentController)) {
+            EventBus.getDefault().register(commentController);
+        }
         EventBus.getDefault().post(new CommentListLoader.CommentListRequestEvent(productId, openType, true, false));
     }
 
@@ -672,6 +675,8 @@ public class CommentListActivity extends BaseActivity {
                             event.comment.setItemType(totalExistFloor == 0 ? 1 : 4);
                             event.comment.getM().setFoldType(String.valueOf(totalExistFloor + 1));
                             adapter.addData(event.position + totalExistFloor + 1, event.comment);
+                            parentEntity.getR().add(event.comment.getM());
+                            parentEntity.setUnfold(true);
                         } else {//大于4楼
                             // Once the parent is unfolded, all of its floors are in the adapter,
                             // so the new floor can be placed after the last one, just like in the
@@ -680,6 +685,7 @@ public class CommentListActivity extends BaseActivity {
                                 event.comment.setItemType(4);
                                 event.comment.getM().setFoldType(String.valueOf(totalExistFloor + 1));
                                 adapter.addData(event.position + totalExistFloor + 1, event.comment);
+                                parentEntity.getR().add(event.comment.getM());
                             } else {//添加到列表里
                                 // If the parent is still folded, the new floor is only added to
                                 // its hidden list, and the fold row's counter is raised by one. It
