@@ -109,6 +109,9 @@ public class EditProfileActivity extends BaseActivity {
         // The toolbar is set up before any fragment is added, so getSupportActionBar() exists when
         // the listener sets a title.
         setupToolbar(toolbar);
+        if (savedInstanceState != null) {
+            return;
+        }
         int page = getIntent().getIntExtra("page", 0);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
