@@ -275,6 +275,10 @@ public class HaiTaoActivity extends BaseActivity implements DataSourceProvider {
             @Override
             public void fetchPageAsync(final List<Object> dataList, int page, final MultiTypeAdapter adapter, final ListFragment.LoadCallback callbackHandler) {
                 final List<Object> items = new ArrayList<>();
+                if (position > 0 && (productCats == null || position - 1 >= productCats.size())) {
+                    callbackHandler.onLoaded(null, new ListFragment.LoadException());
+                    return;
+                }
                 String haitaoList = CloudConfigManager.getInstance().getApi().getHaitaoList();
                 String title = position == 0 ?
                         "全部" : productCats.get(position - 1).getName();
@@ -447,6 +451,14 @@ public class HaiTaoActivity extends BaseActivity implements DataSourceProvider {
     public void finish() {
         super.finish();
         overridePendingTransition(R.anim.zoom_out, R.anim.push_right_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (slideBanner != null) {
+            slideBanner.handler.removeCallbacks(slideBanner.autoScrollTask);
+        }
+        super.onDestroy();
     }
 
     /**
