@@ -375,7 +375,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                     pb_comment.startProgressAnimation();
                     commentLoader.loadComments(true);
                 }
-                toggleBodyAndComments(sv_content.isShowingComments());
+                toggleBodyAndComments(!sv_content.isShowingComments());
             }
 
             @Override
@@ -398,8 +398,8 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
     }
 
     private void toggleBodyAndComments(boolean isOnBodyView) {
-        if (!isOnBodyView && !showingBody) {
-            showingBody = true;
+        if (!isOnBodyView && showingBody) {
+            showingBody = false;
             if (bodyFadeAnimator != null) bodyFadeAnimator.cancel();
             if (commentFadeAnimator != null) commentFadeAnimator.cancel();
             bodyFadeAnimator = ObjectAnimator.ofFloat(ll_detail_body, "alpha", ll_detail_body.getAlpha(), 0f)
@@ -413,8 +413,8 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                 }
             });
             bodyFadeAnimator.start();
-        } else if (isOnBodyView && showingBody) {
-            showingBody = false;
+        } else if (isOnBodyView && !showingBody) {
+            showingBody = true;
             if (bodyFadeAnimator != null) bodyFadeAnimator.cancel();
             if (commentFadeAnimator != null) commentFadeAnimator.cancel();
             commentFadeAnimator = ObjectAnimator.ofFloat(ll_detail_comment, "alpha",
@@ -612,6 +612,9 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                         CacheManager.create(LapinDetailActivity.this)
                                 .saveDetailCache(productId, json, lastModified);
                     }
+                } else {
+                    PageStateHelper.hideWithAnimation(loadingView, true);
+                    Toast.makeText(LapinDetailActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -992,8 +995,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                 } else {
                     if (UrlUtils.getIthomeArticleId(url) > 0) {
                         SchemeActivity.handleScheme((Activity) context2, url, true);
-                    }
-                    if (UrlUtils.isTaobaoUrl(url)) {
+                    } else if (UrlUtils.isTaobaoUrl(url)) {
                         JumpLinkHelper.openJumpLink((Activity) context2, url);
                     } else if (UrlUtils.isJdUrl(url)) {
                         JdLinkHelper.openLink(context2, url, "");
@@ -1159,7 +1161,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                                     readIntentExtras();
                                     isReloading = true;
                                     sv_content.scrollToTop();
-                                    commentAdapter.getData().clear();
+                                    if (commentAdapter != null) commentAdapter.getData().clear();
                                     commentsRequested = false;
                                     mainHandler.postDelayed(new Runnable() {
                                         @Override
