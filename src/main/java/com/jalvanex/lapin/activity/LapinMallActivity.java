@@ -77,8 +77,8 @@ public class LapinMallActivity extends BaseActivity {
     boolean scrollingUp;
     boolean scrollingDown;
     /**
-     * Guards loadData so only one list request is in flight; it is cleared only when a matching
-     * list result arrives, so a lost result blocks all further loads.
+     * Guards loadData so only one list request is in flight; it is cleared when a matching
+     * list result arrives or on pull-to-refresh, so a lost result blocks further page loads.
      */
     boolean loading = false;
     /**
@@ -98,7 +98,7 @@ public class LapinMallActivity extends BaseActivity {
     private MallHomePageEntity homePage;
 
     /**
-     * Never assigned, so it stays 0; list results are matched on it together with the tag.
+     * Changed on each pull-to-refresh; list results are matched on it together with the tag.
      */
     private int requestCode;
     private int cartCount;
@@ -158,6 +158,8 @@ public class LapinMallActivity extends BaseActivity {
                             public void run() {
                                 items.clear();
                                 pageIndex = 0;
+                                requestCode++;
+                                loading = false;
                                 loadData(true, true);
                             }
                         }, 500);
