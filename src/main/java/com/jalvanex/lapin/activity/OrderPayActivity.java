@@ -230,13 +230,20 @@ public class OrderPayActivity extends BaseActivity {
             public void onSuccess(int responseDataType, String json, long dataUpdateTime) {
                 Type jsonType = new TypeToken<MallApiItemMsg<OrderPlaceResEntity>>() {
                 }.getType();
-                MallApiItemMsg<OrderPlaceResEntity> msg = new Gson().fromJson(json, jsonType);
-                // Loading is hidden only on success. If the parse result fails, the loader stays
-                // up and no error view is shown.
+                MallApiItemMsg<OrderPlaceResEntity> msg = null;
+                try {
+                    msg = new Gson().fromJson(json, jsonType);
+                } catch (com.google.gson.JsonParseException ex) {
+                    msg = null;
+                }
+                // Loading is hidden in every case. If the parse result fails, a message is shown
+                // instead of binding the order.
+                PageStateHelper.hideWithAnimation(loadingView, true);
                 if (msg != null && msg.isSuccess()) {
-                    PageStateHelper.hideWithAnimation(loadingView, true);
                     orderEntity = msg.getContent();
                     bindOrderDetails();
+                } else {
+                    Toast.makeText(OrderPayActivity.this, "订单加载失败", Toast.LENGTH_SHORT).show();
                 }
                 // The cart event is posted whether or not the response succeeded.
                 org.greenrobot.eventbus.EventBus.getDefault().post(new CartActivity.CartEvent());
@@ -539,5 +546,13 @@ public class OrderPayActivity extends BaseActivity {
         }
         this.finish();
         return super.interceptBackPress();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
