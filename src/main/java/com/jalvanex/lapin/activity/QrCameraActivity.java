@@ -241,7 +241,18 @@ public class QrCameraActivity extends BaseActivity implements SurfaceHolder.Call
             InputStream is = null;
             try {
                 is = getContentResolver().openInputStream(data.getData());
-                bitmap = BitmapFactory.decodeStream(is);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeStream(is, null, options);
+                is.close();
+                int maxSide = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+                options.inSampleSize = 1;
+                while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > maxSide) {
+                    options.inSampleSize *= 2;
+                }
+                options.inJustDecodeBounds = false;
+                is = getContentResolver().openInputStream(data.getData());
+                bitmap = BitmapFactory.decodeStream(is, null, options);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
