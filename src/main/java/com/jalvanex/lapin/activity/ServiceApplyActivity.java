@@ -164,6 +164,9 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
 		// The TakePhoto instance must exist and restore its state before the views and request are
 		// set up.
 		setupSwipeBack().onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		registerEventBusSubscribers();
 		setupViews();
 	}
@@ -534,6 +537,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
         // TakePhoto state is saved before the superclass saves its own, so it can be restored in
         // initData.
         setupSwipeBack().onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
         super.onSaveInstanceState(outState);
     }
 
