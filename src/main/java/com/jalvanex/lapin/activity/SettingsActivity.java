@@ -32,8 +32,7 @@ import com.umeng.message.PushAgent;
 public class SettingsActivity extends BaseActivity {
 
     /**
-     * Holds the most recently initialized screen; it is set in initData and never cleared here, so
-     * it can outlive a finished activity.
+     * Holds the most recently initialized screen; it is set in initData and cleared in onDestroy.
      */
     public static SettingsActivity instance;
 
@@ -161,6 +160,14 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
