@@ -124,6 +124,9 @@ public class ShareHelperActivity extends BaseActivity {
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         loadIntentData();
+        if (shareEntity == null) {
+            return;
+        }
         setupViews();
     }
 
@@ -132,6 +135,8 @@ public class ShareHelperActivity extends BaseActivity {
         shareEntity = (ShareEntity) intent.getSerializableExtra("ShareEntity");
         if (shareEntity == null) {
             Toast.makeText(this, "出错了 无数据！请返回重试", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
         isPicture = shareEntity.isPicture();
         isInvite = shareEntity.isInvite();
