@@ -235,7 +235,8 @@ public class WebBrowserActivity extends BaseActivity {
             return false;
         }
         Uri uri = Uri.parse(url);
-        if (uri.isOpaque()) {
+        if (uri.isOpaque() || !UrlUtils.isHttpUri(uri) || uri.getHost() == null
+                || !uri.getHost().equalsIgnoreCase(Uri.parse(params.url).getHost())) {
             return false;
         }
         String appLogin = uri.getQueryParameter("applogin");
