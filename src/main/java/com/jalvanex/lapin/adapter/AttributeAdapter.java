@@ -50,8 +50,9 @@ public class AttributeAdapter extends BaseRecyclerAdapter<MallProductDetailEntit
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
 
-        // Tags are built only when the FlowLayout is empty. A recycled row keeps the tags of the
-        // attribute it showed before.
+        // Old tags are cleared first, so a recycled row is rebuilt for the attribute it now
+        // shows.
+        flowLayout.removeAllViews();
         if (flowLayout.getChildCount() == 0) {
 
             TextView[] tv = new TextView[beans.size()];
