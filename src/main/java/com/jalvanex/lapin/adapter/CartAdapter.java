@@ -203,14 +203,20 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, BaseViewHolder> {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                // Presses made while busy are ignored, but the checkbox has already toggled, so
-                // its state can differ from pendingIds until the next bind.
+                // Presses made while busy are ignored, and the checkbox is set back so its state
+                // matches pendingIds.
                 if (busy) {
+                    buttonView.setOnCheckedChangeListener(null);
+                    buttonView.setChecked(!isChecked);
+                    buttonView.setOnCheckedChangeListener(this);
                     return;
                 }
 
                 if (!NetworkUtils.isNetworkConnected(mContext)) {
 
+                    buttonView.setOnCheckedChangeListener(null);
+                    buttonView.setChecked(!isChecked);
+                    buttonView.setOnCheckedChangeListener(this);
                     Toast.makeText(mContext, R.string.cannot_connect, Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -360,8 +366,9 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, BaseViewHolder> {
             @Override
             public void onClick(View v) {
 
-                // Parses the current field; with the field cleared this throws, since the watcher
-                // leaves empty text as is.
+                // Parses the current field; with the field cleared nothing happens, since the
+                // watcher leaves empty text as is.
+                if (TextUtils.isEmpty(dialogNumInput.getText().toString().trim())) return;
                 int inputNum = Integer.valueOf(dialogNumInput.getText().toString().trim());
                 //减号
                 if (canReduce(inputNum, bean)) {
@@ -376,6 +383,7 @@ public class CartAdapter extends BaseRecyclerAdapter<CartBean, BaseViewHolder> {
             @Override
             public void onClick(View v) {
                 //加号
+                if (TextUtils.isEmpty(dialogNumInput.getText().toString().trim())) return;
                 int inputNum = Integer.valueOf(dialogNumInput.getText().toString().trim());
 
                 if (canAdd(inputNum, bean)) {
