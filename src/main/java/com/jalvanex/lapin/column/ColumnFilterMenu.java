@@ -304,7 +304,11 @@ public class ColumnFilterMenu {
                     if (listener != null) {
                         // Tapping a column outside a delete action commits the whole menu with
                         // that column's title.
-                        commit(userColumns.get(helper.getAdapterPosition()).getTitle());
+                        int position = helper.getAdapterPosition();
+                        if (position < 0) {
+                            return;
+                        }
+                        commit(userColumns.get(position).getTitle());
                     }
                 }
             });
