@@ -112,6 +112,21 @@ public class EmptyTipBuilder {
     public View build() {
         try {
             tipView = inflater.inflate(R.layout.empty_tip_layout, parent, false);
+            tipView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (v == tipView && !EventBus.getDefault().isRegistered(EmptyTipBuilder.this)) {
+                        EventBus.getDefault().register(EmptyTipBuilder.this);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (v == tipView && EventBus.getDefault().isRegistered(EmptyTipBuilder.this)) {
+                        EventBus.getDefault().unregister(EmptyTipBuilder.this);
+                    }
+                }
+            });
             bindViews();
             return tipView;
         } catch (Exception e) {
