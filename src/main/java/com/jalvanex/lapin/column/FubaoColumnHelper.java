@@ -93,7 +93,7 @@ public class FubaoColumnHelper {
                     json = NetworkUtils2.fetchUrl(context, topMenuUrl);
                     LapinApiListMsg<LapinColumnEntity> msg = parseMessage(json);
                     // A response counts only if it reports success and has a non-empty content
-                    // list. Otherwise the fallback text from construction is saved instead.
+                    // list. Otherwise the last good fallback text is saved instead.
                     if (!msg.isSuccess() || msg.getContent() == null || msg.getContent() == null || msg.getContent().isEmpty()) {
                         json = null;
                     }
@@ -122,6 +122,7 @@ public class FubaoColumnHelper {
      */
     private void saveCacheAndReload(Context context, String json) {
         CacheManager.create(context).saveFubaoColumnCache(json);
+        cachedJson = json;
         loaded = false;
         ensureLoaded(context);
         org.greenrobot.eventbus.EventBus.getDefault().post(new LapinFubaoFragment.ColumnResetEvent());
@@ -285,9 +286,9 @@ public class FubaoColumnHelper {
      * Nulls the shared instance so the next getInstance builds a fresh one.
      */
     public void reset() {
-        serverColumns = null;
-        userColumns = null;
-        allColumns = null;
+        serverColumns = new ArrayList<>();
+        userColumns = new ArrayList<>();
+        allColumns = new ArrayList<>();
         instance = null;
         cachedJson = null;
     }
