@@ -131,6 +131,9 @@ public class LapinColumnHelper {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (instance != LapinColumnHelper.this) {
+                            return;
+                        }
                         saveAndNotify(context, content != null ? content : defaultJson);
                     }
                 });
