@@ -142,8 +142,8 @@ public class CartDataController {
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
-                // A parse error or a non-success reply leaves the callback without onCartLoaded or
-                // onError, so a caller waiting after onStart gets no ending call.
+                // A parse error or a non-success reply ends with onError, so a caller waiting after
+                // onStart always gets an ending call.
                 if (msg != null) {
                     if (msg.isSuccess()) {
                         // Stored before pruning because removeUnavailableItems reads this static
@@ -153,7 +153,11 @@ public class CartDataController {
                         if (callback != null) {
                             callback.onCartLoaded(cartEntity);
                         }
+                    } else if (callback != null) {
+                        callback.onError(msg.getMsg());
                     }
+                } else if (callback != null) {
+                    callback.onError("");
                 }
             }
 
