@@ -496,9 +496,9 @@ public class CheckInManager {
     }
     @Nullable
     private static CheckInMonthData fetchMonthData(int year, int month) {
-        // Starts from an empty object, so an exception returns that empty object rather than null.
-        // Null comes back only when Gson parses the response to null.
-        CheckInMonthData monthData = new CheckInMonthData();
+        // Starts from null, so an exception returns null.
+        // Null also comes back when Gson parses the response to null.
+        CheckInMonthData monthData = null;
         try {
             String urlString = new Api(CloudConfigManager.getInstance().getApi().getUserSignData())
                     .addParam("userhash", UserManager.getInstance().getUserHash(LapinApplication.context))
