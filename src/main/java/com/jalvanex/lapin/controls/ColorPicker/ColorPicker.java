@@ -579,15 +579,24 @@ public class ColorPicker extends View {
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        super.onSaveInstanceState();
+        Parcelable superState = super.onSaveInstanceState();
         Bundle state = new Bundle();
+        state.putParcelable(KEY_PARENT, superState);
+        state.putInt(KEY_COLOR, currentColor);
 
         return state;
     }
 
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
-        super.onRestoreInstanceState(state);
+        Bundle savedState = (Bundle) state;
+        Parcelable superState = savedState.getParcelable(KEY_PARENT);
+        super.onRestoreInstanceState(superState);
+
+        currentColor = savedState.getInt(KEY_COLOR);
+        pointerPaint.setColor(currentColor);
+        pointerPosition = Math.round(barLength * hueToFraction(currentColor) + haloRadius);
+        invalidate();
     }
 
     public interface OnValueChangedListener {
