@@ -262,7 +262,7 @@ public class CommentListDataController {
         if (!isLoadMore) {
             CommentFloorAllEntity item = items.get(0);
             // When the list opens with hot comments, a type 6 header goes first. A type 7 row is
-            // then inserted at each non-hot position, and the row just before it gets fold type
+            // then inserted at the first non-hot position, and the row just before it gets fold type
             // "h". Without hot comments, a single type 7 row leads the list.
             if (item.isH()) {
                 CommentFloorAllEntity newItem = new CommentFloorAllEntity();
@@ -278,6 +278,7 @@ public class CommentListDataController {
                         CommentFloorAllEntity item1 = new CommentFloorAllEntity();
                         item1.setItemType(7);
                         items.add(i, item1);
+                        break;
                     }
                 }
             } else {
