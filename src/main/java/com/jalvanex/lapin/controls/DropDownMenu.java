@@ -46,7 +46,7 @@ public class DropDownMenu extends LinearLayout {
     private int normalIconRes = 0;
 
     public DropDownMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DropDownMenu(Context context, AttributeSet attrs) {
