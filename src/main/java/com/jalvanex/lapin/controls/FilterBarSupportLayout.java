@@ -103,9 +103,8 @@ public class FilterBarSupportLayout extends RelativeLayout {
             if (animate) {
                 dragHelper.smoothSlideViewTo(panel, 0, panel.getTop());
             } else {
-                // Offsetting by 0 moves nothing; only the animated branch returns the panel to its
-                // closed position.
-                panel.offsetLeftAndRight(0);
+                // Offsets by the current left so the panel lands at its closed position.
+                panel.offsetLeftAndRight(-panel.getLeft());
             }
             ViewCompat.postInvalidateOnAnimation(this);
             // Notifies only on an open-to-closed change, mirroring open.
