@@ -32,7 +32,8 @@ public class MessageController {
 			public void run() {
 				// When offline, onFailure is queued but the request is still attempted, and on a
 				// successful parse onSuccess can follow as well.
-				if (!NetworkUtils.isNetworkConnected(context))
+				final boolean offline = !NetworkUtils.isNetworkConnected(context);
+				if (offline)
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -66,10 +67,12 @@ public class MessageController {
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						// A failed request produces no callback at all; only the offline check
-						// reports failure.
+						// A failed request reports failure through onFailure, unless the offline
+						// check above already did.
 						if (callback != null && finalOpenMessageEntity != null) {
 							callback.onSuccess(finalOpenMessageEntity);
+						} else if (callback != null && !offline) {
+							callback.onFailure("网络不给力");
 						}
 					}
 				});
