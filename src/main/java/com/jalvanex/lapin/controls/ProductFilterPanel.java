@@ -401,7 +401,7 @@ public class ProductFilterPanel {
                 // the fields are rewritten with those values.
                 if (price1 < 0) price1 = 0;
                 if (price2 < 0) price2 = 0;
-                if (price2 < price1) {
+                if (price2 > 0 && price2 < price1) {
                     float temp = price1;
                     price1 = price2;
                     price2 = temp;
