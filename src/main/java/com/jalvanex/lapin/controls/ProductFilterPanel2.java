@@ -342,12 +342,17 @@ public class ProductFilterPanel2 {
                 float min = 0.0F, max = 0.0F;
 
                 // Empty fields count as 0, which means no bound on that side.
-                if (minPriceInput.getText() != null && !TextUtils.isEmpty(minPriceInput.getText().toString())) {
-                    min = Float.parseFloat(minPriceInput.getText().toString());
-                }
+                try {
+                    if (minPriceInput.getText() != null && !TextUtils.isEmpty(minPriceInput.getText().toString())) {
+                        min = Float.parseFloat(minPriceInput.getText().toString());
+                    }
 
-                if (maxPriceInput.getText() != null && !TextUtils.isEmpty(maxPriceInput.getText().toString())) {
-                    max = Float.parseFloat(maxPriceInput.getText().toString());
+                    if (maxPriceInput.getText() != null && !TextUtils.isEmpty(maxPriceInput.getText().toString())) {
+                        max = Float.parseFloat(maxPriceInput.getText().toString());
+                    }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, "请输入不小于零的数字~", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // Prices are clamped to zero and swapped if reversed, so the condition always has
@@ -607,8 +612,8 @@ public class ProductFilterPanel2 {
 
 
         applyTheme();
-        setCategories(this.categories);
-        setMalls(this.malls);
+        setCategories(null);
+        setMalls(null);
     }
 
     /**
