@@ -79,6 +79,10 @@ public class CacheDbHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }
