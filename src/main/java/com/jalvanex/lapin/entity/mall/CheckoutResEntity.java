@@ -65,7 +65,7 @@ public class CheckoutResEntity implements Serializable {
     /**
      * Totals for display; most amounts are strings formatted upstream.
      */
-    public static class OrderTotalsBean {
+    public static class OrderTotalsBean implements Serializable {
 
         private String SubTotal;
         private String Shipping;
@@ -162,7 +162,7 @@ public class CheckoutResEntity implements Serializable {
     /**
      * Reward point usage limits and rules; all getters only, so values come from deserialization.
      */
-    public static class RewardPointBean {
+    public static class RewardPointBean implements Serializable {
 
         private boolean CanUseRewardPoint;
         private boolean DisplayHowMuchWillBeEarned;
@@ -214,7 +214,7 @@ public class CheckoutResEntity implements Serializable {
             return Rules;
         }
 
-        public static class RulesBean {
+        public static class RulesBean implements Serializable {
             private String Title;
             private List<String> Items;
 
@@ -241,7 +241,7 @@ public class CheckoutResEntity implements Serializable {
      * Non-static inner class, so each instance holds a reference to an enclosing
      * CheckoutResEntity; a reflection-based mapper may not be able to create it without one.
      */
-    public class RewardUnitBean {
+    public class RewardUnitBean implements Serializable {
         /**
          * Start, End and Unit describe a points range and step as sent; no range check is made
          * here.
