@@ -172,7 +172,7 @@ public class OrderProductItemBean implements Serializable {
      * ShipBean is a non-static inner class, so each instance holds a reference to an enclosing
      * OrderProductItemBean and cannot be created without one.
      */
-    public class ShipBean {
+    public class ShipBean implements Serializable {
         private int Quantity;
         private String ExpressCompany;
         private String TrackingNumber;
