@@ -84,10 +84,10 @@ public class ServiceApplyEntity implements Serializable {
 
     /**
      * Read-only from app code: no setters, so Name, Id and IsUsable come only from
-     * deserialization. This class does not implement Serializable, even though the outer class
+     * deserialization. This class implements Serializable, as the outer class
      * does.
      */
-    public static class AvailableReturnActionsBean {
+    public static class AvailableReturnActionsBean implements Serializable {
 
         private String Name;
         private int Id;
@@ -111,9 +111,9 @@ public class ServiceApplyEntity implements Serializable {
 
     /**
      * checked holds UI selection state on the reason, which lets a list mark one or more reasons.
-     * This class does not implement Serializable either.
+     * This class implements Serializable too.
      */
-    public static class AvailableReturnReasonsBean {
+    public static class AvailableReturnReasonsBean implements Serializable {
 
         private String Name;
         private int Id;
