@@ -229,7 +229,9 @@ public class AddressFragment extends DialogFragment implements View.OnClickListe
                 // On failure the previous list for that level stays in place.
                 progressView.stopProgressAnimation();
 
-                Toast.makeText(getContext(), R.string.load_fail, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.load_fail, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
