@@ -127,8 +127,8 @@ public class CatFragment extends BaseFragment implements DataSourceProvider {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The instance is retained across configuration changes, so fields such as categories and
-        // dataRequested outlive the activity; mainActivity is still the one seen at the first
-        // onCreate.
+        // dataRequested outlive the activity; mainActivity is taken again each time the view is
+        // created.
         setRetainInstance(true);
         if (savedInstanceState != null) {
             restoring = true;
@@ -142,8 +142,12 @@ public class CatFragment extends BaseFragment implements DataSourceProvider {
     public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_category_new, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        mainActivity = (MainActivity) getActivity();
         setupStatusBar();
         setupFilterPanel();
+        if (categories != null) {
+            setupPager();
+        }
         return rootView;
     }
 
@@ -305,7 +309,7 @@ public class CatFragment extends BaseFragment implements DataSourceProvider {
             tl_category.setScrollPosition(nextIdx, 0, false);
             // Stores the order the user set, including any drag reorder.
             CategoryListManager.getInstance(mainActivity).saveCategories(categories);
-        } else if (filterExpanded) {
+        } else if (filterExpanded && vp_category.getAdapter() != null) {
             // Remembers the current page title so that, if only a drag happens, closing the panel
             // returns to the same category at its new index.
             selectedCatName = vp_category.getAdapter().getPageTitle(vp_category.getCurrentItem()).toString();
