@@ -87,8 +87,8 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
                 List<LapinItem> list = new ArrayList<>();
 
                 try {
-                    // The URL is stored in a field because loadCache uses it as the cache key;
-                    // before the first load it is still null.
+                    // The URL is stored in a field and is the cache key; loadCached reads the same
+                    // key from columnInfo, since before the first load this field is still null.
                     apiUrl = columnInfo.getApiUrl();
                     Api api = new Api(apiUrl);
                     if (columnInfo.getListMode() == 0) {
@@ -153,7 +153,7 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
                 slideProvider = new SlideProvider();
                 adapter.registerProvider(SliderItemNew.class, slideProvider);
                 adapter.registerProvider(LapinBannerEntity.class,
-                        new BannerProvider().setTag(columnInfo.getTitle() + "——横幅"));
+                        new BannerProvider().setTag((columnInfo != null ? columnInfo.getTitle() : "") + "——横幅"));
 
                 itemProvider = new LapinItemViewProvider();
                 // The LapinItem provider is registered only when the column info was parsed,
@@ -214,7 +214,7 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
                     LapinBannerEntity bannerEntity = LapinDataController.getCachedBanner(getContext(), columnEntity);
 
                     // Cache errors are swallowed and give null, meaning no cache.
-                    items = a(slideList, bannerEntity, LapinEventHandler.loadCachedList(apiUrl));
+                    items = a(slideList, bannerEntity, LapinEventHandler.loadCachedList(columnInfo.getApiUrl()));
                 } catch (Exception ignored) {
                 }
                 return items;
