@@ -276,6 +276,12 @@ public class FilterBarFragment extends ListFragment implements Refreshable {
         refresh(true);
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
 
     //更换主题
     @Subscribe(threadMode = ThreadMode.MAIN)
