@@ -107,6 +107,8 @@ public class FubaoFragment extends BaseFragment implements DataSourceProvider {
     public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_fubao, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        this.activity = (MainActivity) getActivity();
+        layoutInflater = LayoutInflater.from(activity);
         // Each mall cell is a quarter of 0.6691 of the screen width, so on a 1080 px screen a cell
         // is (int)(1080 * 0.6691 / 4) = 180 px.
         mallItemHeight = (int) (StatusBarUtils.getScreenWidth(activity) * 0.6691 / 4);
@@ -203,6 +205,11 @@ public class FubaoFragment extends BaseFragment implements DataSourceProvider {
                 @Override
                 public void notifyDataSetChanged() {
                     super.notifyDataSetChanged();
+                }
+
+                @Override
+                public int getItemPosition(Object object) {
+                    return POSITION_NONE;
                 }
 
                 @Override
