@@ -93,6 +93,7 @@ public class FubaoHomeFragment extends GlobalEventFragment {
     @Override public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fubao_home, container, false);
         unbinder = ButterKnife.bind(this, view);
+        activity = (MainActivity) getActivity();
 
         initArguments();
         initView();
@@ -119,7 +120,7 @@ public class FubaoHomeFragment extends GlobalEventFragment {
             public void onRefresh() {
                 // Refreshes closer together than MainActivity.refreshInterval are ignored. The
                 // spinner is still shown briefly and then cleared after 500 ms.
-                if (System.currentTimeMillis() - lastRefreshTime >= MainActivity.refreshInterval) {
+                if (!isLoading && System.currentTimeMillis() - lastRefreshTime >= MainActivity.refreshInterval) {
                     // The list is cleared first so that loadData requests the first page without a
                     // productid and uses the cache key.
                     items.clear();
