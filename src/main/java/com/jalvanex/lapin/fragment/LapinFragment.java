@@ -179,6 +179,7 @@ public class LapinFragment extends GlobalEventFragment {
     @Nullable
     @Override
     public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mainActivity = (MainActivity) getActivity();
         rootView = inflater.inflate(R.layout.fragment_lapin_new, container, false);
         layoutResId = R.layout.fragment_lapin_new;
         unbinder = ButterKnife.bind(this, rootView);
@@ -432,7 +433,9 @@ public class LapinFragment extends GlobalEventFragment {
             if (items.isEmpty()) {//展开大图部分
                 main_appbar.setExpanded(true, false);
             }
-            items.addAll(list);
+            if (list != null) {
+                items.addAll(list);
+            }
         }
         refreshAdapter();
         loading = false;
@@ -658,12 +661,16 @@ public class LapinFragment extends GlobalEventFragment {
             return;
         }
         LapinActivity activity = cloudData.getActivity();
+        if (activity.getActivityItems().isEmpty()) {
+            return;
+        }
         // An out-of-range float index falls back to the first activity item.
         int activityIndex = (activity.getFloatIndex() >= 0 && activity.getFloatIndex() < activity.getActivityItems().size()) ? activity.getFloatIndex() : 0;
         LapinActivity.ActivityItem item = (LapinActivity.ActivityItem) activity.getActivityItems().get(activityIndex);
-        if (item != null) {
-            item.setFromFloat(true);
+        if (item == null) {
+            return;
         }
+        item.setFromFloat(true);
         WebBrowserActivity.start(getMainActivity(), new WebBrowserActivity.Builder()
                 .setUrl(item.getLink())
                 .setActivityItem(item)
@@ -774,6 +781,9 @@ public class LapinFragment extends GlobalEventFragment {
 
     @Override
     public void onDestroyView() {
+        if (focusSlider != null) {
+            focusSlider.autoHandler.removeCallbacks(focusSlider.autoScrollTask);
+        }
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -913,7 +923,8 @@ public class LapinFragment extends GlobalEventFragment {
                         // A touch shorter than 500 ms that moves less than 30 px counts as a tap
                         // and opens the current item; returning false keeps the pager's own swipe
                         // handling.
-                        if (System.currentTimeMillis() - downTime < 500 && Math.abs((float) downX - e.getX()) < 30.0F) {
+                        if (System.currentTimeMillis() - downTime < 500 && Math.abs((float) downX - e.getX()) < 30.0F
+                                && currentPosition < focusItems.size()) {
                             // currentPosition indexes focusItems, not pages, so it stays within
                             // range only while the items list matches the last bind.
                             LapinFocusItem item = focusItems.get(currentPosition);
