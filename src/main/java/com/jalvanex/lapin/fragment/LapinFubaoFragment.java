@@ -129,6 +129,7 @@ public class LapinFubaoFragment extends GlobalEventFragment {
     @Override
     public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_lapin_fubao, container, false);
+        mainActivity = (MainActivity) getActivity();
         unbinder = ButterKnife.bind(this, root);
         // Columns must be loaded before initViews attaches the adapter, because getCount and the
         // tab titles read selectedColumns immediately.
@@ -427,8 +428,10 @@ public class LapinFubaoFragment extends GlobalEventFragment {
 
     @Override
     public void onDestroyView() {
-        // The fields are nulled here, while filterPanel and handler posts may still reference
-        // views from the old layout.
+        // The fields are nulled here, so filterPanel and pending handler posts that reference
+        // views from the old layout are dropped with them.
+        handler.removeCallbacksAndMessages(null);
+        filterPanel = null;
         unbinder.unbind();
         super.onDestroyView();
     }
