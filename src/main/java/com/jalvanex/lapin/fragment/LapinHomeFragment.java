@@ -130,6 +130,7 @@ public class LapinHomeFragment extends GlobalEventFragment {
     @Nullable
     @Override
     public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mainActivity = (MainActivity) getActivity();
         rootView = inflater.inflate(R.layout.fragment_lapin_home, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         initData();
@@ -327,10 +328,11 @@ public class LapinHomeFragment extends GlobalEventFragment {
                 if (digestItems.isEmpty()) {
                     // 加载第一页
                 }
-                // This is safe even for an empty result, because the null and empty cases above
-                // reach this line only when lapinItems is non-null. addAll of an empty list
+                // A null result is skipped here. addAll of an empty list
                 // changes nothing.
-                digestItems.addAll(lapinItems);
+                if (lapinItems != null) {
+                    digestItems.addAll(lapinItems);
+                }
             }
             refreshItems();
             // loading is released only here, so a digest request that never answers blocks all
