@@ -126,6 +126,7 @@ public class LapinMallFragment extends GlobalEventFragment {
     
     @Override
     public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        activity = (MainActivity) getActivity();
         View rootView = inflater.inflate(R.layout.activity_lapin_mall, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         initViews();
@@ -167,7 +168,7 @@ public class LapinMallFragment extends GlobalEventFragment {
                 // Pull-to-refresh is throttled. Within MainActivity.refreshInterval of the last
                 // successful load, the spinner is just dismissed after 500 ms and no request is
                 // made.
-                if (System.currentTimeMillis() - lastRefreshTime >= MainActivity.refreshInterval) {
+                if (!loading && System.currentTimeMillis() - lastRefreshTime >= MainActivity.refreshInterval) {
                     // Clearing items before loadData makes the next request skip the cache key and
                     // hide the error view. With isRefreshByUser true, no full-page loading view is
                     // shown either.
