@@ -194,6 +194,9 @@ public class RefundReasonDialog extends DialogFragment implements View.OnClickLi
                 };
                 MallApiListMsg<String> result = new Gson().fromJson(body, type.getType());
                 if (result == null || !result.isSuccess()) {
+                    PageStateHelper.hideWithAnimation(loadingView, true);
+                    Toast.makeText(getActivity(), "加载失败，请重试", Toast.LENGTH_SHORT).show();
+                    dismiss();
                     return;
                 }
                 PageStateHelper.hideWithAnimation(loadingView, true);
