@@ -153,6 +153,7 @@ public class ServiceReasonDialog extends DialogFragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.iv_back:
                 dismiss();
+                break;
             case R.id.btn_confirm:
                 // An event is posted for each checked reason. Under single selection that is at
                 // most one, and if nothing was picked no event is sent but the dialog still
