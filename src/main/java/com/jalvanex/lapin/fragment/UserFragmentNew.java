@@ -182,6 +182,7 @@ public class UserFragmentNew extends GlobalEventFragment {
     public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_user_new, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        mainActivity = (MainActivity) getActivity();
         setupStatusBar();
         refreshVersionInfo();
         refreshUserInfo();
@@ -251,7 +252,10 @@ public class UserFragmentNew extends GlobalEventFragment {
         // The cached setting is read again on every refresh, so entries for free orders and
         // invitations follow the latest cached value; when it is null, every entry keeps whatever
         // state it already had.
-        homeUiSetting = HomeUISettingRepository.getInstance().getCachedSetting();
+        HomeUISetting cachedSetting = HomeUISettingRepository.getInstance().getCachedSetting();
+        if (cachedSetting != null) {
+            homeUiSetting = cachedSetting;
+        }
 
 
         if (homeUiSetting != null) {
@@ -663,7 +667,7 @@ public class UserFragmentNew extends GlobalEventFragment {
 
     @OnClick(R.id.ll_action_assets)
     public void openMyAssets() {
-        if (ClickThrottle.canTriggerClick()) {
+        if (ClickThrottle.canTriggerClick() && homeUiSetting != null) {
             // This uses the cached setting as refreshUserInfo last loaded it.
             WebBrowserActivity.start(mainActivity, homeUiSetting.getAssetUrl());
             ClickEventReporter.reportEvent(mainActivity, EVENT_NAME_ME_BTN_CLICK, new String[][]{{"btnName", "我的资产"}});
