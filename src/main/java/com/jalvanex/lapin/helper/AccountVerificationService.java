@@ -358,6 +358,9 @@ public class AccountVerificationService {
                     responseStr = EntityUtils.toString(httpResponse.getEntity(), "gb2312");
                 } else {
                     postStatus = false;
+                    if (httpResponse != null && httpResponse.getEntity() != null) {
+                        httpResponse.getEntity().consumeContent();
+                    }
                 }
             } catch (Exception e) {
                 if (!event.ready) {
@@ -368,6 +371,7 @@ public class AccountVerificationService {
                 EventBus.getDefault().post(new CommentActivity.SendCommentResult(postStatus, responseStr));
             }
         }
+        pendingTasks.remove(event.hashCode());
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -476,6 +480,7 @@ public class AccountVerificationService {
 
         }
         if (!event.ready) EventBus.getDefault().post(new CommentActivity.BindMobileResult(result1));
+        pendingTasks.remove(event.hashCode());
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -509,6 +514,7 @@ public class AccountVerificationService {
 
         }
         if (!event.ready) EventBus.getDefault().post(new MobileBindResultEvent(event.context, result1));
+        pendingTasks.remove(event.hashCode());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
