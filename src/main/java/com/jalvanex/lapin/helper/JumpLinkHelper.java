@@ -236,6 +236,16 @@ public class JumpLinkHelper {
 			return;
 		}
 
+		// 有单个购买链接时按模式打开
+		if (!TextUtils.isEmpty(item.getBuyUrl())) {
+			if (mode == MODE_OPEN_DETAIL || !tryOpenItemLink(activity, item, mode == MODE_OPEN_LINK)) {
+				if (!(activity instanceof LapinDetailActivity)) {
+					LapinDetailActivity.startWithItem(activity, item);
+				}
+			}
+			return;
+		}
+
 		// 智能跳转部分
 		if (TextUtils.isEmpty(item.getProDetail())) {
 			// The full item is fetched only when proDetail is empty. Otherwise this method does
@@ -362,7 +372,7 @@ public class JumpLinkHelper {
 		} else if ("pinduoduo".equals(item.getMalltoken()) || "拼多多".equals(item.getOriginStoreName()) || UrlUtils.isPinduoduoUrl(item.getBuyUrl())) {
 			openUrlWithPdd(activity, useUrl); // item的购买链接就是链接
 			return true;
-		} else if ("ladian".equals(item.getMalltoken()) || "辣店".equals(item.getOriginStoreName()) || UrlUtils.isLapinmScheme(Uri.parse(useUrl))) {
+		} else if ("ladian".equals(item.getMalltoken()) || "辣店".equals(item.getOriginStoreName()) || (useUrl != null && UrlUtils.isLapinmScheme(Uri.parse(useUrl)))) {
 			if (!TextUtils.isEmpty(useUrl)) {
 				UrlHelper.handleLapinmUri(activity, useUrl, true);
 			}
