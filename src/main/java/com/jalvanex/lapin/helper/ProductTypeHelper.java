@@ -37,8 +37,8 @@ public class ProductTypeHelper {
     private static volatile ProductTypeHelper instance;
 
     /**
-     * Assigned only inside the background fetch. It stays null until the first refresh task runs,
-     * and getProductTypes uses it as the cache key.
+     * Assigned only inside the background fetch. It stays null until the first refresh task runs;
+     * getProductTypes uses it as the cache key, or the configured request while it is null.
      */
     private String productTypeRequest;
 
@@ -102,7 +102,8 @@ public class ProductTypeHelper {
     public List<ProductTypeEntity> getProductTypes() {
         List<ProductTypeEntity> data = null;
         try {
-            final JsonDataCache productTypesCache = CacheManager.create(LapinApplication.appContext).loadApiData(productTypeRequest);
+            String request = productTypeRequest != null ? productTypeRequest : CloudConfigManager.getInstance().getApi().getProductTypeList();
+            final JsonDataCache productTypesCache = CacheManager.create(LapinApplication.appContext).loadApiData(request);
             if (productTypesCache != null && !TextUtils.isEmpty(productTypesCache.getJson())) {
                 LapinApiListMsg<ProductTypeEntity> listMsg = parseProductTypes(productTypesCache.getJson());
                 if (listMsg != null && listMsg.isSuccess()) {
