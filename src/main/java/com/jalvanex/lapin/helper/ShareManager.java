@@ -89,9 +89,9 @@ public class ShareManager {
     }
 
     public void shareText(Activity activity,@NonNull SHARE_MEDIA media, String desc) {
-        // The text goes in the title slot so doShare takes its titled-text branch. The image built
-        // from an empty string is attached alongside it.
-        doShare(activity, media, "", new UMImage(activity, ""), "", desc);
+        // The text goes in the title slot so doShare takes its titled-text branch. No image is
+        // attached alongside it.
+        doShare(activity, media, "", null, "", desc);
     }
 
     public void shareImageWithText(Activity activity,@NonNull SHARE_MEDIA media, UMImage image,String desc) {
