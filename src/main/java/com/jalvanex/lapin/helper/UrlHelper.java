@@ -53,8 +53,7 @@ public class UrlHelper {
                 LapinDetailActivity.startByProductId(context, UrlUtils.parseProid(url));
                 b = true;
             } else if (UrlUtils.getIthomeArticleId(url) > 0) {
-                Uri uri = Uri.parse(url);
-                final String originalUrl = UrlUtils.getQueryParam(uri, "ithomenews");
+                final String originalUrl = url;
                 CommonUtils.openSchemeOrApp(context, "com.jalvanex.ithome", "ithome://news.example/?newsid=" + UrlUtils.getIthomeArticleId(url), new CommonUtils.ResultCallback() {
                     @Override
                     public void onResult(boolean isInstalled, boolean handled) {
@@ -78,7 +77,9 @@ public class UrlHelper {
         if ("lapin".equals(u.getScheme())) {
             try {
                 if (!TextUtils.isEmpty(host) && host.equals("openurl")) {
-                    WebBrowserActivity.open(context, UrlUtils.getQueryParam(u, "url"));
+                    if (execute) {
+                        WebBrowserActivity.open(context, UrlUtils.getQueryParam(u, "url"));
+                    }
                     b = true;
 
                 } else if (!TextUtils.isEmpty(host) && host.equals("share")) {
@@ -86,7 +87,9 @@ public class UrlHelper {
                     String mTitle = UrlUtils.getQueryParam(u, "title");
                     String mImage = UrlUtils.getQueryParam(u, "image");
                     String mDetail = UrlUtils.getQueryParam(u, "detail");
-                    ShareManager.getInstance().share(context, mTitle, mDetail, mUrl, mImage, null);
+                    if (execute) {
+                        ShareManager.getInstance().share(context, mTitle, mDetail, mUrl, mImage, null);
+                    }
                     b = true;
 
                 } else if (set.contains("productid")) {
@@ -284,7 +287,9 @@ public class UrlHelper {
                                 b = true;
                                 break;
                             case "mymessage":
-                                MyMessageActivity.start(context);
+                                if (execute) {
+                                    MyMessageActivity.start(context);
+                                }
                                 b = true;
                                 break;
                             case "alipayaccount":
