@@ -139,8 +139,12 @@ public class WeChatPay {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            onPayResult(null);
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            onPayResult(null);
+            return;
         }
         // The dialog stays on screen until WeChat's response is passed to onPayResult.
         wxApi.sendReq(req);
