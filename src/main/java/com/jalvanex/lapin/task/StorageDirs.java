@@ -61,10 +61,16 @@ public class StorageDirs extends AsyncTask<String, Void, String> {
                 byte[] buffer = new byte[1024 * 4];
                 int len = 0;
                 FileOutputStream fos = new FileOutputStream(file);
-                while ((len = inputStream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                try {
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                    fos.close();
+                } catch (Exception e) {
+                    file.delete();
+                    fos.close();
+                    throw e;
                 }
-                fos.close();
                 CommonUtils.scanMediaFile(context, file.getAbsolutePath());
                 return "图片已保存至：" + dir.getAbsolutePath();
             }else{
