@@ -65,7 +65,9 @@ public class UserBindTask extends AsyncTask<String, String, String> {
 
                 if(!TextUtils.isEmpty(encryptKey) && !encryptKey.contains("未绑定")){
                     decodeResult(encryptKey, fistBuilder, secondBuilder);
-                    result = "ok";
+                    if (fistBuilder.length() > 0 || secondBuilder.length() > 0) {
+                        result = "ok";
+                    }
                 }
             }
         } catch (Exception ex) {
