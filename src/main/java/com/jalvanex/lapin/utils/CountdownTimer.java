@@ -57,6 +57,7 @@ public abstract class CountdownTimer {
         } else {
             // elapsedRealtime is used so that changes to the wall clock do not move the deadline.
             finishTime = SystemClock.elapsedRealtime() + millisInFuture;
+            handler.removeMessages(MSG_TICK);
             handler.sendMessage(handler.obtainMessage(MSG_TICK));
         }
         return this;
@@ -89,6 +90,10 @@ public abstract class CountdownTimer {
 
                 if (millisLeft <= 0) {
                     onFinish();
+                } else if (millisLeft < countDownInterval) {
+                    // The last tick still fires, then the finish waits only for the time left.
+                    onTick(millisLeft);
+                    sendMessageDelayed(obtainMessage(MSG_TICK), millisLeft);
                 } else {
                     long lastTickStart = SystemClock.elapsedRealtime();
                     onTick(millisLeft);
