@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -155,8 +156,8 @@ public class HttpUtils {
                 result.statusCode = responseCode;
 
                 InputStreamReader isr = TextUtils.isEmpty(charset)
-                        ? new InputStreamReader(conn.getInputStream())
-                        : new InputStreamReader(conn.getInputStream(), charset);
+                        ? new InputStreamReader(bodyStream(conn, acceptGzip))
+                        : new InputStreamReader(bodyStream(conn, acceptGzip), charset);
 
                 FileOutputStream fos = null;
                 if (!TextUtils.isEmpty(savePath)) {
@@ -262,6 +263,12 @@ public class HttpUtils {
         return new HttpRequestBuilder(url, timeout);
     }
 
+    private static InputStream bodyStream(HttpURLConnection conn, boolean acceptGzip) throws IOException {
+        InputStream in = conn.getInputStream();
+        return acceptGzip && "gzip".equalsIgnoreCase(conn.getContentEncoding())
+                ? new GZIPInputStream(in) : in;
+    }
+
     // ─────────────────── 底层公共方法（被 Builder 调用）──────────────────
 
     // 状态码不是 200、301、302 时抛出 HttpStatusException
@@ -295,8 +302,8 @@ public class HttpUtils {
         }
 
         InputStreamReader isr = TextUtils.isEmpty(charset)
-                ? new InputStreamReader(conn.getInputStream())
-                : new InputStreamReader(conn.getInputStream(), charset);
+                ? new InputStreamReader(bodyStream(conn, acceptGzip))
+                : new InputStreamReader(bodyStream(conn, acceptGzip), charset);
 
         FileOutputStream fos = null;
         if (!TextUtils.isEmpty(savePath)) {
@@ -490,9 +497,10 @@ public class HttpUtils {
         }
         BufferedReader reader = new BufferedReader(isr);
         StringBuilder sb = new StringBuilder();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        char[] buf = new char[1024];
+        int n;
+        while ((n = reader.read(buf)) != -1) {
+            sb.append(buf, 0, n);
         }
         String receivedData = sb.toString();
         if (fos != null) {
