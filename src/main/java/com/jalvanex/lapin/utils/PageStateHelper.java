@@ -103,7 +103,7 @@ public class PageStateHelper {
             // Clears every child of the container, including views not added by this helper.
             container.removeAllViews();
             // An existing stateView is kept, so changing layoutRes later does not re-inflate. A
-            // previously inflated layout stays unless setStateView or reset clears it.
+            // previously inflated layout stays unless setStateView, reset or showError clears it.
             if (stateView == null) {
                 stateView = inflater.inflate(layoutRes, container, false);
             }
@@ -120,6 +120,7 @@ public class PageStateHelper {
                 container.addView(stateView);
             }
             container.setVisibility(View.VISIBLE);
+            container.setAlpha(1f);
             // Resets the minimum-display timer on each refresh.
             shownTime = System.currentTimeMillis();
             // Error texts are filled only after showError has switched this helper into error
@@ -255,6 +256,9 @@ public class PageStateHelper {
         networkConnected = NetworkUtils.isNetworkConnected(context);
         netType = NetworkTypeUtils.getNetworkTypeName(context);
         ipAddress = NetworkUtils.getLocalIpAddress();
+        if (layoutRes != R.layout.loading_failed) {
+            stateView = null;
+        }
         return setLayoutRes(R.layout.loading_failed);
     }
 
