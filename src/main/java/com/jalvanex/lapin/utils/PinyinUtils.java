@@ -29,7 +29,8 @@ public class PinyinUtils {
             if (nameChar[i] > 128) {
                 try {
                     // 取得当前汉字的拼音
-                    pinyinName += PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0].charAt(0);
+                    String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
+                    pinyinName += pinyinArray != null && pinyinArray.length > 0 ? pinyinArray[0].charAt(0) : nameChar[i];
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
@@ -89,7 +90,8 @@ public class PinyinUtils {
             if (nameChar[i] > 128) {
                 try {
                     // 取得当前汉字的拼音
-                    pinyinName += PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0].charAt(0);
+                    String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
+                    pinyinName += pinyinArray != null && pinyinArray.length > 0 ? pinyinArray[0].charAt(0) : nameChar[i];
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
