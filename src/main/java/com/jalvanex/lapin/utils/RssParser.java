@@ -155,6 +155,7 @@ public class RssParser implements RssItemParser {
     @Override
     public IthomeRssItem parse(InputStream is) throws Exception {
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         SAXParser sp = spf.newSAXParser();
 
         RssItemHandler rssItemHandler = new RssItemHandler();
