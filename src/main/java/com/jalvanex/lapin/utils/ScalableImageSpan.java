@@ -88,7 +88,7 @@ public class ScalableImageSpan extends ImageSpan {
             int adjustedImgHeight = Math.min(fontHeight, imgHeight);
             float ratio = ((float) adjustedImgHeight)/(imgHeight);
             int adjustedImgWidth = (int) (imgWidth * ratio) ;
-            Rect imgRect = new Rect(0, offsetY, adjustedImgWidth, adjustedImgHeight);
+            Rect imgRect = new Rect(0, offsetY, adjustedImgWidth, offsetY + adjustedImgHeight);
             d.setBounds(imgRect);
 
             drawableRef = new WeakReference<Drawable>(d);
