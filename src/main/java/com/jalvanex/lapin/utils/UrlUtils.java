@@ -174,7 +174,7 @@ public class UrlUtils {
             String domain = UrlUtils.getDomain(uri.toString());
             String scheme = uri.getScheme();
             if (Arrays.asList("technews.example", "parentco.example", "dealsite.example", "forum-one.example", "forum-two.example", "forum-three.example").contains(domain)
-                    || scheme.equalsIgnoreCase("ithome")) {
+                    || "ithome".equalsIgnoreCase(scheme)) {
                 result = true;
             }
         }
