@@ -40,7 +40,7 @@ public class XmlItemUtils {
                             }
                             item = new HashMap<>();
                             // id属性
-                            String id = parser.getAttributeValue(null, "getInstallId");
+                            String id = parser.getAttributeValue(null, "id");
                             // order属性
                             String order = parser.getAttributeValue(null, "order");
                             // name属性
