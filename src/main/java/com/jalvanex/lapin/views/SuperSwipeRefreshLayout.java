@@ -178,6 +178,7 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
         // Any previous header view is removed. The new one is screenWidth wide and headerHeight
         // tall, pinned to the container bottom so it shows first as the container slides down.
         if (view != null && headerContainer != null) {
+            this.headerView = headerView;
             headerContainer.removeAllViews();
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(screenWidth, headerHeight);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -481,6 +482,11 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
             disallowIntercept = false;
         }
 
+        if (refreshing) {
+            // swallow touches while refreshing
+            return true;
+        }
+
         if (!isEnabled() || disallowIntercept || !canChildScrollUp()) {
             return false;
         }
@@ -644,8 +650,8 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
     }
 
     /**
-     * Puts the target back at the top padding and the header fully above the top edge. It uses the
-     * target's current size, not its measured size.
+     * Puts the target back at the top padding and the header fully above the top edge. It sizes the
+     * target from this layout's measured size, as onLayout does.
      */
     public void resetLayout() {
         int width = getMeasuredWidth();
@@ -654,8 +660,8 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
         final View child = target;
         final int childLeft = getPaddingLeft();
         final int childTop = getPaddingTop();
-        final int childWidth = child.getWidth() - getPaddingLeft() - getPaddingRight();
-        final int childHeight = child.getHeight() - getPaddingTop() - getPaddingBottom();
+        final int childWidth = width - getPaddingLeft() - getPaddingRight();
+        final int childHeight = height - getPaddingTop() - getPaddingBottom();
 
         child.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
 
