@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 public class TouchListenerLinearlayout extends LinearLayout {
     private TouchListener touchListener;
     /**
-     * Set once a move leaves the view vertically; it suppresses onUp until the next up event
-     * clears it.
+     * Set once a move leaves the view vertically; it suppresses onUp until the next down, up or
+     * cancel event clears it.
      */
     boolean cancelled;
 
@@ -45,6 +45,7 @@ public class TouchListenerLinearlayout extends LinearLayout {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                cancelled=false;
                 if (touchListener != null) {
                     touchListener.onDown();
                 }
@@ -72,8 +73,11 @@ public class TouchListenerLinearlayout extends LinearLayout {
                 return true;
 
             case MotionEvent.ACTION_CANCEL:
-                // A system cancel reaches no listener callback, so onCancel fires only for the
-                // vertical exit.
+                // A system cancel reports onCancel unless the vertical exit already did.
+                if (!cancelled && touchListener != null) {
+                    touchListener.onCancel();
+                }
+                cancelled=false;
                 return true;
 
         }
