@@ -675,7 +675,7 @@ public class ListFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // Unlike refresh(), this path does not set pendingRefresh.
-                if (dataSource.canRefresh()) {
+                if (!loading && dataSource.canRefresh()) {
                     page = 0;
                     items.clear();
                     loadData(false);
