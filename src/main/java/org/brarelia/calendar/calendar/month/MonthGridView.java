@@ -149,6 +149,9 @@ class MonthGridView extends View {
         int row = Math.min(y / cellHeight, VISIBLE_ROWS - 1);
         int column = Math.min(x / cellWidth, MAX_COLUMN_INDEX);
         int year = displayYear, month = displayMonth;
+        if (dayGrid[row][column] == 0) {
+            return;
+        }
 
         if (row == 0) {
             if (dayGrid[row][column] >= timeDimension) {
@@ -193,10 +196,10 @@ class MonthGridView extends View {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (heightMode == MeasureSpec.AT_MOST) {
-            height = 200 * displayMetrics.densityDpi;
+            height = (int) (200 * displayMetrics.density);
         }
         if (widthMode == MeasureSpec.AT_MOST) {
-            width = 300 * displayMetrics.densityDpi;
+            width = (int) (300 * displayMetrics.density);
         }
         setMeasuredDimension(width, height);
     }
