@@ -142,14 +142,14 @@ public class FubaoItemViewProvider extends ItemBinder<FubaoItem, FubaoItemViewPr
             }
         });
 
-        // Returning false lets other long-click handling still run after the share screen starts.
+        // Returning true consumes the long press, so the click does not also open the detail page.
         viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 ShareEntity shareEntity = new ShareEntity(lapinItem.getProductName(), lapinItem.getProDetail(),
                         lapinItem.getShareurl(), lapinItem.getPicture_square(), lapinItem);
                 ShareHelperActivity.start(((Activity) context), shareEntity);
-                return false;
+                return true;
             }
         });
 
