@@ -248,12 +248,12 @@ public class SlideProvider extends ItemBinder {
                         }, 50);
 
                         // Converts the pager page to a slide index. For n = 3, page 4 maps to 0,
-                        // page 0 maps to 3 (count 5 minus 2), and pages 1..3 map to 0..2.
+                        // page 0 maps to 2 (count 5 minus 3), and pages 1..3 map to 0..2.
                         int pos = position;
                         if (position == getSlideCount() - 1) {
                             pos = 0;
                         } else if (position == 0) {
-                            pos = getSlideCount() - 2;
+                            pos = getSlideCount() - 3;
                         } else {
                             pos -= 1;
                         }
