@@ -93,6 +93,9 @@ public class LabangProvider extends ItemBinder<LabangSection, LabangProvider.Lab
                         } catch (Exception e) {
 
                         }
+                        if (uiSetting == null) {
+                            return;
+                        }
                         SchemeActivity.handleScheme((Activity) context, uiSetting.getLabangLink(), true);
 
                     }
