@@ -109,8 +109,11 @@ public class HeadlinesItemViewProvider extends ItemBinder {
 				@Override
 				protected void onSafeClick(View v) {
 					HomeUISetting setting = HomeUISettingRepository.getInstance().getCachedSetting();
-					// Assumes the view's context is an Activity and that a cached setting exists.
-					SchemeActivity.handleScheme((Activity) context, setting.getTouTiaoLink(), true);
+					// Assumes the view's context is an Activity; with no cached setting there is no
+					// link to open.
+					if (setting != null) {
+						SchemeActivity.handleScheme((Activity) context, setting.getTouTiaoLink(), true);
+					}
 
 					ClickEventReporter.reportEvent(context, "commonBtnClick", new String[][]{
 							{"btnName", "辣头条更多"},
