@@ -718,4 +718,27 @@ public class HomeTest {
         RecyclerView again = homeList(startMain());
         assertEquals(R.layout.lapin_list_ltem_single_have_btn_grid_new, again.getAdapter().getItemViewType(position(again, LapinItem.class)));
     }
+
+    /** A finger held on the view past the long-press time, then lifted; what that opened. */
+    static Intent longPressed(MainActivity main, View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void aLongPressOnADealOpensTheShareScreenAndNotTheDeal() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView rcv = homeList(main);
+        assertEquals("ShareHelperActivity", opened(longPressed(main, row(rcv, LapinItem.class))));
+        org.junit.Assert.assertNull(shadowOf(main).getNextStartedActivity());
+        // the same on a row of the hot ranking
+        View hot = ((RecyclerView) row(rcv, LabangSection.class).findViewById(R.id.rcv_list)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("ShareHelperActivity", opened(longPressed(main, hot)));
+        org.junit.Assert.assertNull(shadowOf(main).getNextStartedActivity());
+    }
 }
