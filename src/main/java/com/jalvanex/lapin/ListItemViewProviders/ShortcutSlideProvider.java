@@ -204,8 +204,7 @@ public class ShortcutSlideProvider extends ItemBinder {
 
         /**
          * Rebuilds the pages and dots from entity, which must not be null. The page, row and
-         * column counts come from the entity, and items must hold at least pageCount * itemPerPage
-         * entries, because each grid asks for a full page.
+         * column counts come from the entity; the last page may be only partly filled.
          */
         private void bindEntity(LapinShortcutEntity entity) {
             this.entity = entity;
@@ -289,8 +288,9 @@ public class ShortcutSlideProvider extends ItemBinder {
 
             @Override
             public int getCount() {
-                // Every page reports a full itemPerPage cells, even the last page.
-                return entity != null ? itemPerPage : 0;
+                // Every page reports at most itemPerPage cells; a partly filled last page reports
+                // only the items left for it.
+                return entity != null ? Math.max(0, Math.min(itemPerPage, items.size() - page * itemPerPage)) : 0;
             }
 
             @Override
