@@ -225,9 +225,9 @@ public class ShortcutSlideProvider extends ItemBinder {
                 ImageLoader2.loadViewBackground(context, bg_image, container);
             }
 
-            // New grids are appended to pageViews and old ones are never removed, so when a holder
-            // is bound a second time, instantiateItem indexes only the first pageCount views,
-            // which come from the earlier bind.
+            // pageViews is cleared first, so a holder bound a second time holds only this bind's
+            // grids.
+            pageViews.clear();
             for (int i = 0; i < pageCount; i++) {
                 //初始化子view
                 RelativeLayout layout = (RelativeLayout) this.inflater.inflate(R.layout.lapin_list_item_shortcut, viewPager, false);
