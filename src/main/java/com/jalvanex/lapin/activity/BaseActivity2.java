@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 
 import butterknife.ButterKnife;
 
-import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.jalvanex.lapin.R;
 import com.jalvanex.lapin.holder.BarStyleState;
 import com.jalvanex.lapin.holder.EmptyEvent;
@@ -213,7 +212,6 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
-		AlibcTradeSDK.destory();
 		super.onDestroy();
 	}
 
