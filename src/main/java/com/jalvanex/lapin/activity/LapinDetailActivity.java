@@ -833,11 +833,14 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                         floorEntity.setItemType(itemType);
                         floorEntity.getM().setFoldType(String.valueOf(replyCount + 1));
                         commentAdapter.addData(position + replyCount + 1, floorEntity);
+                        fatherComment.getR().add(floorEntity.getM());
+                        fatherComment.setUnfold(true);
                     } else {
                         if (fatherComment.isUnfold()) {
                             floorEntity.setItemType(4);
                             floorEntity.getM().setFoldType(String.valueOf(replyCount + 1));
                             commentAdapter.addData(position + replyCount + 1, floorEntity);
+                            fatherComment.getR().add(floorEntity.getM());
                         } else {
                             fatherComment.getR().add(floorEntity.getM());
                             int foldPosition = -1;
