@@ -422,6 +422,25 @@ public class MallTest {
     }
 
     @Test
+    public void anAddressesEmailAndPostalCodeShowWhenItIsEditedAgain() throws Exception {
+        logIn("buyer6@example.com", "buy666");
+        final AddressManagerActivity manager = open(AddressManagerActivity.class, new Intent(LapinApplication.appContext, AddressManagerActivity.class));
+        final View root = manager.findViewById(R.id.fl_list_container);
+        click(row(root, "王五").findViewById(R.id.iv_edit));
+        AddressEditActivity edit = follow(manager, AddressEditActivity.class);
+        type(edit, R.id.et_address_name, "王小五");
+        type(edit, R.id.et_address_email, "wangwu@example.com");
+        type(edit, R.id.et_address_postal, "518057");
+        click(edit.findViewById(R.id.btn_address_save));
+        waitFor(toast("编辑地址成功"));
+        // opened again, the editor shows them, so saving it keeps them
+        click(row(root, "王小五").findViewById(R.id.iv_edit));
+        AddressEditActivity again = follow(manager, AddressEditActivity.class);
+        assertEquals("wangwu@example.com", ((EditText) again.findViewById(R.id.et_address_email)).getText().toString());
+        assertEquals("518057", ((EditText) again.findViewById(R.id.et_address_postal)).getText().toString());
+    }
+
+    @Test
     public void checkoutAddressIsPickedFromTheAddressList() throws Exception {
         logIn("buyer7@example.com", "buy777");
         ArrayList<Integer> ids = new ArrayList<>();
