@@ -296,6 +296,7 @@ public class ColumnFilterView {
             holder.getView(R.id.ll_btn).setOnClickListener(new ViewClickListener() {
                 @Override
                 protected void onViewClick(View v) {
+                    if (holder.getAdapterPosition() < 0) return;
                     if (filterListener != null) {
                         // The chosen column's title is passed on as the second callback argument.
                         applySelection(userColumns.get(holder.getAdapterPosition()).getTitle());
