@@ -355,13 +355,13 @@ public class ProductFilterPanel2 {
                     return;
                 }
 
-                // Prices are clamped to zero and swapped if reversed, so the condition always has
-                // 0 <= min <= max. Example: inputs 50 and 20 become min 20 and max 50. Zero in
-                // both fields means no price bound.
+                // Prices are clamped to zero and swapped if reversed, so the condition has
+                // min <= max unless max is 0 (no upper bound). Example: inputs 50 and 20 become
+                // min 20 and max 50. Zero in both fields means no price bound.
                 min = min < 0.0F ? 0.0F : min;
                 max = max < 0.0F ? 0.0F : max;
                 float tmp;
-                if (max < min) {
+                if (max > 0.0F && max < min) {
                     tmp = min;
                     min = max;
                     max = tmp;
