@@ -98,6 +98,8 @@ public class CartActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!adapter.busy) {
                     adapter.selectAll(cb_cart_all.isChecked());
+                } else {
+                    cb_cart_all.setChecked(!cb_cart_all.isChecked());
                 }
             }
         });
