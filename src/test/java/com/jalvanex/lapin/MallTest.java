@@ -660,6 +660,22 @@ public class MallTest {
     }
 
     @Test
+    public void aClearedQuantityInTheDialogLeavesThePlusAndMinusWithoutEffect() throws Exception {
+        logIn("buyer8@example.com", "buy888");
+        CartDataController.pendingIds.clear();
+        final CartActivity cart = open(CartActivity.class, new Intent(LapinApplication.appContext, CartActivity.class));
+        final View rows = cart.findViewById(R.id.rcv_cart);
+        click(row(rows, "辣店帆布包").findViewById(R.id.tv_cart_item_num));
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        EditText num = dialog.findViewById(R.id.et_dialog_num);
+        num.setText("");
+        click(dialog.findViewById(R.id.iv_dialog_add));
+        click(dialog.findViewById(R.id.iv_dialog_reduce));
+        assertEquals("", num.getText().toString());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void unpaidOrderIsCancelledFromItsDetail() throws Exception {
         logIn("buyer4@example.com", "buy444");
         OrderDetailActivity order = detail(1006);
