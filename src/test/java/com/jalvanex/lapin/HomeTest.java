@@ -261,6 +261,30 @@ public class HomeTest {
     }
 
     @Test
+    public void aColumnsFilterWithOnlyAMinimumPriceKeepsTheDearerDeals() throws Exception {
+        MainActivity main = startMain();
+        final View home = fragment(main, LapinNewFragment.class).getView();
+        selectTab(home, R.id.tabLayout, "数码");
+        ColumnItemFragment digital = null;
+        for (Fragment f : fragment(main, LapinNewFragment.class).getChildFragmentManager().getFragments()) {
+            if (f instanceof ColumnItemFragment && "数码".equals(((com.jalvanex.lapin.entity.LapinColumnEntity) f.getArguments().getSerializable("lapinColumnEntity")).getTitle())) digital = (ColumnItemFragment) f;
+        }
+        final View column = digital.getView();
+        final RecyclerView list = column.findViewById(R.id.rcv_list);
+        waitFor("column deals", () -> ids(list).size() == 4);
+
+        // 150 and up, no maximum: 199 and 249 stay, 149 and 79 go
+        MallTest.click(column.findViewById(R.id.btn_filter_filter));
+        View pop = home.findViewById(R.id.rcv_filter_mallList);
+        while (!(pop.getParent() instanceof com.jalvanex.lapin.controls.FilterBarSupportLayout)) pop = (View) pop.getParent();
+        final View panel = pop;
+        waitFor("hot malls", () -> MallTest.findText(panel, "京东") != null);
+        ((TextView) panel.findViewById(R.id.et_min_price)).setText("150");
+        MallTest.click(panel.findViewById(R.id.btn_filter_ok));
+        waitFor("filtered", () -> ids(list).equals(java.util.Arrays.asList(1010, 1008)));
+    }
+
+    @Test
     public void homeListsTheDigestPagesOnAtTheEndAndATapOpensTheDeal() throws Exception {
         MainActivity main = startMain();
         final RecyclerView rcv = fragment(main, LapinNewFragment.class).getView().findViewById(R.id.rcv_main);
