@@ -175,7 +175,7 @@ public class LapinHomeFragment extends GlobalEventFragment {
                 // Pull-to-refresh is throttled by MainActivity.refreshInterval, measured from the
                 // last successful digest load. Inside that window the spinner is just hidden after
                 // 500 ms and nothing is requested.
-                if (System.currentTimeMillis() - lastRefreshTime >= MainActivity.refreshInterval) {
+                if (!loading && System.currentTimeMillis() - lastRefreshTime >= MainActivity.refreshInterval) {
                     loadHomeSetting();
                     // The list is cleared before loadData so that no productid cursor is sent and
                     // the first digest page is fetched again.
