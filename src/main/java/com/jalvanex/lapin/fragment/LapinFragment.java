@@ -213,8 +213,10 @@ public class LapinFragment extends GlobalEventFragment {
         srl_refresh_tool.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                items.clear();
-                requestData(true, true);//refresh
+                if (!loading) {
+                    items.clear();
+                    requestData(true, true);//refresh
+                }
             }
         });
 
