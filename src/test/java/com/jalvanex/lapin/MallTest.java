@@ -603,6 +603,20 @@ public class MallTest {
     }
 
     @Test
+    public void aReasonCheckedAndLeftByBackIsNotTaken() throws Exception {
+        logIn("buyer7@example.com", "buy777");
+        final ServiceApplyActivity apply = open(ServiceApplyActivity.class,
+                new Intent(LapinApplication.appContext, ServiceApplyActivity.class).putExtra("orderItemId", "5"));
+        final ViewGroup actions = apply.findViewById(R.id.fl_return_action);
+        waitFor(() -> actions.getChildCount() == 2);
+        click(apply.findViewById(R.id.ll_reason));
+        View reasons = ((DialogFragment) apply.getSupportFragmentManager().findFragmentByTag("ServiceReasonFragment")).getView();
+        click(row(reasons, "质量问题"));
+        click(reasons.findViewById(R.id.iv_back));
+        assertEquals("", ((TextView) apply.findViewById(R.id.tv_reason)).getText().toString());
+    }
+
+    @Test
     public void cartCountsChangeWithinTheirLimitsAndARowIsSelectedAndDeleted() throws Exception {
         logIn("buyer2@example.com", "buy222");
         CartDataController.pendingIds.clear();
