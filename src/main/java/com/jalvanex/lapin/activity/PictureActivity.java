@@ -213,6 +213,7 @@ public class PictureActivity extends BaseActivity2 {
                         result = relativePath;
                     } catch (Exception e) {
                         // 下载失败时返回 null
+                        file.delete();
                     }
                 }
             }
