@@ -430,6 +430,21 @@ public class HomeTest {
     }
 
     @Test
+    public void aPullToRefreshWhileTheNextPageLoadsLeavesTheListWhole() throws Exception {
+        final LapinItemListActivity list = openLink("lapin://shop.example/?category=3", LapinItemListActivity.class);
+        waitFor("first page", () -> count(shownList(list), LapinItem.class) == 20);
+        final RecyclerView rcv = shownList(list);
+        // the end reached (the next page asked for), then a pull on the list before that page lands
+        for (int i = 0; i < 10; i++) rcv.scrollBy(0, 5000);
+        android.support.v4.widget.SwipeRefreshLayout swipe = list.findViewById(R.id.srl_refresh_tool);
+        Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor("the page landed", () -> count(rcv, LapinItem.class) != 20 && count(rcv, LapinItem.class) != 0);
+        assertEquals(26, count(rcv, LapinItem.class));
+    }
+
+    @Test
     public void pagingCursorIsTheDealOfTheLastRowWhateverItsWrapper() {
         LapinItem deal = new LapinItem();
         deal.setProductid(2024);
