@@ -102,6 +102,9 @@ public class SettingsActivity extends BaseActivity {
         // Must follow the listener setup but precede any title change, since the listener calls
         // getSupportActionBar.
         setupToolbar(toolbar);
+        if (savedInstanceState != null) {
+            return;
+        }
 
         int page = getIntent().getIntExtra(pageKey, PAGE_MAIN);
 
