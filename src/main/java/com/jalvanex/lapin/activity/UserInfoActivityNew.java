@@ -246,6 +246,9 @@ public class UserInfoActivityNew extends BaseActivity {
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         this.activity = this;
+        if (savedInstanceState != null) {
+            avatarUri = savedInstanceState.getParcelable("avatarUri");
+        }
         // 友盟推送统计
         PushAgent.getInstance(this).onAppStart();
 
@@ -839,6 +842,12 @@ public class UserInfoActivityNew extends BaseActivity {
                         }
                     });
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("avatarUri", avatarUri);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
