@@ -273,12 +273,14 @@ public class OrderDetailActivity extends BaseActivity {
                 Type type = new TypeToken<MallApiItemMsg<OrderDetailEntity>>() {
                 }.getType();
                 MallApiItemMsg<OrderDetailEntity> msg = new Gson().fromJson(result, type);
-                // A null message or one not marked successful leaves the loading view in place and
-                // binds nothing; onFailure is not called in that case.
+                // A null message or one not marked successful hides the loading view, binds
+                // nothing and shows a message; onFailure is not called in that case.
+                PageStateHelper.hideWithAnimation(loadingView, true);
                 if (null != msg && msg.isSuccess()) {
-                    PageStateHelper.hideWithAnimation(loadingView, true);
                     orderDetail = msg.getContent();
                     bindOrderDetail();
+                } else {
+                    Toast.makeText(OrderDetailActivity.this, "订单加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
