@@ -189,12 +189,14 @@ public class ServiceDetailActivity extends BaseActivity {
                 Type type = new TypeToken<MallApiItemMsg<ReturnDetailEntity>>() {
                 }.getType();
                 MallApiItemMsg<ReturnDetailEntity> entity = new Gson().fromJson(json, type);
-                // On a null or unsuccessful reply the loading view is left showing and no error
-                // view is created.
+                // On a null or unsuccessful reply the loading view is hidden and a message is
+                // shown instead of the detail.
+                PageStateHelper.hideWithAnimation(loadingView, true);
                 if (entity != null && entity.isSuccess()) {
-                    PageStateHelper.hideWithAnimation(loadingView, true);
                     returnDetail = entity.getContent();
                     showDetail();
+                } else {
+                    Toast.makeText(ServiceDetailActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
