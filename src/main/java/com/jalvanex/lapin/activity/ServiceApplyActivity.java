@@ -230,12 +230,14 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
 			public void onSuccess(int statusCode, String response, long cacheTime) {
 				Type mallTypeToken = new TypeToken<MallApiItemMsg<ServiceApplyEntity>>() {}.getType();
 				MallApiItemMsg<ServiceApplyEntity> apiMsg = new Gson().fromJson(response, mallTypeToken);
-				// Only a successful, parsed payload hides the loading view and fills the form.
-				// Otherwise the form container stays as it was.
+				// Only a successful, parsed payload fills the form. Otherwise the loading view is
+				// hidden, the form container stays as it was and a message is shown.
+				PageStateHelper.hideWithAnimation(loadingView, true);
 				if (apiMsg != null && apiMsg.isSuccess()) {
-					PageStateHelper.hideWithAnimation(loadingView, true);
 					applyEntity = apiMsg.getContent();
 					bindApplyData();
+				} else {
+					Toast.makeText(ServiceApplyActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 
