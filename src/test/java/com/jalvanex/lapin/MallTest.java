@@ -340,6 +340,15 @@ public class MallTest {
         assertTrue(again.isFinishing());
     }
 
+    @Test
+    public void thePayScreenOfAnOrderAlreadyPaidStopsLoadingAndSaysSo() throws Exception {
+        logIn("buyer7@example.com", "buy777");
+        final OrderPayActivity pay = open(OrderPayActivity.class,
+                new Intent(LapinApplication.appContext, OrderPayActivity.class).putExtra("orderId", "1003"));
+        waitFor(toast("订单加载失败")); // the server refuses the prepay: the order is no longer to pay
+        waitFor(() -> pay.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+    }
+
     static RecyclerView listIn(View root) {
         if (root instanceof RecyclerView) return (RecyclerView) root;
         if (root instanceof ViewGroup) {
