@@ -2,6 +2,7 @@ package com.jalvanex.lapin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -381,6 +382,16 @@ public class DetailTest {
         Intent outside = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://www.shop.example/guide", outside.getDataString());
+    }
+
+    @Test
+    public void anArticleLinkInTheDealOpensOneScreen() {
+        LapinDetailActivity detail = openDetail(1010);
+        android.webkit.WebView page = detail.findViewById(R.id.wv_content);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.technews.example/html/123.htm");
+        idle(500);
+        assertEquals("https://www.technews.example/html/123.htm", loaded(follow(detail, WebBrowserActivity.class)));
+        assertNull(shadowOf(detail).getNextStartedActivity()); // not the browser a second time
     }
 
     @Test
