@@ -132,11 +132,11 @@ public class AddressEditActivity extends BaseActivity {
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        registerEventBusSubscribers();
-        setupSwipeBack();
+        readIntentExtras();
+        initViews();
     }
 
-    private void registerEventBusSubscribers() {
+    private void readIntentExtras() {
         Bundle extra = getIntent().getBundleExtra("bundle");
         addressType = extra.getInt("addressType", TYPE_ADD);
         fromPage = extra.getString("from", "");
@@ -146,7 +146,7 @@ public class AddressEditActivity extends BaseActivity {
         }
     }
 
-    private void setupSwipeBack() {
+    private void initViews() {
         setupToolbar(toolbar);
         setActionBarTitle(addressType == TYPE_ADD ? getString(R.string.toolbar_title_address_add) : getString(R.string.toolbar_title_address_edit));
         btn_address_delete.setVisibility(addressType == TYPE_ADD ? View.GONE : View.VISIBLE);

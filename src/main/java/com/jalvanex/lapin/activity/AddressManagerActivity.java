@@ -121,13 +121,13 @@ public class AddressManagerActivity extends BaseActivity
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        registerEventBusSubscribers();
+        initViews();
     }
 
     /**
-     * Sets up the toolbar, title and list fragment; nothing here registers bus subscribers.
+     * Sets up the toolbar, title and list fragment.
      */
-    private void registerEventBusSubscribers() {
+    private void initViews() {
         setupToolbar(toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From KitKat on, top padding equal to the status bar height keeps the toolbar below

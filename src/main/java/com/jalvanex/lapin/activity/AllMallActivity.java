@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Lists every mall category as a vertical list; each row holds a four-column grid of mall logos.
- * Data comes from FubaoMallCatRepository and fills the adapter set up in setupSwipeBack.
+ * Data comes from FubaoMallCatRepository and fills the adapter set up in initMallList.
  */
 public class AllMallActivity extends BaseActivity {
 
@@ -112,15 +112,15 @@ public class AllMallActivity extends BaseActivity {
         itemHeight = (int) (StatusBarUtils.getScreenWidth(this) * 0.6691 / 4);
         // The adapter is installed here, before the load starts, so onResult can find a non-null
         // adapter to notify.
-        setupSwipeBack();
-        registerEventBusSubscribers();
+        initMallList();
+        loadMallCats();
     }
 
     /**
      * Starts or restarts the category load; the retry buttons call it again. Each call builds a
      * new callback, and onStart builds a fresh loading view.
      */
-    private void registerEventBusSubscribers() {
+    private void loadMallCats() {
         FubaoMallCatRepository.getInstance(activity).loadCats(new ResultCallback2<List<FubaoMallCat>>() {
             @Override
             public void onCacheLoaded(List<FubaoMallCat> data) {
@@ -147,7 +147,7 @@ public class AllMallActivity extends BaseActivity {
                                 .setOnRetryClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        registerEventBusSubscribers();
+                                        loadMallCats();
                                     }
                                 });
                     } else if (2 == code) {
@@ -157,7 +157,7 @@ public class AllMallActivity extends BaseActivity {
                                 .setOnRetryClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        registerEventBusSubscribers();
+                                        loadMallCats();
                                     }
                                 });
                     }
@@ -170,7 +170,7 @@ public class AllMallActivity extends BaseActivity {
         });
     }
 
-    private void setupSwipeBack() {
+    private void initMallList() {
         LinearLayoutManager l = new LinearLayoutManager(this);
         l.setAutoMeasureEnabled(true);
         rcv_main.setLayoutManager(l);

@@ -109,14 +109,14 @@ public class AuthSettingsActivity extends BaseActivity {
             appBar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         setActionBarTitle(getString(R.string.toolbar_title_auth_settings));
-        registerEventBusSubscribers();
+        initAuthListeners();
     }
 
     /**
      * Creates the share API, auth listener and switch listener only once, so a repeated call
      * re-attaches the same listener objects.
      */
-    private void registerEventBusSubscribers() {
+    private void initAuthListeners() {
         if (shareApi == null) {
             shareApi = UMShareAPI.get(activity);
             authListener = new UMAuthListener() {
@@ -145,7 +145,7 @@ public class AuthSettingsActivity extends BaseActivity {
                                 Toast.makeText(AuthSettingsActivity.this, "您的" + getPlatformName(platform) + "已绑定示例账户：" + name, Toast.LENGTH_LONG).show();
                                 // Reloads the binding state so the switches match the server after
                                 // a bind.
-                                setupSwipeBack();
+                                loadBindings();
                             }
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userInfoArray);
                     }
@@ -248,7 +248,7 @@ public class AuthSettingsActivity extends BaseActivity {
                                                     UserInfoActivityNew.finishOAuthLogin(activity, userInfo);
                                                 } else {
                                                     Toast.makeText(AuthSettingsActivity.this, "您的淘宝账户已绑定示例账户：" + userInfo[0], Toast.LENGTH_LONG).show();
-                                                    setupSwipeBack();
+                                                    loadBindings();
                                                 }
 
                                             }
@@ -318,7 +318,7 @@ public class AuthSettingsActivity extends BaseActivity {
      * bindLoaded is cleared first, so the setChecked calls below trigger no bind or unbind
      * requests and user toggles are blocked until loading finishes.
      */
-    private void setupSwipeBack() {
+    private void loadBindings() {
         bindLoaded = false;
         tv_qq.setText(getPlatformName(SHARE_MEDIA.QQ));
         switch_qq.setEnabled(false);
@@ -404,6 +404,6 @@ public class AuthSettingsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setupSwipeBack();
+        loadBindings();
     }
 }

@@ -132,7 +132,7 @@ public class CommentActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= 21) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		setupSwipeBack();
+		initFromIntent();
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class CommentActivity extends BaseActivity {
 	 * Order matters: extras must be parsed and the reply prefix prefilled before the draft is
 	 * compared against it.
 	 */
-	private void setupSwipeBack() {
+	private void initFromIntent() {
 		parseIntentExtras();
 		restoreDraft();
 	}
@@ -298,7 +298,7 @@ public class CommentActivity extends BaseActivity {
 	 */
 	@OnClick({R.id.btn_postComment_cancel, R.id.dialog_comment_main})
 	public void cancel() {
-		registerEventBusSubscribers();
+		closeScreen();
 	}
 
 	// Swallows clicks on the dialog body so they don't reach the dismissing background
@@ -307,7 +307,7 @@ public class CommentActivity extends BaseActivity {
 
 	}
 
-	public void registerEventBusSubscribers() {
+	public void closeScreen() {
 		interceptBackPress();
 	}
 
@@ -387,7 +387,7 @@ public class CommentActivity extends BaseActivity {
 				shouldSaveDraft = false;
 				// Closes the screen with the draft cleared, because shouldSaveDraft was just set
 				// to false.
-				registerEventBusSubscribers();
+				closeScreen();
 			} else if (body.startsWith("您被禁言到")) {
 				final View view = View.inflate(this, R.layout.dialog_slience, null);
 				final AlertDialog dialog = CommonUtils.createDefaultAlertBuilder(this).setView(view).create();
