@@ -501,14 +501,14 @@ public class CommentListActivity extends BaseActivity {
         toolbar_commentList.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setupSwipeBack();
+                finishWithTransition();
             }
         });
         toolbar_commentList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (openType == 0) {
-                    setupSwipeBack();
+                    finishWithTransition();
                 }
             }
         });
@@ -529,7 +529,7 @@ public class CommentListActivity extends BaseActivity {
      * This is the retry action from the network error view: it hides the error and loads the first
      * page in hot order again.
      */
-    public void registerEventBusSubscribers() {
+    public void reloadComments() {
         hideLoadFailView();
         pb_commentList.startProgressAnimation();
         EventBus.getDefault().post(new CommentListLoader.CommentListRequestEvent(productId, openType, true, false));
@@ -593,7 +593,7 @@ public class CommentListActivity extends BaseActivity {
                 LoadFailHelper.showNetError(CommentListActivity.this, rl_loadFail, view_reload, new LoadFailHelper.LoadFailRetryListener() {
                     @Override
                     public void onRetry() {
-                        registerEventBusSubscribers();
+                        reloadComments();
                     }
                 });
             }
@@ -757,7 +757,7 @@ public class CommentListActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
 
-    public void setupSwipeBack() {
+    public void finishWithTransition() {
         // From API 21, the finish runs the shared element exit transition if there is one.
         if (Build.VERSION.SDK_INT >= 21) {
             supportFinishAfterTransition();

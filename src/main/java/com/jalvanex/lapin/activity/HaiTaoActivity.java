@@ -151,15 +151,15 @@ public class HaiTaoActivity extends BaseActivity implements DataSourceProvider {
     public void initData(@Nullable Bundle savedInstanceState) {
         PushAgent.getInstance(this).onAppStart();
         activity = this;
-        registerEventBusSubscribers();
-        setupSwipeBack();
+        initViews();
+        loadCategories();
     }
 
     /**
      * Sets up the toolbar, the banner and the tab pager. The pager is built here with only the
      * "all" tab, because categories arrive later.
      */
-    private void registerEventBusSubscribers() {
+    private void initViews() {
 
         setupToolbar(toolbar);
         setActionBarTitle("海淘");
@@ -190,7 +190,7 @@ public class HaiTaoActivity extends BaseActivity implements DataSourceProvider {
      * Announces this screen's context and title, then loads categories. The tab pager is rebuilt
      * only when a non-null list comes back; a null result leaves the single "all" tab.
      */
-    private void setupSwipeBack() {
+    private void loadCategories() {
         EventBus.getDefault().post(new HomeTabs.ContextAndTitle(activity, "海淘"));
         CategoryListManager.getInstance(activity).loadCategories(new ResultCallback2<List<ProductCat>>() {
 

@@ -78,7 +78,7 @@ public class HotCommentViewActivity extends BaseActivity {
     public void initData(@Nullable Bundle savedInstanceState) {
         ButterKnife.bind(this);
 
-        registerEventBusSubscribers();
+        init();
         getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.half_transparent)));
     }
 
@@ -106,12 +106,12 @@ public class HotCommentViewActivity extends BaseActivity {
      * Reads the extras before the list is set up, because the adapter and the load request need
      * lapinItem and commentId.
      */
-    private void registerEventBusSubscribers() {
+    private void init() {
         readIntentExtras();
-        setupSwipeBack();
+        initCommentList();
     }
 
-    private void setupSwipeBack() {
+    private void initCommentList() {
         rv_hotComment.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(this, LinearLayoutManagerWithSmoothScroller.VERTICAL, false));
         commentAdapter = new CommentAdapter(this, new ArrayList<CommentFloorAllEntity>(), lapinItem);
         commentAdapter.setItemListener(new MultiItemAdapter.OnItemChildListener() {

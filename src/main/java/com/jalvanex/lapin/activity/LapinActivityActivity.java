@@ -53,9 +53,9 @@ public class LapinActivityActivity extends BaseActivity {
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        setupSwipeBack();
+        initToolbar();
 
-        registerEventBusSubscribers();
+        showActivityItems();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class LapinActivityActivity extends BaseActivity {
      * Builds the grid from the cached cloud config only; a null config, null activity block or
      * empty item list returns before the adapter is set, leaving the list unbound.
      */
-    private void registerEventBusSubscribers() {
+    private void showActivityItems() {
         List<Object> items = new ArrayList<>();
         LapinCloud lapinCloud= CloudConfigManager.loadCloud(true);
         if (lapinCloud!=null&& lapinCloud.getActivity()!=null){
@@ -102,7 +102,7 @@ public class LapinActivityActivity extends BaseActivity {
         adapter.setItems(items);
     }
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.top_bar_back);
         toolbar.setNavigationContentDescription("返回上一个页面");

@@ -85,7 +85,7 @@ public class LapinItemListActivity extends BaseActivity implements DataSourcePro
     ProductFilterPanel filterBar;
 
     /**
-     * Each opener puts pageType in the intent, and registerEventBusSubscribers reads it back to
+     * Each opener puts pageType in the intent, and initListFragment reads it back to
      * decide title, filter bar and request URL.
      */
     public static void openListMessage(Activity activity, @NonNull ListMessage listMessage) {
@@ -142,7 +142,7 @@ public class LapinItemListActivity extends BaseActivity implements DataSourcePro
 
     @Override
     public void initData(@Nullable Bundle state) {
-        setupSwipeBack();
+        initToolbar();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class LapinItemListActivity extends BaseActivity implements DataSourcePro
      * Runs from onCreateOptionsMenu, so the menu item exists before updateListStyle(true) runs;
      * called earlier, updateListStyle would return without setting the icon.
      */
-    private void registerEventBusSubscribers() {
+    private void initListFragment() {
         pageType = getIntent().getIntExtra("pageType", -1);
         listMsg = (ListMessage) getIntent().getSerializableExtra("listmsg");
         listFragment = new FilterBarFragment();
@@ -474,7 +474,7 @@ public class LapinItemListActivity extends BaseActivity implements DataSourcePro
         };
     }
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.top_bar_back);
@@ -504,7 +504,7 @@ public class LapinItemListActivity extends BaseActivity implements DataSourcePro
 
         listStyleItem = menu.findItem(R.id.action_list_style);
 
-        registerEventBusSubscribers();
+        initListFragment();
 
         return true;
     }

@@ -141,10 +141,10 @@ public class LapinMallActivity extends BaseActivity {
         } else {
             setActionBarTitle(title);
         }
-        setupSwipeBack();
+        initViews();
     }
 
-    private void setupSwipeBack() {
+    private void initViews() {
 
         srl_refresh_tool.setColorSchemeResources(R.color.colorPrimary);
         srl_refresh_tool.setOnRefreshListener(
@@ -304,7 +304,7 @@ public class LapinMallActivity extends BaseActivity {
      * Rebuilds the whole adapter list from the current slides, banner and items. Order: slides,
      * banner, digest header, products, footer.
      */
-    public void registerEventBusSubscribers() {
+    public void rebuildItems() {
 
         List<Object> items = new ArrayList<>();
 
@@ -350,7 +350,7 @@ public class LapinMallActivity extends BaseActivity {
             // This replaces the object created just above, so only the null check on
             // event.getHomePage() matters.
             homePage = event.getHomePage();
-            registerEventBusSubscribers();
+            rebuildItems();
 
             EventBus.getDefault().post(new CartActivity.CartCountEvent(homePage.getShoppingCartItemCount()));
         }
@@ -427,7 +427,7 @@ public class LapinMallActivity extends BaseActivity {
                 }
             }
 
-            registerEventBusSubscribers();
+            rebuildItems();
 
             // Cleared only after the list is rebuilt, so a load triggered from the rebuilt footer
             // is not dropped.

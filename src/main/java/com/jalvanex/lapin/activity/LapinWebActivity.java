@@ -70,10 +70,10 @@ public class LapinWebActivity extends BaseActivity {
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         // Sets up the toolbar and then the WebView; the WebView loads the URL from the intent.
-        registerEventBusSubscribers();
+        initViews();
     }
 
-    private void registerEventBusSubscribers() {
+    private void initViews() {
         String title = getIntent().getStringExtra(TITLE);
         title = TextUtils.isEmpty(title) ? getString(R.string.app_name) : title;
 
@@ -83,11 +83,11 @@ public class LapinWebActivity extends BaseActivity {
             appBar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
 
-        setupSwipeBack();
+        initWebView();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void setupSwipeBack() {
+    private void initWebView() {
         String url = getIntent().getStringExtra(URL);
 
         TestModeManager.logError("TAG", "url=" + url);
