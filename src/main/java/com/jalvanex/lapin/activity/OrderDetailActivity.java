@@ -204,11 +204,11 @@ public class OrderDetailActivity extends BaseActivity {
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        setupSwipeBack();
-        registerEventBusSubscribers();
+        initViews();
+        loadFromIntent();
     }
 
-    public void registerEventBusSubscribers() {
+    public void loadFromIntent() {
         // Both values arrive as strings from startWithPayCheck; an empty or missing orderId leaves
         // orderId at 0 and skips loading entirely, so the page stays on its loading state.
         String orderIdStr = getIntent().getStringExtra("orderId");
@@ -224,7 +224,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
     }
 
-    private void setupSwipeBack() {
+    private void initViews() {
         setupToolbar(toolbar);
         setActionBarTitle(getString(R.string.toolbar_title_order_detail));
         if (Build.VERSION.SDK_INT >= 19) {

@@ -126,7 +126,7 @@ public class ServiceActivity extends BaseActivity implements DataSourceProvider 
 
         // This must run after tabEntities is parsed. getCount() would return 0 if the adapter were
         // attached before that.
-        registerEventBusSubscribers();
+        initPager();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ServiceActivity extends BaseActivity implements DataSourceProvider 
     }
 
 
-    private void registerEventBusSubscribers() {
+    private void initPager() {
 
         pagerAdapter = new ServiceTabAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

@@ -100,7 +100,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
 	public static void start(Context context, int orderItemId) {
 		Intent intent = new Intent(context, ServiceApplyActivity.class);
 		// The id travels as a string extra and is parsed back with Integer.valueOf in
-		// registerEventBusSubscribers.
+		// loadFromIntent.
 		intent.putExtra("orderItemId", "" + orderItemId);
 		context.startActivity(intent);
 		((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.zoom_in);
@@ -163,15 +163,15 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
 	public void initData(@Nullable Bundle savedInstanceState) {
 		// The TakePhoto instance must exist and restore its state before the views and request are
 		// set up.
-		setupSwipeBack().onCreate(savedInstanceState);
+		getTakePhoto().onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			imageUri = savedInstanceState.getParcelable("imageUri");
 		}
-		registerEventBusSubscribers();
+		loadFromIntent();
 		setupViews();
 	}
 
-	private TakePhoto setupSwipeBack() {
+	private TakePhoto getTakePhoto() {
 		if (takePhoto == null) {
 			// TakePhoto is wrapped by the invocation handler so its calls pass through invoke()
 			// for the runtime permission check. It is created once and reused.
@@ -180,7 +180,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
 		return takePhoto;
 	}
 
-	public void registerEventBusSubscribers() {
+	public void loadFromIntent() {
 		String strOrderItemId = getIntent().getStringExtra("orderItemId");
 		// With a missing or empty id no detail request is made, so the form never becomes visible.
 		if (!TextUtils.isEmpty(strOrderItemId)) {
@@ -447,7 +447,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result is forwarded to TakePhoto before this activity handles its own request
         // codes.
-        setupSwipeBack().onActivityResult(requestCode, resultCode, data);
+        getTakePhoto().onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
 			case REQUEST_PICK:
 				if (resultCode == Activity.RESULT_OK) {
@@ -538,7 +538,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
     protected void onSaveInstanceState(Bundle outState) {
         // TakePhoto state is saved before the superclass saves its own, so it can be restored in
         // initData.
-        setupSwipeBack().onSaveInstanceState(outState);
+        getTakePhoto().onSaveInstanceState(outState);
         outState.putParcelable("imageUri", imageUri);
         super.onSaveInstanceState(outState);
     }

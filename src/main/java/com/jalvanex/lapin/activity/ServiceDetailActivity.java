@@ -97,7 +97,7 @@ public class ServiceDetailActivity extends BaseActivity {
     private PictureAdapter pictureAdapter;
 
     /**
-     * The id is passed as a String extra and parsed back in registerEventBusSubscribers. The
+     * The id is passed as a String extra and parsed back in loadFromIntent. The
      * context must be an Activity, or the cast for the transition animation fails.
      */
     public static void start(Context context, int id) {
@@ -130,11 +130,11 @@ public class ServiceDetailActivity extends BaseActivity {
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        setupSwipeBack();
-        registerEventBusSubscribers();
+        initViews();
+        loadFromIntent();
     }
 
-    private void setupSwipeBack() {
+    private void initViews() {
         setupToolbar(toolbar);
         setActionBarTitle(getString(R.string.toolbar_title_service_detail));
         if (Build.VERSION.SDK_INT >= 19) {
@@ -150,10 +150,10 @@ public class ServiceDetailActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this only reads the id and starts the fetch. Without a returnId extra
-     * nothing is loaded and the content stays hidden.
+     * Reads the id and starts the fetch. Without a returnId extra nothing is loaded and the
+     * content stays hidden.
      */
-    public void registerEventBusSubscribers() {
+    public void loadFromIntent() {
         String id = getIntent().getStringExtra("returnId");
         if (!TextUtils.isEmpty(id)) {
             returnId = Integer.valueOf(id);

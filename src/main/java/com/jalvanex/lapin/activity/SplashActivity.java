@@ -90,11 +90,11 @@ public class SplashActivity extends BaseActivity {
             finish();
         } else {
             handler = new Handler(Looper.getMainLooper());
-            registerEventBusSubscribers();
+            startUp();
         }
     }
 
-    private void registerEventBusSubscribers() {
+    private void startUp() {
         TestModeManager.exitTestMode(this);
         checkVersionUpgrade();
         PushAgent.getInstance(LapinApplication.context);
@@ -103,7 +103,7 @@ public class SplashActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setupSwipeBack();
+                showSplashAdOrMain();
             }
         }, 500);
         CloudConfigManager.getInstance().refreshCloud(null);
@@ -119,7 +119,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Picks a currently valid cached splash ad and shows it, or opens the main screen.
      */
-    private void setupSwipeBack() {
+    private void showSplashAdOrMain() {
         boolean sucess = false;
         List<SplashADEntity> splashADList = null;
         try {

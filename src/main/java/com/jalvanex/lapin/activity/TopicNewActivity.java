@@ -140,19 +140,17 @@ public class TopicNewActivity extends BaseActivity implements DataSourceProvider
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        // The only work done under this name is the toolbar and scroll setup in setupSwipeBack; no
-        // subscriber is registered here.
-        registerEventBusSubscribers();
+        initViews();
 
         // A missing extra becomes -1, so no request is made and the page stays empty.
         loadTopicFromIntent();
     }
 
-    private void registerEventBusSubscribers() {
-        setupSwipeBack();
+    private void initViews() {
+        initToolbar();
     }
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         setSupportActionBar(toolbar_topic);
         toolbar_topic.setNavigationIcon(R.drawable.top_bar_back);
         toolbar_topic.setNavigationContentDescription("返回上一个页面");
