@@ -247,12 +247,12 @@ public class AddressManagerActivity extends BaseActivity
             @Override
             public View createTipView(LayoutInflater inflater,
                                         ViewGroup container,
-                                        boolean hasItems,
-                                        int emptyTextResId) {
+                                        boolean error,
+                                        int errorCode) {
                 View emptyView;
                 // With no items, the empty view offers an add button and hides the bottom bar,
                 // which duplicates that action.
-                if (!hasItems) {
+                if (!error) {
                     emptyView = LayoutInflater.from(activity2).inflate(R.layout.loading_empty, null, false);
                     ((TextView) emptyView.findViewById(R.id.tv_tip)).setText("还没有收货地址，快去添加吧！");
                     ((ImageView) emptyView.findViewById(R.id.iv_logo)).setImageResource(R.drawable.ic_empty_address);
@@ -269,7 +269,7 @@ public class AddressManagerActivity extends BaseActivity
                     }
                     rl_bottom.setVisibility(View.GONE);
                 } else {
-                    emptyView = super.createTipView(inflater, container, hasItems, emptyTextResId);
+                    emptyView = super.createTipView(inflater, container, error, errorCode);
                 }
                 return emptyView;
             }

@@ -229,8 +229,8 @@ public class DiscountCenterActivity extends BaseActivity implements DataSourcePr
             // Shows a custom empty view only when the list has no data at all. Other states use
             // the default view.
             @Override
-            public View createTipView(LayoutInflater inflater, ViewGroup container, boolean hasData, int pageIndex) {
-                if (!hasData) {
+            public View createTipView(LayoutInflater inflater, ViewGroup container, boolean error, int errorCode) {
+                if (!error) {
                     View view = LayoutInflater.from(DiscountCenterActivity.this.activityContext).inflate(R.layout.loading_empty, null, false);
                     TextView tv_tip = (TextView) view.findViewById(R.id.tv_tip);
                     tv_tip.setText("这里竟然是空的");
@@ -238,7 +238,7 @@ public class DiscountCenterActivity extends BaseActivity implements DataSourcePr
                     iv_logo.setImageResource(R.drawable.ic_empty_discount);
                     return view;
                 }
-                return super.createTipView(inflater, container, hasData, pageIndex);
+                return super.createTipView(inflater, container, error, errorCode);
             }
         };
     }

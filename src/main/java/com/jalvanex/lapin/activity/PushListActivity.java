@@ -421,7 +421,7 @@ public class PushListActivity extends BaseActivity implements DataSourceProvider
             }
 
             @Override
-            public View createTipView(LayoutInflater inflater, ViewGroup parent, boolean hasStatusBar, int extraInToolbarHeight) {
+            public View createTipView(LayoutInflater inflater, ViewGroup parent, boolean error, int errorCode) {
                 return inflater.inflate(R.layout.loading_empty, parent, false);
             }
 

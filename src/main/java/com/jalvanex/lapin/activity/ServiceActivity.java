@@ -223,18 +223,18 @@ public class ServiceActivity extends BaseActivity implements DataSourceProvider 
                 adapter.registerProvider(ServiceEntity.class, new ServiceItemViewProvider());
             }
 
-            // Only the no-data case gets the order-specific empty view. When data exists, the
-            // default view from the config is used.
+            // Only the no-data case gets the order-specific empty view. On an error, the default
+            // view from the config is used.
             @Override
-            public View createTipView(LayoutInflater inflater, ViewGroup container, boolean hasData, int emptyViewHeight) {
+            public View createTipView(LayoutInflater inflater, ViewGroup container, boolean error, int errorCode) {
                 View view;
-                if (!hasData) {
+                if (!error) {
                     view = LayoutInflater.from(activity).inflate(R.layout.loading_empty, null, false);
                     ((TextView) view.findViewById(R.id.tv_tip)).setText("暂无相关订单");
                     ((ImageView) view.findViewById(R.id.iv_logo)).setImageResource(R.drawable.ic_empty_order);
 
                 } else {
-                    view = super.createTipView(inflater, container, hasData, emptyViewHeight);
+                    view = super.createTipView(inflater, container, error, errorCode);
                 }
                 return view;
             }

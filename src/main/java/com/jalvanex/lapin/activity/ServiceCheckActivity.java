@@ -143,16 +143,16 @@ public class ServiceCheckActivity extends BaseActivity implements DataSourceProv
             }
 
             @Override
-            public View createTipView(LayoutInflater inflater, ViewGroup container, boolean hasData, int loadStatus) {
+            public View createTipView(LayoutInflater inflater, ViewGroup container, boolean error, int errorCode) {
                 View empty = null;
                 // Without data a custom empty view with the no-orders text and icon is shown;
                 // every other state uses the helper's default view.
-                if (!hasData) {
+                if (!error) {
                     empty = LayoutInflater.from(activity).inflate(R.layout.loading_empty, null, false);
                     ((TextView) empty.findViewById(R.id.tv_tip)).setText("暂无相关订单");
                     ((ImageView) empty.findViewById(R.id.iv_logo)).setImageResource(R.drawable.ic_empty_order);
                 } else {
-                    empty = super.createTipView(inflater, container, hasData, loadStatus);
+                    empty = super.createTipView(inflater, container, error, errorCode);
                 }
                 return empty;
             }

@@ -559,17 +559,17 @@ public class TopicNewActivity extends BaseActivity implements DataSourceProvider
             }
 
             @Override
-            public View createTipView(LayoutInflater inflater, ViewGroup parent, boolean hint, int pageIndex) {
+            public View createTipView(LayoutInflater inflater, ViewGroup parent, boolean error, int errorCode) {
                 View view = null;
-                // When hint is false, an empty result shows the fixed "no data" tip. Other states
+                // When error is false, an empty result shows the fixed "no data" tip. Other states
                 // are left to the default.
-                if (!hint) {
+                if (!error) {
                     // 显示空视图
                     view = LayoutInflater.from(TopicNewActivity.this).inflate(R.layout.loading_empty, null, false);
                     TextView tv_tip = (TextView) view.findViewById(R.id.tv_tip);
                     tv_tip.setText("暂无数据");
                 } else {
-                    view = super.createTipView(inflater, parent, hint, pageIndex);
+                    view = super.createTipView(inflater, parent, error, errorCode);
                 }
                 return view;
             }

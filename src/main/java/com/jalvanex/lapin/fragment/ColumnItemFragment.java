@@ -168,14 +168,14 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
             }
 
             @Override
-            public View createTipView(LayoutInflater inflater, ViewGroup container, boolean isFullSpanMode, int view) {
+            public View createTipView(LayoutInflater inflater, ViewGroup container, boolean error, int errorCode) {
                 View inflate;
 
-                if (!isFullSpanMode) {
+                if (!error) {
                     inflate = LayoutInflater.from(mainActivity).inflate(R.layout.loading_empty, null, false);
                     ((TextView) inflate.findViewById(R.id.tv_tip)).setText("暂无数据");
                 } else {
-                    inflate = super.createTipView(inflater, container, isFullSpanMode, view);
+                    inflate = super.createTipView(inflater, container, error, errorCode);
                 }
 
                 return inflate;

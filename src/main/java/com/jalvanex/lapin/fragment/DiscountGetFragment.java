@@ -210,17 +210,17 @@ public class DiscountGetFragment extends DialogFragment implements View.OnClickL
             }
 
             @Override
-            public View createTipView(LayoutInflater inflater, ViewGroup parent, boolean isEmpty, int action) {
+            public View createTipView(LayoutInflater inflater, ViewGroup parent, boolean error, int errorCode) {
                 View emptyView;
-                // When isEmpty is false, the "no coupons" view is built here; otherwise the
+                // When error is false, the "no coupons" view is built here; otherwise the
                 // loader's default view is used.
-                if(!isEmpty) {
+                if(!error) {
                     emptyView = inflater.inflate(R.layout.loading_empty,
                             null, false);
                     ((TextView) emptyView.findViewById(R.id.tv_tip)).setText("暂无优惠券");
                     ((ImageView) emptyView.findViewById(R.id.iv_logo)).setImageResource(R.drawable.ic_empty_discount);
                 } else {
-                    emptyView = super.createTipView(inflater, parent, isEmpty, action);
+                    emptyView = super.createTipView(inflater, parent, error, errorCode);
                 }
                 return emptyView;
             }

@@ -270,15 +270,15 @@ public class DiscountSelectFragment extends DialogFragment implements View.OnCli
             }
 
             @Override
-            public View createTipView(LayoutInflater inflater, ViewGroup parent, boolean isEmpty, int action) {
+            public View createTipView(LayoutInflater inflater, ViewGroup parent, boolean error, int errorCode) {
                 View emptyView;
-                if(!isEmpty) {
+                if(!error) {
                     emptyView = inflater.inflate(R.layout.loading_empty,
                             null, false);
                     ((TextView) emptyView.findViewById(R.id.tv_tip)).setText("暂无优惠券");
                     ((ImageView) emptyView.findViewById(R.id.iv_logo)).setImageResource(R.drawable.ic_empty_discount);
                 } else {
-                    emptyView = super.createTipView(inflater, parent, isEmpty, action);
+                    emptyView = super.createTipView(inflater, parent, error, errorCode);
                 }
                 return emptyView;
             }

@@ -170,7 +170,7 @@ public class FeedbackFragment extends BaseFragment implements DataSourceProvider
             }
 
             @Override
-            public View createTipView(LayoutInflater inflater, ViewGroup parent, boolean isEmpty, int action) {
+            public View createTipView(LayoutInflater inflater, ViewGroup parent, boolean error, int errorCode) {
                 View emptyView = LayoutInflater.from(settingsActivity)
                         .inflate(R.layout.loading_empty,
                         null, false);

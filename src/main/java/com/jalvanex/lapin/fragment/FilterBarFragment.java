@@ -210,12 +210,12 @@ public class FilterBarFragment extends ListFragment implements Refreshable {
     }
 
     @Override
-    public View createTipView(ViewGroup parentView, boolean isFullScreen, int resId) {
+    public View createTipView(ViewGroup parentView, boolean error, int errorCode) {
         View stateView;
-        // Only full-screen state views get a tap-to-reload handler. Non-full-screen views come
-        // from the superclass unchanged.
-        if (isFullScreen) {
-            stateView = PageStateHelper.create(getContext()).inflateErrorView(parentView, resId);
+        // Only error views get a tap-to-reload handler. Other views come from the superclass
+        // unchanged.
+        if (error) {
+            stateView = PageStateHelper.create(getContext()).inflateErrorView(parentView, errorCode);
             if (stateView != null) {
                 stateView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -225,7 +225,7 @@ public class FilterBarFragment extends ListFragment implements Refreshable {
                 });
             }
         } else {
-            stateView = super.createTipView(parentView, isFullScreen, resId);
+            stateView = super.createTipView(parentView, error, errorCode);
         }
         return stateView;
     }
