@@ -56,7 +56,7 @@ import com.jalvanex.lapin.helper.TaobaoLogin;
 import com.jalvanex.lapin.helper.ThemeManager;
 import com.jalvanex.lapin.helper.UserManager;
 import com.jalvanex.lapin.holder.FlagHolder;
-import com.jalvanex.lapin.holder.ItemBuilder;
+import com.jalvanex.lapin.holder.LoginEvent;
 import com.jalvanex.lapin.holder.ThemeChangeEvent;
 import com.jalvanex.lapin.holder.UserInfoUpdateEvent;
 import com.jalvanex.lapin.task.UserBindTask;
@@ -607,7 +607,7 @@ public class UserInfoActivityNew extends BaseActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
-        EventBus.getDefault().post(new ItemBuilder(ItemBuilder.MODE_FULL));
+        EventBus.getDefault().post(new LoginEvent(LoginEvent.LOGGED_OUT));
         PushManager.clearAlias(activity);
     }
 
@@ -926,14 +926,14 @@ public class UserInfoActivityNew extends BaseActivity {
 
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginListener(ItemBuilder event) {
-        if (event.getType() != ItemBuilder.MODE_LIST) {
+    public void onLoginListener(LoginEvent event) {
+        if (event.getType() != LoginEvent.INFO_REFRESHED) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
             animateLoginState();
         }
-        if (event.getType() == ItemBuilder.MODE_NONE) {
+        if (event.getType() == LoginEvent.LOGGED_IN) {
             // 记录登录方式
             SharedPrefUtils.putSharedPref(UserInfoActivityNew.this, "accountType", loginType);
 
@@ -1091,9 +1091,9 @@ public class UserInfoActivityNew extends BaseActivity {
                     }
                 }
             }
-        } else if (event.getType() == ItemBuilder.MODE_GRID) {
+        } else if (event.getType() == LoginEvent.LOGIN_FAILED) {
             if (NetworkUtils.isNetworkConnected(activity)) {
-                String error = TextUtils.isEmpty(event.getSubtitle()) ? getString(R.string.input_error) : event.getSubtitle();
+                String error = TextUtils.isEmpty(event.getMessage()) ? getString(R.string.input_error) : event.getMessage();
                 Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(activity, getString(R.string.cannot_connect), Toast.LENGTH_SHORT).show();

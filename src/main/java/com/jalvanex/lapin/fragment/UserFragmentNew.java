@@ -61,7 +61,7 @@ import com.jalvanex.lapin.entity.LapinCloud;
 import com.jalvanex.lapin.entity.LapinInfoEvent;
 import com.jalvanex.lapin.entity.UserInfoBean;
 import com.jalvanex.lapin.holder.FlagHolder;
-import com.jalvanex.lapin.holder.ItemBuilder;
+import com.jalvanex.lapin.holder.LoginEvent;
 import com.jalvanex.lapin.holder.LegacyContextHolder;
 import com.jalvanex.lapin.event.ThemeColorChangedEvent;
 import com.jalvanex.lapin.event.UserInfoUpdateEvent;
@@ -536,7 +536,7 @@ public class UserFragmentNew extends GlobalEventFragment {
 
     //登录动作 发送event
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginListener(ItemBuilder loginDoneEvent) {
+    public void onLoginListener(LoginEvent loginDoneEvent) {
         // Rebuilds the whole panel for the new login state before handing the activity on in a
         // follow-up event.
         refreshUserInfo();

@@ -13,7 +13,7 @@ import com.jalvanex.lapin.entity.Api;
 import com.jalvanex.lapin.entity.LapinApiItemMsg;
 import com.jalvanex.lapin.entity.UserInfoBean;
 import com.jalvanex.lapin.holder.FlagHolder;
-import com.jalvanex.lapin.holder.ItemBuilder;
+import com.jalvanex.lapin.holder.LoginEvent;
 import com.jalvanex.lapin.holder.UserInfoUpdateEvent;
 import com.jalvanex.lapin.task.UserBindTask;
 import com.jalvanex.lapin.utils.CryptoUtils;
@@ -31,8 +31,8 @@ import java.io.ByteArrayOutputStream;
  * The signed-in account. The credentials live in the prefs "account" and "password" (md5); the
  * user hash sent to the servers is DES(account + "\f" + password). Logging in reads the user info
  * from the cloud config's loginGetInfo URL (?userhash=..., reply {"success","content":UserInfoBean,
- * "message"}). Results are posted as ItemBuilder: MODE_NONE logged in, MODE_GRID failed (subtitle =
- * message), MODE_LIST user info refreshed in the background, MODE_FULL logged out.
+ * "message"}). Results are posted as LoginEvent: LOGGED_IN logged in, LOGIN_FAILED failed (message =
+ * message), INFO_REFRESHED user info refreshed in the background, LOGGED_OUT logged out.
  */
 public class UserManager {
 
@@ -169,9 +169,9 @@ public class UserManager {
                     getInstance().userInfo = info;
                     PushManager.updateAlias(context);
                     PushManager.syncTags(context);
-                    EventBus.getDefault().post(new ItemBuilder(ItemBuilder.MODE_NONE));
+                    EventBus.getDefault().post(new LoginEvent(LoginEvent.LOGGED_IN));
                 } else {
-                    EventBus.getDefault().post(new ItemBuilder(ItemBuilder.MODE_GRID).setSubtitle(message));
+                    EventBus.getDefault().post(new LoginEvent(LoginEvent.LOGIN_FAILED).setMessage(message));
                 }
             }
         });
@@ -206,7 +206,7 @@ public class UserManager {
                     e.printStackTrace();
                 }
                 instance = false;
-                EventBus.getDefault().post(new ItemBuilder(ItemBuilder.MODE_LIST));
+                EventBus.getDefault().post(new LoginEvent(LoginEvent.INFO_REFRESHED));
                 EventBus.getDefault().post(new UserInfoUpdateEvent());
             }
         });
@@ -273,7 +273,7 @@ public class UserManager {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
-        EventBus.getDefault().post(new ItemBuilder(ItemBuilder.MODE_FULL));
+        EventBus.getDefault().post(new LoginEvent(LoginEvent.LOGGED_OUT));
         PushManager.clearAlias(context);
         PushManager.syncTags(context);
     }
