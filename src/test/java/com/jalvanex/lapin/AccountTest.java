@@ -73,7 +73,7 @@ public class AccountTest {
     @After
     public void tearDown() {
         UserManager.destroyInstance();
-        UserManager.instance = false;
+        UserManager.autoLoginRunning = false;
     }
 
     static void idle(long ms) {

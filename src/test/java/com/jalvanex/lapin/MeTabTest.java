@@ -43,7 +43,7 @@ public class MeTabTest {
     @After
     public void tearDown() {
         UserManager.destroyInstance();
-        UserManager.instance = false;
+        UserManager.autoLoginRunning = false;
     }
 
     static void showTabAgain(MainActivity main) {

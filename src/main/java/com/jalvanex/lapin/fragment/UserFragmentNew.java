@@ -321,9 +321,9 @@ public class UserFragmentNew extends GlobalEventFragment {
             iv_coin_task.setVisibility(View.GONE);
             civ_user_avatar.setImageResource(R.drawable.user_center_default_avatar);
             iv_me_msg.setImageResource(R.drawable.ic_me_msg);
-            // While UserManager.instance is true, the login button shows the loading text instead
+            // While UserManager.autoLoginRunning is true, the login button shows the loading text instead
             // of the login prompt.
-            if (UserManager.instance) {
+            if (UserManager.autoLoginRunning) {
                 btn_me_login.setText(R.string.auto_loading);
             } else {
                 btn_me_login.setText(R.string.login_register);
@@ -395,9 +395,9 @@ public class UserFragmentNew extends GlobalEventFragment {
     public void openUserInfoActivity() {
 
         if (ClickThrottle.canTriggerClick()) {
-            // Nothing happens while UserManager.instance is true, which stops a second user-info
+            // Nothing happens while UserManager.autoLoginRunning is true, which stops a second user-info
             // screen from opening while that state is set.
-            if (UserManager.instance) {
+            if (UserManager.autoLoginRunning) {
             } else {
                 // The shared-element transition on the avatar uses the "user_avatar" name and
                 // needs API 21. Older devices and logged-out users get a plain start instead.

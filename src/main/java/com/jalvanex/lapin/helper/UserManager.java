@@ -39,7 +39,7 @@ public class UserManager {
     /**
      * True while a background (auto) login is running.
      */
-    public static boolean instance;
+    public static boolean autoLoginRunning;
 
     private static final String USER_KEY = "USER_KEY";
 
@@ -186,10 +186,10 @@ public class UserManager {
     }
 
     public void autoLoginWithSource(boolean refresh, final String source) {
-        if (instance || isCredentialsEmpty() || (!refresh && hasUserInfo())) {
+        if (autoLoginRunning || isCredentialsEmpty() || (!refresh && hasUserInfo())) {
             return;
         }
-        instance = true;
+        autoLoginRunning = true;
         final String userHash = getEncryptedSavedCredentials();
         ExecutorUtils.execute(new Runnable() {
             @Override
@@ -205,7 +205,7 @@ public class UserManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                instance = false;
+                autoLoginRunning = false;
                 EventBus.getDefault().post(new LoginEvent(LoginEvent.INFO_REFRESHED));
                 EventBus.getDefault().post(new UserInfoUpdateEvent());
             }
