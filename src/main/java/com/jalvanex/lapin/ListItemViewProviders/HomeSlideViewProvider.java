@@ -103,7 +103,7 @@ public class HomeSlideViewProvider extends ItemBinder {
         private Handler autoScrollHandler;
         private Runnable autoScrollTask;
         View rootView;
-        private boolean isLargeScreen;
+        private boolean talkBackEnabled;
         private int slideHeight;
         private int screenWidth;
         private boolean isDragging = false;
@@ -115,10 +115,10 @@ public class HomeSlideViewProvider extends ItemBinder {
             super(itemView);
             context = itemView.getContext();
             inflater = LayoutInflater.from(itemView.getContext());
-            // The result of CommonUtils.isTalkBackEnabled is kept under the name isLargeScreen.
+            // The result of CommonUtils.isTalkBackEnabled is kept in talkBackEnabled.
             // When it is true, adapter refreshes and page changes do not start or restart
             // auto-scrolling.
-            isLargeScreen = CommonUtils.isTalkBackEnabled((Activity) context);
+            talkBackEnabled = CommonUtils.isTalkBackEnabled((Activity) context);
             autoScrollHandler = new Handler();
             rootView = itemView;
             slideContainer = (RelativeLayout) rootView.findViewById(R.id.list_slide_container);
@@ -151,7 +151,7 @@ public class HomeSlideViewProvider extends ItemBinder {
                             viewPager.setCurrentItem(getCount()-2, false);
                         }
                     }
-                    if(!isLargeScreen){
+                    if(!talkBackEnabled){
                         autoScrollHandler.removeCallbacks(autoScrollTask);
                         // Auto-scroll is restarted with a 4-second delay, which cancels any run
                         // that is already pending.
@@ -242,7 +242,7 @@ public class HomeSlideViewProvider extends ItemBinder {
                             showPos = position - 1;
                         }
                         setCurrentIndicator(showPos);
-                        if(!isLargeScreen){
+                        if(!talkBackEnabled){
                             autoScrollHandler.removeCallbacks(autoScrollTask);
                             if (slides.size() > 1)
                                 autoScrollHandler.postDelayed(autoScrollTask, 4000);
@@ -255,7 +255,7 @@ public class HomeSlideViewProvider extends ItemBinder {
                 public void onPageScrollStateChanged(int state) {
                     if(state==ViewPager.SCROLL_STATE_DRAGGING){
                         autoScrollHandler.removeCallbacks(autoScrollTask);
-                    }else if (!isLargeScreen&&state==ViewPager.SCROLL_STATE_IDLE){
+                    }else if (!talkBackEnabled&&state==ViewPager.SCROLL_STATE_IDLE){
                         autoScrollHandler.removeCallbacks(autoScrollTask);
                         if (slides.size() > 1)
                             autoScrollHandler.postDelayed(autoScrollTask, 4000);
@@ -319,7 +319,7 @@ public class HomeSlideViewProvider extends ItemBinder {
             itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
-                    if (!isLargeScreen) {
+                    if (!talkBackEnabled) {
                         autoScrollHandler.removeCallbacks(autoScrollTask);
                         if (slides.size() > 1)
                             autoScrollHandler.postDelayed(autoScrollTask, 4000);

@@ -117,16 +117,16 @@ public class SlideProvider extends ItemBinder {
 
         private Runnable autoScrollTask;
         private Handler handler;
-        private boolean isTablet;
+        private boolean talkBackEnabled;
 
         @SuppressLint("ClickableViewAccessibility")
         public SlideViewHolder(View itemView) {
             super(itemView);
             this.context = itemView.getContext();
             inflater = LayoutInflater.from(itemView.getContext());
-            // The result of this check is stored in isTablet. When it is true, auto-scroll is
+            // The result of this check is stored in talkBackEnabled. When it is true, auto-scroll is
             // never scheduled by notifyDataSetChanged or page changes.
-            isTablet = CommonUtils.isTalkBackEnabled((Activity) context);
+            talkBackEnabled = CommonUtils.isTalkBackEnabled((Activity) context);
             handler = new Handler();
             itemRoot = itemView;
             container = (RelativeLayout) itemRoot.findViewById(R.id.list_slide_container);
@@ -160,7 +160,7 @@ public class SlideProvider extends ItemBinder {
                             viewPager.setCurrentItem(getCount() - 2, false);
                         }
                     }
-                    if (!isTablet) {
+                    if (!talkBackEnabled) {
                         handler.removeCallbacks(autoScrollTask);
                         if (slides.size() > 1) {
                             handler.postDelayed(autoScrollTask, 4000);
@@ -258,7 +258,7 @@ public class SlideProvider extends ItemBinder {
                             pos -= 1;
                         }
                         updateIndicator(pos);
-                        if (!isTablet){
+                        if (!talkBackEnabled){
                             handler.removeCallbacks(autoScrollTask);
                             if (slides.size() > 1) {
                                 handler.postDelayed(autoScrollTask, 4000);
@@ -274,7 +274,7 @@ public class SlideProvider extends ItemBinder {
                     if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                         handler.removeCallbacks(autoScrollTask);
                     } else if (state == ViewPager.SCROLL_STATE_IDLE) {
-                        if (!isTablet) {
+                        if (!talkBackEnabled) {
                             handler.removeCallbacks(autoScrollTask);
                             if (slides.size() > 1) {
                                 handler.postDelayed(autoScrollTask, 4000);
@@ -348,7 +348,7 @@ public class SlideProvider extends ItemBinder {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     handler.removeCallbacks(autoScrollTask);
-                    if (!isTablet && slides.size() > 1) {
+                    if (!talkBackEnabled && slides.size() > 1) {
                         handler.postDelayed(autoScrollTask, 4000);
                     }
                 }
