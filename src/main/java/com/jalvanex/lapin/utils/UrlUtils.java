@@ -267,7 +267,7 @@ public class UrlUtils {
         // A pattern match decides the answer outright: the host's final label must not be a known
         // file extension. For example, "readme.txt" is rejected while "example.com" passes.
         if (matchesUrlPattern(rawText)) {
-            return isDownloadFile(getHost2(rawText));
+            return hasDomainSuffix(getHost2(rawText));
         }
 
         url = normalizeUrl(rawText);
@@ -278,7 +278,7 @@ public class UrlUtils {
             return true;
         }
 
-        if (isDownloadFile(getHost2(rawText))) {
+        if (hasDomainSuffix(getHost2(rawText))) {
             return true;
         }
 
@@ -315,11 +315,11 @@ public class UrlUtils {
     }
 
     /**
-     * Despite the name, this returns true when the last dot-separated label looks like a real
+     * Returns true when the last dot-separated label looks like a real
      * top-level domain. It returns false when that label is empty of meaning as a domain: a single
      * character, all digits, or a listed file extension.
      */
-    private static boolean isDownloadFile(String rawText) {
+    private static boolean hasDomainSuffix(String rawText) {
         if (rawText == null || !rawText.contains(".")) {
             return false;
         }
