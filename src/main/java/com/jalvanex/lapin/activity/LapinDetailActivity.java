@@ -671,7 +671,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                 }
             });
             commentAdapter.setLoadMoreView(footerView);
-            commentAdapter.getLayoutId(3);
+            commentAdapter.setFloorOffset(3);
             commentAdapter.setItemListener(new MultiItemAdapter.OnItemChildListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, int position, View view) {

@@ -137,9 +137,9 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, Base
     }
 
     /**
-     * Despite the name, this only stores the floor offset and returns nothing.
+     * Only stores the floor offset.
      */
-    public void getLayoutId(int floorOffset) {
+    public void setFloorOffset(int floorOffset) {
         this.floorOffset = floorOffset;
     }
 
