@@ -57,15 +57,15 @@ public class FilterBarSupportLayout extends RelativeLayout {
         // Skips the first layout; every later layout re-applies the current state without
         // animation, so a relayout cannot leave the panel at a half-dragged offset.
         if (hasLaidOut) {
-            toggle(false);
+            applyState(false);
         }
         hasLaidOut = true;
     }
 
     /**
-     * Despite the name, this keeps the current state rather than flipping it.
+     * Re-applies the current open or closed state.
      */
-    public void toggle(boolean animate) {
+    public void applyState(boolean animate) {
         if (isOpen) {
             open(animate);
         } else {
