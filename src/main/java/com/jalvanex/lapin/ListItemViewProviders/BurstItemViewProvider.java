@@ -103,15 +103,15 @@ public class BurstItemViewProvider extends ItemBinder {
     }
 
     /**
-     * Despite its name, toOpen is true when the reason is currently visible, i.e. when this click
+     * wasOpen is true when the reason is currently visible, i.e. when this click
      * closes it.
      */
     private void toggleReason(ViewHolder viewHolder) {
-        boolean toOpen = viewHolder.ll_reason.getVisibility() == View.VISIBLE;
-        viewHolder.ll_reason.setVisibility(toOpen ? View.GONE : View.VISIBLE);
-        viewHolder.tv_switch.setText(toOpen ? "展开" : "收起");
+        boolean wasOpen = viewHolder.ll_reason.getVisibility() == View.VISIBLE;
+        viewHolder.ll_reason.setVisibility(wasOpen ? View.GONE : View.VISIBLE);
+        viewHolder.tv_switch.setText(wasOpen ? "展开" : "收起");
         // Inverts the flag so rotateArrow receives true when the panel is being opened.
-        rotateArrow(viewHolder, !toOpen);
+        rotateArrow(viewHolder, !wasOpen);
     }
 
     // rotates the arrow around its centre: 0 -> 180 when opening, -180 -> 0 when closing
