@@ -134,11 +134,11 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
                     throw new ListFragment.LoadException();
                 }
 
-                return a(slideList, bannerEntity, list);
+                return toItems(slideList, bannerEntity, list);
             }
 
             @NonNull
-            private List<Object> a(List<LapinSlideEntity> slideList, LapinBannerEntity bannerEntity, List<LapinItem> list) {
+            private List<Object> toItems(List<LapinSlideEntity> slideList, LapinBannerEntity bannerEntity, List<LapinItem> list) {
                 List<Object> items = new ArrayList<>();
 
                 if (list != null && list.size() > 0) {
@@ -186,12 +186,11 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
                 super.onScrolled2(recyclerView, dx, dy);
 
                 // 首图自动播放
-                int lastVisibleItem = 0;
-                // Despite its name this is the first visible position; slide autoplay switches
-                // only when that position enters or leaves 0.
-                lastVisibleItem = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                if ((atTop && lastVisibleItem != 0) || (!atTop && lastVisibleItem == 0)) {
-                    atTop = (lastVisibleItem == 0);
+                int firstVisibleItem;
+                // Slide autoplay switches only when the first visible position enters or leaves 0.
+                firstVisibleItem = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                if ((atTop && firstVisibleItem != 0) || (!atTop && firstVisibleItem == 0)) {
+                    atTop = (firstVisibleItem == 0);
                     updateAutoPlay();
                 }
 
@@ -214,7 +213,7 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
                     LapinBannerEntity bannerEntity = LapinDataController.getCachedBanner(getContext(), columnEntity);
 
                     // Cache errors are swallowed and give null, meaning no cache.
-                    items = a(slideList, bannerEntity, LapinEventHandler.loadCachedList(columnInfo.getApiUrl()));
+                    items = toItems(slideList, bannerEntity, LapinEventHandler.loadCachedList(columnInfo.getApiUrl()));
                 } catch (Exception ignored) {
                 }
                 return items;
