@@ -201,12 +201,12 @@ public class ColumnFilterView {
      * The listener gets a copy of the user list, so later edits in this view do not reach it. A
      * null argument means no column was picked.
      */
-    private void applySelection(String userToken) {
+    private void applySelection(String selectedTitle) {
         if (editMode) {
             exitEditMode();
         }
         if (filterListener != null) {
-            filterListener.onFilterChanged(copyUserColumns(), userToken);
+            filterListener.onFilterChanged(copyUserColumns(), selectedTitle);
         }
         animateMenu(false);
     }
@@ -218,7 +218,7 @@ public class ColumnFilterView {
     }
 
     public interface OnFilterListener {
-        void onFilterChanged(List<LapinColumnEntity> columns, String userToken);
+        void onFilterChanged(List<LapinColumnEntity> columns, String selectedTitle);
     }
 
     private class AllColumnsAdapter extends BaseRecyclerAdapter<LapinColumnEntity, BaseViewHolder> {
