@@ -224,8 +224,8 @@ public class LapinItemListActivity extends BaseActivity implements DataSourcePro
         if (showFilter) {
             filterBar = new ProductFilterPanel(rl_labang_filter, builder.getSpanCount(), new ProductFilterPanel.FilterListener() {
                 @Override
-                public void onSortChanged(int sortType) {
-                    listFragment.setSpanCount(sortType);
+                public void onListStyleChanged(int listStyle) {
+                    listFragment.setSpanCount(listStyle);
                 }
 
                 @Override

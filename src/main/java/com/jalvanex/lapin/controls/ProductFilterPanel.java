@@ -202,9 +202,7 @@ public class ProductFilterPanel {
                             ClickEventReporter.reportClick(context, "changedListStyle");
                         }
                         if (listener != null) {
-                            // The new style is passed even though the listener method is named
-                            // onSortChanged.
-                            listener.onSortChanged(listStyle);
+                            listener.onListStyleChanged(listStyle);
                         }
                         setFilterPanelVisible(false);
                         if (sortPanelShown) toggleSortPanel();
@@ -1015,7 +1013,7 @@ public class ProductFilterPanel {
     }
 
     public interface FilterListener {
-        void onSortChanged(int viewStyle);
+        void onListStyleChanged(int listStyle);
         void onFilterChanged(FilterParams params, boolean isFilter);
     }
 

@@ -262,7 +262,7 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
     public ProductFilterPanel.FilterListener createFilterListener(Bundle args) {
         return new ProductFilterPanel.FilterListener() {
             @Override
-            public void onSortChanged(int sort) {
+            public void onListStyleChanged(int listStyle) {
             }
 
             @Override

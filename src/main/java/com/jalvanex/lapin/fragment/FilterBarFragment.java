@@ -103,14 +103,14 @@ public class FilterBarFragment extends ListFragment implements Refreshable {
                     } else {
                         throw new MissingHostException();
                     }
-                    // The wrapper calls setSortType before the host listener, so the sort is
-                    // already set when the host reacts. A filter change forwards first and then
+                    // The wrapper calls setSpanCount before the host listener, so the list style
+                    // is already set when the host reacts. A filter change forwards first and then
                     // reloads without pull-to-refresh.
                     topFilterBar = new ProductFilterPanel(topFilterLayout, getSpanCount(), new ProductFilterPanel.FilterListener() {
                         @Override
-                        public void onSortChanged(int sortType) {
-                            FilterBarFragment.this.setSpanCount(sortType);
-                            topFilterListener.onSortChanged(sortType);
+                        public void onListStyleChanged(int listStyle) {
+                            FilterBarFragment.this.setSpanCount(listStyle);
+                            topFilterListener.onListStyleChanged(listStyle);
                         }
 
                         @Override
