@@ -193,12 +193,12 @@ public class CommentListActivity extends BaseActivity {
                     EventBus.getDefault().post(new CommentListLoader.UserLastCommentEvent(productId, userId, data.getIntExtra("type", 0), data.getIntExtra("floorPosition", 0), false));
                 }
             }
-        } else if ((resultCode == RESULT_OK) && (requestCode == REQUEST_UPDATE_COMMENT)) {
+        } else if ((resultCode == RESULT_OK) && (requestCode == REQUEST_SUPPORT_LOGIN)) {
             if (data != null && (data.getSerializableExtra("entity") != null)) {
                 CommentFloorEntity entity = (CommentFloorEntity) data.getSerializableExtra("entity");
                 adapter.supportComment(entity);
             }
-        } else if ((resultCode == RESULT_OK) && (requestCode == REQUEST_DELETE_COMMENT)) {
+        } else if ((resultCode == RESULT_OK) && (requestCode == REQUEST_OPPOSE_LOGIN)) {
             if (data != null && (data.getSerializableExtra("entity") != null)) {
                 CommentFloorEntity entity = (CommentFloorEntity) data.getSerializableExtra("entity");
                 adapter.opposeComment(entity);
@@ -483,8 +483,8 @@ public class CommentListActivity extends BaseActivity {
     }
 
     public static final int REQUEST_WRITE_COMMENT = 0;
-    public static final int REQUEST_UPDATE_COMMENT = 1;
-    public static final int REQUEST_DELETE_COMMENT = 2;
+    public static final int REQUEST_SUPPORT_LOGIN = 1;
+    public static final int REQUEST_OPPOSE_LOGIN = 2;
     public static final int REQUEST_REPORT_LOGIN = 3;
     public static final int REQUEST_REPLY_EXTRA = 4;
 
