@@ -247,7 +247,7 @@ public class SettingsTest {
     @Test
     public void aboutPageFromTheMeTabShowsTheVersionAndOpensItsLinks() throws Exception {
         // the me tab's 关于 (UserFragmentNew.onAbout) opens page 4
-        SettingsActivity settings = openPage(SettingsActivity.PAGE_QUATERNARY);
+        SettingsActivity settings = openPage(SettingsActivity.PAGE_ABOUT);
         assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.fl_settings_main) instanceof AboutFragment);
         assertEquals("v3.78", text(settings, R.id.tv_fragment_about_versionName));
         settings.findViewById(R.id.ll_about_weibo).performClick();
@@ -264,7 +264,7 @@ public class SettingsTest {
     @Test
     public void cooperationPageDialsThePhoneAndCopiesTheQqNumber() throws Exception {
         // the me tab's 商务合作 (UserFragmentNew.Cooperation) opens page 2
-        SettingsActivity settings = openPage(SettingsActivity.PAGE_TERTIARY);
+        SettingsActivity settings = openPage(SettingsActivity.PAGE_COOPERATION);
         assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.fl_settings_main) instanceof CooperationFragment);
         settings.findViewById(R.id.ll_cooper_mobile).performClick();
         Intent dial = shadowOf(settings).getNextStartedActivity();

@@ -39,13 +39,13 @@ public class SettingsActivity extends BaseActivity {
     public static final String pageKey = "page";
 
     public static final int PAGE_MAIN = 0;
-    public static final int PAGE_SECONDARY = 1;
-    public static final int PAGE_TERTIARY = 2;
+    public static final int PAGE_FEEDBACK = 1;
+    public static final int PAGE_COOPERATION = 2;
     /**
      * The value 3 is skipped, so a page of 3 or any other unlisted value adds no fragment and
      * leaves the container empty.
      */
-    public static final int PAGE_QUATERNARY = 4;
+    public static final int PAGE_ABOUT = 4;
 
     @BindView(R.id.appBar)
     AppBarLayout appBar;
@@ -116,13 +116,13 @@ public class SettingsActivity extends BaseActivity {
                 // interceptBackPress with zero entries and closes the screen.
                 transaction.add(R.id.fl_settings_main, new SettingsFragment());
                 break;
-            case PAGE_SECONDARY:
+            case PAGE_FEEDBACK:
                 transaction.add(R.id.fl_settings_main, new FeedbackFragment());
                 break;
-            case PAGE_TERTIARY:
+            case PAGE_COOPERATION:
                 transaction.add(R.id.fl_settings_main, new CooperationFragment());
                 break;
-            case PAGE_QUATERNARY:
+            case PAGE_ABOUT:
                 transaction.add(R.id.fl_settings_main, new AboutFragment());
                 break;
         }
