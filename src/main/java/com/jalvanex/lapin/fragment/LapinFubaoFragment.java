@@ -387,7 +387,7 @@ public class LapinFubaoFragment extends GlobalEventFragment {
                                 break;
                             }
                             case 2: {
-                                SettingsActivity.start(mainActivity, 1);
+                                SettingsActivity.start(mainActivity, SettingsActivity.PAGE_FEEDBACK);
                                 break;
                             }
                         }

@@ -390,7 +390,7 @@ public class LapinNewFragment extends GlobalEventFragment {
                                 break;
                             }
                             case 2: {
-                                SettingsActivity.start(mainActivity, 1);
+                                SettingsActivity.start(mainActivity, SettingsActivity.PAGE_FEEDBACK);
                                 break;
                             }
                         }

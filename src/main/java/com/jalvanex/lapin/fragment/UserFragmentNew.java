@@ -574,7 +574,7 @@ public class UserFragmentNew extends GlobalEventFragment {
     @OnClick(R.id.iv_me_setting)
     public void GoToSettings() {
         if (ClickThrottle.canTriggerClick()) {
-            SettingsActivity.start(mainActivity, 0);
+            SettingsActivity.start(mainActivity, SettingsActivity.PAGE_MAIN);
             ClickEventReporter.reportEvent(mainActivity, EVENT_NAME_ME_BTN_CLICK, new String[][]{{"btnName", "设置"}});
         }
     }
@@ -636,7 +636,7 @@ public class UserFragmentNew extends GlobalEventFragment {
     @OnClick(R.id.tv_about)
     public void onAbout() {
         if (ClickThrottle.canTriggerClick()) {
-            SettingsActivity.start(mainActivity, 4);
+            SettingsActivity.start(mainActivity, SettingsActivity.PAGE_ABOUT);
             ClickEventReporter.reportEvent(mainActivity, EVENT_NAME_ME_BTN_CLICK, new String[][]{{"btnName", "关于"}});
         }
     }
@@ -660,7 +660,7 @@ public class UserFragmentNew extends GlobalEventFragment {
     @OnClick(R.id.tv_business)
     public void Cooperation() {
         if (ClickThrottle.canTriggerClick()) {
-            SettingsActivity.start(mainActivity, 2);
+            SettingsActivity.start(mainActivity, SettingsActivity.PAGE_COOPERATION);
             ClickEventReporter.reportEvent(mainActivity, EVENT_NAME_ME_BTN_CLICK, new String[][]{{"btnName", "商务合作"}});
         }
     }
