@@ -95,7 +95,7 @@ public class AttentionController {
             public void run() {
                 boolean isSuccess = false;
                 try {
-                    String setAttentionUrl = CloudConfigManager.getInstance().getApi().setAttention();
+                    String setAttentionUrl = CloudConfigManager.getInstance().getApi().getSetAttention();
                     Api api = new Api(setAttentionUrl).addParam("userhash", UserManager.getInstance().getEncryptedCredentials(context))
                             .addParam("tagtype",tagType)
                             .addParam("tag", tag)

@@ -227,10 +227,10 @@ public class LapinCloudApi {
     }
 
     /**
-     * Despite its name this only returns the stored setAttention address and changes nothing; it
-     * sits beside getAttention, which returns the getAttention field.
+     * Returns the stored setAttention address; it sits beside getAttention, which returns the
+     * getAttention field.
      */
-    public String setAttention() {
+    public String getSetAttention() {
         return setAttention;
     }
 
