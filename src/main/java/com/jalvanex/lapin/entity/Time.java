@@ -71,10 +71,9 @@ public class Time {
     }
 
     /**
-     * Despite the name, there are no seconds. The format is "yyyy.MM.dd HH:mm", for example
-     * "2020.01.02 03:04".
+     * The format is "yyyy.MM.dd HH:mm", for example "2020.01.02 03:04".
      */
-    public String getTimeYMDHMS() {
+    public String getTimeYMDHM() {
         return yearStr + "." + monthStr + "." + dayStr + " " + hourStr + ":" + minStr;
     }
 
