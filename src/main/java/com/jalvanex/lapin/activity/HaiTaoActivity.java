@@ -195,14 +195,14 @@ public class HaiTaoActivity extends BaseActivity implements DataSourceProvider {
         CategoryListManager.getInstance(activity).loadCategories(new ResultCallback2<List<ProductCat>>() {
 
             @Override
-            public void onCacheLoaded(List<ProductCat> tag) {
+            public void onCacheLoaded(List<ProductCat> cats) {
 
             }
 
             @Override
-            public void onResult(int action, int result, List<ProductCat> tag) {
-                if (tag != null) {
-                    productCats = tag;
+            public void onResult(int action, int result, List<ProductCat> cats) {
+                if (cats != null) {
+                    productCats = cats;
                     setupViewPager();
                 }
             }
