@@ -131,12 +131,12 @@ public class CommentListLoader {
                     // A single reply gets item type 1 and fold type "1" instead of the
                     // first/middle/last types.
                     if (repliesSize == 1) {
-                        CommentFloorAllEntity empty = new CommentFloorAllEntity();
+                        CommentFloorAllEntity singleReply = new CommentFloorAllEntity();
                         CommentFloorEntity child = replies.get(0);
-                        empty.setItemType(1);
+                        singleReply.setItemType(1);
                         child.setFoldType("1");
-                        empty.setM(child);
-                        subList.add(empty);
+                        singleReply.setM(child);
+                        subList.add(singleReply);
                     } else {
                         // Two to four replies are all shown: type 2 for the first, 4 for the last
                         // and 3 for any in between.
