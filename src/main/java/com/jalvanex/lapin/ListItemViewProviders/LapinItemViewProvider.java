@@ -83,9 +83,8 @@ public class LapinItemViewProvider extends ItemBinder {
     @Override
     protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean payloadChanged) {
 
-        // The third argument is the adapter's payloadChanged flag, which bindItem receives under
-        // the name animateEntry; bindItem's fade-in reads the field this.animateEntry instead, so
-        // that parameter never reaches the animation.
+        // The third argument is the adapter's payloadChanged flag; bindItem's fade-in reads the
+        // field this.animateEntry instead, so that parameter never reaches the animation.
         bindItem((ItemViewHolder) holder, (LapinItem) item, payloadChanged);
 
     }
@@ -132,7 +131,7 @@ public class LapinItemViewProvider extends ItemBinder {
         return new ItemViewHolder(view, viewType);
     }
 
-    protected void bindItem(@NonNull final ItemViewHolder holder, @NonNull final LapinItem item, final boolean animateEntry) {
+    protected void bindItem(@NonNull final ItemViewHolder holder, @NonNull final LapinItem item, final boolean payloadChanged) {
 
 
         ImageLoader2.loadThumbnail(context, item.getPicture_square(), holder.imageView);
