@@ -151,7 +151,7 @@ public class AddressEditActivity extends BaseActivity {
         setActionBarTitle(addressType == TYPE_ADD ? getString(R.string.toolbar_title_address_add) : getString(R.string.toolbar_title_address_edit));
         btn_address_delete.setVisibility(addressType == TYPE_ADD ? View.GONE : View.VISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) this);
+            int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             appBar.setPadding(0, statusBarHeight, 0, 0);
         }
         if (address != null) {

@@ -1055,9 +1055,9 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
         html.append("<html xmlns=\"http://www.w3.org/1999/xhtml\">");
         html.append("<head>");
 
-        String script = "window.lapinVersion=" + CommonUtils.getVersionName((Context) this) + ";"
+        String script = "window.lapinVersion=" + CommonUtils.getVersionName(this) + ";"
                 + "window.platform='lapin_android';"
-                + "window.statusBarHeight=" + CommonUtils.pxToDp(this, StatusBarUtils.getStatusBarHeight((Context) this));
+                + "window.statusBarHeight=" + CommonUtils.pxToDp(this, StatusBarUtils.getStatusBarHeight(this));
 
         if (!TextUtils.isEmpty(quanUrl)) {
             script += ";window.quanUrl='" + escapeJsString(quanUrl) + "'";

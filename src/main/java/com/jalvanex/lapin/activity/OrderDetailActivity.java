@@ -228,7 +228,7 @@ public class OrderDetailActivity extends BaseActivity {
         setupToolbar(toolbar);
         setActionBarTitle(getString(R.string.toolbar_title_order_detail));
         if (Build.VERSION.SDK_INT >= 19) {
-            appBar.setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+            appBar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
 
         //订单模块

@@ -147,7 +147,7 @@ public class OrderPayActivity extends BaseActivity {
         setupToolbar(toolbar);
         setActionBarTitle(getString(R.string.toolbar_title_order_pay));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            appBar.setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+            appBar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         paymentAdapter = new PaymentMethodAdapter(null);
         rcv_pay_method.setAdapter(paymentAdapter);

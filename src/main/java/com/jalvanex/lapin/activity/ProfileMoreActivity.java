@@ -2,7 +2,6 @@ package com.jalvanex.lapin.activity;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -93,7 +92,7 @@ public class ProfileMoreActivity extends BaseActivity {
         setupToolbar(toolbar);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            appBar.setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+            appBar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
 
         setActionBarTitle(getString(R.string.user_center_more));

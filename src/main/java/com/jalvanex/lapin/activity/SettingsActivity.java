@@ -1,7 +1,6 @@
 package com.jalvanex.lapin.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,7 +78,7 @@ public class SettingsActivity extends BaseActivity {
         // Pads the app bar by the status bar height because the status bar is made translucent in
         // onPreCreate and would otherwise overlap the toolbar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            appBar.setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+            appBar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
 
         // 返回栈变化时，用当前页面的标题更新 ActionBar

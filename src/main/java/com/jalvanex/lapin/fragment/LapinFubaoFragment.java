@@ -1,7 +1,6 @@
 package com.jalvanex.lapin.fragment;
 
 import com.rensadex.multitypeadapter.ListFragment;
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -163,7 +162,7 @@ public class LapinFubaoFragment extends GlobalEventFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             v_statusBar_placeholder.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams pms = (RelativeLayout.LayoutParams) v_statusBar_placeholder.getLayoutParams();
-            pms.height = StatusBarUtils.getStatusBarHeight((Context) mainActivity);
+            pms.height = StatusBarUtils.getStatusBarHeight(mainActivity);
             v_statusBar_placeholder.setLayoutParams(pms);
         }
 

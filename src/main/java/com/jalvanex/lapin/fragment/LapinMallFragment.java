@@ -1,7 +1,6 @@
 package com.jalvanex.lapin.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -151,7 +150,7 @@ public class LapinMallFragment extends GlobalEventFragment {
         if (Build.VERSION.SDK_INT >= 19) {
             v_statusBar_placeholder.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v_statusBar_placeholder.getLayoutParams();
-            params.height = StatusBarUtils.getStatusBarHeight((Context) activity);//状态栏高度
+            params.height = StatusBarUtils.getStatusBarHeight(activity);//状态栏高度
             v_statusBar_placeholder.setLayoutParams(params);
         }
         String hotSearchKeyword = (String) SharedPrefUtils.getSharedPref(activity, "MallKey", "");

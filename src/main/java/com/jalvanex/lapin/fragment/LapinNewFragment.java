@@ -182,7 +182,7 @@ public class LapinNewFragment extends GlobalEventFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             v_statusBar_placeholder.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams pms = (RelativeLayout.LayoutParams) v_statusBar_placeholder.getLayoutParams();
-            pms.height = StatusBarUtils.getStatusBarHeight((Context) mainActivity);
+            pms.height = StatusBarUtils.getStatusBarHeight(mainActivity);
             v_statusBar_placeholder.setLayoutParams(pms);
         }
 

@@ -197,7 +197,7 @@ public class UserFragmentNew extends GlobalEventFragment {
     private void setupStatusBar() {
         // A translucent status bar needs API 19 or higher, so older devices keep the default bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtils.setStatusBarTranslucent((Context) mainActivity);
+            StatusBarUtils.setStatusBarTranslucent(mainActivity);
         }
     }
 
