@@ -256,7 +256,7 @@ public class LapinEventHandler {
                 org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
                 envelope.bodyOut = object;
                 envelope.dotNet = true;
-                envelope.setOutputSoapObject((Object) object);
+                envelope.setOutputSoapObject(object);
                 org.ksoap2.transport.HttpTransportSE httpTransportSE = new org.ksoap2.transport.HttpTransportSE(url, 10000);
                 httpTransportSE.debug = false;
                 httpTransportSE.call("http://tempuri.org/DoNewsTask", envelope);

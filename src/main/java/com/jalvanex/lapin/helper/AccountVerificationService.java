@@ -387,7 +387,7 @@ public class AccountVerificationService {
             org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
             envelope.bodyOut = request;
             envelope.dotNet = true;
-            envelope.setOutputSoapObject((Object) request);
+            envelope.setOutputSoapObject(request);
 
             org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(CloudConfigManager.getInstance().getApi().getAccountBind(), 15000);
             androidHttpTransport.debug = true;
@@ -421,7 +421,7 @@ public class AccountVerificationService {
             org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
             envelope.bodyOut = request;
             envelope.dotNet = true;
-            envelope.setOutputSoapObject((Object) request);
+            envelope.setOutputSoapObject(request);
 
             org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(CloudConfigManager.getInstance().getApi().getAccountBind(), 15000);
             androidHttpTransport.debug = true;
@@ -463,7 +463,7 @@ public class AccountVerificationService {
             org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
             envelope.bodyOut = request;
             envelope.dotNet = true;
-            envelope.setOutputSoapObject((Object) request);
+            envelope.setOutputSoapObject(request);
 
             org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(CloudConfigManager.getInstance().getApi().getAccountBind(), 20000);
             androidHttpTransport.debug = true;
@@ -497,7 +497,7 @@ public class AccountVerificationService {
             org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
             envelope.bodyOut = request;
             envelope.dotNet = true;
-            envelope.setOutputSoapObject((Object) request);
+            envelope.setOutputSoapObject(request);
 
             org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(CloudConfigManager.getInstance().getApi().getAccountBind(), 20000);
             androidHttpTransport.debug = true;
@@ -544,7 +544,7 @@ public class AccountVerificationService {
             org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
             envelope.bodyOut = request;
             envelope.dotNet = true;
-            envelope.setOutputSoapObject((Object) request);
+            envelope.setOutputSoapObject(request);
 
             org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(CloudConfigManager.getInstance().getApi().getAccountBind(), 15000);
             androidHttpTransport.debug = true;
@@ -574,7 +574,7 @@ public class AccountVerificationService {
             org.ksoap2.serialization.SoapSerializationEnvelope envelope = new org.ksoap2.serialization.SoapSerializationEnvelope(110);
             envelope.bodyOut = request;
             envelope.dotNet = true;
-            envelope.setOutputSoapObject((Object) request);
+            envelope.setOutputSoapObject(request);
 
             org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(CloudConfigManager.getInstance().getApi().getAccountBind(), 15000);
             androidHttpTransport.debug = true;

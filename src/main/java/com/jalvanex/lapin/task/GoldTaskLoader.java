@@ -52,7 +52,7 @@ public class GoldTaskLoader extends AsyncTask<Void, List<GoldTaskInfo>, List<Gol
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
             envelope.bodyOut = request;
             envelope.dotNet = true;
-            envelope.setOutputSoapObject((Object) request);
+            envelope.setOutputSoapObject(request);
             HttpTransportSE transportSe = new HttpTransportSE("https://portal.example/api/task.asmx?wsdl", 60000);
             transportSe.debug = false;
             try {

@@ -52,7 +52,7 @@ public class UserBindTask extends AsyncTask<String, String, String> {
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
             envelope.bodyOut = request;
             envelope.dotNet = true;
-            envelope.setOutputSoapObject((Object) request);
+            envelope.setOutputSoapObject(request);
 
             HttpTransportSE transportSe = new HttpTransportSE("https://portal.example/api/applogin.asmx?wsdl", 20000);
             transportSe.debug = false;

@@ -41,7 +41,7 @@ public class UserDataTask extends AsyncTask<String, Void, UserDataTask.UserDataR
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
             envelope.bodyOut = request;
             envelope.dotNet = true;
-            envelope.setOutputSoapObject((Object) request);
+            envelope.setOutputSoapObject(request);
             HttpTransportSE transportSe = new HttpTransportSE("https://portal.example/api/user.asmx?wsdl", 60000);
             transportSe.debug = false;
             try {
