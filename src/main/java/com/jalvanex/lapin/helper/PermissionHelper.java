@@ -35,11 +35,11 @@ public class PermissionHelper {
         } else if (ctx instanceof android.app.Fragment) {
             inst = AndPermission.with((android.app.Fragment) ctx);
         } else if (ctx instanceof Context) {
-            inst = (Request) AndPermission.with((Context) ctx);
+            inst = AndPermission.with((Context) ctx);
             actRationale = false;
         }
         if (inst != null) {
-            ((Request) inst.requestCode(requestCode).permission(permissions))
+            inst.requestCode(requestCode).permission(permissions)
                     .callback(permissionListener);
             if (actRationale) {
                 inst.rationale(buildRationaleListener(ctx, permissionRationale));
