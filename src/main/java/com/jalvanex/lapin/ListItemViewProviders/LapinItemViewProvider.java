@@ -514,8 +514,8 @@ public class LapinItemViewProvider extends ItemBinder {
         // With animateEntry true, each bind fades the row in over one second; otherwise alpha is
         // reset to 1 in case a recycled view was caught mid-fade.
         if (this.animateEntry) {
-            ((ObjectAnimator) ObjectAnimator
-                    .ofFloat(holder.itemView, "alpha", 0.0F, 1.0F)).setDuration(
+            ObjectAnimator
+                    .ofFloat(holder.itemView, "alpha", 0.0F, 1.0F).setDuration(
                     1000L).start();
         } else {
             ViewCompat.setAlpha(holder.itemView, 1.0F);

@@ -229,11 +229,11 @@ public class ProductFilterPanel2 {
             }
 
             public void bindHolder(final SortOptionViewHolder holder, final int position) {
-                holder.title.setText(((SortOption) sortOptions.get(position)).getName());
-                holder.title.setTextColor(((SortOption) sortOptions.get(position)).isSelected()
+                holder.title.setText(sortOptions.get(position).getName());
+                holder.title.setTextColor(sortOptions.get(position).isSelected()
                         ? ThemeManager.getInstance().getThemeColor()
                         : context.getResources().getColor(R.color.textMain));
-                if (((SortOption) sortOptions.get(position)).isSelected()) {
+                if (sortOptions.get(position).isSelected()) {
                     holder.icon.setVisibility(View.VISIBLE);
                     holder.icon.setImageDrawable(DrawableTintUtils.tint(context.getResources()
                             .getDrawable(R.drawable.filter_sort_type_item_select), ThemeManager.getInstance().getThemeColor(), true));
@@ -245,10 +245,10 @@ public class ProductFilterPanel2 {
                         // Tapping the already-selected option just closes the panel. Any other
                         // option becomes the only selected one, then the change is dispatched and
                         // the panel closes.
-                        if (!((SortOption) sortOptions.get(position)).isSelected()) {
+                        if (!sortOptions.get(position).isSelected()) {
                             for (int i = 0; i < sortOptions.size(); i++) {
-                                ((SortOption) sortOptions.get(i)).setSelected(i == position);
-                                allSortLabel.setText(((SortOption) sortOptions.get(position)).getName());
+                                sortOptions.get(i).setSelected(i == position);
+                                allSortLabel.setText(sortOptions.get(position).getName());
                             }
 
                             notifyDataSetChanged();
@@ -289,7 +289,7 @@ public class ProductFilterPanel2 {
                 // Reset only clears the form. The condition is not changed until OK is pressed.
                 if (categories != null && categories.size() > 0) {
                     for (int i = 0; i < categories.size(); i++) {
-                        ((ProductCat) categories.get(i)).setSelected(false);
+                        categories.get(i).setSelected(false);
                     }
 
                     if (catList.getAdapter() != null) {
@@ -299,7 +299,7 @@ public class ProductFilterPanel2 {
 
                 if (malls != null && malls.size() > 0) {
                     for (int i = 0; i < malls.size(); i++) {
-                        ((ProductCat) malls.get(i)).setSelected(false);
+                        malls.get(i).setSelected(false);
                     }
 
                     if (mallList != null && mallList.getAdapter() != null) {
@@ -317,8 +317,8 @@ public class ProductFilterPanel2 {
                     List<Integer> selectedCategories = new ArrayList<>();
 
                     for (int i = 0; i < categories.size(); i++) {
-                        if (((ProductCat) categories.get(i)).isSelected()) {
-                            selectedCategories.add(((ProductCat) categories.get(i)).getId());
+                        if (categories.get(i).isSelected()) {
+                            selectedCategories.add(categories.get(i).getId());
                         }
                     }
                     condition.categoryIds = selectedCategories;
@@ -331,8 +331,8 @@ public class ProductFilterPanel2 {
                     int selectedMall = 0;
 
                     for (int i = 0; i < malls.size(); i++) {
-                        if (((ProductCat) malls.get(i)).isSelected()) {
-                            selectedMall = ((ProductCat) malls.get(i)).getId();
+                        if (malls.get(i).isSelected()) {
+                            selectedMall = malls.get(i).getId();
                         }
                     }
                     condition.mallId = selectedMall;
@@ -493,15 +493,15 @@ public class ProductFilterPanel2 {
             // rebind restores the same look.
             public void bindHolder(final CatViewHolder holder, final int position) {
                 if (ProductFilterPanel2.this.categories != null) {
-                    holder.label.setText(((ProductCat) ProductFilterPanel2.this.categories.get(position)).getName());
+                    holder.label.setText(ProductFilterPanel2.this.categories.get(position).getName());
                     styleCatItem(holder);
-                    holder.label.setSelected(((ProductCat) ProductFilterPanel2.this.categories.get(position))
+                    holder.label.setSelected(ProductFilterPanel2.this.categories.get(position)
                             .isSelected());
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             boolean isSelected = !holder.label.isSelected();
                             holder.label.setSelected(isSelected);
-                            ((ProductCat) categories.get(position)).setSelected(isSelected);
+                            categories.get(position).setSelected(isSelected);
                         }
                     });
                 }
@@ -539,12 +539,12 @@ public class ProductFilterPanel2 {
                     if (malls != null && !malls.isEmpty()) {
                         holder.label.setText(malls.get(position).getName());
                         styleCatItem(holder);
-                        holder.label.setSelected(((ProductCat) malls.get(position)).isSelected());
+                        holder.label.setSelected(malls.get(position).isSelected());
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 boolean isSelected = !holder.label.isSelected();
                                 holder.label.setSelected(isSelected);
-                                ((ProductCat) malls.get(position)).setSelected(isSelected);
+                                malls.get(position).setSelected(isSelected);
                             }
                         });
                     }

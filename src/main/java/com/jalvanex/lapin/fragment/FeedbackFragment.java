@@ -151,7 +151,7 @@ public class FeedbackFragment extends BaseFragment implements DataSourceProvider
                     String json = NetworkUtils2.fetchUrl(settingsActivity, url);
                     LapinApiListMsg<FeedbackResult> result = new Gson().fromJson(json, new TypeToken<LapinApiListMsg<FeedbackResult>>() {}.getType());
                     if(result.isSuccess()) {
-                        List<FeedbackResult> resultList = (List<FeedbackResult>) result.getContent();
+                        List<FeedbackResult> resultList = result.getContent();
                         if(resultList != null && !resultList.isEmpty()) {
                             single.addAll(resultList);
                             // The write button is revealed only once at least one feedback entry

@@ -254,7 +254,7 @@ public final class Base64Codec {
 
                 return tmp;
             } else if (!isPadChar(c3) && isPadChar(c4)) {
-                octet3 = (byte) DECODE_TABLE[c3];
+                octet3 = DECODE_TABLE[c3];
                 if ((octet3 & 3) != 0) {
                     return null; // Error decoding Base64 String
                 }
