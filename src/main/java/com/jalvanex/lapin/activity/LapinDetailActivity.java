@@ -1046,7 +1046,6 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
     }
 
     private String buildDetailHtml(LapinItem productItem) {
-        String subheading = "&nbsp;| 作者:" + productItem.getAuthor();
         String content = productItem.getProDetail().replaceAll("<img src=", "<img class=\"lazy_load_pic\" src=\"file:///android_asset/img/html_placeholder.png\" data-original=");
         String accentTextColor = ThemeManager.toHexString(ThemeManager.getInstance().getPrimaryColor());
 

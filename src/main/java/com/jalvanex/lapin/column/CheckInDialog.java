@@ -265,7 +265,6 @@ public class CheckInDialog {
             FrameLayout btnCenter = (FrameLayout) dialog.findViewById(R.id.fl_btn_center);
             TextView tvBtnCenter = (TextView) dialog.findViewById(R.id.tv_btn_center);
             ProgressViewMe pb = (ProgressViewMe) dialog.findViewById(R.id.pb);
-            ProgressViewMe progressLeft = (ProgressViewMe) dialog.findViewById(R.id.pb_btn_left);
             final ProgressViewMe progressRight = (ProgressViewMe) dialog.findViewById(R.id.pb_btn_right);
             LinearLayout ll_content = (LinearLayout) dialog.findViewById(R.id.ll_content);
             LottieAnimationView lav = (LottieAnimationView) dialog.findViewById(R.id.lav_star);

@@ -481,7 +481,6 @@ public class MallDataController {
                         if (header != null) {
                             lastModification = header.getValue();
                         }
-                        String cacheLastModification = (String) SharedPrefUtils.getSharedPref(context, "mallDetailCssTimestamp", "");
                         String dir = context.getFilesDir() + File.separator;
                         File fileDir = new File(dir);
                         if (!fileDir.exists()) {

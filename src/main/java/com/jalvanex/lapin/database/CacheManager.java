@@ -228,7 +228,6 @@ public class CacheManager {
             cursor.close();
             db.close();
         } catch (Exception e) {
-            String msg = e.getMessage();
         }
         return list;
     }

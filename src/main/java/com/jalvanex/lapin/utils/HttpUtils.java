@@ -704,7 +704,7 @@ public class HttpUtils {
         File saveFile = new File(filePath);
         File parent = saveFile.getParentFile();
         if(!parent.exists()) {
-            boolean b = parent.mkdirs();
+            parent.mkdirs();
         }
         FileOutputStream out = new FileOutputStream(filePath, false);
         byte[] buffer = new byte[1024];

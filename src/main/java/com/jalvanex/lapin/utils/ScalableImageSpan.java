@@ -56,7 +56,6 @@ public class ScalableImageSpan extends ImageSpan {
             canvas.save();
             Paint.FontMetricsInt tmp = new Paint.FontMetricsInt();
             paint.getFontMetricsInt(tmp);
-            Rect rect = b.getBounds();
             canvas.translate(x, tmp.ascent + y);
             b.draw(canvas);
             canvas.restore();
