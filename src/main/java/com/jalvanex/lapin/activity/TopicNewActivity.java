@@ -592,9 +592,7 @@ public class TopicNewActivity extends BaseActivity implements DataSourceProvider
         @Override
         public Fragment getItem(int position) {
 
-            FilterBarFragment fragment = createPage(position);
-
-            return fragment;
+            return createPage(position);
         }
 
         public FilterBarFragment createPage(int position) {

@@ -328,8 +328,7 @@ public class FeedbackPanel {
                         }
 
                         protected LapinApiItemMsg<String> runRequest(Void... params) {
-                            LapinApiItemMsg<String> result = postFeedback(feedbackUrl, feedback);
-                            return result;
+                            return postFeedback(feedbackUrl, feedback);
                         }
 
                         @Override

@@ -55,8 +55,7 @@ public class DiscountGetFragment extends DialogFragment implements View.OnClickL
     private int productId;
 
     public static DiscountGetFragment newInstance() {
-        DiscountGetFragment discountFragment = new DiscountGetFragment();
-        return discountFragment;
+        return new DiscountGetFragment();
     }
 
     /**

@@ -69,8 +69,7 @@ public class DiscountSelectFragment extends DialogFragment implements View.OnCli
     }
 
     public static DiscountSelectFragment newInstance() {
-        DiscountSelectFragment discountFragment = new DiscountSelectFragment();
-        return discountFragment;
+        return new DiscountSelectFragment();
     }
 
     /**

@@ -233,9 +233,7 @@ public class FeedbackFragment extends BaseFragment implements DataSourceProvider
             feedback.setMsg(params[0]);
             feedback.setContact(params[1]);
 
-            LapinApiItemMsg<String> itemMsg = FeedbackPanel.postFeedback(CloudConfigManager.getInstance().getApi().getFeedback(), feedback);
-
-            return itemMsg;
+            return FeedbackPanel.postFeedback(CloudConfigManager.getInstance().getApi().getFeedback(), feedback);
         }
 
         /**

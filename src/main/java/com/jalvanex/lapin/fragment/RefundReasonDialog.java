@@ -71,8 +71,7 @@ public class RefundReasonDialog extends DialogFragment implements View.OnClickLi
      * getArguments() would be null without them.
      */
     public static RefundReasonDialog newInstance() {
-        RefundReasonDialog fragment = new RefundReasonDialog();
-        return fragment;
+        return new RefundReasonDialog();
     }
 
     /**

@@ -54,8 +54,7 @@ public class RefundResultDialog extends DialogFragment implements View.OnClickLi
     private LinearLayout loadingLayout;
 
     public static RefundResultDialog newInstance() {
-        RefundResultDialog fragment = new RefundResultDialog();
-        return fragment;
+        return new RefundResultDialog();
     }
 
     /**

@@ -45,8 +45,7 @@ public class ServiceReasonDialog extends DialogFragment implements View.OnClickL
     }
 
     public static ServiceReasonDialog newInstance() {
-        ServiceReasonDialog fragment = new ServiceReasonDialog();
-        return fragment;
+        return new ServiceReasonDialog();
     }
 
     /**

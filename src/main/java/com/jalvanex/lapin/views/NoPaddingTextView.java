@@ -64,8 +64,7 @@ public class NoPaddingTextView extends android.support.v7.widget.AppCompatTextVi
         // A height spec of 0 is UNSPECIFIED, so the probe view measures its full wrapped height at
         // this width.
         txtView.measure(width, 0);
-        int textHeight = txtView.getMeasuredHeight();
-        return textHeight;
+        return txtView.getMeasuredHeight();
     }
 
     private int getAdditionalPadding() {
