@@ -126,16 +126,15 @@ public class ProfileMoreActivity extends BaseActivity {
                 break;
 
             case R.id.ll_info_address:
-                // Field codes: 2 for address, 5 for QQ, 6 for Alipay.
-                EditProfileActivity.start(this, 2);
+                EditProfileActivity.start(this, EditProfileActivity.PAGE_ADDRESS);
                 break;
 
             case R.id.ll_info_qq:
-                EditProfileActivity.start(this, 5);
+                EditProfileActivity.start(this, EditProfileActivity.PAGE_QQ);
                 break;
 
             case R.id.ll_info_alipay:
-                EditProfileActivity.start(this, 6);
+                EditProfileActivity.start(this, EditProfileActivity.PAGE_ALIPAY);
                 break;
         }
 

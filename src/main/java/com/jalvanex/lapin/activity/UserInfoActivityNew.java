@@ -394,19 +394,19 @@ public class UserInfoActivityNew extends BaseActivity {
                 break;
 
             case R.id.ll_info_nickname:
-                EditProfileActivity.start(activity, 0);
+                EditProfileActivity.start(activity, EditProfileActivity.PAGE_NICKNAME);
                 break;
 
             case R.id.ll_info_modifyPass:
-                EditProfileActivity.start(activity, 1);
+                EditProfileActivity.start(activity, EditProfileActivity.PAGE_PASSWORD);
                 break;
 
             case R.id.ll_info_mobile:
-                EditProfileActivity.start(activity, 3);
+                EditProfileActivity.start(activity, EditProfileActivity.PAGE_MOBILE);
                 break;
 
             case R.id.ll_info_email:
-                EditProfileActivity.start(activity, 4);
+                EditProfileActivity.start(activity, EditProfileActivity.PAGE_EMAIL);
                 break;
 
             case R.id.tv_user_id:

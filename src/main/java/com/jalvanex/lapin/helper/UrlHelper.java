@@ -294,7 +294,7 @@ public class UrlHelper {
                                 break;
                             case "alipayaccount":
                                 if (execute) {
-                                    EditProfileActivity.start(context, 6);
+                                    EditProfileActivity.start(context, EditProfileActivity.PAGE_ALIPAY);
                                 }
                                 b = true;
                                 break;
