@@ -439,7 +439,7 @@ public class UserInfoActivityNew extends BaseActivity {
             case R.id.btn_user_register: // 注册
                 params = new WebBrowserActivity.WebBrowserParams()
                         .setUrl("https://my.account.example/?page=register&app=lapin_android").setShowTitle(true);
-                WebBrowserActivity.start(this, params, 1);
+                WebBrowserActivity.start(this, params, REQUEST_REGISTER);
                 break;
 
             case R.id.btn_user_weixin:
