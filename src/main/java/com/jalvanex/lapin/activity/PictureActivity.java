@@ -123,12 +123,12 @@ public class PictureActivity extends BaseActivity2 {
                 @Override
                 public void onClick(View v) {
 
-                    PermissionHelper.requestPermissions(PictureActivity.this, PermissionHelper.REQUEST_CODE_5, new PermissionListener() {
+                    PermissionHelper.requestPermissions(PictureActivity.this, PermissionHelper.REQUEST_STORAGE, new PermissionListener() {
                         @Override
                         public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                             // Same request code as passed just above; results carrying other
                             // codes are ignored.
-                            if (requestCode == PermissionHelper.REQUEST_CODE_5) {
+                            if (requestCode == PermissionHelper.REQUEST_STORAGE) {
                                 // The URL is taken when permission is granted, so the page shown
                                 // at that moment is the one saved.
                                 new DownloadImageTask(PictureActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, adapter.getCurrentUrl());
@@ -139,7 +139,7 @@ public class PictureActivity extends BaseActivity2 {
                         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                             // The explanation dialog only appears when hasPermissions reports true
                             // for the denied list.
-                            if (requestCode == PermissionHelper.REQUEST_CODE_5 && PermissionHelper.hasPermissions(PictureActivity.this, deniedPermissions)) {
+                            if (requestCode == PermissionHelper.REQUEST_STORAGE && PermissionHelper.hasPermissions(PictureActivity.this, deniedPermissions)) {
                                 CommonUtils.createDefaultAlertBuilder(PictureActivity.this).setTitle(R.string.tip).setMessage(R.string.permission_picture_no_tip).setPositiveButton(R.string.confirm, null).show();
                             }
                         }

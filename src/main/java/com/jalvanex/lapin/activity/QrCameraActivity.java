@@ -104,7 +104,7 @@ public class QrCameraActivity extends BaseActivity implements SurfaceHolder.Call
             openCamera();
         } else if (!permissionAsked) {
             permissionAsked = true;
-            PermissionHelper.requestPermissions(this, PermissionHelper.REQUEST_CODE_6, new PermissionListener() {
+            PermissionHelper.requestPermissions(this, PermissionHelper.REQUEST_CAMERA, new PermissionListener() {
                 @Override
                 public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                     openCamera();

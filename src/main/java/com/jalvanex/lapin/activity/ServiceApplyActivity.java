@@ -364,12 +364,12 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
 		} else {
 			imageUri = null;
 		}
-		PermissionHelper.requestPermissions(activity10, PermissionHelper.REQUEST_CODE_6, new PermissionListener() {
+		PermissionHelper.requestPermissions(activity10, PermissionHelper.REQUEST_CAMERA, new PermissionListener() {
 			@Override
 			public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
 				// Same request code as passed to requestPermissions above, so the camera
 				// only opens for this request.
-				if (requestCode == PermissionHelper.REQUEST_CODE_6) {
+				if (requestCode == PermissionHelper.REQUEST_CAMERA) {
 					if (CommonUtils.isExternalStorageMounted()) {
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -383,7 +383,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
 
 			@Override
 			public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-				if (requestCode == PermissionHelper.REQUEST_CODE_6 && PermissionHelper.hasPermissions(activity10, deniedPermissions)) {
+				if (requestCode == PermissionHelper.REQUEST_CAMERA && PermissionHelper.hasPermissions(activity10, deniedPermissions)) {
 					AlertDialog dialog = CommonUtils.createDefaultAlertBuilder(activity10)
 										   .setTitle(R.string.tip)
 										   .setMessage(R.string.permission_camera_no_tip)

@@ -1240,7 +1240,7 @@ public class BaseWebView extends DWebView {
                         if (TextUtils.isEmpty(u)) {
                             return;
                         }
-                        PermissionHelper.requestPermissions(context, PermissionHelper.REQUEST_CODE_5, new PermissionListener() {
+                        PermissionHelper.requestPermissions(context, PermissionHelper.REQUEST_STORAGE, new PermissionListener() {
                             @Override
                             public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                                 ExecutorUtils.execute(new Runnable() {
@@ -1285,7 +1285,7 @@ public class BaseWebView extends DWebView {
 
                             @Override
                             public void onFailed(int requestCode, @NonNull List<String> noGrantPermissions) {
-                                if (requestCode == PermissionHelper.REQUEST_CODE_5 && PermissionHelper.hasPermissions(context, noGrantPermissions)) {
+                                if (requestCode == PermissionHelper.REQUEST_STORAGE && PermissionHelper.hasPermissions(context, noGrantPermissions)) {
                                     CommonUtils.createDefaultAlertBuilder(context)
                                             .setTitle(R.string.tip)
                                             .setMessage(R.string.permission_picture_no_tip)

@@ -23,8 +23,8 @@ public class PermissionHelper {
     public static final int REQUEST_CODE_2 = 101;
     public static final int REQUEST_CODE_3 = 102;
     public static final int REQUEST_CODE_4 = 103;
-    public static final int REQUEST_CODE_5 = 104;
-    public static final int REQUEST_CODE_6 = 105;
+    public static final int REQUEST_STORAGE = 104;
+    public static final int REQUEST_CAMERA = 105;
 
     public static void requestPermissions(Object ctx, int requestCode, PermissionListener permissionListener, String permissionRationale, String... permissions) {
         Request inst = null; boolean actRationale = true;
