@@ -153,12 +153,12 @@ public class ShareManager {
                 // setMode is called.
                 if (mode == ACTION_COPY) {
                     // SMS, EMAIL and MORE are left out, so only the five social platforms count
-                    // toward task 6.
+                    // toward the share task.
                     if (share_media == SHARE_MEDIA.WEIXIN || share_media == SHARE_MEDIA.WEIXIN_CIRCLE || share_media == SHARE_MEDIA.SINA || share_media == SHARE_MEDIA.QQ || share_media == SHARE_MEDIA.QZONE) {
-                        // The event is posted only while task 6 is not done, so repeated shares do
+                        // The event is posted only while the share task is not done, so repeated shares do
                         // not send duplicate requests for the coin task.
-                        if (!LapinEventHandler.isTaskDone(LapinApplication.appContext, 6))
-                            EventBus.getDefault().post(new LapinEventHandler.CoinTaskRequest(LapinApplication.appContext, 6));
+                        if (!LapinEventHandler.isTaskDone(LapinApplication.appContext, LapinEventHandler.TASK_TYPE_SHARE))
+                            EventBus.getDefault().post(new LapinEventHandler.CoinTaskRequest(LapinApplication.appContext, LapinEventHandler.TASK_TYPE_SHARE));
                     }
                 }
                 // The callback is cleared after its first result, so a listener set by
