@@ -118,7 +118,7 @@ public class HttpUtils {
          * Mode 0 sends a GET. Any other value, not only METHOD_POST, sends a POST.
          */
         public HttpResult send(){
-            return mode == 0 ? sendGet() : sendPost();
+            return mode == METHOD_GET ? sendGet() : sendPost();
         }
 
 
