@@ -289,9 +289,9 @@ public class CommentListActivity extends BaseActivity {
                             // 剩余楼层从第5楼开始编号
                             temp.get(i).getM().setFoldType("" + (i + 5));
                             if (i == temp.size() - 1) {//修改最后一个楼楼为底部类型
-                                temp.get(i).setItemType(4);
+                                temp.get(i).setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM);
                             } else {
-                                temp.get(i).setItemType(3);
+                                temp.get(i).setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM);
                             }
                         }
                         // The fold row at this position is removed first, and the hidden floors
@@ -636,13 +636,13 @@ public class CommentListActivity extends BaseActivity {
             if (event.comment != null) {
                 switch (event.type) {
                     case 0: {//顶层楼
-                        event.comment.setItemType(0);
+                        event.comment.setItemType(CommentFloorAllEntity.TYPE_MAIN_FLOOR);
                         if (isHotOrder) {//如果是热评 就插到热评后面
                             // If no type 7 hot header is found, hotTitlePosition stays 0 and the
                             // new top-level comment is inserted at index 1.
                             int hotTitlePosition = 0;
                             for (int t = 0; t < adapter.getData().size(); t++) {
-                                if (adapter.getData().get(t).getItemType() == 7) {
+                                if (adapter.getData().get(t).getItemType() == CommentFloorAllEntity.TYPE_HEADER_ALL) {
                                     hotTitlePosition = t;
                                     break;
                                 }
@@ -682,7 +682,7 @@ public class CommentListActivity extends BaseActivity {
                             // so the new floor can be placed after the last one, just like in the
                             // short case.
                             if (parentEntity.isUnfold()) {//展开了加到正楼下面
-                                event.comment.setItemType(4);
+                                event.comment.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM);
                                 event.comment.getM().setFoldType(String.valueOf(totalExistFloor + 1));
                                 adapter.addData(event.position + totalExistFloor + 1, event.comment);
                                 parentEntity.getR().add(event.comment.getM());
@@ -695,7 +695,7 @@ public class CommentListActivity extends BaseActivity {
                                 // The search starts at the parent's position, so the first type 5
                                 // row found is taken to be this parent's fold row.
                                 for (int p = event.position; p < adapter.getData().size(); p++) {
-                                    if (adapter.getData().get(p).getItemType() == 5) {
+                                    if (adapter.getData().get(p).getItemType() == CommentFloorAllEntity.TYPE_CHILD_FLOOR_UNFOLD) {
                                         foldPosition = p;
                                         break;
                                     }

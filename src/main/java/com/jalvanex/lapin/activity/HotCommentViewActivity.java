@@ -318,9 +318,9 @@ public class HotCommentViewActivity extends BaseActivity {
                         // With more than one row the new comment is shown as type 4, otherwise as
                         // type 1; its fold type records the row count before it is added.
                         if (commentAdapter.getData().size() > 1) {
-                            event.entity.setItemType(4);
+                            event.entity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM);
                         } else {
-                            event.entity.setItemType(1);
+                            event.entity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE);
                         }
                         event.entity.getM().setFoldType(String.valueOf(commentAdapter.getData().size()));
                         commentAdapter.addData(event.entity);

@@ -695,8 +695,8 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                                 }
                                 for (int k = 0; k < 4; k++) tr.remove(0);
                                 for (int k = 0; k < tr.size(); k++) {
-                                    if (k == tr.size() - 1) tr.get(k).setItemType(4);
-                                    else tr.get(k).setItemType(3);
+                                    if (k == tr.size() - 1) tr.get(k).setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM);
+                                    else tr.get(k).setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM);
                                 }
                                 adapter.remove(position);
                                 adapter.addData(position, tr);
@@ -799,12 +799,12 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
         if (floorEntity != null) {
             switch (type) {
                 case 0:
-                    floorEntity.setItemType(0);
+                    floorEntity.setItemType(CommentFloorAllEntity.TYPE_MAIN_FLOOR);
                     if (commentSortNew) {
                         // 插在类型为7的条目之后，找不到时插在第二个位置
                         int insertPosition = 1;
                         for (int i = 0; i < commentAdapter.getData().size(); i++) {
-                            if (commentAdapter.getData().get(i).getItemType() == 7) {
+                            if (commentAdapter.getData().get(i).getItemType() == CommentFloorAllEntity.TYPE_HEADER_ALL) {
                                 insertPosition = i + 1;
                                 break;
                             }
@@ -837,7 +837,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                         fatherComment.setUnfold(true);
                     } else {
                         if (fatherComment.isUnfold()) {
-                            floorEntity.setItemType(4);
+                            floorEntity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM);
                             floorEntity.getM().setFoldType(String.valueOf(replyCount + 1));
                             commentAdapter.addData(position + replyCount + 1, floorEntity);
                             fatherComment.getR().add(floorEntity.getM());
@@ -845,7 +845,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                             fatherComment.getR().add(floorEntity.getM());
                             int foldPosition = -1;
                             for (int i = position; i < commentAdapter.getData().size(); i++) {
-                                if (commentAdapter.getData().get(i).getItemType() == 5) {
+                                if (commentAdapter.getData().get(i).getItemType() == CommentFloorAllEntity.TYPE_CHILD_FLOOR_UNFOLD) {
                                     foldPosition = i;
                                     break;
                                 }

@@ -164,7 +164,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, Base
     protected void convert(final BaseViewHolder holder, final CommentFloorAllEntity o) {
         super.convert(holder, o);
         switch (o.getItemType()) {
-            case 0:
+            case CommentFloorAllEntity.TYPE_MAIN_FLOOR:
                 holder.setVisible(R.id.tv_report, false);
                 final ImageView flowers = (ImageView) holder.getView(R.id.iv_flower);
                 final ImageView shits = (ImageView) holder.getView(R.id.iv_shit);
@@ -410,10 +410,10 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, Base
                     }
                 }
                 break;
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE:
+            case CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP:
+            case CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM:
+            case CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM:
                 holder.setVisible(R.id.tv_report, false);
                 final CommentFloorEntity floorEntity = o.getM();
                 final ImageView flowers2 = (ImageView) holder.getView(R.id.iv_flower);
@@ -671,7 +671,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, Base
                     }
                 }
                 break;
-            case 5:
+            case CommentFloorAllEntity.TYPE_CHILD_FLOOR_UNFOLD:
                 CommentFloorEntity itemStub = o.getM();
                 holder.setTextColor(R.id.tv_fold, Color.parseColor("#4780dd"))
                         .setBackgroundRes(R.id.tv_fold, R.drawable.floors_bottom);
@@ -685,7 +685,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, Base
                     holder.setText(R.id.tv_fold, "查看更多" + llid.substring(llid.lastIndexOf("_") + 1) + "条评论");
                 }
                 break;
-            case 6:
+            case CommentFloorAllEntity.TYPE_HEADER_HOT:
                 // Header rows are disabled so they do not react to taps.
                 holder.getConvertView().setEnabled(false);
                 holder.setBackgroundColor(R.id.view_divider_commentList_item_header_hot, ContextCompat.getColor(activity, R.color.windowBackgroundGrey))
@@ -699,7 +699,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, Base
                 // first item.
                 holder.setVisible(R.id.view_divider_commentList_item_header_hot, hotDividerVisible ? true : indexOfItem(o) > 0);
                 break;
-            case 7:
+            case CommentFloorAllEntity.TYPE_HEADER_ALL:
                 holder.getConvertView().setEnabled(false);
                 holder.setBackgroundColor(R.id.view_divider_commentList_item_header_all, ContextCompat.getColor(activity, R.color.windowBackgroundGrey))
                         .setAlpha(R.id.iv_commentList_item_header_all, 1f)

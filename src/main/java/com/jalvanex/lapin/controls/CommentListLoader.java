@@ -79,7 +79,7 @@ public class CommentListLoader {
             }
             
             for (CommentFloorAllEntity entity : comments) {
-                entity.setItemType(0);
+                entity.setItemType(CommentFloorAllEntity.TYPE_MAIN_FLOOR);
                 // Hot entries take their real floor from the entity's SF. Other entries take it
                 // from their M's SF.
                 if (entity.isH()) {
@@ -111,14 +111,14 @@ public class CommentListLoader {
                     for (int j = 0; j < MAX_VISIBLE_FOLD; j++) {
                         CommentFloorEntity child = replies.get(j);
                         CommentFloorAllEntity entity2 = new CommentFloorAllEntity();
-                        if (j == 0) entity2.setItemType(2);
-                        else entity2.setItemType(3);
+                        if (j == 0) entity2.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP);
+                        else entity2.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM);
                         child.setFoldType(j + 1 + "");
                         entity2.setM(child);
                         subList.add(entity2);
                     }
                     CommentFloorAllEntity viewAll = new CommentFloorAllEntity();
-                    viewAll.setItemType(5);
+                    viewAll.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_UNFOLD);
                     CommentFloorEntity dummy = new CommentFloorEntity();
                     // The "view all" row carries the parent id and the count of hidden replies,
                     // e.g. parent ci 123 with 7 replies gives "ci_123_5_3".
@@ -133,7 +133,7 @@ public class CommentListLoader {
                     if (repliesSize == 1) {
                         CommentFloorAllEntity singleReply = new CommentFloorAllEntity();
                         CommentFloorEntity child = replies.get(0);
-                        singleReply.setItemType(1);
+                        singleReply.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE);
                         child.setFoldType("1");
                         singleReply.setM(child);
                         subList.add(singleReply);
@@ -144,9 +144,9 @@ public class CommentListLoader {
                             CommentFloorAllEntity entity3 = new CommentFloorAllEntity();
                             CommentFloorEntity child2 = replies.get(j);
                             child2.setFoldType(j + 1 + "");
-                            if (j == 0) entity3.setItemType(2);
-                            else if (j == repliesSize - 1) entity3.setItemType(4);
-                            else entity3.setItemType(3);
+                            if (j == 0) entity3.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP);
+                            else if (j == repliesSize - 1) entity3.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM);
+                            else entity3.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM);
                             entity3.setM(child2);
                             subList.add(entity3);
                         }
@@ -161,7 +161,7 @@ public class CommentListLoader {
             if (!isLoadMore) {
                 if (comments.get(0).isH()) {
                     CommentFloorAllEntity hotHeader = new CommentFloorAllEntity();
-                    hotHeader.setItemType(6);
+                    hotHeader.setItemType(CommentFloorAllEntity.TYPE_HEADER_HOT);
                     comments.add(0, hotHeader);
                     
                     for (int i = 1; i < comments.size(); i++) {
@@ -170,14 +170,14 @@ public class CommentListLoader {
                             CommentFloorAllEntity prevEntry = comments.get(i - 1);
                             prevEntry.getM().setFoldType("h");
                             CommentFloorAllEntity newEntry = new CommentFloorAllEntity();
-                            newEntry.setItemType(7);
+                            newEntry.setItemType(CommentFloorAllEntity.TYPE_HEADER_ALL);
                             comments.add(i, newEntry);
                             break;
                         }
                     }
                 } else {
                     CommentFloorAllEntity newEntry = new CommentFloorAllEntity();
-                    newEntry.setItemType(7);
+                    newEntry.setItemType(CommentFloorAllEntity.TYPE_HEADER_ALL);
                     comments.add(0, newEntry);
                 }
             }
@@ -317,7 +317,7 @@ public class CommentListLoader {
         List<CommentFloorAllEntity> items = new ArrayList<>();
         CommentTostResult tostResult = results.get(0);
         CommentFloorAllEntity entry = new CommentFloorAllEntity();
-        entry.setItemType(0);
+        entry.setItemType(CommentFloorAllEntity.TYPE_MAIN_FLOOR);
         entry.setM(toFloorEntity(tostResult.getM()));
         entry.getM().setRealFloor(entry.getM().getSF());
         items.add(entry);
@@ -327,7 +327,7 @@ public class CommentListLoader {
         if (repliesCount > 0) {
             if (repliesCount <= 1) {
                 CommentFloorAllEntity childEntry = new CommentFloorAllEntity();
-                childEntry.setItemType(1);
+                childEntry.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE);
                 CommentFloorEntity child = toFloorEntity(replies.get(0));
                 child.setFoldType("1");
                 childEntry.setM(child);
@@ -347,9 +347,9 @@ public class CommentListLoader {
                     String realFloor2 = entry.getM().getSF() + childEntry.getM().getSF() + "";
                     childEntry.getM().setRealFloor(realFloor2);
                     
-                    if (i == 0) childEntry.setItemType(2);
-                    else if (i == repliesCount - 1) childEntry.setItemType(4);
-                    else childEntry.setItemType(3);
+                    if (i == 0) childEntry.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP);
+                    else if (i == repliesCount - 1) childEntry.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM);
+                    else childEntry.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM);
                     items.add(childEntry);
                 }
             }

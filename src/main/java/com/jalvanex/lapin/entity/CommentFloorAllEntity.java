@@ -58,7 +58,7 @@ public class CommentFloorAllEntity implements MultiItemEntity {
 
     //是否是主楼
     public boolean isMainFloor() {
-        return (itemType == 0);
+        return (itemType == TYPE_MAIN_FLOOR);
     }
 
     public String getSF() {
