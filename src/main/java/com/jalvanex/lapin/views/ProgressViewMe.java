@@ -102,19 +102,19 @@ public class ProgressViewMe extends View implements ThemeManager.OnThemeChangedL
         for (int i = 0; i < n; ++i) {
             int attr = a.getIndex(i);
             // attribute indices within R.styleable.ProgressView
-            if (attr == 3) {
+            if (attr == R.styleable.ProgressView_pv_autostart) {
                 autoStart = a.getBoolean(attr, false);
 
-            } else if (attr == 4) {
+            } else if (attr == R.styleable.ProgressView_pv_circular) {
                 circularMode = a.getBoolean(attr, true);
 
-            } else if (attr == 5)
+            } else if (attr == R.styleable.ProgressView_pv_progressStyle)
                 drawableStyle = a.getResourceId(attr, 0);
-            else if (attr == 1)
+            else if (attr == R.styleable.ProgressView_pv_progressMode)
                 progressMode = a.getInteger(attr, 0);
-            else if (attr == 0)
+            else if (attr == R.styleable.ProgressView_pv_progress)
                 progress = a.getFloat(attr, 0);
-            else if (attr == 2)
+            else if (attr == R.styleable.ProgressView_pv_secondaryProgress)
                 secondaryProgress = a.getFloat(attr, 0);
 
         }
