@@ -217,7 +217,7 @@ public class AddressManagerActivity extends BaseActivity
 
                             // loadData may run off the main thread, so the bottom bar's visibility
                             // is changed through the main thread helper.
-                            MainThreadHelper.post3(new Runnable() {
+                            MainThreadHelper.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     rl_bottom.setVisibility(View.VISIBLE);

@@ -106,7 +106,7 @@ public class BurstProductActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 final LapinApiItemMsg<String> result = msg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (isFinishing()) {

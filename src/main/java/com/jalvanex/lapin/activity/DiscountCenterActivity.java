@@ -201,7 +201,7 @@ public class DiscountCenterActivity extends BaseActivity implements DataSourcePr
                                     "已过期(" + allCouponEntity.getInvalidDiscountCount() + ")"};
 
                             // The titles back the pager and setup touches views, so both change on the main thread.
-                            MainThreadHelper.post3(new Runnable() {
+                            MainThreadHelper.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     tabTitles.clear();

@@ -123,7 +123,7 @@ public class JalvanexMallActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 final List<GoldMallProductItem> result = list;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         loading = false;

@@ -195,7 +195,7 @@ public class MallDetailActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 final MallApiItemMsg<MallProductDetailEntity> result = msg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (isFinishing()) {

@@ -103,7 +103,7 @@ public class MyBurstActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 final LapinApiListMsg<MyBurstEntity> result = msg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         loading = false;

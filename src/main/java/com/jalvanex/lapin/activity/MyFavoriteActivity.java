@@ -180,7 +180,7 @@ public class MyFavoriteActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 final List<?> result = content;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (gen != generation || isFinishing()) {

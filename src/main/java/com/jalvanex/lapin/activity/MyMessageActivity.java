@@ -130,7 +130,7 @@ public class MyMessageActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 final LapinApiListMsg<MessageEntity> result = msg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         loading = false;

@@ -157,7 +157,7 @@ public class MyOrderActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 final MallApiItemMsg<Map<String, Integer>> result = msg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (result == null || !result.isSuccess() || result.getContent() == null || isFinishing()) {
@@ -199,7 +199,7 @@ public class MyOrderActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 final MallApiItemMsg<OrderEntity> result = msg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (gen != generation || isFinishing()) {

@@ -173,7 +173,7 @@ public class OrderCheckoutActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 final MallApiListMsg<Integer> result = msg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (isFinishing()) {
@@ -221,7 +221,7 @@ public class OrderCheckoutActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 final MallApiItemMsg<CheckoutResEntity> result = msg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (isFinishing()) {

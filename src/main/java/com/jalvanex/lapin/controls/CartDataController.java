@@ -92,7 +92,7 @@ public class CartDataController {
                 }
                 final boolean isFinishSuccess = isSuccess;
                 final int finishData = data;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if(isFinishSuccess) {
@@ -180,7 +180,7 @@ public class CartDataController {
             public void run() {
                 // onStart is posted before the request starts, so it reaches the main thread
                 // before the result callback.
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -220,7 +220,7 @@ public class CartDataController {
                 final boolean isFinishSuccess = isSuccess;
                 final CartEntity finishEntity = data;
                 final String finishmsg = msg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         // The cached cart is replaced only when a callback is given; with a null
@@ -284,7 +284,7 @@ public class CartDataController {
                 final boolean isFinishSuccess = isSuccess;
                 final int finishData = data;
                 final String finishmsg = msg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -313,7 +313,7 @@ public class CartDataController {
         ExecutorUtils.execute(new Runnable() {
             @Override
             public void run() {
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -354,7 +354,7 @@ public class CartDataController {
                 final boolean isFinishSuccess = isSuccess;
                 final CartPriceEntity finishEntity = data;
                 final String finishmsg = msg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {

@@ -8,12 +8,12 @@ import android.os.Looper;
  * always run on the UI thread.
  */
 public class MainThreadHelper {
-    public static void post3(Runnable action) {
+    public static void post(Runnable action) {
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(action);
     }
 
-    public static void postDelayed3(Runnable action, long delayMillis) {
+    public static void postDelayed(Runnable action, long delayMillis) {
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(action, delayMillis);
     }

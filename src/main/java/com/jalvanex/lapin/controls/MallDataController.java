@@ -332,7 +332,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final ChangeAttrResEntity finalResult = result;
                 final String finalErrMsg = errMsg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -386,7 +386,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final String finalResult = result;
                 final String finalErrMsg = errMsg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -439,7 +439,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final ProductExtraEntity finalResult = result;
                 final String finalErrMsg = errMsg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -565,7 +565,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final String finalResult = result;
                 final String finalErrMsg = errMsg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -620,7 +620,7 @@ public class MallDataController {
                 }
                 final boolean finalIsSuccess = isSuccess;
                 final String finalResult = result;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -664,7 +664,7 @@ public class MallDataController {
                     e.printStackTrace();
                 }
                 final boolean finalIsSuccess = isSuccess;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -717,7 +717,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final OrderPlaceResEntity finalResult = result;
                 final String finalErrMsg = errMsg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -770,7 +770,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final JSONObject finalResult = result;
                 final String finalErrMsg = errMsg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -823,7 +823,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final OrderDetailEntity finalResult = result;
                 final String finalErrMsg = errMsg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -884,7 +884,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final OrderDetailEntity finalResult = result;
                 final String finalErrMsg = errMsg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -936,7 +936,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final OrderDetailEntity finalResult = result;
                 final String finalErrMsg = errMsg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -983,7 +983,7 @@ public class MallDataController {
                 }
                 final boolean finalIsSuccess = isSuccess;
                 final String finalErrMsg = errMsg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -1031,7 +1031,7 @@ public class MallDataController {
                 }
                 final boolean finalIsSuccess = isSuccess;
                 final String finalErrMsg = errMsg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -1078,7 +1078,7 @@ public class MallDataController {
                 }
                 final boolean finalIsSuccess = isSuccess;
                 final String finalErrMsg = errMsg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -1162,7 +1162,7 @@ public class MallDataController {
                 final boolean finalIsSuccess = isSuccess;
                 final ArrayList<AddressCodeEntity> finalResult = result;
                 final String finalErrMsg = errMsg;
-                MainThreadHelper.post3(new Runnable() {
+                MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {

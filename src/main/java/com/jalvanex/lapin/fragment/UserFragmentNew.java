@@ -752,7 +752,7 @@ public class UserFragmentNew extends GlobalEventFragment {
                             Toast.makeText(mainActivity, "2秒后重启应用", Toast.LENGTH_SHORT).show();
                             // The 2000 ms delay matches the two seconds in the toast and gives it
                             // time to show before the process ends.
-                            MainThreadHelper.postDelayed3(new Runnable() {
+                            MainThreadHelper.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     Intent intent = mainActivity.getPackageManager().getLaunchIntentForPackage(mainActivity.getPackageName());

@@ -669,7 +669,7 @@ public class NetworkUtils2 {
                     final boolean finalSuccess = success;
                     final UploadImgRes finalImgRes = imgRes;
                     final String finalErr_msg = err_msg;
-                    MainThreadHelper.post3(new Runnable() {
+                    MainThreadHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {
@@ -683,7 +683,7 @@ public class NetworkUtils2 {
                     });
 
                 } catch (Exception e) {
-                    MainThreadHelper.post3(new Runnable() {
+                    MainThreadHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {
