@@ -243,7 +243,7 @@ public class AuthSettingsActivity extends BaseActivity {
                                             public void onResult(boolean success, final String[] userInfo) {
                                                 // success == false here means the Taobao account is
                                                 // not yet linked, not that login failed; login
-                                                // failure arrives in onFailure2.
+                                                // failure arrives in onFailure.
                                                 if (!success) {
                                                     UserInfoActivityNew.finishOAuthLogin(activity, userInfo);
                                                 } else {
@@ -254,12 +254,12 @@ public class AuthSettingsActivity extends BaseActivity {
                                             }
 
                                             @Override
-                                            public void onSuccess2() {
+                                            public void onSuccess() {
 
                                             }
 
                                             @Override
-                                            public void onFailure2(int errorCode) {
+                                            public void onFailure(int errorCode) {
                                                 Toast.makeText(activity, "淘宝授权失败，请稍后再试~", Toast.LENGTH_LONG).show();
                                             }
                                         });

@@ -590,14 +590,14 @@ public class UserInfoActivityNew extends BaseActivity {
         if (accountType == 1) {
             boolean authoTaobao = (Boolean) SharedPrefUtils.getSharedPref(this, "authoTaobao", false);
             if (TaobaoLogin.getInstance().isLoggedIn() || authoTaobao) {
-                TaobaoLogin.getInstance().logout2(new TaobaoLogin.LogoutCallback() {
+                TaobaoLogin.getInstance().logout(new TaobaoLogin.LogoutCallback() {
                     @Override
-                    public void onSuccess3() {
+                    public void onSuccess() {
                         SharedPrefUtils.putSharedPref(UserInfoActivityNew.this, "authoTaobao", false);
                     }
 
                     @Override
-                    public void onFailure3() {
+                    public void onFailure() {
 
                     }
                 });
@@ -772,14 +772,14 @@ public class UserInfoActivityNew extends BaseActivity {
         }
         TaobaoLogin.getInstance().login(true, activity, new TaobaoLogin.LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onFailure2(int code) {
+            public void onFailure(int code) {
                 Toast.makeText(activity, "登录失败，请稍后再试~", Toast.LENGTH_LONG).show();
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();

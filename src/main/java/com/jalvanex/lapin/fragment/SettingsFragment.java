@@ -314,13 +314,13 @@ public class SettingsFragment extends BaseFragment {
     private void authorizeTaobao() {
         TaobaoLogin.getInstance().login(false, activity, new TaobaoLogin.LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 SharedPrefUtils.putSharedPref(activity, SharedPrefUtils.authoTaobaoKey, true);
                 tv_autho_taobao.setText("已授权");
             }
 
             @Override
-            public void onFailure2(int status) {
+            public void onFailure(int status) {
                 setSwitchQuietly(cb_setting_ali, false);
                 ToastUtils.showShortToastText(activity, status == STATUS_CANCELED ? "已取消授权" : "淘宝授权失败");
             }
@@ -332,15 +332,15 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void revokeTaobao() {
-        TaobaoLogin.getInstance().logout2(new TaobaoLogin.LogoutCallback() {
+        TaobaoLogin.getInstance().logout(new TaobaoLogin.LogoutCallback() {
             @Override
-            public void onSuccess3() {
+            public void onSuccess() {
                 SharedPrefUtils.putSharedPref(activity, SharedPrefUtils.authoTaobaoKey, false);
                 tv_autho_taobao.setText("未授权");
             }
 
             @Override
-            public void onFailure3() {
+            public void onFailure() {
                 setSwitchQuietly(cb_setting_ali, true);
                 ToastUtils.showShortToastText(activity, "取消淘宝授权失败");
             }

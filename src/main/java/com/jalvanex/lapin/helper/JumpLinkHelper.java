@@ -477,12 +477,12 @@ public class JumpLinkHelper {
 				}
 
 				@Override
-				public void onSuccess2() {
+				public void onSuccess() {
 					openTaobaoNative(activity, url, type);
 				}
 
 				@Override
-				public void onFailure2(int errorCode) {
+				public void onFailure(int errorCode) {
 				}
 
 			});
@@ -512,12 +512,12 @@ public class JumpLinkHelper {
 				}
 
 				@Override
-				public void onSuccess2() {
+				public void onSuccess() {
 					openTaobaoDetailPage(activity, item);
 				}
 
 				@Override
-				public void onFailure2(int errorCode) {
+				public void onFailure(int errorCode) {
 				}
 			});
 		} else {

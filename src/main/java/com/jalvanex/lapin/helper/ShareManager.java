@@ -522,7 +522,7 @@ public class ShareManager {
         progressDialog.show();
         TaobaoLogin.getInstance().login(true, activity, new TaobaoLogin.LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
             }
@@ -559,7 +559,7 @@ public class ShareManager {
             }
 
             @Override
-            public void onFailure2(int errcode) {
+            public void onFailure(int errcode) {
                 Toast.makeText(activity, "登录失败，请稍后再试~", Toast.LENGTH_LONG).show();
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();

@@ -81,7 +81,7 @@ public class TaobaoLogin {
             @Override
             public void onSuccess(int i, String s, String s1) {
                 if (loginCallback != null) {
-                    loginCallback.onSuccess2();
+                    loginCallback.onSuccess();
                 }
                 onLoginSuccess(login, loginCallback, checkUser);
             }
@@ -90,11 +90,11 @@ public class TaobaoLogin {
             public void onFailure(int code, String msg) {
                 if (code == 10004) {
                     if (loginCallback != null) {
-                        loginCallback.onFailure2(LoginCallback.STATUS_CANCELED);
+                        loginCallback.onFailure(LoginCallback.STATUS_CANCELED);
                     }
                 } else {
                     if (loginCallback != null) {
-                        loginCallback.onFailure2(LoginCallback.STATUS_FAILED);
+                        loginCallback.onFailure(LoginCallback.STATUS_FAILED);
                     }
                 }
             }
@@ -104,33 +104,33 @@ public class TaobaoLogin {
     public interface LoginCallback {
         int STATUS_CANCELED = 1;
         int STATUS_FAILED = 3;
-        void onSuccess2();
-        void onFailure2(int status);
+        void onSuccess();
+        void onFailure(int status);
         void onResult(boolean isSuccess, String[] errors);
     }
 
-    public void logout2(final LogoutCallback callback) {
+    public void logout(final LogoutCallback callback) {
         AlibcLogin login = AlibcLogin.getInstance();
         login.logout(new AlibcLoginCallback() {
             @Override
             public void onSuccess(int i, String s, String s1) {
                 if (callback != null) {
-                    callback.onSuccess3();
+                    callback.onSuccess();
                 }
             }
 
             @Override
             public void onFailure(int i, String s) {
                 if (callback != null) {
-                    callback.onFailure3();
+                    callback.onFailure();
                 }
             }
         });
     }
 
     public interface LogoutCallback {
-        void onSuccess3();
-        void onFailure3();
+        void onSuccess();
+        void onFailure();
     }
 
     public static void release() {
@@ -197,7 +197,7 @@ public class TaobaoLogin {
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "taobao", identifier, nickname, openid);
             } else if (callback != null) {
-                callback.onFailure2(LoginCallback.STATUS_FAILED);
+                callback.onFailure(LoginCallback.STATUS_FAILED);
             }
         }
     }

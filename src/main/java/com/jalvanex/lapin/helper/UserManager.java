@@ -257,14 +257,14 @@ public class UserManager {
             final Context ctx = context;
             boolean authoTaobao = (Boolean) SharedPrefUtils.getSharedPref(context, "authoTaobao", false);
             if (TaobaoLogin.getInstance().isLoggedIn() || authoTaobao) {
-                TaobaoLogin.getInstance().logout2(new TaobaoLogin.LogoutCallback() {
+                TaobaoLogin.getInstance().logout(new TaobaoLogin.LogoutCallback() {
                     @Override
-                    public void onSuccess3() {
+                    public void onSuccess() {
                         SharedPrefUtils.putSharedPref(ctx, "authoTaobao", false);
                     }
 
                     @Override
-                    public void onFailure3() {
+                    public void onFailure() {
                     }
                 });
             }
