@@ -38,8 +38,8 @@ public class PushManager {
     public static final int PUSH_TYPE_UMENG = 2;
 
     public interface PushCallback {
-        void onSuccess4();
-        void onFailure4();
+        void onSuccess();
+        void onFailure();
     }
 
     public static final String LOG_TAG = "PUSH";
@@ -133,7 +133,7 @@ public class PushManager {
     private static void unregisterMiPush(Context ctx, PushCallback callback) {
         MiPushClient.unregisterPush(ctx);
         if (callback != null) {
-            callback.onSuccess4();
+            callback.onSuccess();
         }
     }
 
@@ -204,7 +204,7 @@ public class PushManager {
             public void onSuccess() {
                 TestModeManager.logError(LOG_TAG, "友盟推送关闭成功");
                 if (callback != null) {
-                    callback.onSuccess4();
+                    callback.onSuccess();
                 }
             }
 
@@ -212,7 +212,7 @@ public class PushManager {
             public void onFailure(String s, String s1) {
                 TestModeManager.logError(LOG_TAG, "");
                 if (callback != null) {
-                    callback.onFailure4();
+                    callback.onFailure();
                 }
             }
         });
