@@ -409,7 +409,7 @@ public class OrderPayActivity extends BaseActivity {
                         case "Alipay":
                             //支付宝支付
                             final String orderInfo = (String) json.get("Info");
-                            AlipayHelper.getInstance().pay2(OrderPayActivity.this, orderInfo, new AlipayHelper.AlipayCallback() {
+                            AlipayHelper.getInstance().pay(OrderPayActivity.this, orderInfo, new AlipayHelper.AlipayCallback() {
                                 @Override
                                 public void onResult(AlipayResult alipayResult) {
                                     //回调OnPayResult

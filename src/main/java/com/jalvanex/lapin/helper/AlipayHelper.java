@@ -52,7 +52,7 @@ public class AlipayHelper {
      * The context is cast to Activity on the worker thread, so any other Context type fails there.
      * Each call replaces the stored callback.
      */
-    public void pay2(Context context, final String orderInfo, AlipayCallback callback) {
+    public void pay(Context context, final String orderInfo, AlipayCallback callback) {
         instance.context = context;
         instance.callback = callback;
         Runnable payRunnable = new Runnable() {
