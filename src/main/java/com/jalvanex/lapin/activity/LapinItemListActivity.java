@@ -467,7 +467,7 @@ public class LapinItemListActivity extends BaseActivity implements DataSourcePro
                     if (b) {
                         filterBar.hide(true);
                     } else {
-                        filterBar.show4(true);
+                        filterBar.show(true);
                     }
                 }
             }

@@ -906,7 +906,7 @@ public class ProductFilterPanel {
     }
 
     public void hide(boolean animate) {
-        // hide and show4 do nothing while a translation is running. They also do nothing when the
+        // hide and show do nothing while a translation is running. They also do nothing when the
         // bar is already in the requested state.
         if (!hidden && !animating) {
             hidden = true;
@@ -1005,7 +1005,7 @@ public class ProductFilterPanel {
         }
     }
 
-    public void show4(boolean animate) {
+    public void show(boolean animate) {
         if (hidden && !animating) {
             hidden = false;
             animateTranslation(rootView, 0, true, animate);

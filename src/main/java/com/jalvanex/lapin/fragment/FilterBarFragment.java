@@ -236,7 +236,7 @@ public class FilterBarFragment extends ListFragment implements Refreshable {
             if (silently) {
                 topFilterBar.hide(true);
             } else {
-                topFilterBar.show4(true);
+                topFilterBar.show(true);
             }
         }
         if (bottomFilterBar != null) {
