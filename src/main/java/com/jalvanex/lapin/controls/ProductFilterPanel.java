@@ -111,7 +111,7 @@ public class ProductFilterPanel {
         loadMalls();
 
         sortOptions = new ArrayList<>();
-        sortOptions.add(new SortOption().setType(SortOption.SORT_DEFAULT).setSelected2(true));
+        sortOptions.add(new SortOption().setType(SortOption.SORT_DEFAULT).setSelected(true));
         sortOptions.add(new SortOption().setType(SortOption.SORT_NEWEST));
 
         this.listStyle = style;
@@ -256,10 +256,10 @@ public class ProductFilterPanel {
             public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
                 final SortViewHolder holder = (SortViewHolder) holder1;
                 holder.nameText.setText(sortOptions.get(position).getLabel());
-                holder.nameText.setTextColor(sortOptions.get(position).isSelected2() ?
+                holder.nameText.setTextColor(sortOptions.get(position).isSelected() ?
                         ThemeManager.getInstance().getPrimaryColor() : context.getResources().getColor(R.color.textMain)
                 );
-                if (sortOptions.get(position).isSelected2()) {
+                if (sortOptions.get(position).isSelected()) {
                     holder.checkIcon.setVisibility(View.VISIBLE);
                     holder.checkIcon.setImageDrawable(
                             DrawableTintUtils.tint(context.getResources().getDrawable(R.drawable.filter_sort_type_item_select),
@@ -275,9 +275,9 @@ public class ProductFilterPanel {
                         // Picking a new option marks only that one as selected and shows its label
                         // on the "all" button. The current sort is then re-sent. Tapping the
                         // option that is already selected just closes the list.
-                        if (!sortOptions.get(position).isSelected2()) {
+                        if (!sortOptions.get(position).isSelected()) {
                             for (int i = 0; i < sortOptions.size(); i++) {
-                                sortOptions.get(i).setSelected2(i == position);
+                                sortOptions.get(i).setSelected(i == position);
                                 allButton.setText(sortOptions.get(position).getLabel());
                             }
                             notifyDataSetChanged();
@@ -735,7 +735,7 @@ public class ProductFilterPanel {
             case R.id.btn_filter_all:
                 filterParams.sortType = SortOption.SORT_DEFAULT;
                 for (int i = 0; i < sortOptions.size(); i++) {
-                    if (sortOptions.get(i).isSelected2()) filterParams.sortType = sortOptions.get(i).getType();
+                    if (sortOptions.get(i).isSelected()) filterParams.sortType = sortOptions.get(i).getType();
                 }
                 break;
 
@@ -1077,11 +1077,11 @@ public class ProductFilterPanel {
             return this;
         }
 
-        public boolean isSelected2() {
+        public boolean isSelected() {
             return selected;
         }
 
-        public SortOption setSelected2(boolean selectedValue) {
+        public SortOption setSelected(boolean selectedValue) {
             selected = selectedValue;
             return this;
         }
