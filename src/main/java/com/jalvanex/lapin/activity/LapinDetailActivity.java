@@ -1183,7 +1183,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                                 break;
                             case 1: // 反馈
                                 if (productItem != null) {
-                                    productInfoPanel.show3();
+                                    productInfoPanel.show();
                                 } else {
                                     Toast.makeText(LapinDetailActivity.this, "正在加载商品信息，请稍等~", Toast.LENGTH_SHORT).show();
                                 }
@@ -1483,7 +1483,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
             LapinDetailActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    productInfoPanel.show3();
+                    productInfoPanel.show();
                     ClickEventReporter.reportEvent(context2, DETAIL_BTN_CLICK, new String[][]{{"btnName", "纠错"}});
                 }
             });

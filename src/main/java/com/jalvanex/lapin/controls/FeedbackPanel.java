@@ -269,7 +269,7 @@ public class FeedbackPanel {
      * Mirror of hide(): the outer layout becomes visible first, then the content expands from the
      * same corner with the same radius.
      */
-    public void show3() {
+    public void show() {
         feedbackLayout.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= 21 && animationEnabled) {
             contentScrollView.setVisibility(View.VISIBLE);
