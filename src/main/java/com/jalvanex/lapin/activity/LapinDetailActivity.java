@@ -891,7 +891,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
             if (builder != null) {
                 builder.withActivity(this).withEntity(entity).withPosition(position)
                         .withOffsetY(offsetY).withItem(productItem).withShareImage(avatar)
-                        .withCopyText(content).show2();
+                        .withCopyText(content).show();
             }
         }
     }

@@ -475,7 +475,7 @@ public class CommentListDataController {
          * The activity and entity must be set before this call. The share and report actions
          * dereference entity and its M, and the dialog itself is built on activity.
          */
-        public void show2() {
+        public void show() {
             final Dialog dialog = new Dialog(activity, R.style.dialog_noframe);
             //noinspection ConstantConditions
             dialog.setContentView(R.layout.dialog_comment_item);
