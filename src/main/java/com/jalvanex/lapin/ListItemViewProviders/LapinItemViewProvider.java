@@ -280,7 +280,7 @@ public class LapinItemViewProvider extends ItemBinder {
                         CacheManager.create(LapinApplication.appContext).saveBrowserHistory(item);
                     }
                 } else {
-                    TopicNewActivity.start2(context, item.getSpecialTopicId());
+                    TopicNewActivity.start(context, item.getSpecialTopicId());
                 }
 
             }
@@ -375,7 +375,7 @@ public class LapinItemViewProvider extends ItemBinder {
                         CacheManager.create(LapinApplication.appContext).saveBrowserHistory(item);
                     }
                 } else {
-                    TopicNewActivity.start2(context, item.getSpecialTopicId());
+                    TopicNewActivity.start(context, item.getSpecialTopicId());
                 }
 
             }

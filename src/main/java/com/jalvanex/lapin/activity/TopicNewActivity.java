@@ -112,7 +112,7 @@ public class TopicNewActivity extends BaseActivity implements DataSourceProvider
      * The context is cast to Activity for the transition, so a non-Activity context throws
      * ClassCastException after the activity has already been started.
      */
-    public static void start2(Context context, int topicId) {
+    public static void start(Context context, int topicId) {
         Intent intent = new Intent(context, TopicNewActivity.class);
         intent.putExtra(TOPIC_ID, topicId);
         context.startActivity(intent);
@@ -579,7 +579,7 @@ public class TopicNewActivity extends BaseActivity implements DataSourceProvider
     @Override
     public void finish() {
         super.finish();
-        // The reverse of the transition used in start2.
+        // The reverse of the transition used in start.
         overridePendingTransition(R.anim.zoom_out, R.anim.push_right_out);
     }
 

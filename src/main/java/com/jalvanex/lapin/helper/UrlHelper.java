@@ -171,7 +171,7 @@ public class UrlHelper {
                     final String id = UrlUtils.getQueryParam(u, "specialtopic");
                     if (!TextUtils.isEmpty(id)) {
                         if (execute) {
-                            TopicNewActivity.start2(context, Integer.valueOf(id));
+                            TopicNewActivity.start(context, Integer.valueOf(id));
                         }
                         b = true;
                     }
