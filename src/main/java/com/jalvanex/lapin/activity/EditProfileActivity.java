@@ -97,8 +97,8 @@ public class EditProfileActivity extends BaseActivity {
                 FragmentUtils.findCurrentFragment(EditProfileActivity.this, new FragmentUtils.BackStackListener() {
                     @Override
                     public void onFragment(Fragment fragment, boolean isResumed) {
-                        if (isResumed && fragment != null && fragment instanceof BaseFragment && !TextUtils.isEmpty(((BaseFragment) fragment).getTitle2())) {
-                            getSupportActionBar().setTitle(((BaseFragment) fragment).getTitle2());
+                        if (isResumed && fragment != null && fragment instanceof BaseFragment && !TextUtils.isEmpty(((BaseFragment) fragment).getTitle())) {
+                            getSupportActionBar().setTitle(((BaseFragment) fragment).getTitle());
                         }
 
                     }

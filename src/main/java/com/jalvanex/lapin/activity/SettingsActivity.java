@@ -90,8 +90,8 @@ public class SettingsActivity extends BaseActivity {
                 FragmentUtils.addListener(SettingsActivity.this, new FragmentUtils.BackStackListener() {
                     @Override
                     public void onFragment(Fragment fragment, boolean next) {
-                        if (next && fragment != null && fragment instanceof BaseFragment && !TextUtils.isEmpty(((BaseFragment) fragment).getTitle2())) {
-                            getSupportActionBar().setTitle(((BaseFragment) fragment).getTitle2());
+                        if (next && fragment != null && fragment instanceof BaseFragment && !TextUtils.isEmpty(((BaseFragment) fragment).getTitle())) {
+                            getSupportActionBar().setTitle(((BaseFragment) fragment).getTitle());
                         }
                     }
                 });

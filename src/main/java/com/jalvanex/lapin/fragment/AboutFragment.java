@@ -68,7 +68,7 @@ public class AboutFragment extends BaseFragment {
         super.onResume();
         // Relies on settingsActivity, which is set in onActivityCreated, an earlier lifecycle
         // step.
-        settingsActivity.setTitle(getTitle2());
+        settingsActivity.setTitle(getTitle());
     }
 
     @Override
@@ -94,7 +94,7 @@ public class AboutFragment extends BaseFragment {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return "关于";
     }
 

@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment implements Refreshable {
     public void refreshUi() {
     }
 
-    public String getTitle2() {
+    public String getTitle() {
         return "";
     }
 

@@ -20,7 +20,7 @@ public class CoinLoginFragment extends BaseFragment
 	private View rootView;
 
 	@Override
-	public String getTitle2()
+	public String getTitle()
 	{
 		return "连续登录";
 	}
@@ -47,7 +47,7 @@ public class CoinLoginFragment extends BaseFragment
 	{
 		super.onResume();
 		// Takes over the activity title while this fragment is showing.
-		activity.setTitle(getTitle2());
+		activity.setTitle(getTitle());
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class CoinTaskFragment extends BaseFragment
 	private TextView nextCoinsText;
 
 	@Override
-	public String getTitle2()
+	public String getTitle()
 	{
 		return "金币任务";
 	}
@@ -182,6 +182,6 @@ public class CoinTaskFragment extends BaseFragment
 	{
 		super.onResume();
 		// Resets the activity title each time this fragment becomes active again.
-		activity.setTitle(getTitle2());
+		activity.setTitle(getTitle());
 	}
 }

@@ -57,11 +57,11 @@ public class CooperationFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        settingsActivity.setTitle(getTitle2());
+        settingsActivity.setTitle(getTitle());
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return "商务合作";
     }
 

@@ -83,7 +83,7 @@ public class FeedbackFragment extends BaseFragment implements DataSourceProvider
     @Override
     public void onResume() {
         super.onResume();
-        settingsActivity.setTitle(getTitle2());
+        settingsActivity.setTitle(getTitle());
     }
 
     @Override
@@ -94,7 +94,7 @@ public class FeedbackFragment extends BaseFragment implements DataSourceProvider
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return "我的反馈";
     }
 

@@ -49,7 +49,7 @@ public class GoldWebFragment extends BaseFragment {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return "金币任务";
     }
 
@@ -128,7 +128,7 @@ public class GoldWebFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // This runs on each resume so the host activity shows this tab's title again.
-        activity.setTitle(getTitle2());
+        activity.setTitle(getTitle());
     }
 
     @Override

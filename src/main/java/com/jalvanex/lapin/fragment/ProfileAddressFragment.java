@@ -42,7 +42,7 @@ public class ProfileAddressFragment extends BaseFragment {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return "收货地址";
     }
 

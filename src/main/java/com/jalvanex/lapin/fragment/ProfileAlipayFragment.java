@@ -163,11 +163,11 @@ public class ProfileAlipayFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        activity.setTitle(getTitle2());
+        activity.setTitle(getTitle());
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return TextUtils.isEmpty(UserManager.getInstance().getUserInfo().getAlipay()) ? "填写支付宝" : "更换支付宝";
     }
 

@@ -165,11 +165,11 @@ public class ProfileEmailFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        activity.setTitle(getTitle2());
+        activity.setTitle(getTitle());
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return CommonUtils.isEmail(UserManager.getInstance().getUserInfo().getUserName()) ? "换绑邮箱" : "绑定邮箱";
     }
 

@@ -88,7 +88,7 @@ public class ProfileMobileFragment extends BaseFragment {
     public void onPageLoaded() {}
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         // Depends on currentMobile, which is only set in initData, so onResume must run after
         // onActivityCreated for the title to be right.
         return !TextUtils.isEmpty(currentMobile) ? "换绑手机号" : "绑定手机号";
@@ -261,7 +261,7 @@ public class ProfileMobileFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        activity.setTitle(getTitle2());
+        activity.setTitle(getTitle());
     }
 
     /**

@@ -76,7 +76,7 @@ public class ProfileNicknameFragment extends BaseFragment {
     public void onPageLoaded() {}
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return "修改昵称";
     }
 
@@ -196,7 +196,7 @@ public class ProfileNicknameFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        activity.setTitle(getTitle2());
+        activity.setTitle(getTitle());
     }
 
     TextWatcher nicknameWatcher = new TextWatcher() {

@@ -211,11 +211,11 @@ public class ProfilePassFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        activity.setTitle(getTitle2());
+        activity.setTitle(getTitle());
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return UserManager.getInstance().isPasswordValid() ? "修改密码" : "设置密码";
     }
 

@@ -161,11 +161,11 @@ public class ProfileQQFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        activity.setTitle(getTitle2());
+        activity.setTitle(getTitle());
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return !TextUtils.isEmpty(UserManager.getInstance().getCurrentUserInfo().getQQ()) ? "更换QQ" : "填写QQ";
     }
 

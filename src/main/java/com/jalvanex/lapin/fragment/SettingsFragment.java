@@ -101,14 +101,14 @@ public class SettingsFragment extends BaseFragment {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return "设置";
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        activity.setTitle(getTitle2());
+        activity.setTitle(getTitle());
         bindValues();
     }
 

@@ -93,7 +93,7 @@ public class SoundSettingsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        settingsActivity.setTitle(getTitle2());
+        settingsActivity.setTitle(getTitle());
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SoundSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return "音效与振动";
     }
 
