@@ -720,7 +720,7 @@ public class ListFragment extends Fragment {
                     setHeaderVisible(false);
                 }
 
-                dataSource.onScrolled2(recyclerView, dx, dy);
+                dataSource.onScrolled(recyclerView, dx, dy);
             }
         });
     }
@@ -786,7 +786,7 @@ public class ListFragment extends Fragment {
             return null;
         }
 
-        public void onScrolled2(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
         }
 

@@ -182,8 +182,8 @@ public class ColumnItemFragment extends FilterBarFragment implements DataSourceP
             }
 
             @Override
-            public void onScrolled2(RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled2(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // 首图自动播放
                 int firstVisibleItem;
