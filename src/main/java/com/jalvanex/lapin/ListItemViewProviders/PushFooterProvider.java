@@ -106,7 +106,7 @@ public class PushFooterProvider extends BaseLoadMoreAdapter {
                         // The list URL is read from cloud config on each tap rather than cached,
                         // so a config update takes effect at once.
                         String url = CloudConfigManager.getInstance().getApi().getHb();
-                        lm.setTitle2("辣榜")
+                        lm.setTitle("辣榜")
                                 .setApiUrl(url)
                                 .setFilterEnabled(true)
                                 .setListMode(0)

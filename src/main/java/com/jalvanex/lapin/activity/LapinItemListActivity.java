@@ -668,7 +668,7 @@ public class LapinItemListActivity extends BaseActivity implements DataSourcePro
             return title;
         }
 
-        public ListMessage setTitle2(String title) {
+        public ListMessage setTitle(String title) {
             this.title = title;
             return this;
         }

@@ -93,7 +93,7 @@ public class SchemeActivity extends BaseActivity {
             return message;
         }
         Uri uri = Uri.parse(url);
-        message.setTitle2(UrlUtils.getQueryParam(uri, "title"))
+        message.setTitle(UrlUtils.getQueryParam(uri, "title"))
                 .setApiUrl(UrlUtils.getQueryParam(uri, "api"))
                 .setListMode(Math.max(UrlUtils.getIntQueryParam(uri, "listmode"), 0))
                 .setFilterEnabled(isTrue(UrlUtils.getQueryParam(uri, "filter")))
