@@ -289,7 +289,7 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
             refreshAnimation.setDuration(1000);
 
             if (animationListener != null) {
-                headerContainer.setAnimationListener2(animationListener);
+                headerContainer.setAnimationListener(animationListener);
             }
             headerContainer.clearAnimation();
             headerContainer.startAnimation(refreshAnimation);
@@ -618,7 +618,7 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
         moveToRefreshAnimation.setDuration(ANIMATE_DURATION_MS);
         moveToRefreshAnimation.setInterpolator(decelerateInterpolator);
         if (listener != null) {
-            headerContainer.setAnimationListener2(listener);
+            headerContainer.setAnimationListener(listener);
         }
         headerContainer.clearAnimation();
         headerContainer.startAnimation(moveToRefreshAnimation);
@@ -630,7 +630,7 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
         resetToStartAnimation.setDuration(ANIMATE_DURATION_MS);
         resetToStartAnimation.setInterpolator(decelerateInterpolator);
         if (listener != null) {
-            headerContainer.setAnimationListener2(listener);
+            headerContainer.setAnimationListener(listener);
         }
         headerContainer.clearAnimation();
         headerContainer.startAnimation(resetToStartAnimation);
@@ -758,7 +758,7 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
             super(context);
         }
 
-        public void setAnimationListener2(Animation.AnimationListener listener) {
+        public void setAnimationListener(Animation.AnimationListener listener) {
             animationListener = listener;
         }
 
