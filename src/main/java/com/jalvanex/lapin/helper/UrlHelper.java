@@ -48,7 +48,7 @@ public class UrlHelper {
         boolean b = false;
         String domain = UrlUtils.getDomain(url);
         if ("shop.example".equals(domain) || "news.example".equals(domain) || "vendor.example".equals(domain)) {
-            UrlUtils.getHost2(url);
+            UrlUtils.getHost(url);
             if (UrlUtils.parseProid(url) > 0) {
                 LapinDetailActivity.startByProductId(context, UrlUtils.parseProid(url));
                 b = true;

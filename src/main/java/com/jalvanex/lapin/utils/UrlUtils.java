@@ -72,7 +72,7 @@ public class UrlUtils {
         }
     }
 
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         String result = null;
         if (TextUtils.isEmpty(url)) {
             return result;
@@ -101,7 +101,7 @@ public class UrlUtils {
     public static String getTopLevelDomain(String url) {
         /* 获取最顶级的一步域名，如com */
         String topLevelDomain = null;
-        String host = getHost2(url);
+        String host = getHost(url);
         // A host with no dot, or one ending in a dot, has no top-level part, so the result stays
         // null.
         if (!TextUtils.isEmpty(host) && host.contains(".") && !host.endsWith(".")) {
@@ -117,7 +117,7 @@ public class UrlUtils {
     public static String getDomain(String url) {
         /* 获取域名主体部分，如example.com */
         String domain = null;
-        String host = getHost2(url);
+        String host = getHost(url);
         if (!TextUtils.isEmpty(host) && host.contains(".") && !host.endsWith(".")) {
             String topLevelDomain = host.substring(host.lastIndexOf(".") + 1);
             String mainDomain = host.substring(0, host.lastIndexOf("."));
@@ -267,7 +267,7 @@ public class UrlUtils {
         // A pattern match decides the answer outright: the host's final label must not be a known
         // file extension. For example, "readme.txt" is rejected while "example.com" passes.
         if (matchesUrlPattern(rawText)) {
-            return hasDomainSuffix(getHost2(rawText));
+            return hasDomainSuffix(getHost(rawText));
         }
 
         url = normalizeUrl(rawText);
@@ -278,7 +278,7 @@ public class UrlUtils {
             return true;
         }
 
-        if (hasDomainSuffix(getHost2(rawText))) {
+        if (hasDomainSuffix(getHost(rawText))) {
             return true;
         }
 
@@ -474,10 +474,10 @@ public class UrlUtils {
                         || TextUtils.equals("pinduoduo.com", domain.toLowerCase())) {
                     isShopping = true;
                 }
-                TestModeManager.logError("TAG", "HostName: " + UrlUtils.getHost2(artUrl));
+                TestModeManager.logError("TAG", "HostName: " + UrlUtils.getHost(artUrl));
                 // Redirect links on the go host are classified by an "o=" marker anywhere in the
                 // URL. This is a substring test, so "o=pdd" also matches inside longer parameters.
-                if (!isShopping && "go.parentco.example".equals(UrlUtils.getHost2(artUrl))) {
+                if (!isShopping && "go.parentco.example".equals(UrlUtils.getHost(artUrl))) {
                     if (artUrl.contains("o=pdd")) {
                         isShopping = true;
                     }
@@ -498,8 +498,8 @@ public class UrlUtils {
                         || TextUtils.equals("tmall.hk", domain.toLowerCase())) {
                     isShopping = true;
                 }
-                TestModeManager.logError("TAG", "HostName: " + UrlUtils.getHost2(artUrl));
-                if (!isShopping && "go.parentco.example".equals(UrlUtils.getHost2(artUrl))) {
+                TestModeManager.logError("TAG", "HostName: " + UrlUtils.getHost(artUrl));
+                if (!isShopping && "go.parentco.example".equals(UrlUtils.getHost(artUrl))) {
                     if (artUrl.contains("o=taobao")) {
                         isShopping = true;
                     }
@@ -518,8 +518,8 @@ public class UrlUtils {
                 if (TextUtils.equals("jd.com", domain.toLowerCase())) {
                     isShopping = true;
                 }
-                TestModeManager.logError("TAG", "HostName: " + UrlUtils.getHost2(artUrl));
-                if (!isShopping && "go.parentco.example".equals(UrlUtils.getHost2(artUrl))) {
+                TestModeManager.logError("TAG", "HostName: " + UrlUtils.getHost(artUrl));
+                if (!isShopping && "go.parentco.example".equals(UrlUtils.getHost(artUrl))) {
                     if (artUrl.contains("o=jd")) {
                         isShopping = true;
                     }
