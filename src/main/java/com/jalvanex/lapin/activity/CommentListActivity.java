@@ -244,19 +244,19 @@ public class CommentListActivity extends BaseActivity {
                 switch (item.getItemType()) {
                     // Types 0 to 4 fall through on purpose, so every comment row opens the same
                     // menu. Type 5 is the fold row and is handled below.
-                    case 0: {//就是主楼
+                    case CommentFloorAllEntity.TYPE_MAIN_FLOOR: {//就是主楼
                     }
-                    case 1: {//就是楼层
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE: {//就是楼层
                     }
-                    case 2: {//就是楼层
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP: {//就是楼层
                     }
-                    case 3: {//就是楼层
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM: {//就是楼层
                     }
-                    case 4: {//就是楼层
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM: {//就是楼层
                         showCommentMenu(view, item);
                         break;
                     }
-                    case 5: {
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_UNFOLD: {
                         // The collapsed fold row sits after the main floor and its first four
                         // visible floors, so position - 1 - 4 is the main floor that owns this
                         // fold row. This holds only while exactly four floors are shown before the
@@ -316,15 +316,15 @@ public class CommentListActivity extends BaseActivity {
                 switch (item.getItemType()) {
                     // Same fall-through as the click handler: every comment row type opens the
                     // menu on long press.
-                    case 0: {//就是主楼
+                    case CommentFloorAllEntity.TYPE_MAIN_FLOOR: {//就是主楼
                     }
-                    case 1: {//就是楼层
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE: {//就是楼层
                     }
-                    case 2: {//就是楼层
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP: {//就是楼层
                     }
-                    case 3: {//就是楼层
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM: {//就是楼层
                     }
-                    case 4: {//就是楼层
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM: {//就是楼层
                         showCommentMenu(view, item);
                         break;
                     }
@@ -672,7 +672,7 @@ public class CommentListActivity extends BaseActivity {
                         // floors, it goes to position 13 with fold type "3". The first floor takes
                         // type 1 and later ones take type 4.
                         if (totalExistFloor <= 4) {//一到四楼，没有楼中楼时类型为 1，否则为 4
-                            event.comment.setItemType(totalExistFloor == 0 ? 1 : 4);
+                            event.comment.setItemType(totalExistFloor == 0 ? CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE : CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM);
                             event.comment.getM().setFoldType(String.valueOf(totalExistFloor + 1));
                             adapter.addData(event.position + totalExistFloor + 1, event.comment);
                             parentEntity.getR().add(event.comment.getM());

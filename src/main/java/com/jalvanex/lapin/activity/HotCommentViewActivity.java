@@ -119,11 +119,11 @@ public class HotCommentViewActivity extends BaseActivity {
             public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, int position, View view) {
                 final CommentFloorAllEntity item = (CommentFloorAllEntity)adapter.getItem(position);
                 switch (item.getItemType()) {
-                    case 0:
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4: {
+                    case CommentFloorAllEntity.TYPE_MAIN_FLOOR:
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE:
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP:
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM:
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM: {
                         showCommentMenu(view, item);
                         break;
                     }
@@ -134,11 +134,11 @@ public class HotCommentViewActivity extends BaseActivity {
             public void onItemLongClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, int position, View view) {
                 final CommentFloorAllEntity item = (CommentFloorAllEntity) adapter.getItem(position);
                 switch (item.getItemType()) {
-                    case 0:
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4: {
+                    case CommentFloorAllEntity.TYPE_MAIN_FLOOR:
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE:
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP:
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM:
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM: {
                         showCommentMenu(view, item);
                         break;
                     }

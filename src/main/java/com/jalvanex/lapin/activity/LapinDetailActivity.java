@@ -677,14 +677,14 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                 public void onItemClick(BaseQuickAdapter adapter, int position, View view) {
                     CommentFloorAllEntity entity = (CommentFloorAllEntity) adapter.getItem(position);
                     switch (entity.getItemType()) {
-                        case 0:
-                        case 1:
-                        case 2:
-                        case 3:
-                        case 4:
+                        case CommentFloorAllEntity.TYPE_MAIN_FLOOR:
+                        case CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE:
+                        case CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP:
+                        case CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM:
+                        case CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM:
                             showCommentMenu(view, entity, position);
                             break;
-                        case 5:
+                        case CommentFloorAllEntity.TYPE_CHILD_FLOOR_UNFOLD:
                             CommentFloorAllEntity pf = commentAdapter.findPreviousMainFloor(position);
                             if (pf != null && pf.getR() != null && !pf.getR().isEmpty()) {
                                 List<CommentFloorAllEntity> tr = new ArrayList<>();
@@ -710,11 +710,11 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                 public void onItemLongClick(BaseQuickAdapter adapter, int position, View view) {
                     CommentFloorAllEntity entity = (CommentFloorAllEntity) adapter.getItem(position);
                     switch (entity.getItemType()) {
-                        case 0:
-                        case 1:
-                        case 2:
-                        case 3:
-                        case 4:
+                        case CommentFloorAllEntity.TYPE_MAIN_FLOOR:
+                        case CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE:
+                        case CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP:
+                        case CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM:
+                        case CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM:
                             showCommentMenu(view, entity, position);
                             break;
                     }
@@ -826,9 +826,9 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
                     if (replyCount <= 4) {
                         int itemType;
                         if (replyCount == 0) {
-                            itemType = 1;
+                            itemType = CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE;
                         } else {
-                            itemType = 4;
+                            itemType = CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM;
                         }
                         floorEntity.setItemType(itemType);
                         floorEntity.getM().setFoldType(String.valueOf(replyCount + 1));

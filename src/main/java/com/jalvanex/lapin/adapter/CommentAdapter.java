@@ -108,15 +108,15 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, Base
         // Types 6–8 are section headers, 0 is a top-level floor, 1–4 are nested replies, and 5 is
         // the "show more" fold row. Types 1–4 share one layout; convert tells them apart by the
         // background it sets on ll_con.
-        registerLayout(6, R.layout.list_comment_header_hot_item);
-        registerLayout(7, R.layout.list_comment_header_all_item);
-        registerLayout(8, R.layout.list_comment_header_live_item);
-        registerLayout(0, R.layout.activity_news_comment_item_floor);
-        registerLayout(1, R.layout.activity_news_comment_item_floors);
-        registerLayout(2, R.layout.activity_news_comment_item_floors);
-        registerLayout(3, R.layout.activity_news_comment_item_floors);
-        registerLayout(4, R.layout.activity_news_comment_item_floors);
-        registerLayout(5, R.layout.activity_news_comment_item_floors_fold);
+        registerLayout(CommentFloorAllEntity.TYPE_HEADER_HOT, R.layout.list_comment_header_hot_item);
+        registerLayout(CommentFloorAllEntity.TYPE_HEADER_ALL, R.layout.list_comment_header_all_item);
+        registerLayout(CommentFloorAllEntity.TYPE_HEADER_LIVE, R.layout.list_comment_header_live_item);
+        registerLayout(CommentFloorAllEntity.TYPE_MAIN_FLOOR, R.layout.activity_news_comment_item_floor);
+        registerLayout(CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE, R.layout.activity_news_comment_item_floors);
+        registerLayout(CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP, R.layout.activity_news_comment_item_floors);
+        registerLayout(CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM, R.layout.activity_news_comment_item_floors);
+        registerLayout(CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM, R.layout.activity_news_comment_item_floors);
+        registerLayout(CommentFloorAllEntity.TYPE_CHILD_FLOOR_UNFOLD, R.layout.activity_news_comment_item_floors_fold);
     }
 
 
@@ -426,18 +426,18 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, Base
                     // row, 4 the bottom, and 1 a single reply standing alone. Only the middle and
                     // top rows draw a separator.
                     switch (o.getItemType()) {
-                        case 2:
+                        case CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP:
                             //动态设置布局背景
                             llCon.setBackgroundResource(R.drawable.floors_top);
                             holder.setVisible(R.id.v_sep_line, true);
                             break;
-                        case 4:
+                        case CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM:
                             if (llCon != null) {
                                 llCon.setBackgroundResource(R.drawable.floors_bottom);
                                 holder.setVisible(R.id.v_sep_line, false);
                             }
                             break;
-                        case 3:
+                        case CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM:
                             llCon.setBackgroundResource(R.drawable.floors_item);
                             holder.setVisible(R.id.v_sep_line, true);
                             break;
@@ -611,7 +611,7 @@ public class CommentAdapter extends MultiItemAdapter<CommentFloorAllEntity, Base
                                     int prevParentId = 0;
                                     for (int j = holder.getAdapterPosition() - 1; j >= 0; j--) {
                                         CommentFloorAllEntity oldItem = getData().get(j);
-                                        if (oldItem.getItemType() == 0) {
+                                        if (oldItem.getItemType() == CommentFloorAllEntity.TYPE_MAIN_FLOOR) {
                                             areaOffset = j;
                                             prevParentId = oldItem.getM().getCi();
                                             break;

@@ -174,7 +174,7 @@ public class CommentListDataController {
         }
         //设置楼层
         for (CommentFloorAllEntity entity : items) {
-            entity.setItemType(0);
+            entity.setItemType(CommentFloorAllEntity.TYPE_MAIN_FLOOR);
             // Hot comments take their floor from the outer entity's SF, and normal comments from
             // the inner comment's SF.
             if (entity.isH()) {
@@ -208,16 +208,16 @@ public class CommentListDataController {
                         CommentFloorEntity entity = rp.get(j);
                         CommentFloorAllEntity item = new CommentFloorAllEntity();
                         if (j == 0) {
-                            item.setItemType(2);
+                            item.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP);
                         } else {
-                            item.setItemType(3);
+                            item.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM);
                         }
                         entity.setFoldType(j + 1 + "");
                         item.setM(entity);
                         addItems.add(item);
                     }
                     CommentFloorAllEntity item = new CommentFloorAllEntity();
-                    item.setItemType(5);
+                    item.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_UNFOLD);
                     CommentFloorEntity entity = new CommentFloorEntity();
                     entity.setFoldType("ci_" + p.getM().getCi() + "_5_" + (size - 4));
                     item.setM(entity);
@@ -229,7 +229,7 @@ public class CommentListDataController {
                     if (size == 1) {
                         CommentFloorAllEntity item = new CommentFloorAllEntity();
                         CommentFloorEntity entity = rp.get(0);
-                        item.setItemType(1);
+                        item.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE);
                         entity.setFoldType("1");
                         item.setM(entity);
                         addItems.add(item);
@@ -241,11 +241,11 @@ public class CommentListDataController {
                             CommentFloorEntity entity = rp.get(j);
                             entity.setFoldType(j + 1 + "");
                             if (j == 0) {
-                                item.setItemType(2);
+                                item.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP);
                             } else if (j == size - 1) {
-                                item.setItemType(4);
+                                item.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM);
                             } else {
-                                item.setItemType(3);
+                                item.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM);
                             }
                             item.setM(entity);
                             addItems.add(item);
@@ -266,7 +266,7 @@ public class CommentListDataController {
             // "h". Without hot comments, a single type 7 row leads the list.
             if (item.isH()) {
                 CommentFloorAllEntity newItem = new CommentFloorAllEntity();
-                newItem.setItemType(6);
+                newItem.setItemType(CommentFloorAllEntity.TYPE_HEADER_HOT);
                 items.add(0, newItem);
                 for (int i = 1; i < items.size(); i++) {
                     CommentFloorAllEntity t = items.get(i);
@@ -276,14 +276,14 @@ public class CommentListDataController {
                         // above.
                         items.get(i - 1).getM().setFoldType("h");
                         CommentFloorAllEntity item1 = new CommentFloorAllEntity();
-                        item1.setItemType(7);
+                        item1.setItemType(CommentFloorAllEntity.TYPE_HEADER_ALL);
                         items.add(i, item1);
                         break;
                     }
                 }
             } else {
                 CommentFloorAllEntity newItem = new CommentFloorAllEntity();
-                newItem.setItemType(7);
+                newItem.setItemType(CommentFloorAllEntity.TYPE_HEADER_ALL);
                 items.add(0, newItem);
             }
         }
