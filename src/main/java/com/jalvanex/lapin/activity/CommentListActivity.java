@@ -638,8 +638,8 @@ public class CommentListActivity extends BaseActivity {
                     case 0: {//顶层楼
                         event.comment.setItemType(CommentFloorAllEntity.TYPE_MAIN_FLOOR);
                         if (isHotOrder) {//如果是热评 就插到热评后面
-                            // If no type 7 hot header is found, hotTitlePosition stays 0 and the
-                            // new top-level comment is inserted at index 1.
+                            // If no type 7 all-comments header is found, hotTitlePosition stays 0 and
+                            // the new top-level comment is inserted at index 1.
                             int hotTitlePosition = 0;
                             for (int t = 0; t < adapter.getData().size(); t++) {
                                 if (adapter.getData().get(t).getItemType() == CommentFloorAllEntity.TYPE_HEADER_ALL) {
