@@ -573,7 +573,7 @@ public class HttpUtils {
             File saveFile = new File(targetFile);
             File parent = saveFile.getParentFile();
             if(!parent.exists()) {
-                boolean b = parent.mkdirs();
+                parent.mkdirs();
             }
             FileOutputStream out = new FileOutputStream(targetFile);
             byte[] buf = new byte[1024];
