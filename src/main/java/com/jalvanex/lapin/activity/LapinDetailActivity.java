@@ -1503,7 +1503,7 @@ public class LapinDetailActivity extends BaseActivity implements CommentListData
 
         @JavascriptInterface
         public void notifyAppCopyText(String text, String prompt) {
-            CommonUtils.copyToClipboard((Context) LapinDetailActivity.this, text);
+            CommonUtils.copyToClipboard(LapinDetailActivity.this, text);
             Toast.makeText(LapinDetailActivity.this, prompt, Toast.LENGTH_SHORT).show();
         }
 

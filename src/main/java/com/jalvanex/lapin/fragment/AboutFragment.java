@@ -1,7 +1,6 @@
 package com.jalvanex.lapin.fragment;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -135,7 +134,7 @@ public class AboutFragment extends BaseFragment {
                 case R.id.ll_about_weixin: {
                     // The text is copied before anything is launched, so the user can paste it
                     // after switching apps.
-                    CommonUtils.copyToClipboard((Context) settingsActivity, "好物");
+                    CommonUtils.copyToClipboard(settingsActivity, "好物");
                     // The app is launched only if installed; otherwise only the copy and the
                     // possible toast happen.
                     if (CommonUtils.isPackageInstalled(settingsActivity, "com.tencent.mm")) {
@@ -151,7 +150,7 @@ public class AboutFragment extends BaseFragment {
                     }
                     // The toast appears only if reading the clipboard back returns the copied
                     // text.
-                    if ("好物".equals(CommonUtils.getClipboardText((Context) settingsActivity)))
+                    if ("好物".equals(CommonUtils.getClipboardText(settingsActivity)))
                         Toast.makeText(settingsActivity, "好物微信公众账号已复制，可搜索关注~", Toast.LENGTH_SHORT).show();
                     ClickEventReporter.reportEvent(settingsActivity, "meBtnClick", new String[][]{{"btnName", "好物微信公众号"}});
                     break;
@@ -205,7 +204,7 @@ public class AboutFragment extends BaseFragment {
                     // next tap shows the toast. Example: six taps within 4 s show it; five taps
                     // followed by a pause reset to 0.
                     if (clickCount >= 5) {
-                        String toastStr = getString(R.string.version_click_tip) + "(" + CommonUtils.getBuildInfo((Context) settingsActivity) + ")";
+                        String toastStr = getString(R.string.version_click_tip) + "(" + CommonUtils.getBuildInfo(settingsActivity) + ")";
                         Toast.makeText(settingsActivity, toastStr, Toast.LENGTH_LONG).show();
                         clickCount = 0;
                         // Cancels the pending reset so it cannot clear a new sequence started
