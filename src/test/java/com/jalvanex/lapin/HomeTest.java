@@ -2,6 +2,7 @@ package com.jalvanex.lapin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,16 +229,31 @@ public class HomeTest {
         return ids;
     }
 
-    @Test
-    public void aColumnsFilterBarSortsAndNarrowsWhatItAsksFor() throws Exception {
-        MainActivity main = startMain();
-        final View home = fragment(main, LapinNewFragment.class).getView();
+    /** The 数码 tab of the home page, selected; the view of its column. */
+    static View digitalColumn(MainActivity main, View home) {
         selectTab(home, R.id.tabLayout, "数码");
         ColumnItemFragment digital = null;
         for (Fragment f : fragment(main, LapinNewFragment.class).getChildFragmentManager().getFragments()) {
             if (f instanceof ColumnItemFragment && "数码".equals(((com.jalvanex.lapin.entity.LapinColumnEntity) f.getArguments().getSerializable("lapinColumnEntity")).getTitle())) digital = (ColumnItemFragment) f;
         }
-        final View column = digital.getView();
+        return digital.getView();
+    }
+
+    /** The filter panel slid in over the home tab, once its hot malls show. */
+    static View filterPanel(View home) throws Exception {
+        View pop = home.findViewById(R.id.rcv_filter_mallList);
+        assertNotNull(pop);
+        while (!(pop.getParent() instanceof com.jalvanex.lapin.controls.FilterBarSupportLayout)) pop = (View) pop.getParent();
+        final View panel = pop;
+        waitFor("hot malls", () -> MallTest.findText(panel, "京东") != null);
+        return panel;
+    }
+
+    @Test
+    public void aColumnsFilterBarSortsAndNarrowsWhatItAsksFor() throws Exception {
+        MainActivity main = startMain();
+        final View home = fragment(main, LapinNewFragment.class).getView();
+        final View column = digitalColumn(main, home);
         final RecyclerView list = column.findViewById(R.id.rcv_list);
         waitFor("column deals", () -> ids(list).size() == 4);
         assertEquals(java.util.Arrays.asList(1010, 1008, 1004, 1001), ids(list));
@@ -248,11 +264,7 @@ public class HomeTest {
 
         // the filter panel slides in over the home tab: 京东 only, 100 to 200
         MallTest.click(column.findViewById(R.id.btn_filter_filter));
-        View pop = home.findViewById(R.id.rcv_filter_mallList);
-        assertNotNull(pop);
-        while (!(pop.getParent() instanceof com.jalvanex.lapin.controls.FilterBarSupportLayout)) pop = (View) pop.getParent();
-        final View panel = pop;
-        waitFor("hot malls", () -> MallTest.findText(panel, "京东") != null);
+        final View panel = filterPanel(home);
         MallTest.click((View) MallTest.findText(panel, "京东").getParent());
         ((TextView) panel.findViewById(R.id.et_min_price)).setText("100");
         ((TextView) panel.findViewById(R.id.et_max_price)).setText("200");
@@ -264,21 +276,13 @@ public class HomeTest {
     public void aColumnsFilterWithOnlyAMinimumPriceKeepsTheDearerDeals() throws Exception {
         MainActivity main = startMain();
         final View home = fragment(main, LapinNewFragment.class).getView();
-        selectTab(home, R.id.tabLayout, "数码");
-        ColumnItemFragment digital = null;
-        for (Fragment f : fragment(main, LapinNewFragment.class).getChildFragmentManager().getFragments()) {
-            if (f instanceof ColumnItemFragment && "数码".equals(((com.jalvanex.lapin.entity.LapinColumnEntity) f.getArguments().getSerializable("lapinColumnEntity")).getTitle())) digital = (ColumnItemFragment) f;
-        }
-        final View column = digital.getView();
+        final View column = digitalColumn(main, home);
         final RecyclerView list = column.findViewById(R.id.rcv_list);
         waitFor("column deals", () -> ids(list).size() == 4);
 
         // 150 and up, no maximum: 199 and 249 stay, 149 and 79 go
         MallTest.click(column.findViewById(R.id.btn_filter_filter));
-        View pop = home.findViewById(R.id.rcv_filter_mallList);
-        while (!(pop.getParent() instanceof com.jalvanex.lapin.controls.FilterBarSupportLayout)) pop = (View) pop.getParent();
-        final View panel = pop;
-        waitFor("hot malls", () -> MallTest.findText(panel, "京东") != null);
+        final View panel = filterPanel(home);
         ((TextView) panel.findViewById(R.id.et_min_price)).setText("150");
         MallTest.click(panel.findViewById(R.id.btn_filter_ok));
         waitFor("filtered", () -> ids(list).equals(java.util.Arrays.asList(1010, 1008)));
@@ -774,10 +778,10 @@ public class HomeTest {
         MainActivity main = startMain();
         RecyclerView rcv = homeList(main);
         assertEquals("ShareHelperActivity", opened(longPressed(main, row(rcv, LapinItem.class))));
-        org.junit.Assert.assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
         // the same on a row of the hot ranking
         View hot = ((RecyclerView) row(rcv, LabangSection.class).findViewById(R.id.rcv_list)).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("ShareHelperActivity", opened(longPressed(main, hot)));
-        org.junit.Assert.assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -667,6 +667,12 @@ public class MallTest {
         num.setText("9");
         assertEquals("5", num.getText().toString());
         assertEquals("该商品限购5件", ShadowToast.getTextOfLatestToast());
+        // a cleared field: plus and minus do nothing
+        num.setText("");
+        click(dialog.findViewById(R.id.iv_dialog_add));
+        click(dialog.findViewById(R.id.iv_dialog_reduce));
+        assertEquals("", num.getText().toString());
+        assertTrue(dialog.isShowing());
         // cancelled: the row keeps its count
         click(dialog.findViewById(R.id.btn_cancel));
         assertTrue(!dialog.isShowing());
@@ -680,22 +686,6 @@ public class MallTest {
         click(dialog.findViewById(R.id.btn_confirm));
         assertTrue(!dialog.isShowing());
         waitFor(() -> findText(row(rows, "辣店帆布包"), "3") != null);
-    }
-
-    @Test
-    public void aClearedQuantityInTheDialogLeavesThePlusAndMinusWithoutEffect() throws Exception {
-        logIn("buyer8@example.com", "buy888");
-        CartDataController.pendingIds.clear();
-        final CartActivity cart = open(CartActivity.class, new Intent(LapinApplication.appContext, CartActivity.class));
-        final View rows = cart.findViewById(R.id.rcv_cart);
-        click(row(rows, "辣店帆布包").findViewById(R.id.tv_cart_item_num));
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        EditText num = dialog.findViewById(R.id.et_dialog_num);
-        num.setText("");
-        click(dialog.findViewById(R.id.iv_dialog_add));
-        click(dialog.findViewById(R.id.iv_dialog_reduce));
-        assertEquals("", num.getText().toString());
-        assertTrue(dialog.isShowing());
     }
 
     @Test
