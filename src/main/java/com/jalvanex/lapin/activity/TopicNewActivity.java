@@ -321,8 +321,7 @@ public class TopicNewActivity extends BaseActivity implements DataSourceProvider
     private void showTopic(TopicNewEntity topicEntity) {
         this.topicEntity = topicEntity;
 
-        // The name is read before the null check below, so a null entity throws here.
-        tv_title_toolbar.setText(this.topicEntity.getName()); // toolbar标题
+        if (this.topicEntity != null) tv_title_toolbar.setText(this.topicEntity.getName()); // toolbar标题
 
         // A banner counts only when a non-empty inner picture URL exists. It drives the title
         // alpha, the banner visibility and a dark status bar style (2) over the image.
@@ -350,8 +349,8 @@ public class TopicNewActivity extends BaseActivity implements DataSourceProvider
      * 更新 Tabs 和 ViewPager
      */
     private void updateSubTopics() {
-        // topicEntity must already be set, as showTopic does before calling this.
-        this.subTopics = this.topicEntity.getSubSpecialTopics();
+        // A reply without content leaves no sub-topics.
+        this.subTopics = this.topicEntity == null ? null : this.topicEntity.getSubSpecialTopics();
 
         // The pager is built for a single sub-topic, but the tabs only appear from two upward.
         if (subTopics != null && !subTopics.isEmpty()) {
@@ -362,9 +361,11 @@ public class TopicNewActivity extends BaseActivity implements DataSourceProvider
             hasSubTopicTabs = true;
 
             tl_topic.setVisibility(View.VISIBLE);
-            // Color.parseColor throws IllegalArgumentException on a null or malformed color, and
-            // this call is not caught.
-            tl_topic.setBackgroundColor(Color.parseColor(topicEntity.getColor()));
+            try {
+                tl_topic.setBackgroundColor(Color.parseColor(topicEntity.getColor()));
+            } catch (IllegalArgumentException e) {
+                // a missing or malformed color keeps the default background
+            }
             // The tabs are rebuilt by hand after setupWithViewPager so the text comes from
             // getSubTitle and the backgrounds from styleTabs.
             tl_topic.removeAllTabs();
@@ -415,9 +416,9 @@ public class TopicNewActivity extends BaseActivity implements DataSourceProvider
             toolbar_topic.setBackgroundColor(Color.WHITE);
 
             toolbar_topic.setNavigationIcon(R.drawable.top_bar_back_dark);
-            // shareItem is set in onCreateOptionsMenu; a scroll before the menu exists would throw
-            // NullPointerException here.
-            shareItem.setIcon(R.drawable.ic_detail_share_gray);
+            // shareItem is set in onCreateOptionsMenu, which picks the icon by toolbarLight when
+            // the menu comes later.
+            if (shareItem != null) shareItem.setIcon(R.drawable.ic_detail_share_gray);
 
             StatusBarUtils.setStatusBarStyle(this, 1);
         }
@@ -441,7 +442,7 @@ public class TopicNewActivity extends BaseActivity implements DataSourceProvider
             toolbar_topic.setBackgroundColor(Color.TRANSPARENT);
 
             toolbar_topic.setNavigationIcon(R.drawable.top_bar_back);
-            shareItem.setIcon(R.drawable.ic_share_white);
+            if (shareItem != null) shareItem.setIcon(R.drawable.ic_share_white);
 
             StatusBarUtils.setStatusBarStyle(this, 2);
         }
@@ -479,7 +480,7 @@ public class TopicNewActivity extends BaseActivity implements DataSourceProvider
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_single, menu);
         shareItem = menu.findItem(R.id.action_btn);
-        shareItem.setIcon(R.drawable.ic_share_white);
+        shareItem.setIcon(toolbarLight ? R.drawable.ic_detail_share_gray : R.drawable.ic_share_white);
         return true;
     }
 
