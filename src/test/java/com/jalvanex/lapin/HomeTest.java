@@ -483,6 +483,12 @@ public class HomeTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("吃货清单", tabs.getTabAt(1).getText().toString());
         waitFor("first sub-topic's deals", () -> count(shownList(topic), LapinItem.class) == 4);
+
+        // a topic whose color lacks its "#" still gets its tabs
+        final TopicNewActivity plain = openLink("lapin://shop.example/?specialtopic=6", TopicNewActivity.class);
+        final TabLayout plainTabs = plain.findViewById(R.id.tl_topic);
+        waitFor("topic with a malformed color", () -> plainTabs.getTabCount() == 2);
+        assertEquals("文具", plainTabs.getTabAt(1).getText().toString());
     }
 
     @Test
@@ -553,6 +559,14 @@ public class HomeTest {
         Field url = params.getClass().getDeclaredField("url");
         url.setAccessible(true);
         assertEquals("https://www.shop.example/act/digital", url.get(params));
+
+        // the first card's holder reused for the second (no time), then for the ended one
+        RecyclerView.ViewHolder first = rcv.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.tv_time).getVisibility());
+        rcv.getAdapter().onBindViewHolder(first, 1);
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.tv_time).getVisibility());
+        rcv.getAdapter().onBindViewHolder(first, 2);
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.card_list_item).getVisibility());
     }
 
     @Test

@@ -65,10 +65,14 @@ public class ActivityProvider extends ItemBinder<LapinActivity.ActivityItem, Act
             if (!TextUtils.isEmpty(activityItem.getDesc())) {
                 holder.descView.setVisibility(View.VISIBLE);
                 holder.descView.setText(activityItem.getDesc());
+            } else {
+                holder.descView.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(activityItem.getTime())) {
                 holder.timeView.setVisibility(View.VISIBLE);
                 holder.timeView.setText(activityItem.getTime());
+            } else {
+                holder.timeView.setVisibility(View.GONE);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -78,6 +82,8 @@ public class ActivityProvider extends ItemBinder<LapinActivity.ActivityItem, Act
                             .setActivityItem(activityItem));
                 }
             });
+        } else {
+            holder.cardView.setVisibility(View.GONE);
         }
     }
 
