@@ -395,6 +395,24 @@ public class DetailTest {
     }
 
     @Test
+    public void aTrustedPageEncryptsWithoutAKeyAndItsLoadingViewCoversOnlyThePage() throws Exception {
+        Intent intent = routed(SchemeActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("lapin://openurl?url=" + Uri.encode("https://www.technews.example/html/123.htm"))));
+        WebBrowserActivity web = Robolectric.buildActivity(WebBrowserActivity.class, intent).setup().get();
+        idle(500);
+        Object bridge = shadowOf((android.webkit.WebView) web.findViewById(R.id.mWebView)).getJavascriptInterface("_dsbridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        String reply = new org.json.JSONObject((String) call.invoke(bridge, "encryptSync", "{\"data\":{\"text\":\"lapin\"}}")).getString("data");
+        assertTrue(reply, new org.json.JSONObject(reply).getBoolean("success"));
+        call.invoke(bridge, "showLoading", "{\"data\":{\"title\":\"加载中\"}}");
+        idle(100);
+        call.invoke(bridge, "hideLoading", "{}");
+        idle(100);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.rl_main_content).getVisibility());
+    }
+
+    @Test
     public void aCouponDealOpensItsCoupon() {
         LapinDetailActivity detail = openDetail(3001);
         assertEquals("领20元券", text(detail, R.id.tv_proPrice));

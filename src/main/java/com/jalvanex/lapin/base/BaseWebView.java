@@ -65,6 +65,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -116,6 +118,22 @@ public class BaseWebView extends DWebView {
     }
 
     private boolean isBridgeAllowed() {
+        // The sync calls arrive on the page's bridge thread, but the WebView answers getUrl only
+        // on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            FutureTask<Boolean> check = new FutureTask<>(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return checkUrlAndReply(null, null);
+                }
+            });
+            new Handler(Looper.getMainLooper()).post(check);
+            try {
+                return check.get();
+            } catch (Exception e) {
+                return false;
+            }
+        }
         return checkUrlAndReply(null, null);
     }
 
@@ -543,7 +561,8 @@ public class BaseWebView extends DWebView {
                                 viewGroup = (FrameLayout) parent;
                             }
                             if (viewGroup != null) {
-                                loadingView = inflate(context, R.layout.dialog_js_sdk_loading, viewGroup);
+                                inflate(context, R.layout.dialog_js_sdk_loading, viewGroup);
+                                loadingView = viewGroup.getChildAt(viewGroup.getChildCount() - 1);
                             }
                         }
                         if (loadingView != null) {
@@ -1381,7 +1400,7 @@ public class BaseWebView extends DWebView {
                                 }
                             } else {
                                 try {
-                                    result = CryptoUtils.decryptWithDefaultKey(text);
+                                    result = CryptoUtils.desEncrypt(text, "");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1434,7 +1453,7 @@ public class BaseWebView extends DWebView {
                         }
                     } else {
                         try {
-                            result = CryptoUtils.decryptWithDefaultKey(text);
+                            result = CryptoUtils.desEncrypt(text, "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
