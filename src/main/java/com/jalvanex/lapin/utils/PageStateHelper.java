@@ -230,14 +230,15 @@ public class PageStateHelper {
     }
 
     /**
-     * Drops the view and container references, so the next setters start from scratch. layoutRes
-     * and error mode are kept.
+     * Drops the view and container references and leaves error mode, so the next setters start
+     * from scratch. layoutRes is kept.
      */
     @Deprecated
     public PageStateHelper reset() {
         if (container != null) {
             container.setVisibility(View.GONE);
         }
+        inErrorMode = false;
         animationDrawable = null;
         stateView = null;
         container = null;
