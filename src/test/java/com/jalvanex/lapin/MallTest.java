@@ -212,6 +212,16 @@ public class MallTest {
         click(detail.findViewById(R.id.tv_detail_fav));
         waitFor(toast("收藏成功"));
         waitFor(text(open(MallDetailActivity.class, detail.getIntent()), R.id.tv_detail_fav, "已收藏"));
+        // a coupon claimed up to its cap per customer is no longer offered when its row shows again
+        click(detail.findViewById(R.id.tv_detail_coupon));
+        DialogFragment coupons = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("DiscountGetFragment");
+        View coupon = row(coupons.getView(), "满100减10");
+        click(coupon.findViewById(R.id.tv_discount_get));
+        waitFor(toast("领取成功"));
+        RecyclerView couponList = (RecyclerView) coupon.getParent();
+        couponList.getAdapter().onBindViewHolder(couponList.getChildViewHolder(coupon), 0);
+        assertEquals(View.GONE, coupon.findViewById(R.id.tv_discount_get).getVisibility());
+        coupons.dismiss();
         click(detail.findViewById(R.id.btn_detail_add_cart));
         View sheet = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("MallSelectProductAttrFragment")).getView();
         click(sheet.findViewById(R.id.btn_attr_confirm));

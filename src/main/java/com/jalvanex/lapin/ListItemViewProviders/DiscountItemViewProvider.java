@@ -152,7 +152,7 @@ public class DiscountItemViewProvider extends ItemBinder<DiscountBean, DiscountI
                     Toast.makeText(viewHolder.context, R.string.cannot_connect, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                receiveCoupon(viewHolder, data.getId());
+                receiveCoupon(viewHolder, data);
             }
         });
 
@@ -175,7 +175,7 @@ public class DiscountItemViewProvider extends ItemBinder<DiscountBean, DiscountI
                 // In receive mode tapping anywhere on the row claims the coupon, skipping the
                 // connectivity check the button performs.
                 if (TYPE_RECEIVE == mode) {
-                    receiveCoupon(viewHolder, data.getId());
+                    receiveCoupon(viewHolder, data);
 
                 } else if (TYPE_SELECT == mode) {
                     // Single selection: the tapped coupon flips and every other coupon in the
@@ -206,12 +206,13 @@ public class DiscountItemViewProvider extends ItemBinder<DiscountBean, DiscountI
      * Updates the holder in the callback; if the holder has been recycled by then, the change
      * lands on whichever row it now shows.
      */
-    private void receiveCoupon(final ViewHolder viewHolder, int couponId) {
-        MallDataController.receiveDiscount(couponId, new ResultCallback<String, String>() {
+    private void receiveCoupon(final ViewHolder viewHolder, final DiscountBean data) {
+        MallDataController.receiveDiscount(data.getId(), new ResultCallback<String, String>() {
             @Override
             public void onSuccess(String s) {
-                // Marks as received locally without rebinding, so the per-customer cap is not
-                // rechecked until the row is bound again.
+                // Counted in the data, and marked as received locally without rebinding, so the
+                // per-customer cap is rechecked when the row is bound again.
+                data.setCustomerReceivedCount(data.getCustomerReceivedCount() + 1);
                 viewHolder.iv_discount_status.setImageResource(R.drawable.ic_discount_received);
                 viewHolder.iv_discount_status.setVisibility(View.VISIBLE);
                 viewHolder.tv_discount_get.setText("再领一张");

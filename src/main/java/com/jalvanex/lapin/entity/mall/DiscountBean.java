@@ -154,6 +154,10 @@ public class DiscountBean implements Serializable{
         return CustomerReceivedCount;
     }
 
+    public void setCustomerReceivedCount(int customerReceivedCount) {
+        CustomerReceivedCount = customerReceivedCount;
+    }
+
     public int getLimitationTimesPerCustomer() {
         return LimitationTimesPerCustomer;
     }
