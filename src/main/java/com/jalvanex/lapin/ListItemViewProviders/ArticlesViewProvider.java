@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
+import com.jalvanex.lapin.activity.LapinDetailActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.Articles;
 import com.jalvanex.lapin.entity.BackgoundPictureItem;
@@ -145,11 +146,13 @@ public class ArticlesViewProvider extends ItemBinder {
                         if (TextUtils.isEmpty(url)) {
                             return;
                         }
-                        // Only links whose parsed proid is 0 or less go through scheme handling;
-                        // the click is still reported either way.
+                        // A link carrying a product id opens that deal; any other goes through
+                        // scheme handling. The click is reported either way.
                         if (UrlUtils.parseProid(url) <= 0) {
                             // The holder's context must be an Activity, or this cast throws.
                             SchemeActivity.handleScheme((Activity) context, url, true);
+                        } else {
+                            LapinDetailActivity.startByProductId(context, UrlUtils.parseProid(url));
                         }
                         ClickEventReporter.reportGuideArticle(
                                 context,

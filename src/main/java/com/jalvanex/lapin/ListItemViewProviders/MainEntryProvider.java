@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
+import com.jalvanex.lapin.activity.LapinDetailActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.FestivalBgImage;
 import com.jalvanex.lapin.entity.LapinCloudTagNew;
@@ -276,11 +277,11 @@ public class MainEntryProvider extends ItemBinder {
                                 }
                                 if (!TextUtils.isEmpty(promotionUrl)) {
                                     int proid = UrlUtils.parseProid(promotionUrl);
-                                    // The promotion link is opened only when parseProid finds no
-                                    // positive id; a link that carries an id does nothing on tap,
-                                    // but the click is still reported.
+                                    // A link that carries a product id opens that deal.
                                     if (proid <= 0) {
                                         SchemeActivity.handleScheme((Activity) context, promotionUrl, true);
+                                    } else {
+                                        LapinDetailActivity.startByProductId(context, proid);
                                     }
                                 }
                                 // 记录用户点击
@@ -314,6 +315,8 @@ public class MainEntryProvider extends ItemBinder {
                                     int proid = UrlUtils.parseProid(newInviteUrl);
                                     if (proid <= 0) {
                                         SchemeActivity.handleScheme((Activity) context, newInviteUrl, true);
+                                    } else {
+                                        LapinDetailActivity.startByProductId(context, proid);
                                     }
                                 }
                                 // 记录用户点击

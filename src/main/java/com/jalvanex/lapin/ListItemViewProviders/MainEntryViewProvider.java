@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.rensadex.multitypeadapter.ItemBinder;
 import com.jalvanex.lapin.R;
+import com.jalvanex.lapin.activity.LapinDetailActivity;
 import com.jalvanex.lapin.activity.SchemeActivity;
 import com.jalvanex.lapin.entity.FestivalBgImage;
 import com.jalvanex.lapin.entity.LapinCloudTagNew;
@@ -197,6 +198,8 @@ public class MainEntryViewProvider extends ItemBinder {
                                     //handle festival promo scheme
                                     if (!TextUtils.isEmpty(promotionUrl) && UrlUtils.parseProid(promotionUrl) <= 0) {
                                         SchemeActivity.handleScheme((Activity) context, promotionUrl, true);
+                                    } else if (!TextUtils.isEmpty(promotionUrl)) {
+                                        LapinDetailActivity.startByProductId(context, UrlUtils.parseProid(promotionUrl));
                                     }
                                     ClickEventReporter.reportPromotionActivity(context, "上方横幅图片");
                                 }
@@ -225,6 +228,8 @@ public class MainEntryViewProvider extends ItemBinder {
                                     //handle festival new invite scheme
                                     if (!TextUtils.isEmpty(newInviteUrl) && UrlUtils.parseProid(newInviteUrl) <= 0) {
                                         SchemeActivity.handleScheme((Activity) context, newInviteUrl, true);
+                                    } else if (!TextUtils.isEmpty(newInviteUrl)) {
+                                        LapinDetailActivity.startByProductId(context, UrlUtils.parseProid(newInviteUrl));
                                     }
                                     ClickEventReporter.reportPromotionActivity(context, "下方横幅图片");
                                 }
