@@ -213,8 +213,8 @@ public class LoadMoreAdapter extends MultiTypeAdapter {
             }
         });
 
-        // With autoLoad off the first page loads as soon as the adapter is attached.
-        if (!autoLoad) {
+        // With autoLoad on the first page loads as soon as the adapter is attached.
+        if (autoLoad) {
             loadNext();
         }
     }
