@@ -20,7 +20,7 @@ public interface ProviderRegistry {
     @NonNull
     <T extends ItemBinder> T getProvider(@NonNull Class<?> clazz);
 
-    /** Returns the provider at the specified position. */
+    /** Returns the provider of a view type that some provider's getViewTypes() lists. */
     @NonNull
     ItemBinder getProviderAt(int index);
 
