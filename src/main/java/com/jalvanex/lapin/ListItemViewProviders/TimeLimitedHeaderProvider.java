@@ -60,6 +60,7 @@ public class TimeLimitedHeaderProvider extends ItemBinder {
 
         Context context;
         TextView hourView, minuteView, secondView;
+        CountdownItem boundItem;
 
         public TimerViewHolder(View itemView) {
             super(itemView);
@@ -67,9 +68,26 @@ public class TimeLimitedHeaderProvider extends ItemBinder {
             hourView = (TextView) itemView.findViewById(R.id.tv_time_hour);
             minuteView = (TextView) itemView.findViewById(R.id.tv_time_min);
             secondView = (TextView) itemView.findViewById(R.id.tv_time_sec);
+            // The countdown stops while its header is off the window (the list scrolled on or the
+            // screen gone) and starts again when the header shows once more.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (boundItem != null) bindDeadline(boundItem);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (timer != null && boundHolder == TimerViewHolder.this) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                }
+            });
         }
 
         public void bindDeadline(CountdownItem entity) {
+            boundItem = entity;
             // The timer is restarted only when the deadline or the bound holder changes; rebinding
             // the same deadline to the same holder keeps the running timer.
             if (deadline != entity.getDeadline() || boundHolder != this) {
