@@ -304,12 +304,13 @@ public class MeTabTest {
         assertEquals(java.util.Arrays.asList("审核中"), rows(again, R.id.tv_burst_status));
     }
 
-    /** The check-in screen as the me tab opens it, once its basic data has arrived. */
+    /** The check-in screen as the me tab opens it, once its basic data and its month (day 7 no longer plain) have arrived. */
     static Activity openCheckIn(MainActivity main) throws Exception {
         final Activity checkIn = open(main, R.id.ll_check_in);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return text(checkIn.getWindow().getDecorView(), R.id.tv_coins).contains("：");
+                return text(checkIn.getWindow().getDecorView(), R.id.tv_coins).contains("：")
+                        && cell((RecyclerView) checkIn.findViewById(R.id.rcv_check_in), 7).getCurrentTextColor() != 0xFF333333;
             }
         });
         return checkIn;
