@@ -219,7 +219,7 @@ public class MallTest {
         click(coupon.findViewById(R.id.tv_discount_get));
         waitFor(toast("领取成功"));
         RecyclerView couponList = (RecyclerView) coupon.getParent();
-        couponList.getAdapter().onBindViewHolder(couponList.getChildViewHolder(coupon), 0);
+        couponList.getAdapter().onBindViewHolder(couponList.getChildViewHolder(coupon), couponList.getChildAdapterPosition(coupon));
         assertEquals(View.GONE, coupon.findViewById(R.id.tv_discount_get).getVisibility());
         coupons.dismiss();
         click(detail.findViewById(R.id.btn_detail_add_cart));

@@ -364,7 +364,7 @@ public class TopicNewActivity extends BaseActivity implements DataSourceProvider
             try {
                 tl_topic.setBackgroundColor(Color.parseColor(topicEntity.getColor()));
             } catch (IllegalArgumentException e) {
-                // a missing or malformed color keeps the default background
+                // a malformed color keeps the default background
             }
             // The tabs are rebuilt by hand after setupWithViewPager so the text comes from
             // getSubTitle and the backgrounds from styleTabs.
