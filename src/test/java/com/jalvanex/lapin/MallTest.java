@@ -337,9 +337,10 @@ public class MallTest {
             }
         });
         final OrderDetailActivity detail = follow(pay, OrderDetailActivity.class);
-        waitFor(text(detail, R.id.btn_order_right, "去支付"));
+        // the layout's buttons read "取消订单" and "去支付" before any order is bound: the order number shows it is
+        waitFor(text(detail, R.id.tv_order_number, "LP" + detail.getIntent().getStringExtra("orderId")));
+        assertEquals("去支付", ((TextView) detail.findViewById(R.id.btn_order_right)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.tv_order_status)).getText().toString().startsWith("支付剩余"));
-        assertEquals("LP" + detail.getIntent().getStringExtra("orderId"), ((TextView) detail.findViewById(R.id.tv_order_number)).getText().toString());
         // JD, from the detail's pay button: cancelled, said so
         click(detail.findViewById(R.id.btn_order_right));
         final OrderPayActivity again = follow(detail, OrderPayActivity.class);
@@ -702,7 +703,8 @@ public class MallTest {
     public void unpaidOrderIsCancelledFromItsDetail() throws Exception {
         logIn("buyer4@example.com", "buy444");
         OrderDetailActivity order = detail(1006);
-        waitFor(text(order, R.id.btn_order_left, "取消订单"));
+        waitFor(text(order, R.id.tv_order_number, "LP1006"));
+        assertEquals("取消订单", ((TextView) order.findViewById(R.id.btn_order_left)).getText().toString());
         click(order.findViewById(R.id.btn_order_left));
         confirm();
         waitFor(toast("取消订单成功"));
