@@ -1,5 +1,5 @@
 // Stand-in for the Umeng push SDK (not served): keeps the tags added to this device, as the push server would
-// (deleteTags removes the tags it is given, or all of them when given none); no push channel delivers anything to them.
+// (deleteTags removes the tags it is given); no push channel delivers anything to them.
 package com.umeng.message.tag;
 
 import com.umeng.message.common.inter.ITagManager;
@@ -30,11 +30,7 @@ public class TagManager {
 
     public void deleteTags(TCallBack callback, String... deleted) {
         synchronized (tags) {
-            if (deleted.length == 0) {
-                tags.clear();
-            } else {
-                tags.removeAll(Arrays.asList(deleted));
-            }
+            tags.removeAll(Arrays.asList(deleted));
         }
         answer(callback);
     }

@@ -39,4 +39,11 @@ public class MiPushClient {
 
     public static void subscribe(Context context, String topic, String category) {
     }
+
+    public static List<String> getAllTopic(Context context) {
+        return new ArrayList<String>();
+    }
+
+    public static void unsubscribe(Context context, String topic, String category) {
+    }
 }

@@ -92,7 +92,7 @@ public class LoadMoreFooterProvider extends LoadMoreProvider {
         };
     }
 
-    public class LoadMoreFooterHolder extends RecyclerView.ViewHolder {
+    public class LoadMoreFooterHolder extends LoadMoreViewHolder {
         private View footerView;
         private LinearLayout loadingLayout;
         private LinearLayout failLayout;

@@ -398,7 +398,7 @@ public class BaseWebView extends DWebView {
                     boolean success = true;
                     LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                     if (UserManager.getInstance().hasUserInfo()) {
-                        map.put("userHash", UserManager.getInstance().getAvatarUrl(LapinApplication.appContext));
+                        map.put("userHash", UserManager.getInstance().getUserHash(LapinApplication.appContext));
                     } else if (!UserManager.isCredentialsEmpty()) {
                         map.put("userHash", UserManager.getInstance().getEncryptedSavedCredentials());
                     } else {

@@ -397,7 +397,7 @@ public class PushManager {
                 };
                 AttentionController.fetchAttentions(ctx, 1, callback);
             } else {
-                deleteTags2();
+                deleteTags2(ctx);
             }
         }
     }
@@ -424,14 +424,27 @@ public class PushManager {
         }
     }
 
-    public static void deleteTags2() {
-        if (umengAgent != null) {
-            umengAgent.getTagManager().deleteTags(new TagManager.TCallBack() {
-                @Override
-                public void onMessage(boolean b, ITagManager.Result result) {
-                    TestModeManager.logError(LOG_TAG, "删除用户标签：" + b);
-                }
-            });
+    public static void deleteTags2(Context ctx) {
+        if (!CommonUtils.isMiui()) {
+            if (umengAgent != null) {
+                umengAgent.getTagManager().getTags(new TagManager.TagListCallBack() {
+                    @Override
+                    public void onMessage(boolean isSuccess, List<String> tags) {
+                        if (!tags.isEmpty()) {
+                            umengAgent.getTagManager().deleteTags(new TagManager.TCallBack() {
+                                @Override
+                                public void onMessage(boolean b, ITagManager.Result result) {
+                                    TestModeManager.logError(LOG_TAG, "删除用户标签：" + b);
+                                }
+                            }, tags.toArray(new String[tags.size()]));
+                        }
+                    }
+                });
+            }
+        } else {
+            for (String tag : MiPushClient.getAllTopic(ctx)) {
+                MiPushClient.unsubscribe(ctx, tag, null);
+            }
         }
     }
 }

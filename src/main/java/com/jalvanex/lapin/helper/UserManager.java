@@ -131,13 +131,6 @@ public class UserManager {
         return getEncryptedCredentials(context);
     }
 
-    /**
-     * The user hash (the web bridge hands it out under this name).
-     */
-    public String getAvatarUrl(Context context) {
-        return getEncryptedCredentials(context);
-    }
-
     public String getEncryptedSavedCredentials() {
         return getEncryptedCredentials(LapinApplication.appContext);
     }
